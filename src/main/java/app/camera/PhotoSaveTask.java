@@ -1,0 +1,65 @@
+package app.camera;
+
+import android.location.Location;
+import android.net.Uri;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.Date;
+
+import ly.img.android.acs.CameraView;
+import ly.img.android.pesdk.utils.ThreadUtils;
+import ly.img.android.pesdk.utils.n_2;
+
+public final class PhotoSaveTask implements Runnable {
+    public final ly.img.android.acs.b_2 controller;
+    public final byte[] data;
+    public final Date date;
+    public final int orientation;
+
+    public PhotoSaveTask(ly.img.android.acs.b_2 controller, byte[] data, Date date, int orientation) {
+        this.controller = controller;
+        this.data = data;
+        this.date = date;
+        this.orientation = orientation;
+    }
+
+    @Override
+    public final void run() {
+        ly.img.android.acs.b_2 controller = this.controller;
+        byte[] bytes = this.data;
+        Date date = this.date;
+        int orientation = this.orientation;
+        CameraView.b_2 listener = controller.b;
+        // Without a listener nothing is written and the listener field is left untouched.
+        if (listener != null) {
+            try {
+                Uri uri = listener.d();
+                u.e_2.j(uri, "uri");
+                OutputStream stream = ly.img.android.g_2.d().getContentResolver().openOutputStream(uri);
+                stream.write(bytes);
+                stream.close();
+                LocationSource locationSource = controller.j;
+                Location location;
+                // Location is optional and stays null when no source is set.
+                if (locationSource != null) {
+                    location = locationSource.getLocation();
+                } else {
+                    location = null;
+                }
+                n_2.e(uri, date, orientation, Boolean.FALSE, location);
+                controller.b.j(uri);
+            } catch (IOException e) {
+                // The error goes to the listener, and the toast is posted to the main thread
+                // because Toast needs a looper thread.
+                Log.e("captured", "error", e);
+                controller.b.f(e);
+               ThreadUtils.runOnMainThread(new ErrorToastTask(controller, e));
+            } finally {
+                // Runs after success or any failure, so a listener receives at most one result.
+                controller.b = null;
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package app.dallebex;
+
+import app.gl.canvas.BitmapSource;
+import app.gl.canvas.GlBuffer;
+import functions.Action;
+import lambdas.Lambda;
+
+/**
+ * Shared instance. Each invoke() returns a new BitmapSource over GlBuffer.DEFAULT, never a cached
+ * one.
+ */
+public final class DefaultSettingsProvider extends Lambda implements Action {
+    public static final DefaultSettingsProvider INSTANCE = new DefaultSettingsProvider();
+
+    @Override
+    public Object invoke() {
+        return new BitmapSource(GlBuffer.DEFAULT, true);
+    }
+
+    public DefaultSettingsProvider() {
+        super(0);
+    }
+}

@@ -1,0 +1,26 @@
+package app.dallebex;
+
+import app.gltexture.GlTexture;
+import app.gltexture.GlTexture2;
+import functions.Action;
+import lambdas.Lambda;
+
+public final class TextureParamsFactory extends Lambda implements Action {
+
+  public static final TextureParamsFactory INSTANCE = new TextureParamsFactory();
+
+  public TextureParamsFactory() {
+    super(0);
+  }
+
+  @Override
+  public Object invoke() {
+    // A fresh texture on each call keeps filter and wrap settings from being shared. Nearest
+    // filtering stops neighbouring texels from blending, and edge clamping repeats border texels
+    // outside 0..1.
+    GlTexture glFunction = new GlTexture2();
+    // GL_NEAREST filtering, GL_CLAMP_TO_EDGE wrapping
+    glFunction.setFilterAndWrap(9728, 9728, 33071, 33071);
+    return glFunction;
+  }
+}

@@ -1,0 +1,28 @@
+package app.editor.tools;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/**
+ * Loads the current config's font, then requests a non-invalidating re-layout through
+ * ThreadUtils.Companion.g.
+ */
+public final class FontLoadTask extends ThreadUtils.h_2 {
+  public final TextLayerRenderer textRenderer;
+
+  public FontLoadTask(final String name, final Object any, final String identifier, final TextLayerRenderer textRenderer) {
+    super(identifier);
+    this.textRenderer = textRenderer;
+  }
+
+  @Override
+  public void run() {
+    textRenderer.textSettings.X().font.load();
+    ThreadUtils.f_2 runnable = new ThreadUtils.f_2() {
+      @Override
+      public void run() {
+        TextLayerRenderer.requestRender(FontLoadTask.this.textRenderer, false, 1, null);
+      }
+    };
+    ThreadUtils.Companion.g(runnable);
+  }
+}

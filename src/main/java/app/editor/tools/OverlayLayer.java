@@ -1,0 +1,348 @@
+package app.editor.tools;
+
+import android.annotation.SuppressLint;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.opengl.GLES20;
+
+import androidx.annotation.NonNull;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.gl.canvas.GlClearScissor;
+import app.gl.canvas.QuadDrawer;
+import app.gltexture.GlTexture2;
+import app.gltexture.RenderContext;
+import app.geometry.MultiRect;
+import app.geometry.PooledNode;
+import app.layer.RenderLayer;
+import app.layer.SetupBlockLayer;
+import app.lazylist.ImageSize;
+import app.render.program.GlProgramLayerDraw;
+import app.state2.StateHandler2;
+import app.state2.StateHandlerAware;
+import asset.ImageOverlayConfig;
+import request.DrawLayerRequest;
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.model.state.OverlaySettings;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.utils.BitmapFactoryUtils;
+import ly.img.android.pesdk.utils.o0_2;
+import lazy.LazyFactory;
+import lazy.LazyValue;
+import functions.Action;
+import runtime.DefaultMarker;
+import runtime.FunctionReference;
+import runtime.Lambda;
+import runtime.PropertyRef;
+import util.Intrinsics;
+import reflect.PropertyReference;
+
+@SuppressLint("ViewConstructor")
+public class OverlayLayer extends SetupBlockLayer {
+    public final RenderLayer.LazyValue scissor = new RenderLayer.LazyValue<>(
+            ScissorFactory.INSTANCE
+    );
+
+    public final RenderLayer.LazyValue layerRect = new RenderLayer.LazyValue<>(
+            EditorFactory.INSTANCE
+    );
+    public final RenderLayer.LazyValue overlayTexture = new RenderLayer.LazyValue<>(
+            new LinearTextureFactory(GlTexture2.Companion.INSTANCE)
+    );
+    public final RenderLayer.LazyValue programLayerDraw = new RenderLayer.LazyValue<>(
+            LayerDrawProgramFactory.INSTANCE
+    );
+
+    public final LazyValue transformSettings = LazyFactory.create(new OverlayLayer.TransformProvider(
+            this));
+    public final OverlaySettings overlaySettings;
+
+    public OverlayLayer(StateHandler2 stateHandler, OverlaySettings overlaySettings) {
+        super(stateHandler);
+        this.overlaySettings = overlaySettings;
+        // This layer never draws UI.
+        setWillDrawUi(false);
+    }
+
+    @Override
+    public boolean isReady() {
+        // Ready only while an overlay other than NONE is selected.
+        return !Intrinsics.areEqual(
+                ImageOverlayConfig.NONE,
+                overlaySettings.X()
+        );
+    }
+
+    /**
+     * This method returns true if the layer is currently relative to crop or not.
+     */
+    @Override
+    public boolean isRelativeToCrop() {
+        return false;
+    }
+
+
+    @Override
+    public boolean glSetup() {
+        super.glSetup();
+        // A new GL setup means the texture must be uploaded again, so the next cached draw reloads
+        // it.
+        overlayLoaded = false;
+        return true;
+    }
+
+    @Override
+    public boolean doRespondOnClick(@NonNull o0_2 event) {
+        return false;
+    }
+    public static final OverlayLayer.Companion companion = new OverlayLayer.Companion((DefaultMarker) null);
+
+    public boolean overlayLoaded;
+
+    public final void reset() {
+        // Forces a reload on the next cached draw.
+        overlayLoaded = false;
+        render();
+    }
+
+    /**
+     * Does nothing for NONE, which leaves overlayLoaded unchanged. A cached request loads the
+     * whole image at the request size, and any other request loads only the part of overlayRect
+     * that lies inside the request rect.
+     */
+    public static final void loadOverlay(OverlayLayer layer, DrawLayerRequest request, MultiRect overlayRect) {
+        ImageOverlayConfig overlayAsset = layer.overlaySettings.X();
+        if (!Intrinsics.areEqual(overlayAsset, ImageOverlayConfig.NONE)) {
+            ImageSource overlaySource = overlayAsset.overlaySource;
+            Bitmap bitmap;
+            if (request.isCached()) {
+                bitmap = overlaySource.getBitmap(request.getWidth(), request.getHeight(), false);
+                if (bitmap == null) {
+                    bitmap = BitmapFactoryUtils.g();
+                }
+            } else {
+                bitmap = overlaySource.getBitmap(overlayRect, request.getRect());
+                if (bitmap == null) {
+                    bitmap = BitmapFactoryUtils.NOTHING_BITMAP;
+                }
+            }
+            GlTexture2 texture = (GlTexture2) layer.overlayTexture.getValue(properties[2]);
+            texture.uploadBitmap(bitmap);
+            layer.overlayLoaded = true;
+            layer.render();
+        }
+    }
+
+    public static final QuadDrawer getLayerRect2(OverlayLayer layer) {
+        return (QuadDrawer) layer.layerRect.getValue(properties[1]);
+    }
+
+    @Override
+    public void onDraw(@NotNull DrawLayerRequest requested, @NotNull RenderContext previousResult) {
+        PooledNode rectContainer = (PooledNode) PooledNode.POOL.g();
+        ImageOverlayConfig overlayAsset = this.overlaySettings.X();
+        if (!Intrinsics.areEqual(ImageOverlayConfig.NONE, overlayAsset)) {
+            MultiRect cropR = ((TransformSettings) transformSettings.getValue()).l0(requested.getSourceId());
+
+            rectContainer.root.setOwner(cropR);
+            rectContainer.setRoot(cropR);
+
+            ImageSize size = overlayAsset.overlaySource.getSize();
+            int imageWidth = size.width;
+            int imageHeight = size.height;
+
+            // Fit the overlay with its own aspect ratio to the crop rect.
+            MultiRect overlayRect = MultiRect.obtainEmpty();
+            float imageSide;
+            float cropSide;
+            // The side with the smaller aspect ratio is matched to the crop, and the other side
+            // overflows. A 1000x500 image on a 400x400 crop uses the height: the scale is 1.25 and
+            // the overlay becomes 800x400.
+            if ((float) imageWidth / imageHeight < cropR.getAspectRatio()) {
+                imageSide = imageWidth;
+                cropSide = cropR.width();
+            } else {
+                imageSide = imageHeight;
+                cropSide = cropR.height();
+            }
+            float scale = imageSide / cropSide;
+            // The overlay starts at the top-left corner of the crop rect.
+            overlayRect.setTopClamped(cropR.top);
+            overlayRect.setLeftClamped(cropR.left);
+            overlayRect.setRightClamped(imageWidth / scale + cropR.left);
+            overlayRect.setBottomClamped(imageHeight / scale + cropR.top);
+
+            // Handed to the pooled node so that it is recycled together with cropR.
+            rectContainer.root.setOwner(overlayRect);
+            rectContainer.setRoot(overlayRect);
+
+            MultiRect crop = requested.getRect();
+            if (!requested.isCached()) {
+                loadOverlay(this, requested, overlayRect);
+                // The bitmap was already cut to the request rect, so the quad covers exactly the
+                // request rect.
+                overlayRect = crop;
+            } else if (!this.overlayLoaded) {
+                loadOverlay(this, requested, overlayRect);
+            }
+
+
+            GlClearScissor clearScissor = (GlClearScissor) this.scissor.getValue(properties[0]);
+            // Drawing is clipped to the crop rect within the request area.
+            clearScissor.withCrop(cropR, crop);
+            clearScissor.apply();
+
+            getLayerRect2(this).setRectCentered(overlayRect, null, crop);
+            getLayerRect2(this).setRectRelative(overlayRect, null, crop);
+
+
+            QuadDrawer layerQuad = getLayerRect2(this);
+            GlProgramLayerDraw program = (GlProgramLayerDraw) programLayerDraw.getValue(properties[3]);
+            layerQuad.bind(program);
+            GlTexture2 texture = (GlTexture2) overlayTexture.getValue(properties[2]);
+            if (program.imageLocation == -1) {
+                program.imageLocation = program.getUniformLocation("u_image");
+            }
+            // 33984 is GL_TEXTURE0
+            texture.bindTo(program.imageLocation, 33984);
+
+            float alpha = overlaySettings.W();
+            if (program.alphaLocation == -1) {
+                program.alphaLocation = program.getUniformLocation("u_alpha");
+            }
+            GLES20.glUniform1f(program.alphaLocation, alpha);
+
+            program.setBlendMode(overlaySettings.V());
+
+            if (program.backgroundImageLocation == -1) {
+                program.backgroundImageLocation = program.getUniformLocation("u_backgroundImage");
+            }
+            // 33985 is GL_TEXTURE1
+            previousResult.bindTo(program.backgroundImageLocation, 33985);
+
+            layerQuad.drawQuad();
+            layerQuad.unbind();
+
+            clearScissor.restore();
+            clearScissor.restore();
+        }
+        // Frees cropR and overlayRect, and also runs when no overlay is set.
+        rectContainer.recycle2();
+    }
+
+    @Override
+    public void onMotionEvent(@NonNull o0_2 event) {
+    }
+
+    @Override
+    public void onDrawUI(@NotNull Canvas canvas) { }
+
+    @Override
+    public void setImageRect(@NonNull Rect rect) { }
+
+    private static final class ScissorFactory extends FunctionReference implements Action {
+        static final ScissorFactory INSTANCE = new ScissorFactory();
+
+        ScissorFactory() {
+            super(0, GlClearScissor.class, "<init>", "<init>()V", 0);
+        }
+
+        @Override
+        public Object invoke() {
+            return new GlClearScissor();
+        }
+    }
+
+    private static final class EditorFactory extends FunctionReference implements Action {
+        static final EditorFactory INSTANCE = new EditorFactory();
+
+
+        EditorFactory() {
+            super(0, QuadDrawer.class, "<init>", "<init>()V", 0);
+        }
+
+        @Override
+        public Object invoke() {
+            return new QuadDrawer();
+        }
+    }
+
+    public final class LinearTextureFactory extends FunctionReference implements Action {
+
+        public LinearTextureFactory(GlTexture2.Companion receiver) {
+            super(0, receiver, GlTexture2.Companion.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;", 0);
+        }
+
+        @Override
+        public Object invoke() {
+            RenderContext texture = new GlTexture2();
+            // GL_LINEAR filtering and GL_CLAMP_TO_EDGE wrapping
+            texture.setFilterAndWrap(9729, 9729, 33071, 33071);
+            return texture;
+        }
+    }
+
+    private static final class LayerDrawProgramFactory extends FunctionReference implements Action {
+        static final LayerDrawProgramFactory INSTANCE = new LayerDrawProgramFactory();
+
+        LayerDrawProgramFactory() {
+            super(0, GlProgramLayerDraw.class, "<init>", "<init>()V", 0);
+        }
+
+        @Override
+        public Object invoke() {
+            try {
+                return new GlProgramLayerDraw();
+            } catch (Throwable thrown) {
+                throw sneakyThrow(thrown);
+            }
+        }
+
+        private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+            throw (T) thrown;
+        }
+    }
+
+    public static final PropertyReference[] properties;
+
+
+    static {
+        // Indices 0-3 are used by scissor, layerRect, overlayTexture and programLayerDraw, so the
+        // order must stay as it is.
+        PropertyReference[] referenceArray = {
+                new PropertyRef(OverlayLayer.class,
+                        "scissor", "getScissor()Lly/img/android/opengl/canvas/GlClearScissor;", 0),
+                new PropertyRef(OverlayLayer.class,
+                        "layerRect", "getLayerRect()Lly/img/android/opengl/canvas/GlLayerRect;", 0),
+                new PropertyRef(OverlayLayer.class,
+                        "overlayTexture", "getOverlayTexture()Lly/img/android/opengl/textures/GlImageTexture;", 0),
+                new PropertyRef(OverlayLayer.class,
+                        "programLayerDraw", "getProgramLayerDraw()Lly/img/android/opengl/programs/GlProgramLayerDraw;", 0)};
+        properties = referenceArray;
+    }
+
+    /**
+     * Supplies the transform settings to the lazy value.
+     */
+    private final class TransformProvider extends Lambda implements Action {
+        final StateHandlerAware stateHandlerAware;
+
+        TransformProvider(StateHandlerAware stateHandlerAware) {
+            super(0);
+            this.stateHandlerAware = stateHandlerAware;
+        }
+
+        @Override
+        public Object invoke() {
+            return this.stateHandlerAware.getStateHandler().getState(TransformSettings.class);
+        }
+    }
+    public static final class Companion {
+
+        public Companion(DefaultMarker marker) {
+        }
+
+    }
+}

@@ -1,0 +1,35 @@
+package app.editor.ui;
+
+import ly.img.android.pesdk.backend.decoder.VideoSource;
+import ly.img.android.pesdk.ui.widgets.TrimSlider;
+import q3.a_2;
+import r3.i_2;
+
+/**
+ * Supplies the duration of one frame, in nanoseconds, for the trim slider's video.
+ */
+public final class FrameDurationProvider extends i_2 implements a_2 {
+    public final TrimSlider trimSlider;
+
+    public FrameDurationProvider(TrimSlider trimSlider) {
+        super(0);
+        this.trimSlider = trimSlider;
+    }
+
+
+    @Override
+    public Object invoke() {
+        VideoSource source = TrimSlider.e(trimSlider).A();
+        Long frameDurationInNanoseconds;
+
+        if (source != null) {
+            int framesPerStep = 1;
+            frameDurationInNanoseconds = source.framesDurationInNanoseconds(framesPerStep);
+        } else {
+            // One frame at 30 fps.
+            frameDurationInNanoseconds = 1000000000 / 30L;
+        }
+
+        return frameDurationInNanoseconds;
+    }
+}

@@ -1,0 +1,22 @@
+package app.editor.ui;
+
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import q3.a_2;
+import r3.i_2;
+
+/**
+ * Looks up UiStateMenu from the state handler each time it is invoked.
+ */
+public final class UiStateMenuProvider extends i_2 implements a_2 {
+    public final k5.k_2 uiStateMenu;
+
+    @Override
+    public Object invoke() {
+        return this.uiStateMenu.getStateHandler().k(UiStateMenu.class);
+    }
+
+    public UiStateMenuProvider(k5.k_2 hasStateHandler) {
+        super(0);
+        this.uiStateMenu = hasStateHandler;
+    }
+}

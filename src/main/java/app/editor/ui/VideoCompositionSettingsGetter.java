@@ -1,0 +1,23 @@
+package app.editor.ui;
+
+import app.state2.HasStateHandler;
+
+import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
+
+/**
+ * Looks up VideoCompositionSettings from the owner's state handler on every invoke, not at
+ * construction.
+ */
+public final class VideoCompositionSettingsGetter extends r3.i_2 implements q3.a_2 {
+    public final HasStateHandler stateOwner;
+
+    @Override
+    public Object invoke() {
+        return stateOwner.getStateHandler().k(VideoCompositionSettings.class);
+    }
+
+    public VideoCompositionSettingsGetter(HasStateHandler stateOwner) {
+        super(0);
+        this.stateOwner = stateOwner;
+    }
+}

@@ -1,0 +1,22 @@
+package app.editor.ui;
+
+import app.state2.HasStateHandler;
+
+import ly.img.android.pesdk.backend.model.state.VideoState;
+
+/**
+ * Looks up VideoState from the owner's state handler on every invoke.
+ */
+public final class VideoStateGetter extends r3.i_2 implements q3.a_2 {
+    public final HasStateHandler stateOwner;
+
+    @Override
+    public Object invoke() {
+        return stateOwner.getStateHandler().k(VideoState.class);
+    }
+
+    public VideoStateGetter(HasStateHandler stateOwner) {
+        super(0);
+        this.stateOwner = stateOwner;
+    }
+}

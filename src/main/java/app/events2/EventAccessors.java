@@ -1,0 +1,19 @@
+package app.events2;
+
+import java.util.HashMap;
+
+import ly.img.android.events.$EventAccessorMap;
+
+public final class EventAccessors {
+	public final static HashMap<Class<?>, Class<?>> accessorMap;
+
+	static {
+		// Same map object as $EventAccessorMap.a, so this entry lands in the shared map.
+		accessorMap = $EventAccessorMap.a;
+		accessorMap.size();
+		accessorMap.put(
+			app.editor.tools.DisplayInfo.class,
+			app.editor.tools.WorldTransformHandler.class
+		);
+	}
+}

@@ -1,0 +1,33 @@
+package app.frame;
+
+import java.util.HashMap;
+
+import ly.img.android.events.$EventAccessorMap;
+import ly.img.android.pesdk.ui.panels.FrameOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.NormeLinPanel;
+
+import app.dallebex.FrameOptionEventHandler;
+import app.dallebex.NormeLinEventHandler;
+import app.backend.EventClassRegistry;
+import app.fonts.FontRegistry;
+
+/**
+ * Adds event handlers for the frame tool panels to the shared accessor map.
+ */
+public final class NormeLinRegistry {
+  public static final HashMap<Class<?>, Class<?>> accessorMap;
+
+  static {
+    HashMap<Class<?>, Class<?>> localHashMap3 =
+        $EventAccessorMap.a;
+
+    accessorMap = localHashMap3;
+    // Touch the other registries so their static initializers run before entries are added.
+    FontRegistry.accessorMap.size();
+    // The map itself is touched too, matching the other registries, before the puts.
+    localHashMap3.size();
+    EventClassRegistry.accessorMap.size();
+    accessorMap.put(FrameOptionToolPanel.class, FrameOptionEventHandler.class);
+    accessorMap.put(NormeLinPanel.class, NormeLinEventHandler.class);
+  }
+}

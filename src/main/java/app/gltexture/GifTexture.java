@@ -1,0 +1,212 @@
+package app.gltexture;
+
+import android.opengl.GLES20;
+
+import app.gl.canvas.GlContextWatcher;
+import app.gl.GlRenderThread;
+
+import d.o_2;
+
+import java.io.InputStream;
+import java.util.Objects;
+import java.util.TreeMap;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+import pl.droidsonroids.gif.GifInfoHandle;
+
+public class GifTexture extends RenderContext implements Texture {
+
+    public o_2 gifHandle;
+
+    public int width = 1, height = 1;
+    public final TreeMap<Long, Integer> frameTimes = new TreeMap<>();
+
+    public long totalDuration;
+
+    public final ReentrantReadWriteLock lock = new ReentrantReadWriteLock(true);
+
+    public GifTexture() {
+        super(GLES20.GL_TEXTURE_2D);
+    }
+
+    @Override
+    public void setSize(int width, int height) {
+        super.setSize(width, height);
+    }
+
+    @Override
+    public int getHeight() {
+        return height;
+    }
+
+    @Override
+    public int getWidth() {
+        return width;
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return false;
+    }
+
+    @Override
+    public boolean loadTexture() {
+        ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
+        readLock.lock();
+        try {
+            o_2 gifHandle = this.gifHandle;
+            if (gifHandle == null) {
+                return false;
+            }
+
+            prepareTexture();
+
+            if (getTextureHandle() == -1) {
+                android.util.Log.e("Texture", "Error loading texture.");
+                return false;
+            }
+
+            GlContextWatcher.Companion companion = GlContextWatcher.Companion;
+            boolean isGlThrewOutOFMemory;
+            int failCount = 5;
+            do {
+                int outOfMemoryCount = 10;
+                do {
+                    GLES20.glBindTexture(textureTarget, getTextureHandle());
+                    GifInfoHandle.glTexImage2D(((GifInfoHandle) gifHandle.c).a, textureTarget, 0);
+                    isGlThrewOutOFMemory = companion.isOutOfMemory();
+                    if (isGlThrewOutOFMemory) {
+                        GlRenderThread renderThread = ThreadUtils.Companion.c();
+                        if (renderThread != null) {
+                            System.gc();
+                            renderThread.releaseGlContexts();
+                        }
+                    }
+                } while (isGlThrewOutOFMemory && --outOfMemoryCount > 0);
+                if (isGlThrewOutOFMemory) {
+                    try {
+                        Thread.sleep(1);
+                    } catch (InterruptedException e) {
+                        throw sneakyThrow(e);
+                    }
+                }
+            } while (isGlThrewOutOFMemory && --failCount > 0);
+
+            if (!isGlThrewOutOFMemory) {
+                onTextureUploaded();
+                return true;
+            }
+        } finally {
+            readLock.unlock();
+        }
+
+        return false;
+    }
+
+    public final void load(InputStream inputStream) {
+        final ReentrantReadWriteLock lock = this.lock;
+        ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
+        int holdCount = lock.getWriteHoldCount() == 0 ? lock.getReadHoldCount() : 0;
+        for (int i = 0; i < holdCount; i++) readLock.unlock();
+
+        ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
+        writeLock.lock();
+        try {
+            o_2 oldGifDrawable = this.gifHandle;
+            p8.f_2.b_2 source = new p8.f_2.b_2(inputStream);
+            p8.d_2 options = new p8.d_2();
+            options.b = false;
+            options.a = '\u0001';
+            o_2 gifDrawable = new o_2(source, options);
+
+            GifInfoHandle infoHandle = (GifInfoHandle) gifDrawable.c;
+            Objects.requireNonNull(infoHandle);
+            if (Float.isNaN(0.00001f)) {
+                throw new IllegalArgumentException("Speed factor is not positive");
+            }
+            synchronized (infoHandle) {
+                GifInfoHandle.setSpeedFactor(infoHandle.a, 0.00001f);
+            }
+
+            this.totalDuration = 0;
+            int count = ((GifInfoHandle) gifDrawable.c).b();
+            for (int i = 0; i < count; i++) {
+                frameTimes.put(totalDuration, i);
+                long start = totalDuration;
+                GifInfoHandle frameHandle = (GifInfoHandle) gifDrawable.c;
+                int frameDuration;
+                synchronized (frameHandle) {
+                    frameHandle.f(i);
+                    frameDuration = GifInfoHandle.getFrameDuration(frameHandle.a, i);
+                }
+                this.totalDuration = start + frameDuration;
+            }
+
+            this.width = ((GifInfoHandle) gifDrawable.c).c();
+            this.height = ((GifInfoHandle) gifDrawable.c).a();
+            this.gifHandle = gifDrawable;
+
+            if (oldGifDrawable != null) {
+                oldGifDrawable.e();
+            }
+        } finally {
+            for (int i = 0; i < holdCount; i++) readLock.lock();
+            writeLock.unlock();
+        }
+        seekTo(0);
+    }
+
+    public final void seekTo(long millis) {
+        ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
+        readLock.lock();
+        try {
+            Long key = frameTimes.floorKey(millis % totalDuration);
+            if (key != null) {
+                Integer index = frameTimes.get(key);
+                if (index != null) {
+                    try {
+                        o_2 gifHandle = this.gifHandle;
+                        if (gifHandle != null) {
+                            int frameIndex = index;
+                            GifInfoHandle infoHandle = (GifInfoHandle) gifHandle.c;
+                            infoHandle.f(frameIndex);
+                            GifInfoHandle.seekToFrameGL(infoHandle.a, frameIndex);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    @Override
+    public void setFrame(int millis) {
+    }
+
+    @Override
+    public void onRelease() {
+        super.onRelease();
+        ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
+        readLock.lock();
+        try {
+            o_2 gifHandle = this.gifHandle;
+            if (gifHandle != null) {
+                gifHandle.e();
+            }
+        } finally {
+            readLock.unlock();
+        }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

@@ -1,0 +1,73 @@
+package app.obvilix;
+
+import android.graphics.Paint;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.List;
+
+import app.geometry.MultiRect;
+import app.layers.TextLayer;
+import app.text2.StringList;
+import app.text.ObviLixAttributes;
+import textlayout.LayoutResult;
+
+/**
+ * Plain multi-line design with no background image and uppercase text. Word wrap is off through
+ * the instanceof test in TormeRex.supportsWordWrap.
+ */
+public class MultilineObviLix extends TormeRex {
+
+    public static final List<String> abrilFonts = c.c_2.o("imgly_font_abril_fatface_regular");
+    public static final Parcelable.Creator<MultilineObviLix> CREATOR = new Parcelable.Creator<MultilineObviLix>() {
+        @Override
+        public MultilineObviLix createFromParcel(Parcel source) {
+            u.e_2.j(source, "source");
+            return new MultilineObviLix(source);
+        }
+
+        @Override
+        public MultilineObviLix[] newArray(int size) {
+            return new MultilineObviLix[size];
+        }
+    };
+
+    public MultilineObviLix(Parcel source) {
+        super(source);
+    }
+
+    public MultilineObviLix() {
+        super("imgly_text_design_multiline", abrilFonts);
+    }
+
+    @Override
+    public String transformText(String text) {
+        // The parent has already lowercased the text, so this uppercases the lowercased form:
+        // "Hello" becomes "hello", then "HELLO". Both steps use the default locale.
+        String upperCased = super.transformText(text).toUpperCase();
+        u.e_2.i(upperCased, "(this as java.lang.String).toUpperCase()");
+        return upperCased;
+    }
+
+    @Override
+    public LayoutResult createLayout(StringList words, int index, float scale, ObviLixAttributes attributes) {
+        u.e_2.j(words, "words");
+        u.e_2.j(attributes, "attributes");
+
+        Paint.Align align = (Paint.Align) alignment.pick();
+        attributes.setAlignment(align);
+        MultiRect rect = MultiRect.obtainEmpty();
+        // No image, an empty rect and no cap insets, so the layer carries the text only.
+        TextLayer textLayer = new TextLayer(words, scale, attributes, null, rect, null, -1, 0.0F, true, 0.0F, 0.0F, false, 3616);
+        // Both flags are fixed here rather than rolled as in the other designs.
+        textLayer.tinted = false;
+        textLayer.locked = false;
+        return (textLayer);
+    }
+
+    static {
+        Paint.Align left = Paint.Align.LEFT;
+        Paint.Align center = Paint.Align.CENTER;
+        Paint.Align right = Paint.Align.RIGHT;
+    }
+}

@@ -1,0 +1,40 @@
+package app.render.program;
+
+import android.opengl.GLES20;
+
+import com.viddy_videoeditor.R;
+
+import app.gl.canvas.DataSourceArrayList;
+import app.gl.canvas.FragmentShaderSource;
+import app.gl.canvas.LayerTarget;
+
+import app.gltexture.RenderContext;
+
+import java.io.IOException;
+
+public class DefaultImageProgram extends DataSourceArrayList {
+    public int imageLocation = -1;
+
+    public DefaultImageProgram() throws IOException {
+        super(new LayerTarget(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_default));
+    }
+
+    @Override
+    public void resetLocations() {
+        imageLocation = -1;
+    }
+
+    /**
+     * Binds {@code renderContext} to the u_image uniform on GL_TEXTURE0.
+     *
+     * @param renderContext The texture to bind.
+     */
+    public void bindTexture(RenderContext renderContext) {
+        // Looked up lazily and cached; resetLocations sets it back to -1, so the next bind queries
+        // again.
+        if (imageLocation == -1) {
+            imageLocation = getUniformLocation("u_image");
+        }
+        renderContext.bindTexture(imageLocation, GLES20.GL_TEXTURE0);
+    }
+}

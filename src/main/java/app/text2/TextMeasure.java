@@ -1,0 +1,98 @@
+package app.text2;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+
+import app.geometry.b_2;
+import asset.g_2;
+
+import java.util.Objects;
+
+import u.e_2;
+
+/**
+ * Measures the outline bounds of text in a given typeface. One Path and one TextPaint are reused
+ * for every call, so calls on one instance must not overlap.
+ */
+public final class TextMeasure {
+    public final j3.a_2 path$delegate;
+    public final j3.a_2 paint$delegate;
+    public final Typeface typeface;
+
+
+    public TextMeasure(Typeface typeface) {
+        this.typeface = typeface;
+        this.path$delegate = j3.b_2.a(j3.c_2.NONE, PathFactory.INSTANCE);
+        this.paint$delegate = j3.b_2.a(j3.c_2.NONE, new TextPaintFactory());
+    }
+
+    public TextMeasure(g_2 fontAsset) {
+        this(typefaceOf(fontAsset));
+    }
+
+    private static Typeface typefaceOf(g_2 fontAsset) {
+        e_2.j(fontAsset, "font");
+        Typeface typeface = fontAsset.g();
+        e_2.i(typeface, "font.typeface");
+        return typeface;
+    }
+
+    public final TextPaint getPaint() {
+        return (TextPaint) this.paint$delegate.getValue();
+    }
+
+    /**
+     * Default-argument form: bit 4 of i supplies a fresh rect, bit 8 a height factor of 1, and bit
+     * 16 left alignment, in place of the passed values.
+     */
+    public static b_2 measureBounds$default(TextMeasure textMeasure, String str, float fontSize, b_2 multiRect, float f2, Paint.Align align, int i) {
+        if ((i & 4) != 0) {
+            multiRect = b_2.S();
+            e_2.i(multiRect, "MultiRect.obtain()");
+        }
+        if ((i & 8) != 0) {
+            f2 = 1.0f;
+        }
+        if ((i & 16) != 0) {
+            align = Paint.Align.LEFT;
+        }
+        Objects.requireNonNull(textMeasure);
+        e_2.j(str, "str");
+        e_2.j(multiRect, "destinationRect");
+        e_2.j(align, "alignment");
+        TextPaint paint = textMeasure.getPaint();
+        paint.setTextSize(fontSize);
+        paint.setTextAlign(align);
+        // The text is laid out with its baseline at (0,0), so glyph parts above the baseline give
+        // a negative top in the bounds.
+        paint.getTextPath(str, 0, str.length(), 0.0f, 0.0f, (Path) textMeasure.path$delegate.getValue());
+        ((Path) textMeasure.path$delegate.getValue()).computeBounds(multiRect, true);
+        // q0 is given the height times f2, for example 20 * 1.5 = 30. This step is skipped at the
+        // default factor of 1.
+        if (f2 != 1.0f) {
+            multiRect.q0(multiRect.height() * f2);
+        }
+        return multiRect;
+    }
+
+    /**
+     * Base paint settings. Text size and alignment are overwritten on each measure call.
+     */
+    private final class TextPaintFactory extends r3.i_2 implements q3.a_2 {
+        public TextPaintFactory() {
+            super(0);
+        }
+
+        @Override
+        public Object invoke() {
+            TextPaint textPaint = new TextPaint();
+            textPaint.setTypeface(typeface);
+            textPaint.setAntiAlias(true);
+            textPaint.setFilterBitmap(true);
+            textPaint.setTextAlign(Paint.Align.LEFT);
+            return textPaint;
+        }
+    }
+}

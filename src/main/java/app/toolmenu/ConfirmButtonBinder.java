@@ -1,0 +1,150 @@
+package app.toolmenu;
+
+import android.view.View;
+
+import app.state2.AbstractStateListener;
+
+import ly.img.android.events.$EventCall_LoadState_SOURCE_INFO;
+import ly.img.android.events.$EventCall_UiStateMenu_ENTER_TOOL;
+import ly.img.android.events.$EventCall_UiStateMenu_LEAVE_AND_REVERT_TOOL;
+import ly.img.android.events.$EventCall_UiStateMenu_LEAVE_TOOL;
+import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
+import ly.img.android.pesdk.utils.ThreadUtils;
+import ly.img.android.pesdk.utils.m0_2;
+
+/**
+ * Binds StateTextButton views to load-state and menu-state events, delivered on the main thread.
+ * The name arrays below list the same events as the implemented interfaces.
+ */
+@Deprecated
+public class ConfirmButtonBinder extends AbstractStateListener implements $EventCall_LoadState_SOURCE_INFO.MainThread, $EventCall_UiStateMenu_ENTER_TOOL.MainThread, $EventCall_UiStateMenu_LEAVE_TOOL.MainThread, $EventCall_UiStateMenu_LEAVE_AND_REVERT_TOOL.MainThread
+{
+	@Override
+	public void a1(Object sender, boolean force)
+	{
+	StateTextButton uiElement = (StateTextButton) sender;
+		uiElement.updateVisibility(getStateModel(LoadState.class));
+	}
+
+
+	/**
+	 * These three menu handlers make one identical call, so the outcome does not depend on which
+	 * menu event fired.
+	 */
+	@Override
+	public void v0(Object sender, boolean forceCall)
+	{
+	StateTextButton uiElement = (StateTextButton) sender;
+		buttons.b(30, uiElement);
+	}
+
+	@Override
+	public void z(Object sender, boolean forceCall)
+	{
+	StateTextButton uiElement = (StateTextButton) sender;
+		buttons.b(30, uiElement);
+	}
+
+	@Override
+	public void r0(Object sender, boolean forceCall)
+	{
+	StateTextButton uiElement = (StateTextButton) sender;
+		buttons.b(30, uiElement);
+	}
+	public static final String[] synchronyEventNames = new String[]{
+	};
+	public static final String[] mainThreadEventNames = new String[]{
+
+			"LoadState.SOURCE_INFO",
+			"UiStateMenu.ENTER_TOOL",
+			"UiStateMenu.LEAVE_TOOL",
+			"UiStateMenu.LEAVE_AND_REVERT_TOOL"
+			,
+	};
+	public static final String[] workerThreadEventNames = new String[]{
+	};
+
+	@Override
+	public String[] getSynchronyEventNames()
+	{
+		return synchronyEventNames;
+	}
+
+	@Override
+	public String[] getMainThreadEventNames()
+	{
+		return mainThreadEventNames;
+	}
+
+	@Override
+	public String[] getWorkerThreadEventNames()
+	{
+		return workerThreadEventNames;
+	}
+
+	public m0_2<StateTextButton> buttons;
+
+	public ConfirmButtonBinder()
+	{
+		buttons = new m0_2<StateTextButton>();
+		buttons.c = new m0_2.b_2()
+		{
+			@Override
+			public void a(Object context)
+			{
+				StateTextButton button = (StateTextButton) context;
+				UiStateMenu stateMenu = button.uiStateMenu;
+
+				AbstractToolPanel currentPanel = stateMenu != null ? stateMenu.A() : null;
+
+				 // Visibility follows whether the current panel is cancelable. Nothing changes
+				 // without a UiStateMenu or an attached panel.
+				 if(currentPanel != null && currentPanel.isAttached())
+				{
+					if(currentPanel.isCancelable()) {
+						button.setVisibility(View.VISIBLE);
+					}else {
+						button.setVisibility(View.GONE);
+					}
+					"imgly_tool_mainmenu".equals(button.uiStateMenu.w().d());
+					button.setText(0);
+				}
+			}
+		};
+	}
+
+	/**
+	 * A button added after an event already fired gets that state replayed on the main thread, so
+	 * it does not wait for the next event.
+	 */
+	@Override
+	public synchronized void add(Object listener)
+	{
+	StateTextButton button = (StateTextButton) listener;
+		super.add(button);
+		if(initStates.contains("LoadState.SOURCE_INFO")) {
+			ThreadUtils.runOnMainThread(new ThreadUtils.f_2()
+			{
+				@Override
+				public void run()
+				{
+					button.updateVisibility(getStateModel(LoadState.class));
+				}
+			});
+		}
+
+		if(initStates.contains("UiStateMenu.ENTER_TOOL")||initStates.contains("UiStateMenu.LEAVE_TOOL")||initStates.contains("UiStateMenu.LEAVE_AND_REVERT_TOOL")) {
+			ThreadUtils.runOnMainThread(new ThreadUtils.f_2()
+			{
+				@Override
+				public void run()
+				{
+					buttons.b(30, button);
+				}
+			});
+		}
+	}
+
+}

@@ -1,0 +1,22 @@
+package app.tormerex;
+
+import android.graphics.Paint;
+
+public final class PaintFactory extends r3.i_2 implements q3.a_2 {
+    public static final PaintFactory INSTANCE = new PaintFactory();
+
+    public PaintFactory() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        // Each invoke builds a new Paint. Bitmap filtering and anti-aliasing smooth images drawn
+        // at a scaled size.
+        Paint paint = new Paint();
+        paint.setFilterBitmap(true);
+        paint.setAntiAlias(true);
+
+        return paint;
+    }
+}

@@ -1,0 +1,119 @@
+package app.tormerex;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.drawing.ImageDrawer;
+import app.geometry.MultiRect;
+import app.layout.ContentMode;
+import app.model.SizeValue;
+import random.SeededRandom;
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+
+public class ParticleDesign implements ObviLixRenderer {
+
+    public final List<ImageSource> images;
+    public final int particleCount;
+    public final j3.a_2 paintLazy;
+    public final float particleScale;
+
+    // Bit 2 of defaultsMask selects the default scale (0.04), bit 4 the default count (50).
+    public ParticleDesign(List<ImageSource> images, float particleScale, int particleCount, int defaultsMask) {
+        float scale = (defaultsMask & 2) != 0 ? 0.04f : particleScale;
+        int count = (defaultsMask & 4) != 0 ? 50 : particleCount;
+        this.images = images;
+        this.particleScale = scale;
+        this.particleCount = count;
+        this.paintLazy = j3.b_2.a(j3.c_2.NONE, ParticlePaintFactory.INSTANCE);
+    }
+
+    public final Paint getPaint() {
+        return (Paint) this.paintLazy.getValue();
+    }
+
+    @Override
+    public void draw(Canvas canvas, SizeValue size, MultiRect relativeInset, int lightingFilter, SeededRandom randomSeed) {
+        u.e_2.j(relativeInset, "relativeInsets");
+        // At least one image is needed, because every particle picks one from this list.
+        if (this.images.isEmpty()) {
+            throw new RuntimeException("Images are empty!");
+        }
+        // Particles are placed in a fixed 1000 × 1000 frame and converted to pixels only when
+        // drawn.
+        int frameSize = 1000;
+        MultiRect innerFrame = MultiRect.obtain(0.0f, 0.0f, (float) frameSize, (float) frameSize);
+        float f = innerFrame.top;
+        float f2 = (float) frameSize;
+        innerFrame.setTopClamped(f + c.a_2.r((relativeInset.top * f2) * size.aspectRatio()));
+        innerFrame.setLeftClamped(innerFrame.left + c.a_2.r(relativeInset.left * f2));
+        innerFrame.setRightClamped(innerFrame.right - c.a_2.r(relativeInset.right * f2));
+        innerFrame.setBottomClamped(innerFrame.bottom - c.a_2.r((relativeInset.bottom * f2) * size.aspectRatio()));
+        int count = 0;
+        ArrayList<ObviLixParticle> generatedParticles = new ArrayList<>();
+        int whileCounter = 0;
+        // This stops after 1000 attempts even if fewer than particleCount particles fit. A crowded
+        // or mostly inset frame therefore draws fewer particles.
+        while (count < this.particleCount && whileCounter < 1000) {
+            // The half-width is particleScale × 1000, so 0.06 gives 60, or 120 units across. The
+            // centre is kept that far from the frame edges.
+            int elementSize = c.a_2.r(this.particleScale * f2);
+            int verticalSize = c.a_2.r(f2 * this.particleScale * size.aspectRatio());
+            int offsetX = randomSeed.nextInRange(new u3.c_2(elementSize, frameSize - elementSize));
+            int offsetY = randomSeed.nextInRange(new u3.c_2(verticalSize, frameSize - verticalSize));
+            MultiRect particleRect = MultiRect.obtain(
+                    (float) (offsetX - elementSize),
+                    (float) (offsetY - verticalSize),
+                    (float) (offsetX + elementSize),
+                    (float) (offsetY + verticalSize));
+            // Placements that overlap the text area or an earlier particle are rejected. Only
+            // accepted placements raise count, but every attempt raises whileCounter.
+            if (!particleRect.intersect(innerFrame)) {
+                boolean positionFree = true;
+                Iterator<ObviLixParticle> it2 = generatedParticles.iterator();
+                while (true) {
+                    if (!it2.hasNext()) {
+                        break;
+                    }
+                    if (particleRect.intersect(it2.next().frame)) {
+                        positionFree = false;
+                        break;
+                    }
+                }
+                if (positionFree) {
+                    generatedParticles.add(new ObviLixParticle(particleRect));
+                    count++;
+                }
+            }
+            whileCounter++;
+        }
+        ImageDrawer.prepare(getPaint(), lightingFilter);
+        canvas.save();
+        Iterator<ObviLixParticle> it3 = generatedParticles.iterator();
+        while (it3.hasNext()) {
+            ObviLixParticle next = it3.next();
+            ImageSource pick = randomSeed.pick(this.images);
+            // Positions are drawn from randomSeed first, then an image and an alpha for each
+            // particle in order. Reordering these calls changes the result for the same randomSeed
+            // state.
+            getPaint().setAlpha(randomSeed.nextInRange(new u3.c_2(140, 230)));
+            MultiRect particleFrame = next.getInnerFrame();
+            // Converts from the 1000-unit frame to pixels. A width of 500 gives 0.5, so x = 940
+            // lands at 470.
+            float scaleWidth = size.width / 1000;
+            float scaleHeight = size.height / 1000;
+            particleFrame.top *= scaleHeight;
+            particleFrame.left *= scaleWidth;
+            particleFrame.right *= scaleWidth;
+            particleFrame.bottom *= scaleHeight;
+            particleFrame.applyConstraints(null);
+            ContentMode contentMode = ContentMode.FIT;
+            ImageDrawer.drawImage(canvas, pick, particleFrame, getPaint(), contentMode, null, 16);
+            next.getInnerFrame().recycle2();
+        }
+        canvas.restore();
+    }
+}

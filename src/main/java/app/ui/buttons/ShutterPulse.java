@@ -1,0 +1,21 @@
+package app.ui.buttons;
+
+import ly.img.android.pesdk.ui.activity.widgets.buttons.ShutterButton;
+
+public class ShutterPulse implements Runnable {
+
+    public final ShutterButton shutterButton;
+
+    public ShutterPulse(final ShutterButton shutterButton) {
+        this.shutterButton = shutterButton;
+    }
+
+    @Override
+    public void run() {
+        // start() always runs; a still-running b is stopped first so every call restarts it.
+        if (shutterButton.b.isRunning()) {
+            shutterButton.b.stop();
+        }
+        shutterButton.b.start();
+    }
+}

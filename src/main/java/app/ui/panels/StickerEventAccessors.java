@@ -1,0 +1,25 @@
+package app.ui.panels;
+
+import java.util.HashMap;
+
+import app.events2.EventAccessors;
+import fonts.FontRegistry;
+import ly.img.android.events.$EventAccessorMap;
+
+public final class StickerEventAccessors {
+	public final static HashMap<Class<?>, Class<?>> accessorMap;
+
+	static {
+		// Same map object as $EventAccessorMap.a.
+		accessorMap = $EventAccessorMap.a;
+		// Reading the other maps makes their registrations run first
+		EventAccessors.accessorMap.size();
+		FontRegistry.accessorMap.size();
+		accessorMap.size();
+		// The other maps' static blocks have already run, so this entry goes in after theirs.
+		accessorMap.put(
+			ly.img.android.pesdk.ui.panels.StickerOptionToolPanel.class,
+			app.dallebex.StickerOptionEventHandler.class
+		);
+	}
+}

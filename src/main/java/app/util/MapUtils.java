@@ -1,0 +1,23 @@
+package app.util;
+
+import common.Lists;
+
+import tuple.Pair;
+
+import java.util.Map;
+
+public class MapUtils extends Lists {
+    public static final <
+            K,
+            V,
+            M extends Map<? super K, ? super V>
+            > M fillMap(Iterable<? extends Pair<? extends K, ? extends V>> $receiver, M destination) {
+
+        for (Pair<? extends K, ? extends V> pair : $receiver) {
+            // Later pairs with an equal key overwrite earlier ones, and the map passed in is
+            // returned.
+            destination.put(pair.first, pair.second);
+        }
+        return destination;
+    }
+}

@@ -1,0 +1,116 @@
+package audio;
+
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+
+import j3.k_2;
+
+import java.util.HashSet;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.ReentrantReadWriteLock;
+
+import ly.img.android.pesdk.utils.h0_2;
+
+import q3.l_2;
+
+import r3.f_2;
+
+import u.e_2;
+
+public final class AudioMixer {
+
+    public static final Companion companion = new Companion(null);
+
+    static {
+        new AudioMixer(0, 1);
+    }
+
+    /**
+     * Fair lock; MixLoop holds its read lock while iterating sources.
+     */
+    public final ReentrantReadWriteLock bufferLock = new ReentrantReadWriteLock(true);
+    public final HashSet<Source> sources = new HashSet<>();
+    public final l_2<h0_2, k_2> loop = new MixLoop(this);
+
+    public final int sampleRate;
+    public final int minBufferSize;
+    public final AudioTrack track;
+
+    public AudioMixer(int sampleRate, int default1) {
+
+        // bit 0 of the mask selects the default sample rate
+        sampleRate = ((default1 & 1) != 0) ? 48_000 : sampleRate;
+
+        this.sampleRate = sampleRate;
+
+        // Size is in bytes for 16-bit stereo. It is also the track's buffer size, and MixLoop
+        // writes half as many shorts per pass.
+        int minBufferSize = AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_STEREO, AudioFormat.ENCODING_PCM_16BIT);
+        this.minBufferSize = minBufferSize;
+
+        this.track = new AudioTrack(
+                AudioManager.STREAM_MUSIC,
+                sampleRate, AudioFormat.CHANNEL_OUT_STEREO,
+                AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
+
+        q3.a_2 initializer = new MixerThreadStarter(this);
+
+        e_2.j(initializer, "initializer");
+
+        new AtomicInteger(0);
+        new ReentrantReadWriteLock(true);
+    }
+
+    public static final class Companion {
+        public Companion(f_2 marker) {
+        }
+
+        /**
+         * Mixes samplesToAdd into result sample by sample; both arrays must have the same length.
+         */
+        public final void mix(short[] result, short [] samplesToAdd, float metaThreshold) {
+            e_2.j(result, "result");
+            e_2.j(samplesToAdd, "samplesToAdd");
+
+            if (result.length != samplesToAdd.length) {
+                throw new IllegalArgumentException("array size must be equal");
+            }
+
+            // Positive metaThreshold lowers the gain of result and negative lowers samplesToAdd;
+            // each gain is capped at 1. For example, 0.25 gives gains 0.75 and 1.0.
+            float min = Math.min((1.0f - metaThreshold), 1.0f);
+            float min2 = Math.min((metaThreshold + 1.0f), 1.0f);
+
+            int length = result.length;
+            for (int i = 0; i < length; i++) {
+                int samples1 = result[i];
+                int samples2 = samplesToAdd[i];
+
+                // Shifts signed samples up by 32768 so silence sits at the midpoint.
+                int unsigned1 = c.a_2.r(samples1 * min) + 32768;
+                int unsigned2 = c.a_2.r(samples2 * min2) + 32768;
+
+                int mixed;
+
+                // Below the midpoint the product is scaled back; one factor under 32768 keeps it
+                // within int range. Otherwise, e.g. both 49152: 196608 - 73728 - 65536 = 57344,
+                // which is +24576 after the shift.
+                if (unsigned1 < 32768 || unsigned2 < 32768) {
+                    mixed = ((unsigned1 * unsigned2) / 32768);
+                } else {
+                    mixed = (int) (((unsigned1 + unsigned2) * 2) - (((long) unsigned1 * unsigned2) / 32768) - 65536);
+                }
+
+                mixed = mixed == 65536 ? // overflow ? set to max value.
+                        32767 : a8.b_2.a(mixed - 32768, -32768, 32767);
+
+                result[i] = (short) mixed;
+            }
+        }
+    }
+
+    public final class Source {
+
+    }
+}

@@ -1,0 +1,102 @@
+package ly.img.android.events;
+
+import app.lazylist.EventStore;
+import app.lazylist.StateListener;
+
+import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
+
+/**
+ * One shared instance is registered under "BrushSettings.COLOR" when this class initializes, so
+ * that key resolves only after the class is loaded.
+ */
+public class $EventCall_BrushSettings_COLOR implements StateListener {
+    static {
+        ImglyEventDispatcher.i.put("BrushSettings.COLOR", new $EventCall_BrushSettings_COLOR());
+    }
+
+
+    public interface MainThread<T> {
+        void acceptMain(T any, boolean pushed);
+    }
+
+    public interface WorkerThread<T> {
+        void acceptWorker(T any, boolean pushed);
+    }
+
+    public interface Synchrony<T> {
+        void acceptSynchrony(T any, boolean pushed);
+    }
+
+
+    @Override
+    public void onStateChanged(EventStore eventStore, boolean pushed) {
+        // Delivers nothing if readLock returns false. Items are read from index 0 upward, and the
+        // first null ends the loop, so entries after a null are skipped.
+        if (eventStore.readLock()) {
+            int index = 0;
+            while (true) {
+                try {
+                    final Object any = eventStore.get(index);
+                    if (any != null) {
+                        ((Synchrony) eventStore).acceptSynchrony(any, pushed);
+                        index++;
+                        continue;
+                    }
+                } catch (Throwable e) {
+                    // Unlock before rethrowing so a failing receiver never leaves the store
+                    // read-locked.
+                    eventStore.readUnlock();
+                    throw e;
+                }
+                eventStore.readUnlock();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStateExit(EventStore eventStore, boolean pushed) {
+        // Same walk as onStateChanged, but each item goes to acceptMain.
+        if (eventStore.readLock()) {
+            int index = 0;
+            while (true) {
+                try {
+                    final Object any = eventStore.get(index);
+                    if (any != null) {
+                        ((MainThread) eventStore).acceptMain(any, pushed);
+                        index++;
+                        continue;
+                    }
+                } catch (Throwable e) {
+                    eventStore.readUnlock();
+                    throw e;
+                }
+                eventStore.readUnlock();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStateEnter(EventStore eventStore, boolean pushed) {
+        // Same walk again, handing each item to acceptWorker.
+        if (eventStore.readLock()) {
+            int index = 0;
+            while (true) {
+                try {
+                    final Object any = eventStore.get(index);
+                    if (any != null) {
+                        ((WorkerThread) eventStore).acceptWorker(any, pushed);
+                        index++;
+                        continue;
+                    }
+                } catch (Throwable e) {
+                    eventStore.readUnlock();
+                    throw e;
+                }
+                eventStore.readUnlock();
+                return;
+            }
+        }
+    }
+}

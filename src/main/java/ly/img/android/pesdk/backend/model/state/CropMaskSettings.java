@@ -1,0 +1,43 @@
+package ly.img.android.pesdk.backend.model.state;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
+
+import r3.l_2;
+
+import u.e_2;
+
+import v3.i_2;
+
+public class CropMaskSettings extends ImglySettings {
+    /**
+     * One descriptor, for the integer radius property.
+     */
+    public static final i_2[] properties3 = new i_2[]{new l_2(CropMaskSettings.class, "radius", "getRadius()I", 0)};
+    public static final Parcelable.Creator<CropMaskSettings> CREATOR = new Parcelable.Creator() {
+        public CropMaskSettings createFromParcel(Parcel parcel) {
+            e_2.j(parcel, "source");
+            return new CropMaskSettings(parcel);
+        }
+
+        public CropMaskSettings[] newArray(int i) {
+            return new CropMaskSettings[i];
+        }
+    };
+
+    /**
+     * Passes a null parcel, so a new instance runs the same constructor body as a restored one.
+     */
+    public CropMaskSettings() {
+        this(null);
+    }
+
+    public CropMaskSettings(Parcel parcel) {
+        super(parcel);
+        // The radius property is created here but its instance is not kept.
+        new PropertyValue<>(Integer.valueOf(0), Integer.class, RevertStrategy.PRIMITIVE, true, new String[]{"CropMaskSettings.RADIUS"}, null, null, null, null, null);
+    }
+}

@@ -1,0 +1,56 @@
+package ly.img.android.pesdk.backend.model.state;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import q3.l_2;
+
+import r3.i_2;
+
+import x3.c_2;
+import x3.d_2;
+
+/**
+ * Replaces every "&lt;...&gt;" part of an output name by the result of {@link DatePatternFormatter}.
+ */
+public final class OutputNameFormatter extends i_2 implements l_2 {
+
+  public static final OutputNameFormatter INSTANCE = new OutputNameFormatter();
+
+  public OutputNameFormatter() {
+    super(1);
+  }
+
+  @Override public Object invoke(Object input) {
+    String name = (String) input;
+    // The pattern matches '<' followed by anything except '<' and then '>'. For example,
+    // "img_<yyyy>.jpg" gives "img_" plus the formatted "yyyy" plus ".jpg".
+    Pattern pattern = Pattern.compile("[<]([^<]*)[>]");
+    DatePatternFormatter transform = DatePatternFormatter.INSTANCE;
+    int index = 0;
+    Matcher matcher = pattern.matcher(name);
+    c_2 match;
+    if (!matcher.find(0)) {
+      match = null;
+    } else {
+      match = new d_2(matcher, name);
+    }
+    if (match != null) {
+      int length = name.length();
+      StringBuilder builder = new StringBuilder(length);
+      do {
+        builder.append(name, index, match.b().a().intValue());
+        builder.append((CharSequence) transform.invoke(match));
+        // Moves past the closing '>' of the current match.
+        index = match.b().c_4 + 1;
+        match = match.next();
+      } while (index < length && match != null);
+      if (index < length) {
+        builder.append(name, index, length);
+      }
+      return builder.toString();
+    }
+    // A name without any match is returned unchanged.
+    return name.toString();
+  }
+}

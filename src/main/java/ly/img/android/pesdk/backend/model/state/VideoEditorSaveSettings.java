@@ -1,0 +1,90 @@
+package ly.img.android.pesdk.backend.model.state;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
+
+import r3.l_2;
+import r3.p_2;
+
+import app.lazylist.ImageSize;
+
+import v3.i_2;
+
+/**
+ * Holds all configuration parameters relevant for saving.
+ */
+public class VideoEditorSaveSettings extends SaveSettings {
+    /**
+     * Entries are looked up by position: 0 bit rate, 1 bits per pixel, 2 export size, 3 key frame
+     * interval, 4 fast trim, 5 orientation matrix, 6 export frame rate. getExportSize depends on
+     * index 2.
+     */
+    public static final i_2[] properties10 = new i_2[]{
+            new l_2(VideoEditorSaveSettings.class, "bitRate", "getBitRate()I", 0),
+            new l_2(VideoEditorSaveSettings.class, "bitsPerPixel", "getBitsPerPixel()Ljava/lang/Float;", 0),
+            new l_2(VideoEditorSaveSettings.class, "exportSize",
+                    "getExportSize()Lly/img/android/pesdk/backend/model/ImageSize;", 0),
+            new l_2(VideoEditorSaveSettings.class, "iFrameIntervalInSeconds", "getIFrameIntervalInSeconds()I", 0),
+            new l_2(VideoEditorSaveSettings.class, "allowFastTrim", "getAllowFastTrim()Z", 0),
+            new l_2(VideoEditorSaveSettings.class, "allowOrientationMatrixMetadata",
+                    "getAllowOrientationMatrixMetadata()Z", 0),
+            new p_2(VideoEditorSaveSettings.class, "exportFrameRate", "getExportFrameRate()I", 0)
+    };
+
+    /**
+     * The default export size is ImageSize.EMPTY, so callers must handle an empty size.
+     */
+    public static final ImageSize defaultExportSize = ImageSize.EMPTY;
+
+    // Properties -------------------------------------------------------------------------------------------------------------------------
+
+    public final ManagedProperty bitRate = new ImglySettings.ValueProperty<>(-1, Integer.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+    /**
+     * This defaults to null, so readers must handle a missing value before unboxing.
+     */
+    public final ManagedProperty bitsPerPixel = new ImglySettings.ValueProperty<>(null, Float.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+    public final ManagedProperty exportSize = new ImglySettings.ValueProperty<>(defaultExportSize, ImageSize.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+    /**
+     * The key frame interval defaults to 2 seconds.
+     */
+    public final ManagedProperty iFrameIntervalInSeconds = new ImglySettings.ValueProperty<>(2, Integer.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+    /**
+     * Fast trim and orientation matrix metadata are both off by default.
+     */
+    public final ManagedProperty allowFastTrim = new ImglySettings.ValueProperty<>(false, Boolean.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+    public final ManagedProperty allowOrientationMatrixMetadata = new ImglySettings.ValueProperty<>(false, Boolean.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+
+
+    public VideoEditorSaveSettings() {
+        this(null);
+    }
+
+    public VideoEditorSaveSettings(Parcel parcel) {
+        super(parcel);
+        // Export frame rate property; it is created but not kept in a field.
+        new ImglySettings.ValueProperty<>(-1, Integer.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+    }
+
+    public final ImageSize getExportSize() {
+        return (ImageSize) exportSize.readValue(this, properties10[2]);
+    }
+
+    /**
+     * Restoring from a parcel goes through the parcel constructor, so the export frame rate
+     * property is created there as well.
+     */
+    public static final Parcelable.Creator<VideoEditorSaveSettings> CREATOR = new Parcelable.Creator<VideoEditorSaveSettings>() {
+        @Override
+        public VideoEditorSaveSettings createFromParcel(Parcel source) {
+            return new VideoEditorSaveSettings(source);
+        }
+
+        @Override
+        public VideoEditorSaveSettings[] newArray(int size) {
+            return new VideoEditorSaveSettings[size];
+        }
+    };
+}

@@ -1,0 +1,20 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import canvas.GlClearScissor;
+
+import functions.Function0;
+import internal.Lambda;
+
+public final class GlScissorFactory extends Lambda implements Function0 {
+   public static final GlScissorFactory INSTANCE = new GlScissorFactory();
+
+   @Override
+   public final Object invoke() {
+      // One scissor per operation instance, created the first time glScissor is accessed.
+      return new GlClearScissor();
+   }
+
+   public GlScissorFactory() {
+      super(0);
+   }
+}

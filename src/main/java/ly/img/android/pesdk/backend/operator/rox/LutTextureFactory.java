@@ -1,0 +1,26 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import gltexture.GlImageTexture;
+import app.gltexture.RenderContext;
+
+import q3.a_2;
+
+import r3.i_2;
+
+public final class LutTextureFactory extends i_2
+implements a_2 {
+    public static final LutTextureFactory INSTANCE = new LutTextureFactory();
+
+    public LutTextureFactory() {
+        super(0);
+    }
+
+    @Override
+    public Object invoke() {
+        // Created without a bitmap. RoxFilterOperation sets the LUT bitmap whenever the selected
+        // LUT filter changes.
+        RenderContext glImageTexture = new GlImageTexture();
+        glImageTexture.setBehaviour(9728, 9728, 33071, 33071);
+        return glImageTexture;
+    }
+}

@@ -1,0 +1,20 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import program.GlProgramShapeDraw;
+
+import functions.Function0;
+import internal.Lambda;
+
+public final class ShapeDrawProgramFactory extends Lambda implements Function0 {
+   public static final ShapeDrawProgramFactory INSTANCE = new ShapeDrawProgramFactory();
+
+   @Override
+   public final Object invoke() {
+      // A single program is shared by the image shape and the transparent-background stage shape.
+      return new GlProgramShapeDraw();
+   }
+
+   public ShapeDrawProgramFactory() {
+      super(0);
+   }
+}

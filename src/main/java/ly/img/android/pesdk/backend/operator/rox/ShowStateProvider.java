@@ -1,0 +1,26 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import app.state2.StateHandlerAware;
+
+import functions.Function0;
+import internal.Lambda;
+
+import ly.img.android.pesdk.backend.model.state.EditorShowState;
+
+/**
+ * Lazily resolves EditorShowState from the receiver's state handler the first time the value is
+ * read.
+ */
+public final class ShowStateProvider extends Lambda implements Function0 {
+   public final StateHandlerAware $receiver;
+
+   @Override
+   public final Object invoke() {
+      return this.$receiver.getStateHandler().getState(EditorShowState.class);
+   }
+
+   public ShowStateProvider(StateHandlerAware receiver) {
+      super(0);
+      this.$receiver = receiver;
+   }
+}

@@ -1,0 +1,26 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import app.state2.StateHandlerAware;
+
+import functions.Function0;
+import internal.Lambda;
+
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+
+/**
+ * Lazily resolves TransformSettings from the receiver's state handler the first time the value is
+ * read.
+ */
+public final class TransformProvider extends Lambda implements Function0 {
+   public final StateHandlerAware $receiver;
+
+   @Override
+   public final Object invoke() {
+      return this.$receiver.getStateHandler().getState(TransformSettings.class);
+   }
+
+   public TransformProvider(StateHandlerAware receiver) {
+      super(0);
+      this.$receiver = receiver;
+   }
+}

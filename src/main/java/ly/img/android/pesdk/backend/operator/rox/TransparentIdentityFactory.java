@@ -1,0 +1,37 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import android.graphics.Bitmap;
+
+import gltexture.GlImageTexture;
+
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+
+import functions.Function0;
+import internal.Lambda;
+
+import util.Intrinsics;
+
+public final class TransparentIdentityFactory extends Lambda implements Function0 {
+   public static final TransparentIdentityFactory INSTANCE = new TransparentIdentityFactory();
+
+   @Override
+   public final Object invoke() {
+      // Pattern behind transparent PNG sources. GL_REPEAT wrapping is required because the stage
+      // quad's texture coordinates reach 6.
+      GlImageTexture texture = new GlImageTexture();
+      // GL_LINEAR filtering, GL_REPEAT wrapping
+      texture.setParameters(9729, 9729, 10497, 10497);
+      ImageSource source = ImageSource.create(com.viddy_videoeditor.R.drawable.imgly_transparent_identity);
+      Intrinsics.checkExpressionValueIsNotNull(source, "ImageSource.create(R.dra\u2026gly_transparent_identity)");
+      Bitmap bitmap = source.getBitmap();
+      // Fails on first access if the drawable cannot be decoded, so nothing downstream receives a
+      // null bitmap.
+      Intrinsics.checkNotNull(bitmap);
+      texture.setBitmap(bitmap);
+      return texture;
+   }
+
+   public TransparentIdentityFactory() {
+      super(0);
+   }
+}

@@ -1,0 +1,89 @@
+package ly.img.android.pesdk.ui.activity;
+
+import android.net.Uri;
+
+import callbacks.ExportResultListener;
+
+import editor.ui.ExportUrisFunction;
+
+import j3.k_2;
+
+import video.export.StateHandlerLookup;
+
+import ly.img.android.pesdk.backend.model.constant.ExportMode;
+import ly.img.android.pesdk.backend.model.state.EditorSaveState;
+import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.ProgressState;
+import ly.img.android.pesdk.backend.model.state.SaveSettings;
+
+import r3.v_2;
+
+import app.service.RenderServiceLauncher;
+
+import app.state2.StateHandler2;
+
+/**
+ * Runs once export begins. In broadcast mode the render service is always launched; otherwise the
+ * export mode decides whether to render or return the source unchanged.
+ */
+public final class ExportAction extends r3.i_2 implements q3.a_2 {
+
+  public final StateHandler2 stateHandler;
+  public final ExportTask exportTask;
+
+  public ExportAction(StateHandler2 stateHandler, ExportTask exportTask) {
+    super(0);
+    this.stateHandler = stateHandler;
+    this.exportTask = exportTask;
+  }
+
+  @Override
+  public Object invoke() {
+    final EditorActivity imgLyActivity = exportTask.activity;
+
+    String broadcastName = imgLyActivity.broadcastName;
+    if (broadcastName == null) {
+      SaveSettings saveSettings = (SaveSettings) stateHandler.get(v_2.a(SaveSettings.class));
+      EditorSaveState editorSaveState = (EditorSaveState) StateHandlerLookup.get(EditorSaveState.class, stateHandler,
+          "stateHandler[EditorSaveState::class]");
+
+      // Decide whether the result has to be rendered
+      boolean exportNeeded;
+      // Ordinal 0 always renders, 1 renders only when there are changes, 2 never renders; any
+      // other mode throws.
+      switch (((ExportMode) saveSettings.exportMode.getValue(saveSettings, SaveSettings.properties[3])).ordinal()) {
+        case 0:
+          exportNeeded = true;
+          break;
+        case 1:
+          exportNeeded = editorSaveState.hasChanges(false);
+          break;
+        case 2:
+          exportNeeded = false;
+          break;
+        default:
+          throw new j3.d_2();
+      }
+
+      if (exportNeeded) {
+        RenderServiceLauncher.launch(imgLyActivity, stateHandler, imgLyActivity.broadcastName, imgLyActivity.broadcastPermission);
+        ProgressState progressState = (ProgressState) stateHandler.get(v_2.a(ProgressState.class));
+        // compareAndSet makes EXPORT_START fire only once even if this runs again.
+        if (progressState.exportStarted.compareAndSet(false, true)) {
+          progressState.dispatchEvent("ProgressState.EXPORT_START", false);
+        }
+        ExportUrisFunction exportUrisFunction = new ExportUrisFunction(imgLyActivity);
+        editorSaveState.startRendering(imgLyActivity, new ExportResultListener(exportUrisFunction), null);
+      } else {
+        // Without rendering, the source is returned as both result and source, with saveAsNewImage
+        // false, which yields DONE_WITHOUT_EXPORT.
+        Uri source = ((LoadSettings) stateHandler.get(v_2.a(LoadSettings.class))).getSource();
+        imgLyActivity.onSavingResult(source, source, false);
+      }
+    } else {
+      RenderServiceLauncher.launch(imgLyActivity, stateHandler, broadcastName, imgLyActivity.broadcastPermission);
+    }
+
+    return k_2.a;
+  }
+}

@@ -1,0 +1,155 @@
+package ly.img.android.pesdk.ui.model.state;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.viddy_videoeditor.R;
+
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
+
+import r3.l_2;
+import r3.p_2;
+
+import app.crop.items.a0_2;
+import app.crop.items.b0_2;
+import app.crop.items.g_2;
+import app.crop.items.h_2;
+import app.crop.items.o0_2;
+import app.crop.items.u_2;
+import app.crop.items.z_2;
+
+import v3.i_2;
+
+/**
+ * Settings for the brush tool. Each field holds a default built in the constructor and is read
+ * back with the PROPERTIES entry at its own index.
+ */
+public class UiConfigBrush extends ImglySettings {
+
+    // Property references handed to the settings values when they are read.
+    public static final i_2[] PROPERTIES = {
+            new l_2(UiConfigBrush.class, "colorList",
+                    "getColorList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0),
+            new l_2(UiConfigBrush.class, "defaultBrushColor", "getDefaultBrushColor()Ljava/lang/Integer;", 0),
+            new l_2(UiConfigBrush.class, "maximumHardness", "getMaximumHardness()F", 0),
+            new l_2(UiConfigBrush.class, "minimumHardness", "getMinimumHardness()F", 0),
+            new l_2(UiConfigBrush.class, "maximumSize", "getMaximumSize()F", 0),
+            new l_2(UiConfigBrush.class, "minimumSize", "getMinimumSize()F", 0),
+            new p_2(UiConfigBrush.class, "quickOptionList",
+                    "getQuickOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0),
+            new p_2(UiConfigBrush.class, "optionList",
+                    "getOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0)
+    };
+
+    public final ImglySettings.b_2 colorList;
+
+    public final ImglySettings.b_2 defaultBrushColor;
+
+    public final ImglySettings.b_2 maximumHardness;
+    public final ImglySettings.b_2 minimumHardness;
+
+    public final ImglySettings.b_2 maximumSize;
+    public final ImglySettings.b_2 minimumSize;
+
+    public final ImglySettings.b_2 quickOptionList;
+
+    public final ImglySettings.b_2 optionList;
+
+    /**
+     * Passes a null Parcel to the other constructor, so both construction paths set up the same
+     * defaults below.
+     */
+    public UiConfigBrush() {
+        this(null);
+    }
+
+    public UiConfigBrush(Parcel in) {
+        super(in);
+        // The pipette entry is added first, ahead of the preset colors.
+        DataSourceArrayList colors = new DataSourceArrayList<>(false, 1);
+        colors.add(new t7.j_2(R.string.pesdk_common_title_pipettableColor));
+
+        // Preset colors.
+        colors.add(new t7.i_2(R.string.pesdk_common_title_whiteColor, new g5.e_2(0xffFFFFFF)));
+        // Color values are 0xAARRGGBB ints with alpha 0xff, so every preset is fully opaque.
+        colors.add(new t7.i_2(R.string.pesdk_common_title_grayColor, new g5.e_2(0xff7D7D7D)));
+        colors.add(new t7.i_2(R.string.pesdk_common_title_blackColor, new g5.e_2(0xff000000)));
+
+        colors.add(new t7.i_2(R.string.pesdk_common_title_lightBlueColor, new g5.e_2(0xff66CCFF)));
+        colors.add(new t7.i_2(R.string.pesdk_common_title_blueColor, new g5.e_2(0xff6686FF)));
+        colors.add(new t7.i_2(R.string.pesdk_common_title_purpleColor, new g5.e_2(0xff8666FF)));
+        colors.add(new t7.i_2(R.string.pesdk_common_title_orchidColor, new g5.e_2(0xffBD67E3)));
+        colors.add(new t7.i_2(R.string.pesdk_common_title_pinkColor, new g5.e_2(0xffFF65CB)));
+        colors.add(new t7.i_2(R.string.pesdk_common_title_redColor, new g5.e_2(0xffE75050)));
+        colors.add(new t7.i_2(R.string.pesdk_common_title_orangeColor, new g5.e_2(0xffF28855)));
+        colors.add(new t7.i_2(R.string.pesdk_common_title_goldColor, new g5.e_2(0xffFECC66)));
+        colors.add(new t7.i_2(R.string.pesdk_common_title_yellowColor, new g5.e_2(0xffFFF763)));
+        colors.add(new t7.i_2(R.string.pesdk_common_title_oliveColor, new g5.e_2(0xffCBFF65)));
+        colors.add(new t7.i_2(R.string.pesdk_common_title_greenColor, new g5.e_2(0xff9CEF96)));
+        colors.add(new t7.i_2(R.string.pesdk_common_title_aquamarinColor, new g5.e_2(0xff54FFEA)));
+        // The list built above becomes the default value of this setting.
+        colorList = new ImglySettings.c_2<>(colors, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+                new String[0], null, null, null, null, null);
+
+        // The default is null, so no brush color is chosen here; the Integer getter type allows
+        // that.
+        defaultBrushColor = new ImglySettings.c_2<>(null, Integer.class, RevertStrategy.PRIMITIVE, true,
+                new String[0], null, null, null, null, null);
+
+        // Hardness runs from 0.01 to 1.0. The lower bound is above zero.
+        maximumHardness = new ImglySettings.c_2<>(1.0f, Float.class, RevertStrategy.PRIMITIVE, true,
+                new String[0], null, null, null, null, null);
+        minimumHardness = new ImglySettings.c_2<>(0.01f, Float.class, RevertStrategy.PRIMITIVE, true,
+                new String[0], null, null, null, null, null);
+
+        // Size runs from 0 to 0.125.
+        maximumSize = new ImglySettings.c_2<>(0.125F, Float.class, RevertStrategy.PRIMITIVE, true,
+                new String[0], null, null, null, null, null);
+        minimumSize = new ImglySettings.c_2<>(0f, Float.class, RevertStrategy.PRIMITIVE, true,
+                new String[0], null, null, null, null, null);
+
+        // Entries are added in order: delete, a b0_2, bring to front between two a0_2(1) entries,
+        // then undo and redo.
+        DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
+        quickOptions.add(new z_2(7, R.string.pesdk_brush_button_delete, ImageSource.create(R.drawable.imgly_icon_delete)));
+        quickOptions.add(new b0_2(48));
+        quickOptions.add(new a0_2(1));
+        quickOptions.add(new o0_2(6, R.string.pesdk_brush_button_bringToFront, ImageSource.create(R.drawable.imgly_icon_to_front), false, 8));
+        quickOptions.add(new a0_2(1));
+        quickOptions.add(new u_2(3, R.drawable.imgly_icon_undo, false));
+        quickOptions.add(new u_2(2, R.drawable.imgly_icon_redo, false));
+        quickOptionList = new ImglySettings.c_2<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+                new String[0], null, null, null, null, null);
+
+        DataSourceArrayList options = new DataSourceArrayList<>(false, 1);
+        options.add(new g_2(4, 0));
+        options.add(new h_2(1, R.string.pesdk_brush_button_size, ImageSource.create(R.drawable.imgly_icon_option_align_resize)));
+        options.add(new h_2(5, R.string.pesdk_brush_button_hardness, ImageSource.create(R.drawable.imgly_icon_option_hardness)));
+        optionList = new ImglySettings.c_2<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+                new String[0], null, null, null, null, null);
+    }
+
+    /**
+     * Reads with PROPERTIES[0], the "colorList" entry. Reordering PROPERTIES would pair this value
+     * with the wrong property.
+     */
+    public final DataSourceArrayList<t7.i_2> getColorList() {
+        return (DataSourceArrayList) colorList.b(this, PROPERTIES[0]);
+    }
+
+    /**
+     * Each instance is rebuilt through the Parcel constructor.
+     */
+    public static final Parcelable.Creator<UiConfigBrush> CREATOR = new Parcelable.Creator<UiConfigBrush>() {
+        public UiConfigBrush createFromParcel(Parcel source) {
+            return new UiConfigBrush(source);
+        }
+
+        public UiConfigBrush[] newArray(int size) {
+            return new UiConfigBrush[size];
+        }
+    };
+}

@@ -1,0 +1,56 @@
+package ly.img.android.pesdk.ui.model.state;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
+
+import r3.l_2;
+
+import app.crop.items.o_2;
+
+import v3.i_2;
+
+/**
+ * Settings for the focus tool, with one option list.
+ */
+public class UiConfigFocus extends ImglySettings {
+
+    // Property references handed to the settings values when they are read.
+    public static final i_2[] PROPERTIES = {
+            new l_2(UiConfigFocus.class, "optionList",
+                    "getOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0)
+    };
+
+    public final ImglySettings.b_2 optionList;
+
+    public UiConfigFocus() {
+        this(null);
+    }
+
+    public UiConfigFocus(Parcel in) {
+        super(in);
+        // Five o_2 entries are added with ids 0 to 4, in ascending order.
+        DataSourceArrayList options = new DataSourceArrayList<>(false, 1);
+        options.add(new o_2(0));
+        options.add(new o_2(1));
+        options.add(new o_2(2));
+        options.add(new o_2(3));
+        options.add(new o_2(4));
+        // The list built above becomes the default value of this setting.
+        optionList = new ImglySettings.c_2<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+                new String[0], null, null, null, null, null);
+    }
+
+    public static final Parcelable.Creator<UiConfigFocus> CREATOR = new Parcelable.Creator<UiConfigFocus>() {
+        public UiConfigFocus createFromParcel(Parcel source) {
+            return new UiConfigFocus(source);
+        }
+
+        public UiConfigFocus[] newArray(int size) {
+            return new UiConfigFocus[size];
+        }
+    };
+}

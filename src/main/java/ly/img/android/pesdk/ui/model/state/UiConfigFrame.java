@@ -1,0 +1,89 @@
+package ly.img.android.pesdk.ui.model.state;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.viddy_videoeditor.R;
+
+import java.util.List;
+
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
+
+import r3.l_2;
+import r3.p_2;
+
+import app.crop.items.a0_2;
+import app.crop.items.o0_2;
+import app.crop.items.s_2;
+import app.crop.items.t_2;
+
+import v3.i_2;
+
+/**
+ * Settings for the frame tool: the frame list, its option list and its quick options.
+ */
+public class UiConfigFrame extends ImglySettings {
+
+    // Property references handed to the settings values when they are read.
+    public static final i_2[] PROPERTIES = {
+            new p_2(UiConfigFrame.class, "frameListValue",
+                    "getFrameListValue()Lly/img/android/pesdk/ui/utils/DataSourceIdItemList;", 0),
+            new l_2(UiConfigFrame.class, "optionList",
+                    "getOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0),
+            new l_2(UiConfigFrame.class, "quickOptionsList",
+                    "getQuickOptionsList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0)
+    };
+
+    public final ImglySettings.b_2 frameListValue;
+    /**
+     * Hands frames to the list that frameListValue currently holds, read with PROPERTIES[0]. No
+     * new value is assigned to the setting.
+     */
+    public final void setFrameListValue(final List<? extends s_2> frames) {
+      ((c8.a_2) frameListValue.b(this, PROPERTIES[0])).u(frames);
+    }
+
+    public final ImglySettings.b_2 optionList;
+
+    public final ImglySettings.b_2 quickOptionsList;
+
+    public UiConfigFrame() {
+        this(null);
+    }
+
+    public UiConfigFrame(Parcel in) {
+        super(in);
+        // Starts with an empty list, so no frames exist until setFrameListValue supplies them.
+        frameListValue = new ImglySettings.c_2<>(new c8.a_2<>(), c8.a_2.class, RevertStrategy.PRIMITIVE, true,
+                new String[0], null, null, null, null, null);
+
+        DataSourceArrayList options = new DataSourceArrayList<>(false, 1);
+        // Options appear in the order replace, width, opacity.
+        options.add(new t_2(5, R.string.pesdk_frame_button_replace, ImageSource.create(R.drawable.imgly_icon_replace)));
+        options.add(new t_2(3, R.string.pesdk_frame_button_width, ImageSource.create(R.drawable.imgly_icon_option_align_resize)));
+        options.add(new t_2(4, R.string.pesdk_frame_button_opacity, ImageSource.create(R.drawable.imgly_icon_option_opacity)));
+        optionList = new ImglySettings.c_2<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+                new String[0], null, null, null, null, null);
+
+        DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
+        // Bring to front is placed between two a0_2(1) entries.
+        quickOptions.add(new a0_2(1));
+        quickOptions.add(new o0_2(0, R.string.pesdk_frame_button_bringToFront, ImageSource.create(R.drawable.imgly_icon_to_front), false, 8));
+        quickOptions.add(new a0_2(1));
+        quickOptionsList = new ImglySettings.c_2<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+                new String[0], null, null, null, null, null);
+    }
+
+    public static final Parcelable.Creator<UiConfigFrame> CREATOR = new Parcelable.Creator<UiConfigFrame>() {
+        public UiConfigFrame createFromParcel(Parcel source) {
+            return new UiConfigFrame(source);
+        }
+
+        public UiConfigFrame[] newArray(int size) {
+            return new UiConfigFrame[size];
+        }
+    };
+}

@@ -1,0 +1,17 @@
+package ly.img.android.pesdk.ui.model.state;
+
+import app.state2.StateHandler2;
+
+import ly.img.android.pesdk.backend.model.state.manager.ImglyState;
+
+public class UiStateObviLix extends ImglyState {
+    public Integer designIndex = null;
+    public String designId = null;
+    public UiConfigObviLix config = null;
+
+    @Override
+    public void attachToSettings(StateHandler2 settings) {
+        // config stays null until this runs. super.attachToSettings is not called here.
+        config = settings.getStateModel(UiConfigObviLix.class);
+    }
+}

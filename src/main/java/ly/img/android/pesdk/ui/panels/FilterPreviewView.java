@@ -1,0 +1,170 @@
+package ly.img.android.pesdk.ui.panels;
+
+import android.content.Context;
+import android.opengl.GLES20;
+import android.util.AttributeSet;
+
+import app.gl.canvas.BitmapSource;
+
+import app.gltexture.GlTexture;
+
+import app.gltexture.GlTexture2;
+
+import app.render.program.DefaultImageProgram;
+
+import app.dallebex.AssetStateFactory;
+import app.dallebex.BitmapSourceFactory;
+import app.dallebex.GalleryStateFactory;
+import app.dallebex.SerializerFactory;
+import app.dallebex.TextureParamsFactory;
+
+import filters.DuoToneProgram;
+import filters.Lut3dProgram;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation;
+
+import app.glview.GlView;
+
+import r3.p_2;
+
+import v3.i_2;
+
+import app.filter.DuoToneFilter;
+import app.filter.Filter;
+import app.filter.LutFilter;
+
+/**
+ * Draws the preview texture through the GL program that matches the current filter type: a 3D LUT
+ * program, a duo-tone program, or a plain image program for any other filter.
+ */
+public class FilterPreviewView extends GlView {
+    // Property references handed to the lazily created GL objects below.
+    public static final i_2[] PROPERTIES = {
+            new p_2(FilterPreviewView.class, "shape", "getShape()Lly/img/android/opengl/canvas/GlRect;", 0),
+            new p_2(FilterPreviewView.class, "lutProgram", "getLutProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgram3DLut;", 0),
+            new p_2(FilterPreviewView.class, "duoToneProgram", "getDuoToneProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgramDuoTone;", 0),
+            new p_2(FilterPreviewView.class, "shapeDrawProgram", "getShapeDrawProgram()Lly/img/android/opengl/programs/GlProgramShapeDraw;", 0),
+            new p_2(FilterPreviewView.class, "lutTexture", "getLutTexture()Lly/img/android/opengl/textures/GlImageTexture;", 0)
+    };
+    /**
+     * Each GL object is created by its factory on first access. The getters are only called from
+     * onDrawGl, so creation happens while drawing.
+     */
+    public final FactoryDelegate shapeDelegate = new FactoryDelegate<>(BitmapSourceFactory.INSTANCE);
+    public final FactoryDelegate lutProgramDelegate = new FactoryDelegate<>(AssetStateFactory.INSTANCE);
+    public final FactoryDelegate duoToneProgramDelegate = new FactoryDelegate<>(GalleryStateFactory.INSTANCE);
+    public final FactoryDelegate shapeDrawProgramDelegate = new FactoryDelegate<>(SerializerFactory.INSTANCE);
+    public final FactoryDelegate lutTextureDelegate = new FactoryDelegate<>(TextureParamsFactory.INSTANCE);
+    public Filter currentFilter;
+    // Set when the LUT texture has to be reloaded from the current filter.
+    public AtomicBoolean lutTextureDirty = new AtomicBoolean(false);
+
+    public FilterPreviewView(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    @Override
+    public void onDrawGl() {
+        // The view is cleared to opaque black every frame, so a frame without a preview texture
+        // still shows a defined image.
+        GLES20.glClearColor(0, 0, 0, 1);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        // The filter is read once into a local, so the type checks and casts below all see the
+        // same filter even if setFilter runs meanwhile.
+        Filter filter = currentFilter;
+        GlTexture image = RoxLoadOperation.previewHolder.getPreviewTexture();
+
+        // Until a preview texture exists, only the clear is drawn.
+        if (image != null) {
+            if (filter instanceof LutFilter) {
+                // compareAndSet consumes the flag, so the LUT bitmap is uploaded once per change
+                // rather than every frame. A setFilter arriving during the upload sets the flag
+                // again for the next frame.
+                if (lutTextureDirty.compareAndSet(true, false)) {
+                    getLutTexture().setBitmap(((LutFilter) filter).getLutBitmap());
+                }
+
+                // The program is prepared before the shape is attached to it and its textures and
+                // values are set.
+                getLutProgram().prepare(false);
+
+                BitmapSource shape = getShape();
+                Lut3dProgram program = this.getLutProgram();
+                shape.setProgram(program);
+                program.bindLutTexture(getLutTexture());
+                LutFilter lutFilter = (LutFilter) filter;
+                program.setHTileCount(lutFilter.horizontalTileCount);
+                program.setVTileCount(lutFilter.verticalTileCount);
+                program.setIntensity(1f);
+                program.setTexRes(((LutFilter) filter).getTextureResolution());
+                program.bindImage(image);
+                shape.draw();
+                shape.disable();
+            } else if (filter instanceof DuoToneFilter) {
+                getDuoToneProgram().prepare(false);
+
+                BitmapSource shape = getShape();
+                DuoToneProgram program = this.getDuoToneProgram();
+                shape.setProgram(program);
+                program.setIntensity(0.0f);
+                program.bindImage(image);
+                program.setLightColor(((DuoToneFilter) filter).lightColor);
+                program.setDarkColor(((DuoToneFilter) filter).darkColor);
+                shape.draw();
+                shape.disable();
+            } else {
+                getShapeDrawProgram().prepare(false);
+
+                BitmapSource shape = getShape();
+                DefaultImageProgram sdp = this.getShapeDrawProgram();
+                shape.setProgram(sdp);
+                sdp.bindTexture(image);
+                shape.draw();
+                shape.disable();
+            }
+        }
+
+        // With continuous rendering, posting requestRender schedules the next frame only after
+        // this one has finished.
+        if (continuousRendering) {
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    FilterPreviewView.this.requestRender();
+                }
+            });
+        }
+    }
+
+    private BitmapSource getShape() {return (BitmapSource) shapeDelegate.getValue(PROPERTIES[0]);}
+
+    private Lut3dProgram getLutProgram() {return (Lut3dProgram) lutProgramDelegate.getValue(PROPERTIES[1]);}
+
+    private DuoToneProgram getDuoToneProgram() {return (DuoToneProgram) duoToneProgramDelegate.getValue(PROPERTIES[2]);}
+
+    private DefaultImageProgram getShapeDrawProgram() {return (DefaultImageProgram) shapeDrawProgramDelegate.getValue(PROPERTIES[3]);}
+
+    private GlTexture2 getLutTexture() {return (GlTexture2) lutTextureDelegate.getValue(PROPERTIES[4]);}
+
+
+    /**
+     * The flag is raised for every filter type, but only the LUT branch reads it. A later LUT
+     * filter therefore always reloads its bitmap.
+     */
+    public void setFilter(Filter filter) {
+        currentFilter = filter;
+        lutTextureDirty.set(true);
+    }
+
+    /**
+     * Forces the LUT bitmap to be uploaded again on the first LUT frame after GL setup.
+     */
+    @Override
+    public boolean glSetup() {
+        lutTextureDirty.set(true);
+        return true;
+    }
+
+}

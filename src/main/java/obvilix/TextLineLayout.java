@@ -1,0 +1,67 @@
+package obvilix;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.text.ObviLixAttributes;
+import app.text2.StringList;
+import app.obvilix.ObviLixBlocksLight;
+import asset.FontAsset;
+import asset.SemVersion;
+import textlayout.LayoutResult;
+import u.e_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Text design that lays out every line as its own row, choosing the font per line index.
+ */
+public class TextLineLayout extends ObviLixBlocksLight {
+
+    @Override
+    public SemVersion getSpacing() {
+        return spacing;
+    }
+
+    public final SemVersion spacing = new SemVersion(3, 5, 0);
+
+    @Override
+    public List<LayoutResult> addDecorations(ArrayList<StringList> lines, float usedWidth) {
+        int linesCount = lines.size();
+        ArrayList<LayoutResult> result = new ArrayList<>(linesCount);
+        for (int lineIndex = 0; lineIndex < linesCount; lineIndex++) {
+            StringList line = lines.get(lineIndex);
+            FontAsset font = pickFont(lineIndex, lines.get(lineIndex));
+            // All lines share these attributes except the font picked for that line's index.
+            ObviLixAttributes lineAttributes = new ObviLixAttributes(font, 0, 0, null, 0.0F, 30);
+            LayoutResult lineResult =
+                createRowForWords(line, lineIndex, usedWidth, lineAttributes);
+            // Each row is finished before it is collected, so callers only receive completed
+            // layouts.
+            lineResult.finishLayout();
+            result.add(lineResult);
+        }
+        return result;
+    }
+
+    public TextLineLayout(Parcel source) {
+        super(source);
+    }
+
+    public TextLineLayout() {}
+
+    public static final Parcelable.Creator<TextLineLayout> CREATOR =
+        new Parcelable.Creator<TextLineLayout>() {
+            @Override
+            public TextLineLayout createFromParcel(Parcel source) {
+                e_2.j(source, "source");
+                return new TextLineLayout(source);
+            }
+
+            @Override
+            public TextLineLayout[] newArray(int size) {
+                return new TextLineLayout[size];
+            }
+        };
+}

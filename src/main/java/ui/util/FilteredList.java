@@ -1,0 +1,164 @@
+package ui.util;
+
+import java.util.List;
+
+import app.crop.items.KeyedItem;
+import app.dallebex.FrameFilterPredicate;
+
+import ly.img.android.pesdk.utils.j_2;
+
+import u.e_2;
+
+/**
+ * Mirror of source that holds only items passing filter, in source order. The callbacks keep it in
+ * step as source changes.
+ */
+public final class FilteredList<T extends KeyedItem> extends NamedList<T> implements j_2.b_2 {
+
+  public interface Filter<T> {
+
+  }
+
+  public Filter<T> filter;
+  public j_2<T> source = new j_2<>(false, 1);
+
+  /**
+   * Inserts just after the nearest earlier source item already present, or at the front if there
+   * is none. Example: source [a,b,c] and list [a,c]; inserting b (index 1) finds a at 0 and places
+   * b at 1.
+   */
+  public final void insertFromSource(int indexFromSource) {
+    Object fromSource = source.get(indexFromSource);
+    int i = indexFromSource - 1;
+    if (i >= 0) {
+      while (true) {
+        int index = indexOf((T)source.get(i));
+        if (index > -1) {
+          insertItem(index + 1, (T)fromSource);
+          return;
+        }
+        if (i == 0) {
+          break;
+        }
+        i--;
+      }
+    }
+    insertItem(0, (T)fromSource);
+  }
+
+  /**
+   * Adds passing items that are missing and removes failing ones, then drops items gone from
+   * source. With no filter every source item is kept.
+   */
+  public final void syncWithSource() {
+    int size = source.size();
+    for (int index = 0; index < size; index++) {
+
+      Object object = source.get(index);
+      Object itemFromSource = (KeyedItem)object;
+      boolean hasIt = contains((T)itemFromSource);
+      boolean need;
+      if (filter != null) {
+        Filter<T> predicate = filter;
+        e_2.h(filter);
+        // The filter is only ever run as a FrameFilterPredicate; any other Filter type throws
+        // ClassCastException.
+        need = ((FrameFilterPredicate) predicate).test(itemFromSource);
+      } else {
+        need = true;
+      }
+
+      if (need && !hasIt) {
+        insertFromSource(index);
+      } else if (!need && hasIt) {
+        remove(itemFromSource);
+      }
+    }
+    removeMissing();
+  }
+
+  public final void removeMissing() {
+    int size = size();
+    for (int i = 0; i < size; i++) {
+      try {
+        if (!source.contains((T)get(i))) {
+          remove(i);
+          i--;
+        }
+      } catch (Exception e) { }
+
+    }
+  }
+
+  @Override
+  public void q(List list, int indexFrom, int count) {
+    while (indexFrom < count) {
+      l(list, indexFrom);
+      indexFrom++;
+    }
+  }
+
+  @Override
+  public void c(List list, int index) {
+    // Stale items are dropped before the changed item is re-tested.
+    removeMissing();
+    Filter<T> predicate = filter;
+    Object t = source.get(index);
+    boolean filterResult = predicate == null || ((FrameFilterPredicate) predicate).test(t);
+    boolean contains = contains((T) t);
+    if (filterResult && !contains) {
+      insertFromSource(index);
+    } else if (!filterResult && contains) {
+      remove(t);
+    }
+
+  }
+
+  @Override
+  public void f(List list, int toPosition, int count) {
+
+  }
+
+  @Override
+  public void e(List list, int index) {
+
+  }
+
+  @Override
+  public void l(List list, int index) {
+    Object t = source.get(index);
+    if (filter != null) {
+      if (!((FrameFilterPredicate) filter).test(t)) {
+        remove(t);
+        return;
+      }
+    }
+    insertFromSource(index);
+  }
+
+  @Override
+  public void m(List list, int indexFrom, int indexTo) {
+    // Removes source items indexFrom through indexTo inclusive. An inverted range does nothing.
+    if (indexFrom > indexTo) {
+      return;
+    }
+    while (true) {
+      remove(source.get(indexFrom));
+      if (indexFrom == indexTo) {
+        break;
+      } else {
+        indexFrom++;
+      }
+    }
+  }
+
+  @Override
+  public void d(List list) {
+    syncWithSource();
+  }
+
+  @Override
+  public void b(List list, int index) {
+    remove(source.get(index));
+  }
+}

@@ -1,0 +1,25 @@
+package video.export;
+
+import app.gl.canvas.BitmapSource;
+import functions.Action;
+import runtime.Lambda;
+
+/**
+ * Makes a new BitmapSource on every call; INSTANCE is the one shared factory.
+ */
+public final class FilterChainFactory extends Lambda implements Action {
+   public static final FilterChainFactory INSTANCE;
+
+   static {
+      INSTANCE = new FilterChainFactory();
+   }
+
+   public FilterChainFactory() {
+      super(0);
+   }
+
+   @Override
+   public Object invoke() {
+      return new BitmapSource();
+   }
+}

@@ -1,0 +1,25 @@
+package video.export;
+
+import app.gl.canvas.RenderBuffer;
+import functions.Action;
+import runtime.Lambda;
+
+/**
+ * Makes a new RenderBuffer per call; VideoExporter uses it for renderBuffer.
+ */
+public final class OverlayRendererFactory extends Lambda implements Action {
+   public static final OverlayRendererFactory INSTANCE;
+
+   static {
+      INSTANCE = new OverlayRendererFactory();
+   }
+
+   public OverlayRendererFactory() {
+      super(0);
+   }
+
+   @Override
+   public Object invoke() {
+      return new RenderBuffer(null, 1);
+   }
+}
