@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.viddy_videoeditor.R;
 
-import compat.BaseCompatActivity;
-import permissions.PermissionStatus;
-import requests.PermissionRequester;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.viewbinding.ViewBindings;
 import utils.FileHelper;
-import views.Closeables;
 
 import java.util.Objects;
 
@@ -29,7 +29,7 @@ import java.util.Objects;
  * Base for screens that need storage access: checks both permissions, requests them, and shows the
  * explanation dialog.
  */
-public class PermissionActivity extends BaseCompatActivity {
+public class PermissionActivity extends AppCompatActivity {
     public Dialog permissionDialog;
 
     @Override
@@ -47,21 +47,21 @@ public class PermissionActivity extends BaseCompatActivity {
         // id always names the view being looked up, so the exception at the end reports the first
         // missing one.
         int id = R.id.dialog_permission_allow;
-        TextView permissionAllow = (TextView) Closeables.findRequiredView(layout, R.id.dialog_permission_allow);
+        TextView permissionAllow = (TextView) ViewBindings.findChildViewById(layout, R.id.dialog_permission_allow);
 
         if (permissionAllow != null) {
             id = R.id.dialog_permission_cancle;
-            TextView permissionCancle = (TextView) Closeables.findRequiredView(layout, R.id.dialog_permission_cancle);
+            TextView permissionCancle = (TextView) ViewBindings.findChildViewById(layout, R.id.dialog_permission_cancle);
 
             if (permissionCancle != null) {
                 // The layout root becomes the content view and must be a LinearLayout.
                 LinearLayout dailogPermissonId = (LinearLayout) layout;
                 id = R.id.title_delete;
-                TextView titleDelete = (TextView) Closeables.findRequiredView(layout, R.id.title_delete);
+                TextView titleDelete = (TextView) ViewBindings.findChildViewById(layout, R.id.title_delete);
 
                 if (titleDelete != null) {
                     id = R.id.txt_rateusdiscription;
-                    TextView txtRateusdiscription = (TextView) Closeables.findRequiredView(layout, R.id.txt_rateusdiscription);
+                    TextView txtRateusdiscription = (TextView) ViewBindings.findChildViewById(layout, R.id.txt_rateusdiscription);
 
                     if (txtRateusdiscription != null) {
                         permissionDialog.setContentView(dailogPermissonId);
@@ -113,8 +113,8 @@ public class PermissionActivity extends BaseCompatActivity {
      * True only when both write and read are granted; one alone counts as not granted.
      */
     public boolean hasStoragePermissions(Context context) {
-        if (PermissionStatus.check(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
-                PermissionStatus.check(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
         return false;
@@ -123,7 +123,7 @@ public class PermissionActivity extends BaseCompatActivity {
     public void requestStoragePermissions(Activity activity) {
         // Both permissions are requested together; the answer comes back under
         // PERMISSION_REQUEST_CODE.
-        PermissionRequester.request(
+        ActivityCompat.requestPermissions(
                 activity,
                 new String[]{
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE,

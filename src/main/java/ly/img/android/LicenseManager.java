@@ -21,8 +21,8 @@ public final class LicenseManager {
   public static int vesdkLicenseResId = -1;
   public static String pesdkLicenseFile = "";
   public static String vesdkLicenseFile = "";
-  public static final PartListUtils pesdkLicense = new PartListUtils(DataSourceArrayList.PESDK);
-  public static final PartListUtils vesdkLicense = new PartListUtils(DataSourceArrayList.VESDK);
+  public static final PartListUtils pesdkLicense = new PartListUtils(EditorMode.PESDK);
+  public static final PartListUtils vesdkLicense = new PartListUtils(EditorMode.VESDK);
   public static PartListUtils pesdkActive = pesdkLicense;
   public static PartListUtils vesdkActive = vesdkLicense;
 
@@ -61,8 +61,8 @@ public final class LicenseManager {
     return instance;
   }
 
-  public final PartListUtils getLicense(DataSourceArrayList dataSource) {
-    return dataSource == DataSourceArrayList.PESDK ? pesdkActive : vesdkActive;
+  public final PartListUtils getLicense(EditorMode dataSource) {
+    return dataSource == EditorMode.PESDK ? pesdkActive : vesdkActive;
   }
 
   @Override

@@ -16,7 +16,6 @@ import java.util.Objects;
 import common.Closeables;
 import common.Sentinel;
 import errors.SdkError;
-import strings.StringConcat;
 
 public class SdkCore {
     @SuppressLint("StaticFieldLeak")
@@ -57,8 +56,8 @@ public class SdkCore {
 
         LicenseManager licenseManager = LicenseManager.getInstance();
         Objects.requireNonNull(licenseManager);
-        DataSourceArrayList vesdk = DataSourceArrayList.VESDK;
-        DataSourceArrayList pesdk = DataSourceArrayList.PESDK;
+        EditorMode vesdk = EditorMode.VESDK;
+        EditorMode pesdk = EditorMode.PESDK;
         PartListUtils pesdkActive = LicenseManager.pesdkActive;
         PartListUtils pesdkDefault = LicenseManager.pesdkLicense;
         // only load a license while the default one is still active
@@ -120,11 +119,11 @@ public class SdkCore {
         }
     }
 
-    public static boolean isLicensed(DataSourceArrayList dataSource) {
+    public static boolean isLicensed(EditorMode dataSource) {
         return LicenseManager.getInstance().getLicense(dataSource).licensed;
     }
 
-    public static void trackEdit(DataSourceArrayList dataSource) {
+    public static void trackEdit(EditorMode dataSource) {
         PartListUtils license = LicenseManager.getInstance().getLicense(dataSource);
 
         if (license != null && !license.isFeatureEnabled(ToolType.NO_EXPORT_TRACKING)) {
@@ -186,9 +185,9 @@ public class SdkCore {
 
         for (String part : parts) {
             String cleaned = part.replace("&", "").replace("?", "");
-            StringBuilder builder = androidx.activity.b_2.a(original);
+            StringBuilder builder = new StringBuilder(original);
             int nextIndex = index + 1;
-            original = StringConcat.concat(builder, index == 0 ? "" : ".", cleaned);
+            original = builder.append(index == 0 ? "" : ".").append(cleaned).toString();
             index = nextIndex;
         }
 
