@@ -1,13 +1,13 @@
 package app.dallebex;
 
 import filters.Lut3dProgram;
-import functions.Action;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each invoke returns a separate Lut3dProgram, and only the factory is shared.
  */
-public final class AssetStateFactory extends Lambda implements Action {
+public final class AssetStateFactory extends Lambda implements Function0 {
 
   public static final AssetStateFactory INSTANCE = new AssetStateFactory();
 

@@ -2,7 +2,7 @@ package app.dallebex;
 
 import listitem.AudioListAdapter;
 import ly.img.android.pesdk.ui.panels.AudioGalleryToolPanel;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioGalleryResetTask implements Runnable {
 

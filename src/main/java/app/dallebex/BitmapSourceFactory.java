@@ -2,14 +2,14 @@ package app.dallebex;
 
 import app.gl.canvas.BitmapSource;
 import app.gl.canvas.GlBuffer;
-import functions.Action;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Nothing is cached, so each call returns a separate BitmapSource built with GlBuffer.DEFAULT and
  * true.
  */
-public final class BitmapSourceFactory extends Lambda implements Action {
+public final class BitmapSourceFactory extends Lambda implements Function0 {
 
   public static final BitmapSourceFactory INSTANCE = new BitmapSourceFactory();
 

@@ -2,14 +2,14 @@ package app.dallebex;
 
 import app.gl.canvas.BitmapSource;
 import app.gl.canvas.GlBuffer;
-import functions.Action;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared instance. Each invoke() returns a new BitmapSource over GlBuffer.DEFAULT, never a cached
  * one.
  */
-public final class DefaultSettingsProvider extends Lambda implements Action {
+public final class DefaultSettingsProvider extends Lambda implements Function0 {
     public static final DefaultSettingsProvider INSTANCE = new DefaultSettingsProvider();
 
     @Override

@@ -1,14 +1,14 @@
 package app.dallebex;
 
 import filters.DuoToneProgram;
-import functions.Action;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * invoke builds a new DuoToneProgram each time, while the factory itself is shared through
  * INSTANCE.
  */
-public final class GalleryStateFactory extends Lambda implements Action {
+public final class GalleryStateFactory extends Lambda implements Function0 {
 
   public static final GalleryStateFactory INSTANCE = new GalleryStateFactory();
 

@@ -1,13 +1,13 @@
 package app.dallebex;
 
 import app.render.program.DefaultImageProgram;
-import functions.Action;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Each invoke returns a new DefaultImageProgram, and only the factory is shared.
  */
-public final class SerializerFactory extends Lambda implements Action {
+public final class SerializerFactory extends Lambda implements Function0 {
 
   public static final SerializerFactory INSTANCE = new SerializerFactory();
 

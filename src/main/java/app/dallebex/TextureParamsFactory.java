@@ -2,10 +2,10 @@ package app.dallebex;
 
 import app.gltexture.GlTexture;
 import app.gltexture.GlTexture2;
-import functions.Action;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class TextureParamsFactory extends Lambda implements Action {
+public final class TextureParamsFactory extends Lambda implements Function0 {
 
   public static final TextureParamsFactory INSTANCE = new TextureParamsFactory();
 

@@ -1,14 +1,14 @@
 package app.dallebex;
 
 import app.render.program.DefaultImageProgram;
-import functions.Action;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shared instance that builds a new DefaultImageProgram on every invoke(). A failure during
  * construction propagates unwrapped.
  */
-public final class ToolPanelProvider extends Lambda implements Action {
+public final class ToolPanelProvider extends Lambda implements Function0 {
     public static final ToolPanelProvider INSTANCE = new ToolPanelProvider();
 
     @Override

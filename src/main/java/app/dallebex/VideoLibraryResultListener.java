@@ -8,6 +8,10 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import com.viddy_videoeditor.R;
 import editor.ui.BaseEditorActivity;
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
@@ -68,7 +72,7 @@ BaseEditorActivity.ActivityResultCallback {
                 }
             }
             // Appends the parts in pick order, and still runs when parts is empty.
-            final class AddPartsAction extends r3.i_2 implements q3.a_2 {
+            final class AddPartsAction extends Lambda implements Function0 {
                 public AddPartsAction() {
                     super(0);
                 }
@@ -78,7 +82,7 @@ BaseEditorActivity.ActivityResultCallback {
                     for (VideoCompositionSettings.e_2 part : parts) {
                         panel.d.J(part);
                     }
-                    return j3.k_2.a;
+                    return Unit.INSTANCE;
                 }
             }
 

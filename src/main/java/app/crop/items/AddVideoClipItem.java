@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.viddy_videoeditor.R;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Non-selectable add-clip button with the fixed key "imgly_add_video_clip".

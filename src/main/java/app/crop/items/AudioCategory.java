@@ -8,7 +8,7 @@ import com.viddy_videoeditor.R;
 import java.util.Objects;
 
 import asset.AssetItem;
-import c.c_2;
+import kotlin.collections.CollectionsKt;
 import lookup.ItemLookup;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.utils.j_2;
@@ -21,7 +21,7 @@ public class AudioCategory extends KeyedItem {
         // Every category is created with the same category icon.
         super(key, name, ImageSource.create(R.drawable.imgly_icon_audio_category));
         items = new j_2<>(false, 1);
-        items.u(c_2.p(tracks));
+        items.u(CollectionsKt.listOf(tracks));
         this.layoutRes = R.layout.imgly_list_item_audio_category_icon;
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import asset.AssetItem;
 import ly.img.android.pesdk.utils.j_2;
 import lookup.ItemLookup;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selectable pack of video clips. Its row layout is carried as data instead of fixed in code.

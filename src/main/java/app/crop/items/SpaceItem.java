@@ -8,7 +8,8 @@ import com.viddy_videoeditor.R;
 
 import java.util.List;
 
-import c.a_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.math.MathKt;
 import listitem.ListAdapter;
 import listitem.ListItem;
 import ly.img.android.PESDK;
@@ -27,7 +28,7 @@ public class SpaceItem extends GenericOption {
 
     public final static class Layouts {
 
-        public Layouts(r3.f_2 marker) {
+        public Layouts(DefaultConstructorMarker marker) {
         }
 
         /**
@@ -124,8 +125,8 @@ public class SpaceItem extends GenericOption {
      * @return The space in pixel
      */
     public int getPixelSize() {
-        // The size in dp times the density: 48 dp at density 2.0 passes 96.0 to a_2.r.
-        return a_2.r(size * density);
+        // The size in dp times the density: 48 dp at density 2.0 passes 96.0 to MathKt.roundToInt.
+        return MathKt.roundToInt(size * density);
     }
 
     @Override

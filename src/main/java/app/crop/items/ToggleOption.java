@@ -6,11 +6,11 @@ import android.view.View;
 
 import com.viddy_videoeditor.R;
 
-import functions.Function1;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ui.util.ViewUtils;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Quick-bar option whose enabled flag is pushed onto its child views on every bind.

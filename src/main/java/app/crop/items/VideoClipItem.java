@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.viddy_videoeditor.R;
 
 import ly.img.android.pesdk.backend.decoder.VideoSource;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Selectable clip entry that carries its VideoSource through a Parcel.
