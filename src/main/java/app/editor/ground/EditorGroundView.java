@@ -28,8 +28,8 @@ import app.geometry.PooledMatrix;
 import app.layer.LayerCallback;
 import app.state2.StateHandler2;
 
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -408,19 +408,19 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
         }
     }
 
-    public final LazyValue editorSaveState = LazyFactory.lazy(new EditorSaveStateProvider(this));
+    public final Lazy editorSaveState = LazyKt.lazy(new EditorSaveStateProvider(this));
 
     private EditorSaveState getEditorSaveState() {
         return (EditorSaveState) editorSaveState.getValue();
     }
 
-    public final LazyValue layerListSettings = LazyFactory.lazy(new LayerListSettingsProvider(this));
+    public final Lazy layerListSettings = LazyKt.lazy(new LayerListSettingsProvider(this));
 
     private LayerListSettings getLayerListSettings() {
         return (LayerListSettings) layerListSettings.getValue();
     }
 
-    public final LazyValue transformSettings = LazyFactory.lazy(new TransformSettingsProvider(this));
+    public final Lazy transformSettings = LazyKt.lazy(new TransformSettingsProvider(this));
 
     private TransformSettings getTransformSettings() {
         return (TransformSettings) transformSettings.getValue();

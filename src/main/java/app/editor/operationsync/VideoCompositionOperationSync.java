@@ -4,7 +4,6 @@ import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 import app.state2.AbstractStateListener;
-import app.time.TimeUnitConverter;
 import ly.img.android.events.$EventCall_EditorSaveState_EXPORT_DONE;
 import ly.img.android.events.$EventCall_EditorSaveState_EXPORT_START;
 import ly.img.android.events.$EventCall_EditorShowState_RESUME;
@@ -276,8 +275,8 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
                         listener.t = videoSource.framesDurationInNanoseconds(1);
                     } else {
                         // Without a video source, derive one frame's duration from the frame rate
-                        double secondInNanos = TimeUnitConverter.convert(1,
-                                TimeUnit.SECONDS, TimeUnit.NANOSECONDS);
+                        double secondInNanos = TimeUnit.NANOSECONDS.convert(1,
+                                TimeUnit.SECONDS);
                         if (listener.u_3 <= 0) {
                             VideoSource videoSource1 = listener.getLoadState().A();
                             listener.u_3 = videoSource1 != null ? videoSource1.getFrameRate() : 30;

@@ -8,7 +8,6 @@ import androidx.annotation.NonNull;
 
 import app.brush.StrokeRenderer;
 import brushprogram.BrushProgram;
-import c.a_2;
 import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
 import app.geometry.RectPool;
@@ -32,6 +31,9 @@ import painting.Painting;
 import app.render.program.DefaultImageProgram;
 import request.DrawLayerRequest;
 import app.state2.StateHandler2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.math.MathKt;
 
 /**
  * Layer that renders the chunks of the brush painting.
@@ -90,7 +92,7 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
     getPainting().paintChunks.lock.unlock();
   }
 
-  public final j3.a_2 transformSettings = j3.b_2.b(
+  public final Lazy transformSettings = LazyKt.lazy(
       new TransformSettingsProvider(this)
   );
   public ScissorClear glDisplayScissor;
@@ -154,14 +156,14 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
     // 4096/8000 = 0.512.
     if (frameBufferWidth > RenderContext.getMaxTextureSize()) {
       frameBufferWidth = Math.min(RenderContext.getMaxTextureSize(), 4096);
-      frameBufferHeight = a_2.r(frameBufferWidth / ratio);
+      frameBufferHeight = MathKt.roundToInt(frameBufferWidth / ratio);
     }
 
     // Runs after the width clamp and uses the updated height, so a tall image is limited on both
     // sides.
     if (frameBufferHeight > RenderContext.getMaxTextureSize()) {
       frameBufferHeight = Math.min(RenderContext.getMaxTextureSize(), 4096);
-      frameBufferWidth = a_2.r(frameBufferHeight * ratio);
+      frameBufferWidth = MathKt.roundToInt(frameBufferHeight * ratio);
     }
 
     MultiRect rect = MultiRect.obtainFromRect(imageRect);

@@ -15,14 +15,13 @@ import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
 import app.layer.TransformAwareLayer;
 import app.state.StateHandler;
-import enums.EnumOrdinals;
+import kotlin.math.MathKt;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.utils.l1_2;
 import ly.img.android.pesdk.utils.o0_2;
 import ly.img.android.pesdk.utils.q0_2;
 import ly.img.android.pesdk.utils.s_2;
-import math.Rounding;
 
 /**
  * Shows and edits the focus shape. Only LINEAR, MIRRORED and RADIAL get handles or respond to
@@ -354,7 +353,7 @@ public class FocusTool extends TransformAwareLayer {
         matrix.reset();
         matrix.setRotate(rotation, pointX, pointY);
         canvas.concat(matrix);
-        switch (EnumOrdinals.ordinal(placement)) {
+        switch (placement - 1) {
             case 0: {
                 final RectF gradientThumb = this.thumbRect;
                 gradientThumb.set(
@@ -415,7 +414,7 @@ public class FocusTool extends TransformAwareLayer {
                 // with fadeAlpha.
                 if (this.fadeAlpha > 0 == true) {
                     this.strokePaint.setStrokeWidth(2F * this.uiDensity);
-                    this.strokePaint.setAlpha(Rounding.roundToInt(128F * this.fadeAlpha));
+                    this.strokePaint.setAlpha(MathKt.roundToInt(128F * this.fadeAlpha));
                     switch (this.settings.X().ordinal()) {
                         case 1: {
                             ovalRect.set(

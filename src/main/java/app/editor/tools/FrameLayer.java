@@ -33,15 +33,15 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.o0_2;
 import frames.FrameRenderer;
 import colors.ColorMatrixUtils;
-import numbers.MathUtils;
-import lazy.LazyFactory;
-import lazy.LazyValue;
-import runtime.FunctionReference;
-import runtime.Lambda;
-import runtime.PropertyRef;
-import functions.Action;
+import kotlin.math.MathKt;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.functions.Function0;
 import programs.GlProgramFrameOpacity;
-import reflect.PropertyReference;
+import kotlin.reflect.KProperty;
 
 /**
  * Draws the frame item over the crop area. The frame is rendered into a bitmap on the CPU,
@@ -62,7 +62,7 @@ public class FrameLayer extends GlDrawLayer {
             FrameLayer.FrameDrawProgramFactory.INSTANCE
     );
 
-    public final LazyValue transformSettings = LazyFactory.create(new FrameLayer.TransformProvider(
+    public final Lazy transformSettings = LazyKt.lazy(new FrameLayer.TransformProvider(
             this));
 
     /**
@@ -172,7 +172,7 @@ public class FrameLayer extends GlDrawLayer {
                 source = frameDestination;
             }
 
-            int sourceWidth = MathUtils.roundToInt(source.width());
+            int sourceWidth = MathKt.roundToInt(source.width());
             // The hardware limit is queried only once and kept in a static field for later calls.
             if (RenderContext.maxTextureSize == 0) {
                 // 3379 is GL_MAX_TEXTURE_SIZE
@@ -184,7 +184,7 @@ public class FrameLayer extends GlDrawLayer {
             }
             // A 5000 px wide source with a max texture size of 8192 gives a 4096 px wide bitmap.
             int bitmapWidth = Math.min(sourceWidth, RenderContext.maxTextureSize / 2);
-            int sourceHeight = MathUtils.roundToInt(source.height());
+            int sourceHeight = MathKt.roundToInt(source.height());
             if (RenderContext.maxTextureSize == 0) {
                 int[] maxSize = new int[1];
                 GLES20.glGetIntegerv(3379, maxSize, 0);
@@ -446,7 +446,7 @@ public class FrameLayer extends GlDrawLayer {
     public static int solidColor = 0xFF000000;
     public final Paint paint = new Paint();
 
-    private static final class FrameRectFactory extends FunctionReference implements Action {
+    private static final class FrameRectFactory extends FunctionReferenceImpl implements Function0 {
         static final FrameLayer.FrameRectFactory INSTANCE = new FrameLayer.FrameRectFactory();
 
         FrameRectFactory() {
@@ -459,7 +459,7 @@ public class FrameLayer extends GlDrawLayer {
         }
     }
 
-    public final class FrameTextureFactory extends FunctionReference implements Action {
+    public final class FrameTextureFactory extends FunctionReferenceImpl implements Function0 {
 
         public FrameTextureFactory(GlTexture2.Companion receiver) {
             super(0, receiver, GlTexture2.Companion.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;", 0);
@@ -474,7 +474,7 @@ public class FrameLayer extends GlDrawLayer {
         }
     }
 
-    private static final class FrameDrawProgramFactory extends FunctionReference implements Action {
+    private static final class FrameDrawProgramFactory extends FunctionReferenceImpl implements Function0 {
         static final FrameLayer.FrameDrawProgramFactory INSTANCE = new FrameLayer.FrameDrawProgramFactory();
 
         FrameDrawProgramFactory() {
@@ -496,22 +496,22 @@ public class FrameLayer extends GlDrawLayer {
             throw (T) thrown;
         }
     }
-    public static final PropertyReference[] properties;
+    public static final KProperty[] properties;
 
 
     static {
         // The index of each entry is the one used by the matching getValue call.
-        PropertyReference[] referenceArray = {
-                new PropertyRef(FrameLayer.class, "frameRect", "getFrameRect()Lly/img/android/opengl/canvas/GlRect;", 0),
-                new PropertyRef(FrameLayer.class, "frameTexture", "getFrameTexture()Lly/img/android/opengl/textures/GlImageTexture;", 0),
-                new PropertyRef(FrameLayer.class, "frameDrawProgram", "getFrameDrawProgram()Lly/img/android/pesdk/backend/programs/GlProgramFrameOpacity;", 0)};
+        KProperty[] referenceArray = {
+                new PropertyReference1Impl(FrameLayer.class, "frameRect", "getFrameRect()Lly/img/android/opengl/canvas/GlRect;", 0),
+                new PropertyReference1Impl(FrameLayer.class, "frameTexture", "getFrameTexture()Lly/img/android/opengl/textures/GlImageTexture;", 0),
+                new PropertyReference1Impl(FrameLayer.class, "frameDrawProgram", "getFrameDrawProgram()Lly/img/android/pesdk/backend/programs/GlProgramFrameOpacity;", 0)};
         properties = referenceArray;
     }
 
     /**
      * Supplies the transform settings to the lazy value.
      */
-    private final class TransformProvider extends Lambda implements Action {
+    private final class TransformProvider extends Lambda implements Function0 {
         final StateHandlerAware stateHandlerAware;
 
         TransformProvider(StateHandlerAware stateHandlerAware) {

@@ -29,15 +29,15 @@ import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.utils.BitmapFactoryUtils;
 import ly.img.android.pesdk.utils.o0_2;
-import lazy.LazyFactory;
-import lazy.LazyValue;
-import functions.Action;
-import runtime.DefaultMarker;
-import runtime.FunctionReference;
-import runtime.Lambda;
-import runtime.PropertyRef;
-import util.Intrinsics;
-import reflect.PropertyReference;
+import kotlin.LazyKt;
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
 
 @SuppressLint("ViewConstructor")
 public class OverlayLayer extends SetupBlockLayer {
@@ -55,7 +55,7 @@ public class OverlayLayer extends SetupBlockLayer {
             LayerDrawProgramFactory.INSTANCE
     );
 
-    public final LazyValue transformSettings = LazyFactory.create(new OverlayLayer.TransformProvider(
+    public final Lazy transformSettings = LazyKt.lazy(new OverlayLayer.TransformProvider(
             this));
     public final OverlaySettings overlaySettings;
 
@@ -97,7 +97,7 @@ public class OverlayLayer extends SetupBlockLayer {
     public boolean doRespondOnClick(@NonNull o0_2 event) {
         return false;
     }
-    public static final OverlayLayer.Companion companion = new OverlayLayer.Companion((DefaultMarker) null);
+    public static final OverlayLayer.Companion companion = new OverlayLayer.Companion((DefaultConstructorMarker) null);
 
     public boolean overlayLoaded;
 
@@ -242,7 +242,7 @@ public class OverlayLayer extends SetupBlockLayer {
     @Override
     public void setImageRect(@NonNull Rect rect) { }
 
-    private static final class ScissorFactory extends FunctionReference implements Action {
+    private static final class ScissorFactory extends FunctionReferenceImpl implements Function0 {
         static final ScissorFactory INSTANCE = new ScissorFactory();
 
         ScissorFactory() {
@@ -255,7 +255,7 @@ public class OverlayLayer extends SetupBlockLayer {
         }
     }
 
-    private static final class EditorFactory extends FunctionReference implements Action {
+    private static final class EditorFactory extends FunctionReferenceImpl implements Function0 {
         static final EditorFactory INSTANCE = new EditorFactory();
 
 
@@ -269,7 +269,7 @@ public class OverlayLayer extends SetupBlockLayer {
         }
     }
 
-    public final class LinearTextureFactory extends FunctionReference implements Action {
+    public final class LinearTextureFactory extends FunctionReferenceImpl implements Function0 {
 
         public LinearTextureFactory(GlTexture2.Companion receiver) {
             super(0, receiver, GlTexture2.Companion.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;", 0);
@@ -284,7 +284,7 @@ public class OverlayLayer extends SetupBlockLayer {
         }
     }
 
-    private static final class LayerDrawProgramFactory extends FunctionReference implements Action {
+    private static final class LayerDrawProgramFactory extends FunctionReferenceImpl implements Function0 {
         static final LayerDrawProgramFactory INSTANCE = new LayerDrawProgramFactory();
 
         LayerDrawProgramFactory() {
@@ -305,20 +305,20 @@ public class OverlayLayer extends SetupBlockLayer {
         }
     }
 
-    public static final PropertyReference[] properties;
+    public static final KProperty[] properties;
 
 
     static {
         // Indices 0-3 are used by scissor, layerRect, overlayTexture and programLayerDraw, so the
         // order must stay as it is.
-        PropertyReference[] referenceArray = {
-                new PropertyRef(OverlayLayer.class,
+        KProperty[] referenceArray = {
+                new PropertyReference1Impl(OverlayLayer.class,
                         "scissor", "getScissor()Lly/img/android/opengl/canvas/GlClearScissor;", 0),
-                new PropertyRef(OverlayLayer.class,
+                new PropertyReference1Impl(OverlayLayer.class,
                         "layerRect", "getLayerRect()Lly/img/android/opengl/canvas/GlLayerRect;", 0),
-                new PropertyRef(OverlayLayer.class,
+                new PropertyReference1Impl(OverlayLayer.class,
                         "overlayTexture", "getOverlayTexture()Lly/img/android/opengl/textures/GlImageTexture;", 0),
-                new PropertyRef(OverlayLayer.class,
+                new PropertyReference1Impl(OverlayLayer.class,
                         "programLayerDraw", "getProgramLayerDraw()Lly/img/android/opengl/programs/GlProgramLayerDraw;", 0)};
         properties = referenceArray;
     }
@@ -326,7 +326,7 @@ public class OverlayLayer extends SetupBlockLayer {
     /**
      * Supplies the transform settings to the lazy value.
      */
-    private final class TransformProvider extends Lambda implements Action {
+    private final class TransformProvider extends Lambda implements Function0 {
         final StateHandlerAware stateHandlerAware;
 
         TransformProvider(StateHandlerAware stateHandlerAware) {
@@ -341,7 +341,7 @@ public class OverlayLayer extends SetupBlockLayer {
     }
     public static final class Companion {
 
-        public Companion(DefaultMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
     }

@@ -30,7 +30,7 @@ import app.state2.StateChangeListener;
 import app.state2.StateHandler2;
 import app.obvilix.ObviLix;
 import app.transform.TransformHandler;
-import app.util.Closeables;
+import kotlin.math.MathKt;
 import editor.handles.CornerEdge;
 import editor.handles.ThumbElement;
 import editor.handles.ThumbFrame;
@@ -309,7 +309,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
                 MultiRect destinationRect = obtainSpriteDestinationRect(request.getTransformation());
 
                 scheduleRender(
-                        Closeables.roundToLong(destinationRect.width() * destinationRect.height()),
+                        MathKt.roundToLong(destinationRect.width() * destinationRect.height()),
                         true
                 );
 
@@ -712,17 +712,17 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
             // The width and height are chosen so that width * height is close to needSize and
             // width / height equals the layout scale. Area 90000 at scale 2 gives sqrt(180000) =
             // 424 by 212.
-            int textureWidth = Math.max(Closeables.roundToInt(Math.sqrt(needSize * layoutScale)), 1);
-            int textureHeight = Closeables.floorToInt(textureWidth / layoutScale);
+            int textureWidth = Math.max(MathKt.roundToInt(Math.sqrt(needSize * layoutScale)), 1);
+            int textureHeight = (int) Math.floor(textureWidth / layoutScale);
 
             // limit the texture to 2048 px per side
             if (textureWidth > 2048) {
                 textureWidth = 2048;
-                textureHeight = Closeables.floorToInt(2048 / layoutScale);
+                textureHeight = (int) Math.floor(2048 / layoutScale);
             }
             if (textureHeight > 2048) {
                 textureHeight = 2048;
-                textureWidth = Closeables.floorToInt(2048 * layoutScale);
+                textureWidth = (int) Math.floor(2048 * layoutScale);
             }
 
 
@@ -792,7 +792,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
         // The sprite bounds must be non-empty, which holds only after setImageRect.
         if (!rendering && spriteBounds.width() > 0 && spriteBounds.height() > 0) {
             MultiRect spriteRect = obtainSpriteBounds(getImageToScreenUITransformation());
-            scheduleRender(Closeables.roundToLong(spriteRect.width() * spriteRect.height()), now);
+            scheduleRender(MathKt.roundToLong(spriteRect.width() * spriteRect.height()), now);
             spriteRect.recycle();
             return true;
         }

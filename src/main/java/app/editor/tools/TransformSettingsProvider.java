@@ -1,14 +1,14 @@
 package app.editor.tools;
 
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
-import q3.a_2;
-import r3.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import app.state2.StateHandlerAware;
 
 /**
  * Supplies the TransformSettings model for BrushPaintLayer.transformSettings.
  */
-public final class TransformSettingsProvider extends i_2 implements a_2 {
+public final class TransformSettingsProvider extends Lambda implements Function0 {
   public final StateHandlerAware stateHandlerAware;
 
   public TransformSettingsProvider(final StateHandlerAware stateHandlerAware) {
