@@ -2,13 +2,15 @@ package app.editor.ui;
 
 import android.animation.ValueAnimator;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Passes each animation frame's animator to the callback, which reads the animated value itself.
  */
 public final class AnimatorUpdateAdapter implements ValueAnimator.AnimatorUpdateListener {
-    public final q3.l_2 callback;
+    public final Function1 callback;
 
-    public AnimatorUpdateAdapter(q3.l_2 callback) {
+    public AnimatorUpdateAdapter(Function1 callback) {
         this.callback = callback;
     }
 

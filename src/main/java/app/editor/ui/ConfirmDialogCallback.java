@@ -1,12 +1,14 @@
 package app.editor.ui;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards the user's answer, true for agree, to the wrapped function.
  */
 public final class ConfirmDialogCallback implements ConfirmDialog.ConfirmListener {
-    public final q3.l_2 callback;
+    public final Function1 callback;
 
-    public ConfirmDialogCallback(q3.l_2 function) {
+    public ConfirmDialogCallback(Function1 function) {
         this.callback = function;
     }
 

@@ -1,12 +1,14 @@
 package app.editor.ui;
 
+import kotlin.jvm.functions.Function1;
+
 /**
  * Forwards the dialog's confirmation to the wrapped function.
  */
 public final class ErrorDialogCallback implements ErrorDialog.ErrorListener {
-    public final q3.l_2 callback;
+    public final Function1 callback;
 
-    public ErrorDialogCallback(q3.l_2 function) {
+    public ErrorDialogCallback(Function1 function) {
         this.callback = function;
     }
 

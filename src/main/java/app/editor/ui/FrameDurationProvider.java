@@ -2,13 +2,13 @@ package app.editor.ui;
 
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.ui.widgets.TrimSlider;
-import q3.a_2;
-import r3.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Supplies the duration of one frame, in nanoseconds, for the trim slider's video.
  */
-public final class FrameDurationProvider extends i_2 implements a_2 {
+public final class FrameDurationProvider extends Lambda implements Function0 {
     public final TrimSlider trimSlider;
 
     public FrameDurationProvider(TrimSlider trimSlider) {

@@ -5,6 +5,9 @@ import android.os.Parcelable;
 
 import com.viddy_videoeditor.R;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Tab identified only by its name; equals, hashCode and the parcel all use just the name.
  */
@@ -20,7 +23,7 @@ public final class NamedTab extends t7.b_2 {
         String name = this.getName();
         NamedTab otherTab = other instanceof NamedTab ? (NamedTab) other : null;
         // Two tabs with null names are equal.
-        return u.e_2.g(name, otherTab != null ? otherTab.getName() : null);
+        return Intrinsics.areEqual(name, otherTab != null ? otherTab.getName() : null);
     }
 
     @Override
@@ -47,7 +50,7 @@ public final class NamedTab extends t7.b_2 {
     }
 
     public static final class TabCreator implements Parcelable.Creator {
-        public TabCreator(r3.f_2 marker) {
+        public TabCreator(DefaultConstructorMarker marker) {
         }
 
         @Override

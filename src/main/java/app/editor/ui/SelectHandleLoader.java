@@ -3,13 +3,14 @@ package app.editor.ui;
 import com.viddy_videoeditor.R;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.ui.widgets.AudioPlayWindowSliderView;
-import q3.a_2;
-import r3.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Loads the left and right selection-handle bitmaps into the waveform view's g and h.
  */
-public final class SelectHandleLoader extends i_2 implements a_2 {
+public final class SelectHandleLoader extends Lambda implements Function0 {
     public final AudioPlayWindowSliderView waveformView;
 
     public SelectHandleLoader(AudioPlayWindowSliderView audioPlayWindowSliderView) {
@@ -30,6 +31,6 @@ public final class SelectHandleLoader extends i_2 implements a_2 {
                 ImageSource.create(R.drawable.imgly_audio_select_right);
         // Decodes the right handle drawable into a bitmap and stores it in h.
         audioPlayWindowSliderView2.h = createImageSource2.getBitmap();
-        return j3.k_2.a;
+        return Unit.INSTANCE;
     }
 }

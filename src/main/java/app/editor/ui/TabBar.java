@@ -5,15 +5,16 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-import j3.k_2;
-import q3.a_2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import q6.c_2;
 
 /**
  * Tab bar in which each child view is one page.
  */
 public class TabBar extends c_2 {
-    public a_2<k_2> tabListener;
+    public Function0<Unit> tabListener;
 
     protected TabBar() {
         super(null, null);
@@ -23,14 +24,14 @@ public class TabBar extends c_2 {
     public static void selectTab(final TabBar tabBar, final int page, final int speed, final int defaultsMask, final Object unused) {
         // Example: a mask of 2 turns any given speed into -1.
         int speedOrDefault = (defaultsMask & 2) != 0 ? -1 : speed;
-        View pageView = k3.h_2.z(null, page);
-        View otherView = k3.h_2.z(null, speedOrDefault);
+        View pageView = CollectionsKt.getOrNull(null, page);
+        View otherView = CollectionsKt.getOrNull(null, speedOrDefault);
         throw null;
     }
 
     public final void setPage(final int page) {
-        View pageView = k3.h_2.z(null, page);
-        View otherView = k3.h_2.z(null, 0);
+        View pageView = CollectionsKt.getOrNull(null, page);
+        View otherView = CollectionsKt.getOrNull(null, 0);
         throw null;
     }
 
@@ -64,11 +65,11 @@ public class TabBar extends c_2 {
         return list;
     }
 
-    public final a_2<k_2> getTabListener() {
+    public final Function0<Unit> getTabListener() {
         return this.tabListener;
     }
 
-    public final void setTabListener(final a_2<k_2> tabListener) {
+    public final void setTabListener(final Function0<Unit> tabListener) {
         this.tabListener = tabListener;
     }
 }

@@ -2,8 +2,6 @@ package app.editor.ui;
 
 import android.graphics.Bitmap;
 
-import app.time.TimeConversion;
-
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -30,7 +28,7 @@ public final class ThumbnailLoadTask extends ThreadUtils.h_2 {
         TimeUnit nanoseconds = TimeUnit.NANOSECONDS;
         // Seconds are turned into nanoseconds before dividing. Position 3 gives 3,000,000,000 ns
         // divided by TrimSlider.d.
-        long frameTime = TimeConversion.convertInt(position, seconds, nanoseconds) / TrimSlider.d(this.slider);
+        long frameTime = nanoseconds.convert(position, seconds) / TrimSlider.d(this.slider);
         VideoCompositionSettings.d_2 videoPart = TrimSlider.o(this.slider, frameTime, 0, 2, null);
         if (videoPart != null) {
             TrimSlider slider = this.slider;
@@ -42,8 +40,8 @@ public final class ThumbnailLoadTask extends ThreadUtils.h_2 {
                 int relockCount = 0;
                 // The source takes microseconds. The time goes through d_2.h only when no video is
                 // selected.
-                ImageSource thmbImageSource = videoSource.getThumbnailImageSource(TimeConversion.convertLong(selectedVideo == null
-                        ? VideoCompositionSettings.d_2.h(videoPart, frameTime, false, 2) : frameTime, nanoseconds, TimeUnit.MICROSECONDS));
+                ImageSource thmbImageSource = videoSource.getThumbnailImageSource(TimeUnit.MICROSECONDS.convert(selectedVideo == null
+                        ? VideoCompositionSettings.d_2.h(videoPart, frameTime, false, 2) : frameTime, nanoseconds));
                 int height = this.slider.getHeight();
                 // Decoded square at the slider's height, then scaled to 64x64 before caching.
                 Bitmap bitmap = thmbImageSource.getBitmap(height, height, true);

@@ -15,16 +15,16 @@ import com.viddy_videoeditor.R;
 
 import app.state2.StateHandler2;
 import app.state2.StateHandlerAware;
-import common.Closeables;
-import marker.DefaultMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
 import text.drawable.PaintFactory;
-import util.Intrinsics;
 import ly.img.android.pesdk.utils.MathUtils;
 
 public final class TooltipView extends TextView implements StateHandlerAware {
 
   public static final class Companion {
-    public Companion(DefaultMarker defaultMarker) {
+    public Companion(DefaultConstructorMarker defaultMarker) {
     }
 
     public final TooltipView attachTo(View view, String label) {
@@ -103,7 +103,7 @@ public final class TooltipView extends TextView implements StateHandlerAware {
     this.parentLocation = new int[]{0, 0};
     this.screenSize = new int[]{0, 0};
     setWillNotDraw(false);
-    setPadding(Closeables.toPx(this.density * 10), Closeables.toPx(5 * this.density), Closeables.toPx(10 * this.density), Closeables.toPx(15 * this.density));
+    setPadding(MathKt.roundToInt(this.density * 10), MathKt.roundToInt(5 * this.density), MathKt.roundToInt(10 * this.density), MathKt.roundToInt(15 * this.density));
   }
 
   private final void setOffsetThumbX(float offset) {

@@ -1,5 +1,8 @@
 package app.editor.ui;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import app.state2.HasStateHandler;
 
 import ly.img.android.pesdk.backend.model.state.TrimSettings;
@@ -7,7 +10,7 @@ import ly.img.android.pesdk.backend.model.state.TrimSettings;
 /**
  * Looks up TrimSettings from the owner's state handler on every invoke.
  */
-public final class TrimSettingsGetter extends r3.i_2 implements q3.a_2 {
+public final class TrimSettingsGetter extends Lambda implements Function0 {
     public final HasStateHandler stateOwner;
 
     @Override

@@ -1,5 +1,8 @@
 package app.editor.ui;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import android.graphics.Typeface;
 
 import app.text2.TextMeasure;
@@ -9,7 +12,7 @@ import ly.img.android.pesdk.ui.widgets.TrimSlider;
 /**
  * Builds a TextMeasure for the trim slider's labels.
  */
-public final class TrimSliderPaintFactory extends r3.i_2 implements q3.a_2 {
+public final class TrimSliderPaintFactory extends Lambda implements Function0 {
     public final TrimSlider slider;
 
     @Override

@@ -1,13 +1,13 @@
 package app.editor.ui;
 
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
-import q3.a_2;
-import r3.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Looks up UiStateMenu from the state handler each time it is invoked.
  */
-public final class UiStateMenuProvider extends i_2 implements a_2 {
+public final class UiStateMenuProvider extends Lambda implements Function0 {
     public final k5.k_2 uiStateMenu;
 
     @Override

@@ -1,5 +1,8 @@
 package app.editor.ui;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
 import app.state2.HasStateHandler;
 
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
@@ -8,7 +11,7 @@ import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
  * Looks up VideoCompositionSettings from the owner's state handler on every invoke, not at
  * construction.
  */
-public final class VideoCompositionSettingsGetter extends r3.i_2 implements q3.a_2 {
+public final class VideoCompositionSettingsGetter extends Lambda implements Function0 {
     public final HasStateHandler stateOwner;
 
     @Override

@@ -12,8 +12,9 @@ import com.viddy_videoeditor.R;
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
 import ly.img.android.pesdk.ui.widgets.VideoComposerView;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import q3.a_2;
-import r3.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Adds the videos picked in a gallery result to the composition and resets the composer list.
@@ -65,7 +66,7 @@ public final class VideoPickResultListener implements u6.m_2.d_2 {
                 }
             }
 
-            class Applier extends i_2 implements a_2 {
+            class Applier extends Lambda implements Function0 {
 
                 Applier() {
                     super(0);
@@ -88,7 +89,7 @@ public final class VideoPickResultListener implements u6.m_2.d_2 {
                     items.g(items.a);
                     listAdapter.b.b();
                     videoComposerView.M0.b.b();
-                    return j3.k_2.a;
+                    return Unit.INSTANCE;
                 }
             }
 

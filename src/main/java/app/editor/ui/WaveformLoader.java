@@ -9,8 +9,10 @@ import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.ui.widgets.AudioPlayWindowSliderView;
 import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.u_2;
-import q3.a_2;
-import r3.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.math.MathKt;
 
 /**
  * Fills the view's waveform array l from its PCM data t, and keeps the view's scale fields r and s
@@ -44,7 +46,7 @@ public final class WaveformLoader extends ThreadUtils.g_2 {
 
             // While the view is active but not laid out yet, its width is asked for up to ten more times.
             for (int i = 10; ; ) {
-                class widthReader extends i_2 implements a_2 {
+                class widthReader extends Lambda implements Function0 {
 
                     public widthReader() {
                         super(0);
@@ -82,15 +84,15 @@ public final class WaveformLoader extends ThreadUtils.g_2 {
 
                         long longValue = l;
                         int convert =
-                                (int) n4.a_2.b(longValue - 0,
-                                        TimeUnit.NANOSECONDS, TimeUnit.SECONDS);
+                                (int) TimeUnit.SECONDS.convert(longValue - 0,
+                                        TimeUnit.NANOSECONDS);
                         float nanosPerPixel =
                                 1000000000 / AudioPlayWindowSliderView.b(waveformView);
                         int y = AudioPlayWindowSliderView.y;
 
                         // Values read per step, never fewer than 10.
                         int max =
-                                Math.max(c.a_2.r(nanosPerPixel / (waveformView.e * 7.0f)), 10);
+                                Math.max(MathKt.roundToInt(nanosPerPixel / (waveformView.e * 7.0f)), 10);
                         // One entry per step for each second of duration, e.g. 30 s with max 10
                         // gives 300 entries. A negative product gives an empty array instead of an
                         // exception.
@@ -176,9 +178,9 @@ public final class WaveformLoader extends ThreadUtils.g_2 {
                                 audioPlayWindowSliderView5.r =
                                         Math.max(loudestSample != null ? (int) loudestSample.shortValue() : 1000, 500);
                                 if (nextRedraw < SystemClock.uptimeMillis()) {
-                                    // Loading stops when u.e_2.g(pcmAudioData, t) is false or d is
+                                    // Loading stops when Intrinsics.areEqual(pcmAudioData, t) is false or d is
                                     // false; both are checked only when a redraw is due.
-                                    if (!u.e_2.g(pcmAudioData, waveformView.t)) {
+                                    if (!Intrinsics.areEqual(pcmAudioData, waveformView.t)) {
                                         break;
                                     }
                                     if (!waveformView.d) {
