@@ -2,7 +2,7 @@ package editor.ui;
 
 import android.app.Activity;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Base class for the builder for any editor activity

@@ -8,7 +8,7 @@ import ly.img.android.pesdk.ui.activity.CameraPreviewActivity;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 import results.ResultExtras;
-import runtime.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Task that builds the result of the camera preview activity and finishes the activity with it

@@ -4,9 +4,9 @@ import android.net.Uri;
 
 import ly.img.android.pesdk.ui.activity.EditorActivity;
 
-import core.Unit;
-import functions.Function3;
-import runtime.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Lambda;
 
 public final class ExportUrisFunction extends Lambda implements Function3 {
     public final EditorActivity activity;

@@ -3,12 +3,12 @@ package editor.ui;
 import ly.img.android.pesdk.ui.activity.EditorActivity;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 
-import core.Unit;
-import functions.Function;
-import runtime.Lambda;
-import util.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-public final class OpenCompositionToolFunction extends Lambda implements Function {
+public final class OpenCompositionToolFunction extends Lambda implements Function1 {
     public final EditorActivity activity;
 
     public OpenCompositionToolFunction(EditorActivity activity) {

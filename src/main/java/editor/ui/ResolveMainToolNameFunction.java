@@ -6,12 +6,12 @@ import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 
 import app.crop.items.KeyedItem;
 import app.crop.items.ToolItem;
-import functions.Action;
-import runtime.Lambda;
-import runtime.Reflection;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 import ui.util.NamedList;
 
-public final class ResolveMainToolNameFunction extends Lambda implements Action {
+public final class ResolveMainToolNameFunction extends Lambda implements Function0 {
     public final EditorScope scope;
 
     public ResolveMainToolNameFunction(EditorScope scope, List toolsList) {

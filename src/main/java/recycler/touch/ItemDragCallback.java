@@ -2,17 +2,17 @@ package recycler.touch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import i0.z_2;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * The pre-drag hooks get no animator; the drag start and end hooks receive one.
  */
 public interface ItemDragCallback {
-    void onPreDragStart(RecyclerView.b0_2 holder);
+    void onPreDragStart(RecyclerView.ViewHolder holder);
 
-    void onPreDragEnd(RecyclerView.b0_2 holder);
+    void onPreDragEnd(RecyclerView.ViewHolder holder);
 
-    void onDragStart(RecyclerView.b0_2 holder, z_2 animator);
+    void onDragStart(RecyclerView.ViewHolder holder, ViewPropertyAnimatorCompat animator);
 
-    void onDragEnd(RecyclerView.b0_2 holder, z_2 animator);
+    void onDragEnd(RecyclerView.ViewHolder holder, ViewPropertyAnimatorCompat animator);
 }

@@ -7,37 +7,36 @@ import android.provider.MediaStore;
 
 import java.io.File;
 
-import io.Closeables;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.io.CloseableKt;
 import ly.img.android.g_2;
 import ly.img.android.pesdk.ui.activity.widgets.buttons.GalleryButton;
 import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.n_2;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
-import internal.Lambda;
-import internal.ObjectRef;
-import internal.TimeUtils;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
-import text.Strings;
+import kotlin.text.StringsKt;
 
 public final class GalleryThumbnailLoader extends ThreadUtils.g_2 {
 	public final GalleryButton galleryButton;
 
-	public static final class ThumbnailUpdate extends Lambda implements Action {
-		public final ObjectRef<Object> bitmap;
-		public final TimeUtils rotation;
+	public static final class ThumbnailUpdate extends Lambda implements Function0 {
+		public final Ref.ObjectRef<Object> bitmap;
+		public final Ref.IntRef rotation;
 		public final GalleryThumbnailLoader loader;
 
 		@Override
 		public Object invoke() {
-			this.loader.galleryButton.setImageBitmap((Bitmap) this.bitmap.b);
-			this.loader.galleryButton.setRotation((float) this.rotation.value);
+			this.loader.galleryButton.setImageBitmap((Bitmap) this.bitmap.element);
+			this.loader.galleryButton.setRotation((float) this.rotation.element);
 			return Unit.INSTANCE;
 		}
 
-		public ThumbnailUpdate(final  ObjectRef<Object> bitmap, final  TimeUtils rotation, final  GalleryThumbnailLoader loader) {
+		public ThumbnailUpdate(final  Ref.ObjectRef<Object> bitmap, final  Ref.IntRef rotation, final  GalleryThumbnailLoader loader) {
 			super(0);
 			this.bitmap = bitmap;
 			this.rotation = rotation;
@@ -45,7 +44,7 @@ public final class GalleryThumbnailLoader extends ThreadUtils.g_2 {
 		}
 	}
 
-	public final class MeasuredWidthAction extends Lambda implements Action {
+	public final class MeasuredWidthAction extends Lambda implements Function0 {
 
 		@Override
 		public Object invoke() {
@@ -68,10 +67,10 @@ public final class GalleryThumbnailLoader extends ThreadUtils.g_2 {
 		final int measuredWidth = ((Number) ThreadUtils.Companion.i(new MeasuredWidthAction())).intValue();
 		final int requestCode = GalleryButton.c;
 		final String[] projection = {"_id", "_data", "datetaken"};
-		final TimeUtils rotationRef = new TimeUtils();
-		rotationRef.value = 0;
-		final ObjectRef<Object> bitmapRef = new ObjectRef<>();
-		bitmapRef.b = null;
+		final Ref.IntRef rotationRef = new Ref.IntRef();
+		rotationRef.element = 0;
+		final Ref.ObjectRef<Object> bitmapRef = new Ref.ObjectRef<>();
+		bitmapRef.element = null;
 		// Newest pictures come first, so the first row that qualifies is the latest camera
 		// picture.
 		final Cursor query = g_2.d().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "datetaken DESC");
@@ -87,10 +86,10 @@ public final class GalleryThumbnailLoader extends ThreadUtils.g_2 {
 						// Any EXIF failure, such as an unreadable file, keeps orientation at 0.
 						orientation = n_2.c(new ExifInterface(imageLocation).getAttributeInt("Orientation", 0));
 					} catch (Exception ex) {}
-					rotationRef.value = orientation;
+					rotationRef.element = orientation;
 					// Only camera pictures are used as the preview
-					if (Strings.containsText(imageLocation, "DCIM", false, 2) && new File(imageLocation).exists()) {
-						bitmapRef.b = ly.img.android.pesdk.utils.g_2.b(imageLocation, measuredWidth, true);
+					if (StringsKt.contains(imageLocation, "DCIM", false) && new File(imageLocation).exists()) {
+						bitmapRef.element = ly.img.android.pesdk.utils.g_2.b(imageLocation, measuredWidth, true);
 						break;
 					}
 				} while (query.moveToNext());
@@ -100,11 +99,11 @@ public final class GalleryThumbnailLoader extends ThreadUtils.g_2 {
 			try {
 				throw error;
 			} finally {
-				Closeables.closeFinally(query, error);
+				CloseableKt.closeFinally(query, error);
 			}
 		}
 		// The cursor is closed before the button is updated.
-		Closeables.closeFinally(query, t);
+		CloseableKt.closeFinally(query, t);
 		// Runs even when no picture was found, so the button can receive a null bitmap.
 		ThreadUtils.Companion.i(new ThumbnailUpdate(bitmapRef, rotationRef, this));
 	}

@@ -23,7 +23,7 @@ public class SheetStateCallback implements ViewCommand {
      */
     @Override
     public boolean onViewEvent(View v, ViewCommand.Arguments args) {
-        behavior.C(state);
+        behavior.setState(state);
         return true;
     }
 }
