@@ -23,7 +23,7 @@ public class ExportVideoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Uri sourceUri = Uri.parse(activity.videoPath);
+        Uri sourceUri = Uri.fromFile(new File(activity.videoPath));
 
         // Both settings models come from the activity's settings list, which the editor then
         // receives through setSettingsList.

@@ -2,7 +2,7 @@ package handlers;
 
 import com.viddy_videoeditor.ui.VideoAlbumActivity;
 
-import app.state.ItemInfo;
+import app.state.AlbumInfo;
 import utils.LoadingState;
 
 import java.util.Comparator;
@@ -15,20 +15,20 @@ public class MediaSortComparator implements Comparator {
     @Override
     public int compare(Object obj, Object obj2) {
         int compare = 0;
-        ItemInfo rhs = (ItemInfo) obj2;
-        ItemInfo lhs = (ItemInfo) obj;
+        AlbumInfo rhs = (AlbumInfo) obj2;
+        AlbumInfo lhs = (AlbumInfo) obj;
 
         // Only the first set key bit counts, checked in order 0x001, 0x002, 0x004, 0x010; with
         // none set every pair compares equal.
         if((LoadingState.sortMode & 0x001) !=0 ){
-            compare = lhs.path.toLowerCase().compareTo(rhs.path.toLowerCase());
+            compare = lhs.name.toLowerCase().compareTo(rhs.name.toLowerCase());
         } else if ((LoadingState.sortMode & 0x002) != 0) {
-            compare = Long.signum(lhs.rotation - rhs.rotation);
+            compare = Long.signum(lhs.itemCount - rhs.itemCount);
         }else if ((LoadingState.sortMode & 0x004) != 0) {
-            compare = Long.compare(lhs.sizeBytes , rhs.sizeBytes);
+            compare = Long.compare(lhs.totalSize , rhs.totalSize);
         }
         else if ((LoadingState.sortMode & 0x010) != 0) {
-            compare = Long.compare(lhs.timestamp , rhs.timestamp);
+            compare = Long.compare(lhs.date , rhs.date);
         }
 
         // Bit 0x008 reverses whichever key was used.

@@ -21,7 +21,7 @@ public class OpenAlbumListener implements View.OnClickListener{
             activity.requestStoragePermissions(activity);
         } else {
             Intent intent = new Intent(activity, VideoAlbumActivity.class);
-            activity.launcher.a(intent,null);
+            activity.launcher.launch(intent,null);
         }
     }
 }

@@ -8,6 +8,8 @@ import android.widget.Toast;
 
 import com.viddy_videoeditor.ui.PreviewActivity;
 
+import utils.FileHelper;
+
 public class SharePreviewListener implements View.OnClickListener {
     public final PreviewActivity activity;
 
@@ -19,8 +21,7 @@ public class SharePreviewListener implements View.OnClickListener {
     public void onClick(View v) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("video/*");
-        // videoPath is parsed as a URI as it stands, with no file path conversion.
-        Uri uri = Uri.parse(activity.videoPath);
+        Uri uri = FileHelper.getShareUri(activity.videoPath, activity);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra(Intent.EXTRA_STREAM, uri);
         try {

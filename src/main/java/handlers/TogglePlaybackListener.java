@@ -9,8 +9,10 @@ import android.view.View;
 import com.viddy_videoeditor.R;
 import com.viddy_videoeditor.ui.PreviewActivity;
 
-import caching.CacheStrategy;
-import options.LoadOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 public class TogglePlaybackListener implements View.OnClickListener {
     public final PreviewActivity activity;
@@ -34,11 +36,11 @@ public class TogglePlaybackListener implements View.OnClickListener {
                 mediaPlayer.seekTo(activity.playbackPosition);
                 activity.mediaPlayer.start();
                 // Show the pause icon while the video plays
-                com.bumptech.glide.h_2<Drawable> request = com.bumptech.glide.b_2.b(activity).g.d(activity).l();
+                RequestBuilder<Drawable> request = Glide.with(activity).asDrawable();
                 Resources resources = activity.getResources();
-                request.x(resources.getDrawable(R.drawable.img_pause, null))
-                        .a(LoadOptions.withCacheStrategy(CacheStrategy.DRAWABLE_LOAD))
-                        .w(activity.binding.playPauseIcon);
+                request.load(resources.getDrawable(R.drawable.img_pause, null))
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE))
+                        .into(activity.binding.playPauseIcon);
             }
 
         }

@@ -15,14 +15,14 @@ import app.state.AlbumInfo;
 import app.state.DayKey;
 
 import com.viddy_videoeditor.ui.VideoAlbumActivity;
-import com.viddy_videoeditor.ui.VideoAlbumActivity$LoadCallback;
 
 import handlers.MediaDateComparator;
 import handlers.MediaSortComparator;
 
 import loader.LoadListener;
-import loader.LoadingState;
+import utils.LoadingState;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -151,9 +151,9 @@ public class MediaLoadTask extends AsyncTask<Integer, Void, ArrayList<DayKey>> {
         loadedItems.clear();
         LoadListener listener=this.listener;
         if (listener!=null){
-            // The listener must be a VideoAlbumActivity$LoadCallback. Any other LoadListener
+            // The listener must be a VideoAlbumActivity.LoadCallback. Any other LoadListener
             // throws ClassCastException here.
-            VideoAlbumActivity activity = ((VideoAlbumActivity$LoadCallback) listener).this$0;
+            VideoAlbumActivity activity = ((VideoAlbumActivity.LoadCallback) listener).activity;
             // Grouping works on a shallow copy, so cachedItems keeps its order.
             ArrayList<DayKey> allItems = (ArrayList<DayKey>) cachedItems.clone();
             int sortType = VideoAlbumActivity.sortType;
@@ -167,7 +167,7 @@ public class MediaLoadTask extends AsyncTask<Integer, Void, ArrayList<DayKey>> {
                 }
                 folders.get(parent).add(item);
             }
-            int mediaSortOrder = LoadingState.mediaSortOrder;
+            int mediaSortOrder = LoadingState.sortFlags;
             ArrayList<AlbumInfo> albums = new ArrayList<>();
             for (Map.Entry<String, ArrayList<DayKey>> entry : folders.entrySet()) {
                 String folderKey = entry.getKey();
@@ -206,7 +206,7 @@ public class MediaLoadTask extends AsyncTask<Integer, Void, ArrayList<DayKey>> {
                 } else {
                     last = first;
                 }
-                int albumSortOrder = LoadingState.albumSortOrder;
+                int albumSortOrder = LoadingState.sortMode;
                 Boolean isMins = LoadingState.needsReload;
                 long albumDate;
                 // Bit 8 of albumSortOrder selects the earlier or the later start time of first and
@@ -221,7 +221,7 @@ public class MediaLoadTask extends AsyncTask<Integer, Void, ArrayList<DayKey>> {
                 }
                 long totalSize = 0L;
                 for (DayKey item : folderItems) {
-                    totalSize += item.size;
+                    totalSize += new File(item.value).length();
                 }
                 AlbumInfo album = new AlbumInfo();
                 album.name = albumName;
@@ -233,13 +233,13 @@ public class MediaLoadTask extends AsyncTask<Integer, Void, ArrayList<DayKey>> {
                 albums.add(album);
             }
             int sortTypeAfter = VideoAlbumActivity.sortType;
-            int albumSortOrder = LoadingState.albumSortOrder;
-            // The adapter's list is swapped only after the albums are sorted, and then b.b() is
-            // called on it.
+            int albumSortOrder = LoadingState.sortMode;
+            // The adapter's list is swapped only after the albums are sorted, and then the adapter is
+            // notified.
             Collections.sort(albums, new MediaSortComparator(activity, albumSortOrder));
             AlbumListModel albumAdapter = activity.albumAdapter;
             albumAdapter.albums = albums;
-            albumAdapter.b.b();
+            albumAdapter.notifyDataSetChanged();
         }
     }
 

@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * Receiver of a MediaLoadTask's albums.
+ */
+public interface LoadListener {
+}
