@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import java.nio.IntBuffer;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pixels are row-major: pixel (x, y) is at index y * width + x.
@@ -26,7 +26,7 @@ public class PixelBuffer {
         pixels = new int[width * height];
         // wrap shares the array, so writes through pixelView and writes to pixels see each other.
         IntBuffer buffer = IntBuffer.wrap(pixels);
-        e_2.i(buffer, "IntBuffer.wrap(data)");
+        Intrinsics.checkNotNullExpressionValue(buffer, "IntBuffer.wrap(data)");
         pixelView = buffer;
     }
 
@@ -35,7 +35,7 @@ public class PixelBuffer {
      */
     public void copyArgbTo(int[] bitmapFormat) {
         // bitmapFormat must hold at least width * height ints.
-        e_2.j(bitmapFormat, "bitmapFormat");
+        Intrinsics.checkNotNullParameter(bitmapFormat, "bitmapFormat");
         for (int y = 0; y < this.height; y++) {
             for (int x = 0; x < this.width; x++) {
                 // Source row y goes to destination row height - 1 - y, so the first row ends up
@@ -61,7 +61,7 @@ public class PixelBuffer {
             pixelBuffer.copyArgbTo(bitmapData);
         }
         Bitmap bitmapFromPixels = Bitmap.createBitmap(bitmapData, pixelBuffer.width, pixelBuffer.height, Bitmap.Config.ARGB_8888);
-        e_2.i(bitmapFromPixels, "Bitmap.createBitmap(bitm\u2026 Bitmap.Config.ARGB_8888)");
+        Intrinsics.checkNotNullExpressionValue(bitmapFromPixels, "Bitmap.createBitmap(bitm\u2026 Bitmap.Config.ARGB_8888)");
         return bitmapFromPixels;
     }
 }

@@ -14,15 +14,13 @@ import app.gltexture.RenderContext;
 import filters.BrushProgram;
 import filters.RadialBrushProgram;
 
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import ly.img.android.pesdk.utils.UnusedBitmapPool;
 import ly.img.android.pesdk.utils.b0_2;
 
 import model.Brush;
-
-import util.Closeables;
 
 /**
  * Per-brush stamp state: a soft round hardness bitmap, plus the GL texture and program that draw
@@ -34,7 +32,7 @@ public final class BrushStamp {
     public final double scaledSpacing;
     public final double scaledSize;
     public final int alpha;
-    public final LazyValue hardnessBitmap;
+    public final Lazy hardnessBitmap;
     public RenderContext texture;
     public BrushProgram program;
     public boolean hardnessPending;
@@ -48,12 +46,12 @@ public final class BrushStamp {
         // Spacing is taken equal to the scaled size, which is brush.size times ctx.c.
         scaledSpacing = scaledSize;
 
-        hardnessBitmap = LazyFactory.lazy(() -> {
+        hardnessBitmap = LazyKt.lazy(() -> {
             // The radius is capped at 2048, so the bitmap never exceeds 4096x4096 pixels.
             final float radius = Math.min((float) (brush.size * relativeContext.c), 2048);
             final Bitmap bitmap = UnusedBitmapPool.a.a(
-                    Closeables.ceilToInt(radius * 2.0),
-                    Closeables.ceilToInt(radius * 2.0),
+                    (int) Math.ceil(radius * 2.0),
+                    (int) Math.ceil(radius * 2.0),
                     Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(bitmap);
             final Paint paint = new Paint();
@@ -139,7 +137,7 @@ public final class BrushStamp {
             final float radius = Math.min((float) (brush.size * relativeContext.c), 4096);
 
             final RadialBrushProgram program = new RadialBrushProgram();
-            imageSource.setSize(Closeables.ceilToInt(radius), Closeables.ceilToInt(radius));
+            imageSource.setSize((int) Math.ceil(radius), (int) Math.ceil(radius));
 
             try {
                 imageSource.allocate(true, 0);

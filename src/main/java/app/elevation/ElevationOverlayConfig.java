@@ -4,9 +4,8 @@ import android.content.Context;
 
 import com.viddy_videoeditor.R;
 
-import ui.text.ThemeAttributes;
-
-import util.Lists;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ElevationOverlayConfig {
     public final boolean elevationOverlayEnabled;
@@ -19,9 +18,9 @@ public class ElevationOverlayConfig {
      * pixels-per-dp scale factor.
      */
     public ElevationOverlayConfig(Context context) {
-        elevationOverlayEnabled = ThemeAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-        elevationOverlayColor = Lists.resolveColor(context, R.attr.elevationOverlayColor, 0);
-        surfaceColor = Lists.resolveColor(context, R.attr.colorSurface, 0);
+        elevationOverlayEnabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        elevationOverlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
 
         density = context.getResources().getDisplayMetrics().density;
     }

@@ -1,9 +1,9 @@
 package app.geometry;
 
-import functions.Action;
-import lambdas.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class MultiRectFactory extends Lambda implements Action {
+public final class MultiRectFactory extends Lambda implements Function0 {
     public static final MultiRectFactory INSTANCE = new MultiRectFactory();
 
     public MultiRectFactory() {

@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import androidx.appcompat.widget.LayerTarget;
 
-import r3.DefaultMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class PooledNode implements Recyclable {
 
@@ -18,7 +18,7 @@ public final class PooledNode implements Recyclable {
 
 
     public static final class NodePool extends LayerTarget<PooledNode> {
-        public NodePool(DefaultMarker marker) {
+        public NodePool(DefaultConstructorMarker marker) {
             super(10000, PooledNode::new);
         }
     }

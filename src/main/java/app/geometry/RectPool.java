@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import androidx.appcompat.widget.m_2;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RectPool {
 

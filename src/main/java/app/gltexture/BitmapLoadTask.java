@@ -6,6 +6,8 @@ import com.viddy_videoeditor.R;
 
 import java.util.Objects;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
@@ -25,7 +27,7 @@ public final class BitmapLoadTask extends ThreadUtils.g_2 {
         ImageSource imageSource = this.renderer.imageSource;
         if (imageSource == null) {
             imageSource = ImageSource.create(R.drawable.imgly_broken_or_missing_file);
-            u.e_2.i(imageSource, "ImageSource.create(R.dra…y_broken_or_missing_file)");
+            Intrinsics.checkNotNullExpressionValue(imageSource, "ImageSource.create(R.dra…y_broken_or_missing_file)");
         }
         ChunkRenderer chunkRenderer = renderer;
         // For example, a width of 6000 with a cap of 2730 decodes at most 2730 wide.
@@ -43,7 +45,7 @@ public final class BitmapLoadTask extends ThreadUtils.g_2 {
         }
         GlTexture2 fullDrawerRenderTexture = (GlTexture2) current;
         if (fullDrawerRenderTexture != null) {
-            u.e_2.i(bitmap, "bitmap");
+            Intrinsics.checkNotNullExpressionValue(bitmap, "bitmap");
             fullDrawerRenderTexture.uploadBitmap(bitmap);
 
             renderer.ready.set(true);

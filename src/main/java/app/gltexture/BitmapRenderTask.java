@@ -9,6 +9,7 @@ import java.util.concurrent.locks.Lock;
 
 import app.geometry.MultiRect;
 import app.geometry.PooledNode;
+import kotlin.jvm.internal.Intrinsics;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.m1_2;
@@ -29,7 +30,7 @@ public final class BitmapRenderTask extends ThreadUtils.g_2 {
             ImageSource imageSource = this.renderer.imageSource;
             if (imageSource == null) {
                 imageSource = ImageSource.create(R.drawable.imgly_broken_or_missing_file);
-                u.e_2.i(imageSource, "ImageSource.create(R.dra…y_broken_or_missing_file)");
+                Intrinsics.checkNotNullExpressionValue(imageSource, "ImageSource.create(R.dra…y_broken_or_missing_file)");
             }
             // Sample size is chunk width over display width, at least 1. For example, 4000 / 1080
             // gives 3.

@@ -10,8 +10,9 @@ import app.geometry.PooledMatrix;
 import app.lazylist.ImageSize;
 import app.render.program.TileProgram;
 
-import j3.k_2;
-import q3.a_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -31,7 +32,7 @@ public final class ChunkRenderer extends GlContextWatcher {
 
     public final float[] scale = new float[2];
 
-    public a_2<k_2> updateCallback;
+    public Function0<Unit> updateCallback;
     public final ThreadUtils.f_2 fullLoadTask;
 
     public final ThreadUtils.g_2 fullRenderTask;
@@ -69,9 +70,9 @@ public final class ChunkRenderer extends GlContextWatcher {
             if (RenderContext.glMaxViewportSize == 0) {
                 int[] values = new int[2];
                 GLES20.glGetIntegerv(GLES20.GL_MAX_VIEWPORT_DIMS, values, 0);
-                u.e_2.j(values, "<this>");
+                Intrinsics.checkNotNullParameter(values, "<this>");
                 int first = values[0];
-                u.e_2.j(values, "<this>");
+                Intrinsics.checkNotNullParameter(values, "<this>");
                 int second = values[1];
                 Integer smaller = first > second ? second : first;
                 int resolved;
@@ -94,13 +95,13 @@ public final class ChunkRenderer extends GlContextWatcher {
      * Returns whether a whole-image upload has finished.
      */
     public final boolean drawChunk(MultiRect chunkRect, RenderHost renderHost, boolean z) {
-        u.e_2.j(chunkRect, "chunkRect");
+        Intrinsics.checkNotNullParameter(chunkRect, "chunkRect");
         boolean isReady = ready.get();
         boolean isBetterResAvailable = false;
         if (isReady) {
 
             PooledMatrix matrix = PooledMatrix.obtain();
-            u.e_2.i(matrix, "Transformation.obtain()");
+            Intrinsics.checkNotNullExpressionValue(matrix, "Transformation.obtain()");
             BitmapSource.setShapeDefault(fullTransform, chunkRect, null, width, height, 0, -(float) rotation, 18);
             matrix.recycle2();
 
@@ -195,7 +196,7 @@ public final class ChunkRenderer extends GlContextWatcher {
                             dirty = false;
                             BitmapSource partBase = this.partTransform;
                             MultiRect full = MultiRect.obtainFromInts(0, 1, 1, 0);
-                            u.e_2.i(full, "MultiRect.obtain(0, 1, 1, 0)");
+                            Intrinsics.checkNotNullExpressionValue(full, "MultiRect.obtain(0, 1, 1, 0)");
                             BitmapSource.setShapeDefault(partBase, full, null, 1, 1, 0, -(float) rotation, 18);
                         }
 
@@ -318,7 +319,7 @@ public final class ChunkRenderer extends GlContextWatcher {
         this.fullLoadTask = new ThreadUtils.f_2() {
             @Override
             public void run() {
-                a_2<k_2> action = updateCallback;
+                Function0<Unit> action = updateCallback;
                 if (action != null) {
                     action.invoke();
                 }
@@ -327,9 +328,9 @@ public final class ChunkRenderer extends GlContextWatcher {
 
         // The identity hash makes each renderer instance use its own task ids.
         String fullName = ChunkRenderer.class.getName() + "Full" + System.identityHashCode(this);
-        this.fullRenderTask = new BitmapLoadTask(fullName, null, IdentityStrings.appendIdentity(null, androidx.activity.b_2.a(fullName)), this);
+        this.fullRenderTask = new BitmapLoadTask(fullName, null, IdentityStrings.appendIdentity(null, new StringBuilder(fullName)), this);
         String partName = ChunkRenderer.class.getName() + "Part" + System.identityHashCode(this);
-        this.partRenderTask = new BitmapRenderTask(partName, null, IdentityStrings.appendIdentity(null, androidx.activity.b_2.a(partName)), this);
+        this.partRenderTask = new BitmapRenderTask(partName, null, IdentityStrings.appendIdentity(null, new StringBuilder(partName)), this);
     }
 
     /**

@@ -1,8 +1,9 @@
 package app.gltexture;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.FunctionReferenceImpl;
 
-public final class DecoderStateFactory extends r3.h_2 implements a_2<VideoTextureRenderer.DecoderState> {
+public final class DecoderStateFactory extends FunctionReferenceImpl implements Function0 {
     public static final DecoderStateFactory INSTANCE = new DecoderStateFactory();
 
     public DecoderStateFactory() {

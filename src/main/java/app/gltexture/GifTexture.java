@@ -5,20 +5,20 @@ import android.opengl.GLES20;
 import app.gl.canvas.GlContextWatcher;
 import app.gl.GlRenderThread;
 
-import d.o_2;
-
+import java.io.IOException;
 import java.io.InputStream;
-import java.util.Objects;
 import java.util.TreeMap;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-import pl.droidsonroids.gif.GifInfoHandle;
+import pl.droidsonroids.gif.GifOptions;
+import pl.droidsonroids.gif.GifTexImage2D;
+import pl.droidsonroids.gif.InputSource;
 
 public class GifTexture extends RenderContext implements Texture {
 
-    public o_2 gifHandle;
+    public GifTexImage2D gifHandle;
 
     public int width = 1, height = 1;
     public final TreeMap<Long, Integer> frameTimes = new TreeMap<>();
@@ -56,7 +56,7 @@ public class GifTexture extends RenderContext implements Texture {
         ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
         readLock.lock();
         try {
-            o_2 gifHandle = this.gifHandle;
+            GifTexImage2D gifHandle = this.gifHandle;
             if (gifHandle == null) {
                 return false;
             }
@@ -75,7 +75,7 @@ public class GifTexture extends RenderContext implements Texture {
                 int outOfMemoryCount = 10;
                 do {
                     GLES20.glBindTexture(textureTarget, getTextureHandle());
-                    GifInfoHandle.glTexImage2D(((GifInfoHandle) gifHandle.c).a, textureTarget, 0);
+                    gifHandle.glTexImage2D(textureTarget, 0);
                     isGlThrewOutOFMemory = companion.isOutOfMemory();
                     if (isGlThrewOutOFMemory) {
                         GlRenderThread renderThread = ThreadUtils.Companion.c();
@@ -105,7 +105,7 @@ public class GifTexture extends RenderContext implements Texture {
         return false;
     }
 
-    public final void load(InputStream inputStream) {
+    public final void load(InputStream inputStream) throws IOException {
         final ReentrantReadWriteLock lock = this.lock;
         ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
         int holdCount = lock.getWriteHoldCount() == 0 ? lock.getReadHoldCount() : 0;
@@ -114,42 +114,30 @@ public class GifTexture extends RenderContext implements Texture {
         ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
         writeLock.lock();
         try {
-            o_2 oldGifDrawable = this.gifHandle;
-            p8.f_2.b_2 source = new p8.f_2.b_2(inputStream);
-            p8.d_2 options = new p8.d_2();
-            options.b = false;
-            options.a = '\u0001';
-            o_2 gifDrawable = new o_2(source, options);
+            GifTexImage2D oldGifDrawable = this.gifHandle;
+            InputSource.InputStreamSource source = new InputSource.InputStreamSource(inputStream);
+            GifOptions options = new GifOptions();
+            options.setInIsOpaque(false);
+            options.setInSampleSize(1);
+            GifTexImage2D gifDrawable = new GifTexImage2D(source, options);
 
-            GifInfoHandle infoHandle = (GifInfoHandle) gifDrawable.c;
-            Objects.requireNonNull(infoHandle);
-            if (Float.isNaN(0.00001f)) {
-                throw new IllegalArgumentException("Speed factor is not positive");
-            }
-            synchronized (infoHandle) {
-                GifInfoHandle.setSpeedFactor(infoHandle.a, 0.00001f);
-            }
+            gifDrawable.setSpeed(0.00001f);
 
             this.totalDuration = 0;
-            int count = ((GifInfoHandle) gifDrawable.c).b();
+            int count = gifDrawable.getNumberOfFrames();
             for (int i = 0; i < count; i++) {
                 frameTimes.put(totalDuration, i);
                 long start = totalDuration;
-                GifInfoHandle frameHandle = (GifInfoHandle) gifDrawable.c;
-                int frameDuration;
-                synchronized (frameHandle) {
-                    frameHandle.f(i);
-                    frameDuration = GifInfoHandle.getFrameDuration(frameHandle.a, i);
-                }
+                int frameDuration = gifDrawable.getFrameDuration(i);
                 this.totalDuration = start + frameDuration;
             }
 
-            this.width = ((GifInfoHandle) gifDrawable.c).c();
-            this.height = ((GifInfoHandle) gifDrawable.c).a();
+            this.width = gifDrawable.getWidth();
+            this.height = gifDrawable.getHeight();
             this.gifHandle = gifDrawable;
 
             if (oldGifDrawable != null) {
-                oldGifDrawable.e();
+                oldGifDrawable.recycle();
             }
         } finally {
             for (int i = 0; i < holdCount; i++) readLock.lock();
@@ -167,12 +155,10 @@ public class GifTexture extends RenderContext implements Texture {
                 Integer index = frameTimes.get(key);
                 if (index != null) {
                     try {
-                        o_2 gifHandle = this.gifHandle;
+                        GifTexImage2D gifHandle = this.gifHandle;
                         if (gifHandle != null) {
                             int frameIndex = index;
-                            GifInfoHandle infoHandle = (GifInfoHandle) gifHandle.c;
-                            infoHandle.f(frameIndex);
-                            GifInfoHandle.seekToFrameGL(infoHandle.a, frameIndex);
+                            gifHandle.seekToFrame(frameIndex);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -194,9 +180,9 @@ public class GifTexture extends RenderContext implements Texture {
         ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
         readLock.lock();
         try {
-            o_2 gifHandle = this.gifHandle;
+            GifTexImage2D gifHandle = this.gifHandle;
             if (gifHandle != null) {
-                gifHandle.e();
+                gifHandle.recycle();
             }
         } finally {
             readLock.unlock();

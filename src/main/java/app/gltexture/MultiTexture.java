@@ -8,7 +8,8 @@ import app.gl.canvas.GlContextWatcher;
 import app.geometry.MultiRect;
 import app.geometry.Recyclable;
 import app.render.program.DefaultImageProgram;
-import util.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ public final class MultiTexture extends GlContextWatcher {
         int defaultsMask) {
       // Bit 1 takes a fresh region from MultiRect.obtain() instead of the argument.
       MultiRect regionValue = (defaultsMask & 1) != 0 ? MultiRect.obtain() : region;
-      Intrinsics.j(regionValue, "region");
+      Intrinsics.checkNotNullParameter(regionValue, "region");
       this.region = regionValue;
       this.xRes = (defaultsMask & 2) != 0 ? 0 : xRes;
       this.yRes = (defaultsMask & 4) != 0 ? 0 : yRes;
@@ -231,7 +232,7 @@ public final class MultiTexture extends GlContextWatcher {
 
     public static final class StepInfoPool extends androidx.appcompat.widget.m_2 {
 
-      public StepInfoPool(r3.f_2 marker) {
+      public StepInfoPool(DefaultConstructorMarker marker) {
         // New pool entries come from the no-argument constructor, so they start with every default
         // applied.
         super(16, StepInfo::new);

@@ -8,14 +8,14 @@ import android.view.Surface;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.geometry.Recyclable;
-import j3.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Ref;
 import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.utils.h0_2;
 import ly.img.android.pesdk.utils.i0_2;
-import q3.a_2;
-import q3.l_2;
-import r3.t_2;
 
 /**
  * Texture that decodes video via {@link VideoSource} into a {@link SurfaceTexture}
@@ -67,7 +67,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
     public long lastFrameTimeNs;
     public volatile boolean playing;
     public long clockBaseNs = System.nanoTime();
-    public l_2<? super VideoTextureRenderer, k_2> frameListener;
+    public Function1<? super VideoTextureRenderer, Unit> frameListener;
     public long seekPositionNs;
     public boolean looping;
 
@@ -104,11 +104,11 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
         AudioSource as = audioSource;
         i0_2 t = audioDecoderThread;
         if (t != null) {
-            t.i(new a_2<k_2>() {
+            t.i(new Function0<Unit>() {
                         @Override
-                        public k_2 invoke() {
+                        public Unit invoke() {
                             if (vs != null) vs.release();
-                            return k_2.a;
+                            return Unit.INSTANCE;
                         }
                     }
             );
@@ -116,11 +116,11 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
         audioDecoderThread = null;
         t = videoDecoderThread;
         if (t != null) {
-            t.i(new a_2<k_2>() {
+            t.i(new Function0<Unit>() {
                 @Override
-                public k_2 invoke() {
+                public Unit invoke() {
                     if (as != null) as.release();
-                    return k_2.a;
+                    return Unit.INSTANCE;
                 }
             });
         }
@@ -341,11 +341,11 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
             final VideoSource vh = videoToHold;
             t = audioDecoderThread;
             if (t != null) {
-                t.i(new a_2<k_2>() {
+                t.i(new Function0<Unit>() {
                             @Override
-                            public k_2 invoke() {
+                            public Unit invoke() {
                                 if (vh != null) vh.release();
-                                return k_2.a;
+                                return Unit.INSTANCE;
                             }
                         }
                 );
@@ -354,11 +354,11 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
             final AudioSource ah = audioToHold;
             t = videoDecoderThread;
             if (t != null) {
-                t.i(new a_2<k_2>() {
+                t.i(new Function0<Unit>() {
                     @Override
-                    public k_2 invoke() {
+                    public Unit invoke() {
                         if (ah != null) ah.release();
-                        return k_2.a;
+                        return Unit.INSTANCE;
                     }
                 });
             }
@@ -409,7 +409,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
     @Override
     public void onFrameAvailable(SurfaceTexture st) {
         // Dispatch to external frame listener if set
-        l_2<? super VideoTextureRenderer, k_2> fl = frameListener;
+        Function1<? super VideoTextureRenderer, Unit> fl = frameListener;
         if (fl != null) {
             fl.invoke(this);
         }
@@ -483,12 +483,12 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
      * Decode loop run on the video decoder thread: pulls frames from the
      * {@link VideoSource} into the surface and paces them against the play clock.
      */
-    public final class VideoDecodeLoop implements l_2<h0_2, k_2> {
+    public final class VideoDecodeLoop implements Function1<h0_2, Unit> {
         @Override
-        public k_2 invoke(h0_2 loop) {
+        public Unit invoke(h0_2 loop) {
             try {
                 VideoSource vs = videoSource;
-                if (vs == null) return k_2.a;
+                if (vs == null) return Unit.INSTANCE;
 
                 // Sizes the texture from the source before any frame is decoded.
                 setSize(vs.getWidth(), vs.getHeight());
@@ -548,8 +548,8 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                             if (vs.isDecoderRunning()) {
                                 // A frozen state pulls only when preserving or applying a seek.
                                 if (!current.frozen || current.preserveSeek || pendingSeek >= 0L) {
-                                    final t_2 holder = new t_2();
-                                    holder.b = -1L;
+                                    final Ref.LongRef holder = new Ref.LongRef();
+                                    holder.element = -1L;
 
                                     long start = (current.frozen || current.preserveSeek)
                                             ? current.pendingSeekNs : current.startPosition;
@@ -564,21 +564,21 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                                     }
 
                                     playing = vs.pullNextFrame(start / 1000L, end / 1000L,
-                                            new l_2<MediaCodec.BufferInfo, k_2>() {
+                                            new Function1<MediaCodec.BufferInfo, Unit>() {
                                                 @Override
-                                                public k_2 invoke(MediaCodec.BufferInfo bufferInfo) {
+                                                public Unit invoke(MediaCodec.BufferInfo bufferInfo) {
                                                     // Bit 1 is MediaCodec's key-frame flag.
                                                     current.interrupted = (bufferInfo.flags & 1) != 0;
                                                     // Microseconds to nanoseconds; stays -1 when
                                                     // pullNextFrame delivers no frame.
-                                                    holder.b = bufferInfo.presentationTimeUs * 1000;
-                                                    return k_2.a;
+                                                    holder.element = bufferInfo.presentationTimeUs * 1000;
+                                                    return Unit.INSTANCE;
                                                 }
                                             });
 
                                     // Idle and nothing delivered: stop decoding and raise
                                     // stallFlag.
-                                    if (idle && holder.b < 0L) {
+                                    if (idle && holder.element < 0L) {
                                         playing = false;
                                         stallFlag.a(true);
                                         break decode;
@@ -587,7 +587,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                                     rendered.set(true);
                                     frameCount++;
                                     frameDelivered.set(true);
-                                    lastFrameTimeNs = holder.b;
+                                    lastFrameTimeNs = holder.element;
 
                                     // Hold the frame until it is due or the state changes
                                     while (loop.a) {
@@ -600,21 +600,21 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                                             // Integer division truncates, so a frame due in under
                                             // 1 ms gives 0, skips the sleep and is rechecked at
                                             // once.
-                                            long delayMs = (holder.b - playTime) / 1000000;
+                                            long delayMs = (holder.element - playTime) / 1000000;
                                             if (delayMs > 0L) {
                                                 // Capped at 10 ms so a seek, freeze or pause is
                                                 // noticed quickly; a frame due in 45 ms is waited
                                                 // out as 10+10+10+10+5.
                                                 Thread.sleep(Math.min(delayMs, 10L));
                                             }
-                                            if (getPlayTimeNs() >= holder.b) {
+                                            if (getPlayTimeNs() >= holder.element) {
                                                 break;
                                             }
                                         } else {
                                             // While paused, frames before syncTimeNs are let
                                             // through without waiting, so a seek ends on the frame
                                             // at its target.
-                                            if (holder.b < s.syncTimeNs) {
+                                            if (holder.element < s.syncTimeNs) {
                                                 break;
                                             }
                                             java.util.concurrent.locks.Lock lk = decoderLock;
@@ -638,14 +638,14 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                                             end = Math.min(end, sp + frameDuration);
                                             // A frame outside two frame durations around the loop
                                             // position forces a seek back to that position.
-                                            if (start > holder.b || end < holder.b) {
+                                            if (start > holder.element || end < holder.element) {
                                                 state.pendingSeekNs = sp;
                                                 break;
                                             }
                                         }
                                     }
 
-                                    long time = holder.b;
+                                    long time = holder.element;
                                     // No positive presentation time counts as being at the end
                                     // position.
                                     current.currentTimeNs = time > 0L ? time : current.endPosition;
@@ -736,7 +736,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                     // ends.
                     if (t != null) i0_2.k(t, false, 1, null);
                 }
-                return k_2.a;
+                return Unit.INSTANCE;
             } catch (InterruptedException e) {
                 throw VideoTextureRenderer.<RuntimeException>rethrowUnchecked(e);
             }
@@ -746,9 +746,9 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
     /**
      * Feed loop run on the audio decoder thread while audio is running.
      */
-    public final class AudioFeedLoop implements l_2<h0_2, k_2> {
+    public final class AudioFeedLoop implements Function1<h0_2, Unit> {
         @Override
-        public k_2 invoke(h0_2 loop) {
+        public Unit invoke(h0_2 loop) {
             AudioSource as = audioSource;
             if (as != null) {
                 while (loop.a && audioRunning) {
@@ -771,7 +771,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                     }
                 }
             }
-            return k_2.a;
+            return Unit.INSTANCE;
         }
     }
 

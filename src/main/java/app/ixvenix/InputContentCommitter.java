@@ -7,10 +7,12 @@ import android.util.Log;
 import android.view.View;
 import android.view.inputmethod.InputContentInfo;
 
-import compat.ContentPayload;
-import compat.ViewHelper;
+import androidx.core.view.ContentInfoCompat;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
-public class InputContentCommitter implements CommitContentListener {
+public class InputContentCommitter implements InputConnectionCompat.OnCommitContentListener {
     public final View view;
 
     public InputContentCommitter(View view) {
@@ -20,17 +22,17 @@ public class InputContentCommitter implements CommitContentListener {
     /**
      * Returns true only when performReceiveContent returns null.
      */
-    public boolean commitContent(ContentInfo contentInfo, int flags, Bundle bundle) {
+    public boolean onCommitContent(InputContentInfoCompat contentInfo, int flags, Bundle bundle) {
         // On API 25 and above with bit 1 set, permission is requested first. If that request
         // fails, the content is rejected.
         if (Build.VERSION.SDK_INT >= 25 && (flags & 1) != 0) {
             try {
-                contentInfo.impl.requestPermission();
+                contentInfo.requestPermission();
             } catch (Exception e) {
                 Log.w("InputConnectionCompat", "Can't insert content from IME; requestPermission() failed", e);
                 return false;
             }
-            InputContentInfo inputContentInfo = (InputContentInfo) contentInfo.impl.unwrap();
+            InputContentInfo inputContentInfo = (InputContentInfo) contentInfo.unwrap();
             if (bundle == null) {
                 bundle = new Bundle();
             } else {
@@ -39,19 +41,13 @@ public class InputContentCommitter implements CommitContentListener {
             }
             bundle.putParcelable("androidx.core.view.extra.INPUT_CONTENT_INFO", inputContentInfo);
         }
-        ContentPayload.Builder builder;
-        ClipData clipData = new ClipData(contentInfo.impl.getDescription(), new ClipData.Item(contentInfo.impl.getContentUri()));
-        // API 31 and above uses the platform builder; older versions use the legacy one.
-        if (Build.VERSION.SDK_INT >= 31) {
-            builder = new ContentPayload.PlatformBuilder(clipData, 2);
-        } else {
-            builder = new ContentPayload.LegacyBuilder(clipData, 2);
-        }
-        builder.setLinkUri(contentInfo.impl.getLinkUri());
+        ClipData clipData = new ClipData(contentInfo.getDescription(), new ClipData.Item(contentInfo.getContentUri()));
+        ContentInfoCompat.Builder builder = new ContentInfoCompat.Builder(clipData, 2);
+        builder.setLinkUri(contentInfo.getLinkUri());
         builder.setExtras(bundle);
-        ContentPayload payload = builder.build();
+        ContentInfoCompat payload = builder.build();
         View view2 = this.view;
-        if (ViewHelper.performReceiveContent(view2, payload) == null) {
+        if (ViewCompat.performReceiveContent(view2, payload) == null) {
             return true;
         }
         return false;

@@ -5,7 +5,7 @@ import app.state2.StateHandler2;
 
 import request.DrawLayerRequest;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs lazy setup blocks and glSetup on first draw and again after GL context loss.

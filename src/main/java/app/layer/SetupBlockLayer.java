@@ -10,7 +10,7 @@ import app.state2.StateHandler2;
 
 import request.DrawLayerRequest;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the setup blocks and glSetup lazily on the first draw. It runs them again after the GL

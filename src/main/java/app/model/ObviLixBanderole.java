@@ -9,7 +9,7 @@ import ly.img.android.pesdk.backend.decoder.ImageSource;
 
 import app.geometry.MultiRect;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type for a banderole text design: background image, font id and relative insets. Four

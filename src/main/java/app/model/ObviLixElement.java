@@ -4,7 +4,7 @@ import app.geometry.MultiRect;
 
 import asset.FontAsset;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One text element of a text design: its string, frame, font, scale and offset flag.

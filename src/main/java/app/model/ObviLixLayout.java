@@ -8,7 +8,7 @@ import app.tormerex.ObviLixRenderer;
 import app.text2.StringList;
 import app.textlayout.LayoutResult;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Result of laying out a text design: rows, spacing, relative insets, alignment renderer and

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QuadDrawer extends GlProgramDrawer {
     public boolean needsUpdate = true;
@@ -28,7 +28,7 @@ public final class QuadDrawer extends GlProgramDrawer {
 
     @Override
     public void bind(DataSourceArrayList program) {
-        Intrinsics.j(program, "program");
+        Intrinsics.checkNotNullParameter(program, "program");
         // Shape data is sent before binding while needsUpdate is set, and both setters set it.
         if (this.needsUpdate) {
             updateShapeData(this.vertexCoords, this.textureCoords, this.rectCoords);
@@ -37,8 +37,8 @@ public final class QuadDrawer extends GlProgramDrawer {
     }
 
     public final void setRectRelative(MultiRect rect, PooledMatrix transform, MultiRect contextRect) {
-        Intrinsics.j(rect, "rect");
-        Intrinsics.j(contextRect, "contextRect");
+        Intrinsics.checkNotNullParameter(rect, "rect");
+        Intrinsics.checkNotNullParameter(contextRect, "contextRect");
         this.needsUpdate = true;
         // The transform maps corners in absolute coordinates, before they are normalized to
         // contextRect.
@@ -49,8 +49,8 @@ public final class QuadDrawer extends GlProgramDrawer {
         float[] positions = this.rectCoords;
         // inlined default argument: the y axis is flipped
         int flipY = (4 & 4) == 0 ? 0 : 1;
-        Intrinsics.j(positions, "absolutePosData");
-        Intrinsics.j(contextRect, "referance");
+        Intrinsics.checkNotNullParameter(positions, "absolutePosData");
+        Intrinsics.checkNotNullParameter(contextRect, "referance");
         float offsetX = -contextRect.left;
         float offsetY = -contextRect.top;
         // contextRect needs a nonzero width and height, otherwise the coordinates become infinite
@@ -82,16 +82,16 @@ public final class QuadDrawer extends GlProgramDrawer {
     }
 
     public final void setRectCentered(MultiRect rect, PooledMatrix transform, MultiRect contextRect) {
-        Intrinsics.j(rect, "rect");
-        Intrinsics.j(contextRect, "contextRect");
+        Intrinsics.checkNotNullParameter(rect, "rect");
+        Intrinsics.checkNotNullParameter(contextRect, "contextRect");
         this.needsUpdate = true;
         rect.writeCorners(this.vertexCoords, false);
         if (transform != null) {
             transform.mapPoints(this.vertexCoords);
         }
         float[] positions = this.vertexCoords;
-        Intrinsics.j(positions, "absolutePosData");
-        Intrinsics.j(contextRect, "referance");
+        Intrinsics.checkNotNullParameter(positions, "absolutePosData");
+        Intrinsics.checkNotNullParameter(contextRect, "referance");
         float offsetX = -contextRect.left;
         float offsetY = -contextRect.top;
         float widthHalf = contextRect.width() / 2.0f;

@@ -4,11 +4,11 @@ import android.opengl.GLES20;
 
 import app.geometry.MultiRect;
 import app.geometry.RelativeRect;
-import c.a_2;
-import internal.DefaultConstructorMarker;
-import internal.MutablePropertyReference1Impl;
-import reflect.KProperty;
-import util.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.math.MathKt;
+import kotlin.reflect.KProperty;
 
 /**
  * Scissor-test state for GL drawing. apply() makes an instance current and remembers the previous
@@ -65,8 +65,8 @@ public final class ScissorClear extends GlContextWatcher {
     }
 
     public final ScissorClear withCrop(MultiRect crop, MultiRect reference) {
-        Intrinsics.j(crop, "crop");
-        Intrinsics.j(reference, "reference");
+        Intrinsics.checkNotNullParameter(crop, "crop");
+        Intrinsics.checkNotNullParameter(reference, "reference");
         RelativeRect transform = this.transform;
         float left = crop.left;
         float top = crop.top;
@@ -131,7 +131,7 @@ public final class ScissorClear extends GlContextWatcher {
                     this.transform.referenceAspect = viewWidth / viewHeight;
                 }
                 MultiRect scissor = MultiRect.obtain(this.transform.toViewX(this.transform.left), this.transform.toViewY(this.transform.top), this.transform.toViewX(this.transform.right), this.transform.toViewY(this.transform.bottom));
-                GLES20.glScissor(Math.max(a_2.r(scissor.left), 0), Math.max(a_2.r(scissor.top), 0), a_2.r(scissor.width()), a_2.r(scissor.height()));
+                GLES20.glScissor(Math.max(MathKt.roundToInt(scissor.left), 0), Math.max(MathKt.roundToInt(scissor.top), 0), MathKt.roundToInt(scissor.width()), MathKt.roundToInt(scissor.height()));
                 scissor.recycle();
                 GLES20.glEnable(3089);
             } else {

@@ -1,7 +1,7 @@
 package app.gl.canvas;
 
-import functions.Function0;
-import internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class ScissorClearFactory extends Lambda implements Function0 {
     public static final ScissorClearFactory INSTANCE = new ScissorClearFactory();

@@ -6,8 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
-import target.ImageViewTarget;
-import target.ViewTarget;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 public class CrossFadeTransition implements Transition {
 
@@ -21,11 +22,11 @@ public class CrossFadeTransition implements Transition {
     }
 
     @Override
-    public boolean transition(Object source, Callback cb) {
+    public boolean transition(Object source, Transition.ViewAdapter cb) {
         Drawable image = (Drawable) source;
         // The callback must be an ImageViewTarget, otherwise this cast throws.
         ViewTarget imageTarget = (ImageViewTarget) cb;
-        Drawable current = ((ImageView) imageTarget.b).getDrawable();
+        Drawable current = ((ImageView) imageTarget.getView()).getDrawable();
         // An empty view fades in from a transparent layer, so the transition always has two
         // layers.
         Drawable begin = current == null ? new ColorDrawable(Color.TRANSPARENT) : current;
@@ -39,7 +40,7 @@ public class CrossFadeTransition implements Transition {
         // The duration is in milliseconds, and the transition starts before the drawable is set on
         // the view.
         nextDrawable.startTransition(duration);
-        ((ImageView) imageTarget.b).setImageDrawable(nextDrawable);
+        ((ImageView) imageTarget.getView()).setImageDrawable(nextDrawable);
         return true;
     }
 }
