@@ -1,6 +1,6 @@
 package random;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A picker for elements in an array that
@@ -8,10 +8,10 @@ import q3.a_2;
  */
 public final class ArrayPicker<T> implements Seedable {
 
-    public a_2<T[]> provider;
+    public Function0<T[]> provider;
     public final SeededRandom random;
 
-    public ArrayPicker(a_2<T[]> list) {
+    public ArrayPicker(Function0<T[]> list) {
         provider = list;
         // Seeded from nanoTime, so instances differ until setSeed is called.
         random = new SeededRandom(0L, 1);

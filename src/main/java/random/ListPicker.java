@@ -2,7 +2,7 @@ package random;
 
 import java.util.List;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A picker for elements in a list that
@@ -10,11 +10,11 @@ import q3.a_2;
  */
 public final class ListPicker<T> implements Seedable {
 
-    public a_2<? extends List<? extends T>> provider;
+    public Function0<? extends List<? extends T>> provider;
     public final SeededRandom random;
 
 
-    public ListPicker(a_2<? extends List<? extends T>> list) {
+    public ListPicker(Function0<? extends List<? extends T>> list) {
         provider = list;
         // Seeded from nanoTime, so instances differ until setSeed is called.
         random = new SeededRandom(0L, 1);

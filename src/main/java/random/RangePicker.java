@@ -1,6 +1,7 @@
 package random;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.ranges.IntRange;
 
  /**
   * A picker for elements in an integer range that
@@ -9,10 +10,10 @@ import q3.a_2;
 public final class RangePicker implements Seedable {
 
 
-    public a_2<u3.c_2> provider;
+    public Function0<IntRange> provider;
     public final SeededRandom random;
 
-    public RangePicker(a_2<u3.c_2> range) {
+    public RangePicker(Function0<IntRange> range) {
         provider = range;
         // Seeded from nanoTime, so instances differ until setSeed is called.
         random = new SeededRandom(0L, 1);

@@ -2,6 +2,8 @@ package random;
 
 import java.util.List;
 
+import kotlin.ranges.IntRange;
+
 /**
  * A simple generator of pseudorandom numbers based on
  * the lehmer pseudorandom number generator.
@@ -51,10 +53,10 @@ public final class SeededRandom implements Seedable {
     /**
      * Returns a random integer in the given range
      */
-    public final int nextInRange(u3.c_2 range) {
-        int first = range.b;
-        // Both ends are inclusive: with b = 3 and c_4 = 5, nextInt(3) + 3 gives 3, 4 or 5.
-        return nextInt(range.c_4 - first + 1) + first;
+    public final int nextInRange(IntRange range) {
+        int first = range.getFirst();
+        // Both ends are inclusive: with first = 3 and last = 5, nextInt(3) + 3 gives 3, 4 or 5.
+        return nextInt(range.getLast() - first + 1) + first;
     }
 
     /**

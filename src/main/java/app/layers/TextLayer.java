@@ -13,9 +13,9 @@ import app.text.ObviLixAttributes;
 import app.text2.StringList;
 import app.text2.TextMeasure;
 import asset.FontAsset;
-import collections.Lists;
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 import linebreak.TextWrapper;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class TextLayer extends ImageLayer {
     public boolean autoSize;
     public float minHeight;
     public boolean centerVertically;
-    public final LazyValue lazyPaint;
+    public final Lazy lazyPaint;
 
     // Bits set in defaultsMask replace the matching optional arguments with their defaults.
     public TextLayer(StringList strings, float baseScale, ObviLixAttributes obviLixAttributes, ImageSource image, MultiRect rect, Rect sourceRect, int color, float alignOffset, boolean autoSize, float fitScale, float minHeight, boolean centerVertically, int defaultsMask) {
@@ -49,7 +49,7 @@ public class TextLayer extends ImageLayer {
         this.minHeight = minHeight;
         this.centerVertically = centerVertically;
         // The wrapper is built on first getPaint() and then shared by measure() and drawText().
-        lazyPaint = LazyFactory.create(TextSettingsFactory.instance);
+        lazyPaint = LazyKt.lazy(TextSettingsFactory.instance);
     }
 
     public final TextWrapper getPaint() {
@@ -69,7 +69,7 @@ public class TextLayer extends ImageLayer {
         }
         SizeValue sizeValue = size;
         sizeValue.height = Math.max(sizeValue.height, minHeight);
-        return Lists.listOf(new ObviLixElement[]{obviLixElement});
+        return CollectionsKt.listOf(new ObviLixElement[]{obviLixElement});
     }
 
     @Override

@@ -1,14 +1,14 @@
 package app.layers;
 
-import callbacks.Action;
-import functions.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 import linebreak.TextWrapper;
 
 /**
  * Lazy factory for each TextLayer's wrapper. Every call returns a new TextWrapper that breaks only
  * at spaces and relays itself out.
  */
-public final class TextSettingsFactory extends Lambda implements Action {
+public final class TextSettingsFactory extends Lambda implements Function0 {
     public static final TextSettingsFactory instance = new TextSettingsFactory();
 
     public TextSettingsFactory() {

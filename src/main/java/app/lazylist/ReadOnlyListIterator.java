@@ -2,13 +2,13 @@ package app.lazylist;
 
 import java.util.ListIterator;
 
-import s3.a_2;
+import kotlin.jvm.internal.markers.KMappedMarker;
 
 /**
  * A cursor over a LazyMappedList, where index is the position the next call to next() reads.
  * Elements come from list.get, so they are wrapped only when reached.
  */
-public final class ReadOnlyListIterator<WrapperType> implements ListIterator<WrapperType>, a_2 {
+public final class ReadOnlyListIterator<WrapperType> implements ListIterator<WrapperType>, KMappedMarker {
     public final LazyMappedList list;
     public int index;
 

@@ -3,9 +3,7 @@ package app.temp;
 import java.io.File;
 import java.io.IOException;
 
-import util.Lists;
-
-public class TempFiles extends Lists {
+public class TempFiles {
     // Only the prefix is taken from the default mask; suffix and directory are never passed on.
     public static File createTempFile(String prefixVal, String suffix, File directory, int i) throws IOException {
         // Bit 0 of i alone picks the prefix. Whatever prefixVal the caller passed is always

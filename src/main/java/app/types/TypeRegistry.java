@@ -1,31 +1,32 @@
 package app.types;
 
-import binding.TypeBinding;
-import binding.TypeBindings;
+import androidx.collection.ArrayMap;
+
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-import convert.Builder;
-import app.util2.Key;
-
 public class TypeRegistry {
-    public static final TypeBindings<?, ?, ?> EMPTY_BINDING;
+    public static final LoadPath<?, ?, ?> EMPTY_BINDING;
 
     static {
         // Object fills every type parameter and the single binding, so this one shared instance
-        // fits any TypeBindings<?, ?, ?> slot.
-        EMPTY_BINDING = new TypeBindings<>(
+        // fits any LoadPath<?, ?, ?> slot.
+        EMPTY_BINDING = new LoadPath<>(
                 Object.class, Object.class, Object.class,
                 Collections.singletonList(
-                        new TypeBinding<>(
+                        new DecodePath<>(
                                 Object.class, Object.class, Object.class,
                                 Collections.emptyList(),
-                                new Builder<>(), null)
+                                new UnitTranscoder<>(), null)
                 ),
                 null);
     }
 
-    public final o.a_2<Key, TypeBindings<?, ?, ?>> cache = new o.a_2<>();
-    public final AtomicReference<Key> pending = new AtomicReference<>();
+    public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> cache = new ArrayMap<>();
+    public final AtomicReference<MultiClassKey> pending = new AtomicReference<>();
 }

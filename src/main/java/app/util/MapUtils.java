@@ -1,12 +1,10 @@
 package app.util;
 
-import common.Lists;
-
-import tuple.Pair;
+import kotlin.Pair;
 
 import java.util.Map;
 
-public class MapUtils extends Lists {
+public class MapUtils {
     public static final <
             K,
             V,
@@ -16,7 +14,7 @@ public class MapUtils extends Lists {
         for (Pair<? extends K, ? extends V> pair : $receiver) {
             // Later pairs with an equal key overwrite earlier ones, and the map passed in is
             // returned.
-            destination.put(pair.first, pair.second);
+            destination.put(pair.getFirst(), pair.getSecond());
         }
         return destination;
     }

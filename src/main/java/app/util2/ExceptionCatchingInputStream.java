@@ -100,8 +100,6 @@ public final class ExceptionCatchingInputStream extends InputStream {
     }
 
     static {
-        // the value is unused; the read only initializes y1.j_2
-        char[] utilityChars = y1.j_2.a_4;
         pool = new ArrayDeque(0);
     }
 }

@@ -1,24 +1,22 @@
 package app.util2;
 
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
+
 /**
  * Array map that caches its hash code until the next modification.
  */
-public final class HashTrackingArrayMap<K, V> extends o.a_2<K, V> {
+public final class HashTrackingArrayMap<K, V> extends ArrayMap<K, V> {
     /**
      * Zero doubles as "not computed", so a map whose real hash is zero is rehashed on every call.
      */
     public int cachedHash;
 
     @Override
-    public V k(int index, V obj) {
+    public V setValueAt(int index, V obj) {
         // Replacing a value changes the hash, so the cache is dropped before the write.
         cachedHash = 0;
-        // values sit right after their keys in the backing array
-        int valueIndex = (index << 1) + 1;
-        Object[] array = this.c;
-        Object previous = array[valueIndex];
-        array[valueIndex] = obj;
-        return (V) previous;
+        return super.setValueAt(index, obj);
     }
 
     @Override
@@ -36,15 +34,15 @@ public final class HashTrackingArrayMap<K, V> extends o.a_2<K, V> {
     }
 
     @Override
-    public void i(o.h_2<? extends K, ? extends V> simpleArrayMap) {
+    public void putAll(SimpleArrayMap<? extends K, ? extends V> simpleArrayMap) {
         cachedHash = 0;
-        super.i(simpleArrayMap);
+        super.putAll(simpleArrayMap);
     }
 
     @Override
-    public V j(int index) {
+    public V removeAt(int index) {
         cachedHash = 0;
-        return super.j(index);
+        return super.removeAt(index);
     }
 
     @Override
