@@ -1,16 +1,16 @@
 package threading;
 
-import common.NoResult;
-import util.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
- * A Thread that runs one Action when started; an exception thrown by the task ends this thread as
+ * A Thread that runs one Function0 when started; an exception thrown by the task ends this thread as
  * uncaught.
  */
 public final class InvokeThread extends Thread {
-    public final Action<NoResult> task;
+    public final Function0<Unit> task;
 
-    public InvokeThread(Action<NoResult> task) {
+    public InvokeThread(Function0<Unit> task) {
         this.task = task;
     }
 

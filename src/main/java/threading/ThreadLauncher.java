@@ -1,10 +1,10 @@
 package threading;
 
-import util.Action;
+import kotlin.jvm.functions.Function0;
 
 public final class ThreadLauncher {
     // Each set bit of defaultsMask makes the matching argument fall back to its default value.
-    public static Thread startThread(boolean start, boolean daemon, ClassLoader contextClassLoader, String name, int priority, Action action, int defaultsMask) {
+    public static Thread startThread(boolean start, boolean daemon, ClassLoader contextClassLoader, String name, int priority, Function0 action, int defaultsMask) {
         if ((defaultsMask & 0x1) != 0) {
             start = true;
         }

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.viddy_videoeditor.R;
 
-import common.Lists;
+import kotlin.jvm.JvmClassMappingKt;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -20,12 +20,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import ly.img.android.b_2;
+import ly.img.android.EditorMode;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.backend.model.state.manager.a_2;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
-import types.ValueType;
+import kotlin.reflect.KClass;
 
 public class StateHandler implements Parcelable, StateModelProvider {
     /**
@@ -33,22 +33,22 @@ public class StateHandler implements Parcelable, StateModelProvider {
      * throws and StateHandler cannot load.
      */
     public final static Class<? extends StateEventSink> eventsClass = _findIMGLYEvents();
-    public final b_2 product;
+    public final EditorMode product;
     /**
      * Keyed by the class findKeyClass returns. The stored instance is built from findImplClass.
      */
-    public Map<Class<? extends a_2<?>>, a_2<?>> settingsMap;
+    public Map<Class<? extends StateHolder<?>>, StateHolder<?>> settingsMap;
 
 
     @Override
-    public b_2 getProduct() {
+    public EditorMode getProduct() {
         return product;
     }
 
     @Override
-    public synchronized <StateClass extends a_2<?>>
-    StateClass getStateModel(ValueType<StateClass> valueType) {
-        return findOrCreateSettings(Lists.javaClassOf(valueType));
+    public synchronized <StateClass extends StateHolder<?>>
+    StateClass getStateModel(KClass<StateClass> valueType) {
+        return findOrCreateSettings(JvmClassMappingKt.getJavaClass(valueType));
     }
 
     @Override
@@ -57,8 +57,8 @@ public class StateHandler implements Parcelable, StateModelProvider {
     }
 
     @Override
-    public boolean hasFeature(ly.img.android.a_2 toolType) {
-        return product.b(toolType);
+    public boolean hasFeature(ly.img.android.ToolType toolType) {
+        return product.hasFeature(toolType);
     }
 
     public AssetConfig getAssetConfig() {
@@ -67,10 +67,10 @@ public class StateHandler implements Parcelable, StateModelProvider {
 
     @Deprecated
     public StateHandler() {
-        this(b_2.PESDK);
+        this(EditorMode.PESDK);
     }
 
-    public StateHandler(b_2 product) {
+    public StateHandler(EditorMode product) {
         this.product = product;
 
         this.settingsMap = new ConcurrentHashMap<>();
@@ -95,7 +95,7 @@ public class StateHandler implements Parcelable, StateModelProvider {
     /**
      * The given map is used directly, not copied, so later changes to it show up here.
      */
-    public StateHandler(b_2 product, HashMap<Class<? extends a_2<?>>, a_2<?>> settings) {
+    public StateHandler(EditorMode product, HashMap<Class<? extends StateHolder<?>>, StateHolder<?>> settings) {
         this.product = product;
         this.settingsMap = settings;
     }
@@ -105,7 +105,7 @@ public class StateHandler implements Parcelable, StateModelProvider {
      * marshalled settings parcel.
      */
     public StateHandler(Parcel in) {
-        this.product = (b_2)in.readSerializable();
+        this.product = (EditorMode)in.readSerializable();
 
         Parcel bundle = Parcel.obtain();
         byte[] dumps;
@@ -133,10 +133,10 @@ public class StateHandler implements Parcelable, StateModelProvider {
 
             int settingsSize = bundle.readInt();
 
-            HashMap<Class<? extends a_2<?>>, a_2<?>> settings = new HashMap<>(settingsSize);
+            HashMap<Class<? extends StateHolder<?>>, StateHolder<?>> settings = new HashMap<>(settingsSize);
 
             for( int i= 0; i < settingsSize; ++i) {
-                Class<? extends a_2<?>> id = (Class<? extends a_2<?>>) bundle.readSerializable();
+                Class<? extends StateHolder<?>> id = (Class<? extends StateHolder<?>>) bundle.readSerializable();
 
                 // A null id is skipped without reading a value for it.
                 if (id != null) {
@@ -149,11 +149,11 @@ public class StateHandler implements Parcelable, StateModelProvider {
 
             // Every holder gets q(this) before any E() runs, so no E() call happens while another
             // holder is still unbound.
-            for(a_2<?> holder : settings.values()) {
+            for(StateHolder<?> holder : settings.values()) {
                 holder.q(this);
             }
 
-            for(a_2<?> holder : settings.values()) {
+            for(StateHolder<?> holder : settings.values()) {
                 if (holder instanceof Settings) {
                     ((Settings) holder).E();
                 }
@@ -172,18 +172,18 @@ public class StateHandler implements Parcelable, StateModelProvider {
     }
 
 
-    public synchronized <StateClass extends a_2<?>> StateClass getOrCreateSettings(Class<StateClass> clazz) {
+    public synchronized <StateClass extends StateHolder<?>> StateClass getOrCreateSettings(Class<StateClass> clazz) {
         return this.findOrCreateSettings(clazz);
     }
 
-    public synchronized <StateClass extends a_2<?>>
+    public synchronized <StateClass extends StateHolder<?>>
     StateClass findOrCreateSettings(Class<StateClass> clazz) {
         // The product can pick an implementation that differs from the requested class. The map
         // key always stays the key class.
         Class<? extends StateClass> implClazz = StateHandler2.findImplClass(this.product, clazz);
-        Class<? extends a_2<?>> keyClazz = StateHandler2.findKeyClass(clazz);
+        Class<? extends StateHolder<?>> keyClazz = StateHandler2.findKeyClass(clazz);
 
-        a_2<?> foundSettings = this.settingsMap.get(keyClazz);
+        StateHolder<?> foundSettings = this.settingsMap.get(keyClazz);
         // Lazy creation runs under the instance lock, so concurrent callers receive the same
         // instance.
         if(foundSettings == null) {
@@ -229,7 +229,7 @@ public class StateHandler implements Parcelable, StateModelProvider {
         out.writeSerializable(this.product);
         Parcel bundle = Parcel.obtain();
         bundle.writeInt(this.settingsMap.size());
-        for(Map.Entry<Class<? extends a_2<?>>, a_2<?>> entrySet : this.settingsMap.entrySet()) {
+        for(Map.Entry<Class<? extends StateHolder<?>>, StateHolder<?>> entrySet : this.settingsMap.entrySet()) {
             // Only Settings values with a non-null key are written. Other holders are not restored
             // from the parcel.
             if(entrySet.getValue() instanceof Settings && entrySet.getKey() != null) {
@@ -275,8 +275,8 @@ public class StateHandler implements Parcelable, StateModelProvider {
         Class eventsClass = null;
 
         String[] packages = new String[]{
-                ly.img.android.g_2.f().getString(R.string.imgly_pesdk_module_package),
-                ly.img.android.g_2.d().getPackageName()
+                ly.img.android.SdkCore.getResources().getString(R.string.imgly_pesdk_module_package),
+                ly.img.android.SdkCore.getContext().getPackageName()
         };
 
         // Tries the module package string first, then the application package. The first class

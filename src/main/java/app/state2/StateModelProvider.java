@@ -2,18 +2,18 @@ package app.state2;
 
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 
-import types.ValueType;
+import kotlin.reflect.KClass;
 
 /**
  * StateHandler implements this: state model and settings lookup, plus product and feature checks.
  */
 public interface StateModelProvider {
 
-  ly.img.android.b_2 getProduct();
+  ly.img.android.EditorMode getProduct();
 
-  <StateClass extends ly.img.android.pesdk.backend.model.state.manager.a_2<?>> StateClass getStateModel(ValueType<StateClass> valueType);
+  <StateClass extends ly.img.android.pesdk.backend.model.state.manager.StateHolder<?>> StateClass getStateModel(KClass<StateClass> valueType);
 
   <StateClass extends Settings<?>> StateClass getSettings(Class<StateClass> clazz);
 
-  boolean hasFeature(ly.img.android.a_2 toolType);
+  boolean hasFeature(ly.img.android.ToolType toolType);
 }

@@ -4,15 +4,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.activity.b_2;
+import androidx.customview.view.AbsSavedState;
 
-import o.h_2;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Saved state that carries additional bundles keyed by name.
  */
-public class ExtendableSavedState extends n0.a_2 {
-    public final h_2<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+    public final SimpleArrayMap<String, Bundle> states;
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR = new Parcelable.ClassLoaderCreator<ExtendableSavedState>() {
         @Override
         public ExtendableSavedState createFromParcel(Parcel parcel, ClassLoader classLoader) {
@@ -32,7 +32,7 @@ public class ExtendableSavedState extends n0.a_2 {
 
     @Override
     public String toString() {
-        StringBuilder builder = b_2.a("ExtendableSavedState{");
+        StringBuilder builder = new StringBuilder("ExtendableSavedState{");
         builder.append(Integer.toHexString(System.identityHashCode(this)));
         builder.append(" states=");
         builder.append(this.states);
@@ -44,8 +44,8 @@ public class ExtendableSavedState extends n0.a_2 {
     public void writeToParcel(Parcel parcel, int flags) {
         // Write order is superclass field b, count, keys, bundles. The constructor reads in
         // exactly this order, so both must change together.
-        parcel.writeParcelable(b, flags);
-        int size = this.states.d;
+        parcel.writeParcelable(getSuperState(), flags);
+        int size = this.states.size();
         // The count goes first because the reader sizes its arrays from it. readStringArray needs
         // an array whose length matches the written one.
         parcel.writeInt(size);
@@ -54,8 +54,8 @@ public class ExtendableSavedState extends n0.a_2 {
         for (int index = 0; index < size; index++) {
             // Keys come from a map, so they are distinct. On reading, put never overwrites an
             // entry.
-            keys[index] = this.states.h(index);
-            bundles[index] = this.states.l(index);
+            keys[index] = this.states.keyAt(index);
+            bundles[index] = this.states.valueAt(index);
         }
         parcel.writeStringArray(keys);
         parcel.writeTypedArray(bundles, 0);
@@ -69,7 +69,7 @@ public class ExtendableSavedState extends n0.a_2 {
         Bundle[] bundles = new Bundle[count];
         parcel.readTypedArray(bundles, Bundle.CREATOR);
         // The map is presized to count. A count of zero gives an empty map.
-        h_2<String, Bundle> simpleArrayMap = new h_2<>(count);
+        SimpleArrayMap<String, Bundle> simpleArrayMap = new SimpleArrayMap<>(count);
         this.states = simpleArrayMap;
         for (int i = 0; i < count; i++) {
             simpleArrayMap.put(keys[i], bundles[i]);

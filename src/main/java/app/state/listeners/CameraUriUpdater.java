@@ -2,18 +2,18 @@ package app.state.listeners;
 
 import android.net.Uri;
 
-import j3.k_2;
+import kotlin.Unit;
 import ly.img.android.pesdk.backend.model.state.CameraState;
-import q3.a_2;
-import q3.l_2;
-import r3.i_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stores the received {@link Uri} in the {@link CameraState} and then invokes the callback.
  */
-public final class CameraUriUpdater extends i_2 implements l_2 {
+public final class CameraUriUpdater extends Lambda implements Function1 {
     public final CameraState cameraState;
-    public final a_2 onDone;
+    public final Function0 onDone;
 
     @Override
     public Object invoke(Object param) {
@@ -22,10 +22,10 @@ public final class CameraUriUpdater extends i_2 implements l_2 {
         // Stored before onDone runs, so the callback sees the new Uri.
         cameraState.s = uri;
         onDone.invoke();
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
-    public CameraUriUpdater(CameraState cameraState, a_2 onDone) {
+    public CameraUriUpdater(CameraState cameraState, Function0 onDone) {
         super(1);
         this.cameraState = cameraState;
         this.onDone = onDone;

@@ -6,14 +6,14 @@ import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.view.View;
 
-import views.PropertyAnimator;
-import views.ViewAnimations;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
 
 import app.geometry.MultiRect;
 import app.text2.TextMeasure;
 import random.Seedable;
-import property.MutableProperty;
-import util.Intrinsics;
+import kotlin.reflect.KMutableProperty0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -53,13 +53,12 @@ public final class SdkUtils {
     return floorEntry.getValue();
   }
 
-  public static final <T> T assignTo(T t, MutableProperty<? super T> property) {
+  public static final <T> T assignTo(T t, KMutableProperty0<? super T> property) {
     property.set(t);
     return t;
   }
 
   public static void resetView(View view) {
-    WeakHashMap<View, PropertyAnimator> animators = ViewAnimations.animatorMap;
     view.setAlpha(1.0f);
     view.setScaleY(1.0f);
     view.setScaleX(1.0f);
@@ -70,7 +69,7 @@ public final class SdkUtils {
     view.setRotationX(0.0f);
     view.setPivotY((float) (view.getMeasuredHeight() / 2));
     view.setPivotX((float) (view.getMeasuredWidth() / 2));
-    PropertyAnimator animator = ViewAnimations.animate(view);
+    ViewPropertyAnimatorCompat animator = ViewCompat.animate(view);
     animator.setListener(null);
     animator.setStartDelay(0L);
   }

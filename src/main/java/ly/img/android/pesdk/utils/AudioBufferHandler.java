@@ -2,11 +2,10 @@ package ly.img.android.pesdk.utils;
 
 import android.media.MediaCodec;
 
-import j3.k_2;
-import n4.a_2;
-import q3.p_2;
-import r3.i_2;
-import r3.r_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
@@ -15,13 +14,13 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
  * Callback that writes each decoded PCM buffer into a cache block under the audio data's write
  * lock.
  */
-public final class AudioBufferHandler extends i_2 implements p_2 {
+public final class AudioBufferHandler extends Lambda implements Function2 {
     public final PcmAudioData.CacheBlock block;
-    public final r_2 isBehind;
+    public final Ref.BooleanRef isBehind;
     public final long limitTime;
     public final PcmAudioData audioData;
 
-    public AudioBufferHandler(r_2 booleanRef, PcmAudioData.CacheBlock cacheBlock, PcmAudioData pcmAudioData, long j, long j2, long j3) {
+    public AudioBufferHandler(Ref.BooleanRef booleanRef, PcmAudioData.CacheBlock cacheBlock, PcmAudioData pcmAudioData, long j, long j2, long j3) {
         super(2);
         this.isBehind = booleanRef;
         this.block = cacheBlock;
@@ -32,16 +31,16 @@ public final class AudioBufferHandler extends i_2 implements p_2 {
     @Override
     public Object invoke(Object obj, Object obj2) {
         invoke((MediaCodec.BufferInfo) obj, (short[]) obj2);
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 
     public final void invoke(MediaCodec.BufferInfo bufferInfo, short[] sArr) {
         int samplerate = this.audioData.source.getSampleRate();
         int channel = this.audioData.source.getChannelCount();
         // presentationTimeUs is in microseconds; the cache takes nanoseconds.
-        long convert = a_2.b(bufferInfo.presentationTimeUs, TimeUnit.MICROSECONDS, TimeUnit.NANOSECONDS);
+        long convert = TimeUnit.NANOSECONDS.convert(bufferInfo.presentationTimeUs, TimeUnit.MICROSECONDS);
         // Sets the shared flag when the source's next pull time is still before limitTime.
-        this.isBehind.b = this.audioData.source.getNextPullTimeInNano() < this.limitTime;
+        this.isBehind.element == this.audioData.source.getNextPullTimeInNano() < this.limitTime;
         ReentrantReadWriteLock rwLock = this.audioData.rwLock;
         ReentrantReadWriteLock.ReadLock readLock = rwLock.readLock();
         int i = 0;

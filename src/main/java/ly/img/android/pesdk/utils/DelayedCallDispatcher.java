@@ -69,7 +69,7 @@ public class DelayedCallDispatcher<T> {
                 }
             }
             synchronized (DelayedCallDispatcher.this) {
-                handler.post(new androidx.appcompat.widget.b1_2(DelayedCallDispatcher.this));
+                handler.post(() -> dispatchPending(DelayedCallDispatcher.this));
             }
         }
     }

@@ -51,6 +51,21 @@ public class DelayedEnumDispatcher<T extends Enum<?>> {
         }
     }
 
+    /**
+     * Runs on the main thread: tells the listeners once the deadline has passed, or waits out the
+     * rest of a deadline pushed later meanwhile.
+     */
+    public final synchronized void dispatchPending() {
+        thread = null;
+        if (deadline - System.currentTimeMillis() < 1) {
+            for (EnumListener<T> listener : listeners) {
+                listener.onEvent(key);
+            }
+        } else {
+            startThreadIfNeeded();
+        }
+    }
+
     public class DelayThread extends Thread {
         @Override
         public void run() {
@@ -68,7 +83,7 @@ public class DelayedEnumDispatcher<T extends Enum<?>> {
             synchronized (DelayedEnumDispatcher.this) {
                 // The dispatch step is posted to the main looper, so it runs on the main thread
                 // and not on this worker.
-                handler.post(new androidx.appcompat.widget.b1_2(DelayedEnumDispatcher.this));
+                handler.post(DelayedEnumDispatcher.this::dispatchPending);
             }
         }
     }

@@ -1,10 +1,10 @@
 package ly.img.android.pesdk.utils;
 
-import j3.k_2;
-import q3.a_2;
-import r3.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class HFlagSetter extends i_2 implements a_2 {
+public final class HFlagSetter extends Lambda implements Function0 {
     public final PooledVector vector;
 
     public HFlagSetter(PooledVector pooledVector) {
@@ -13,9 +13,9 @@ public final class HFlagSetter extends i_2 implements a_2 {
     }
 
     @Override
-    public final k_2 invoke() {
+    public final Unit invoke() {
         // Only sets the dirty flag on the parent's sourceRotationProp.
         this.vector.sourceRotationProp.dirty = true;
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,10 +1,10 @@
 package ly.img.android.pesdk.utils;
 
-import j3.k_2;
-import q3.a_2;
-import r3.i_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class LFlagSetter extends i_2 implements a_2 {
+public final class LFlagSetter extends Lambda implements Function0 {
     public final PooledVector vector;
 
     public LFlagSetter(PooledVector pooledVector) {
@@ -13,10 +13,10 @@ public final class LFlagSetter extends i_2 implements a_2 {
     }
 
     @Override
-    public final k_2 invoke() {
+    public final Unit invoke() {
         // Only sets the dirty flag on the parent's sourceRadiusAltProp; nothing is recomputed
         // here.
         this.vector.sourceRadiusAltProp.dirty = true;
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -16,9 +16,7 @@ import kotlin.math.min
 import kotlin.math.round
 import kotlin.math.roundToLong
 import lifecycle.Releasable
-import ly.img.android.floorValue
 import ly.img.android.pesdk.backend.decoder.AudioSource
-import timing.TimeUnitConverter
 import waveform.WaveformSmoother
 
 /**
@@ -65,7 +63,7 @@ class PcmAudioData(source: AudioSource) : Releasable {
                 && source.durationInNanoseconds > currentTime)
           ) {
             val seekToMicroSeconds = max(
-              TimeUnitConverter.convert(currentTime - 1000000000, NANOSECONDS, MICROSECONDS), 0L)
+              MICROSECONDS.convert(currentTime - 1000000000, NANOSECONDS), 0L)
             source.seekTo(seekToMicroSeconds)
           }
           while (true) {
@@ -82,7 +80,7 @@ class PcmAudioData(source: AudioSource) : Releasable {
               Log.w("PCMAudioData", "Recreate lost AudioSource")
             }
             val hasMoreData = source.pullNextShortData(
-              TimeUnitConverter.convert(time - 1000000000, NANOSECONDS, MICROSECONDS),
+              MICROSECONDS.convert(time - 1000000000, NANOSECONDS),
               buffer = bufferToFill?.samples
             ) { buffer, bufferSampleRate, bufferChannelCount, presentationTimeNanos ->
               rwLock.write {
@@ -112,7 +110,7 @@ class PcmAudioData(source: AudioSource) : Releasable {
     // Same lock order as readSamples (lock, then rwLock), so the two cannot deadlock each other.
     lock.withLock {
       rwLock.write {
-        source.seekTo(TimeUnitConverter.convert(time, NANOSECONDS, MICROSECONDS))
+        source.seekTo(MICROSECONDS.convert(time, NANOSECONDS))
         cache.blocksByTime.clear()
       }
     }
@@ -205,7 +203,7 @@ class PcmAudioData(source: AudioSource) : Releasable {
         // tree lookup.
         val block: CacheBlock? =
           currentBlock.takeIf { it?.timeRange?.contains(sampleTimeLong) ?: false }
-            ?: blocksByTime.floorValue(sampleTimeLong)?.also { currentBlock = it }
+            ?: blocksByTime.floorEntry(sampleTimeLong)?.value?.also { currentBlock = it }
               .takeIf { it?.timeRange?.contains(sampleTimeLong) ?: false }
 
         if (block != null) {
@@ -255,7 +253,7 @@ class PcmAudioData(source: AudioSource) : Releasable {
     }
 
     fun getContiguousEnd(time: Long, endTime: Long): Long {
-      var currentBlock = blocksByTime.floorValue(time) ?: return 0L
+      var currentBlock = blocksByTime.floorEntry(time)?.value ?: return 0L
 
       if (currentBlock.timeRange.first > time) {
         return 0L
@@ -265,7 +263,7 @@ class PcmAudioData(source: AudioSource) : Releasable {
       while (currentEnd < endTime) {
         // A floor lookup just past this block returns the same block when no other block starts in
         // between, which marks a gap.
-        val nextBlock = blocksByTime.floorValue(currentBlock.timeRange.last + 1)
+        val nextBlock = blocksByTime.floorEntry(currentBlock.timeRange.last + 1)?.value
         if (nextBlock == currentBlock || nextBlock == null) {
           break
         }

@@ -1,11 +1,11 @@
 package ly.img.android.pesdk.utils;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
 
 public final class PixelRadiusValue extends PooledVector.CachedFloat {
     public final PooledVector parent;
 
-    public PixelRadiusValue(PooledVector pooledVector, float f, a_2 action) {
+    public PixelRadiusValue(PooledVector pooledVector, float f, Function0 action) {
         pooledVector.super(f, action);
         this.parent = pooledVector;
     }

@@ -1,10 +1,10 @@
 package ly.img.android.pesdk.utils;
 
-import app.util.d_2;
-import q3.l_2;
-import r3.i_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-public final class PointMapper extends i_2 implements l_2<float[], float[]> {
+public final class PointMapper extends Lambda implements Function1<float[], float[]> {
     public final PooledVector vector;
 
     public PointMapper(PooledVector pooledVector) {
@@ -15,7 +15,7 @@ public final class PointMapper extends i_2 implements l_2<float[], float[]> {
     @Override
     public final float[] invoke(float[] fArr) {
         // Copies the source position into the given array before mapping it
-        d_2.m(this.vector.sourcePositionProp.value, fArr, 0, 0, 0, 14);
+        ArraysKt.copyInto$default(this.vector.sourcePositionProp.value, fArr, 0, 0, 0, 14, null);
         this.vector.transformation.mapPoints(fArr);
         return fArr;
     }

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.utils;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Radius derived from the parent's sourceRadiusAltProp via transformation.mapRadius.
@@ -8,7 +8,7 @@ import q3.a_2;
 public final class ScaledRadiusValue extends PooledVector.CachedFloat {
     public final PooledVector parent;
 
-    public ScaledRadiusValue(PooledVector pooledVector, float f, a_2 action) {
+    public ScaledRadiusValue(PooledVector pooledVector, float f, Function0 action) {
         // Qualified super call, because CachedFloat is an inner class of PooledVector.
         pooledVector.super(f, action);
         this.parent = pooledVector;

@@ -4,7 +4,7 @@ import android.graphics.Rect;
 
 import java.util.NoSuchElementException;
 
-import collections.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 public final class SnapUtilsKt {
 
@@ -235,11 +235,11 @@ public final class SnapUtilsKt {
         // 25, undoing the 25 that snapToPoints adds.
         snap = mappedValue - snapTargetSize * 3;
         // Results on or before the last point are clamped onto it and reported as snapped.
-        if (snap <= ArrayUtils.last(sortedSnapPoints)) {
+        if (snap <= ArraysKt.last(sortedSnapPoints)) {
             if (outIsSnapped != null) {
                 outIsSnapped[0] = true;
             }
-            snap = ArrayUtils.last(sortedSnapPoints);
+            snap = ArraysKt.last(sortedSnapPoints);
         }
 
         return snap;

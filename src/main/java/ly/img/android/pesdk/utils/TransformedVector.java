@@ -1,9 +1,9 @@
 package ly.img.android.pesdk.utils;
 
 import androidx.appcompat.widget.m_2;
-import core.Unit;
-import functions.Action;
-import functions.Function;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import app.geometry.PooledMatrix;
 import app.geometry.Recyclable;
 import app.geometry.Resettable;
@@ -1137,10 +1137,10 @@ public class TransformedVector implements Recyclable, Resettable {
          * its next read.
          */
         public float value;
-        public Action<Unit> onSet;
+        public Function0<Unit> onSet;
         public boolean dirty;
 
-        public CachedFloat(float value, Action<Unit> onSet) {
+        public CachedFloat(float value, Function0<Unit> onSet) {
             this.value = value;
             this.onSet = onSet;
             // Every cache starts dirty, so the first read of any value runs its transform.
@@ -1159,11 +1159,11 @@ public class TransformedVector implements Recyclable, Resettable {
          * Receives the current value and returns the one to store. A returned array replaces the
          * one held before.
          */
-        public Function<? super T, ? extends T> transform;
-        public Action<Unit> onSet;
+        public Function1<? super T, ? extends T> transform;
+        public Function0<Unit> onSet;
         public boolean dirty;
 
-        public CachedValue(T value, Function<? super T, ? extends T> transform, Action<Unit> onSet) {
+        public CachedValue(T value, Function1<? super T, ? extends T> transform, Function0<Unit> onSet) {
             this.value = value;
             this.transform = transform;
             this.onSet = onSet;

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import asset.AspectCropItem;
 import asset.AssetItem;
 
-import mapping.Lists;
+import kotlin.jvm.JvmClassMappingKt;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -15,15 +15,15 @@ import java.util.Objects;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import runtime.PropertyReferenceImpl;
-import runtime.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import lookup.ItemLookup;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import reflect.PropertyReference;
-import reflect.ValueType;
+import kotlin.reflect.KProperty;
+import kotlin.reflect.KClass;
 
 /**
  * Holds the asset lookups, keyed by asset class. Never saved, because isSaveable returns false.
@@ -32,7 +32,7 @@ public class AssetConfig extends ImglySettings {
     /**
      * Single reference that the assetMaps delegate uses to read its value.
      */
-    public static final PropertyReference[] ASSET_MAP_PROPERTIES;
+    public static final KProperty[] ASSET_MAP_PROPERTIES;
     public static final Parcelable.Creator<AssetConfig> CREATOR;
 
     public final ImglySettings.ValueDelegate assetMapsProperty;
@@ -68,8 +68,8 @@ public class AssetConfig extends ImglySettings {
         return (ItemLookup) obj;
     }
 
-    public final <T extends AssetItem> ItemLookup<T> getAssetListFor(ValueType<T> valueType) {
-        return getAssetList(Lists.toJavaClass(valueType));
+    public final <T extends AssetItem> ItemLookup<T> getAssetListFor(KClass<T> valueType) {
+        return getAssetList(JvmClassMappingKt.getJavaClass(valueType));
     }
 
     /**
@@ -85,9 +85,9 @@ public class AssetConfig extends ImglySettings {
     }
 
     static {
-        PropertyReference[] propertyReferenceArr = new PropertyReference[1];
-        PropertyReferenceImpl propertyReferenceImpl = new PropertyReferenceImpl(AssetConfig.class, "assetMaps", "getAssetMaps()Ljava/util/HashMap;", 0);
-        Objects.requireNonNull(Reflection.factory);
+        KProperty[] propertyReferenceArr = new KProperty[1];
+        PropertyReference1Impl propertyReferenceImpl = new PropertyReference1Impl(AssetConfig.class, "assetMaps", "getAssetMaps()Ljava/util/HashMap;", 0);
+        Objects.requireNonNull(Reflection.property1(propertyReferenceImpl));
         propertyReferenceArr[0] = propertyReferenceImpl;
         ASSET_MAP_PROPERTIES = propertyReferenceArr;
         CREATOR = new Parcelable.Creator<AssetConfig>() {

@@ -11,13 +11,13 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.MathUtils;
 
-import runtime.PropertyReferenceImpl;
-import runtime.Reflection;
-import runtime.ReflectionFactory;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.ReflectionFactory;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import reflect.PropertyReference;
+import kotlin.reflect.KProperty;
 
 /**
  * Holds the audio overlay track, its start offset and its level. A change to each one fires its
@@ -29,7 +29,7 @@ public class AudioOverlaySettings extends ImglySettings {
      * Index 0 is audioOverlay, 1 is startInNanoseconds and 2 is audioLevelValue. The getters and
      * setters rely on this order.
      */
-    public static final PropertyReference[] PROPERTIES;
+    public static final KProperty[] PROPERTIES;
 
     public final ImglySettings.ValueDelegate audioLevelValue;
 
@@ -52,15 +52,15 @@ public class AudioOverlaySettings extends ImglySettings {
     }
 
     static {
-        PropertyReference[] propertyReferenceArr = new PropertyReference[3];
-        PropertyReferenceImpl propertyReferenceImpl = new PropertyReferenceImpl(AudioOverlaySettings.class, "audioOverlay", "getAudioOverlay()Lly/img/android/pesdk/backend/model/config/AudioTrackAsset;", 0);
-        ReflectionFactory reflectionFactory = Reflection.factory;
+        KProperty[] propertyReferenceArr = new KProperty[3];
+        PropertyReference1Impl propertyReferenceImpl = new PropertyReference1Impl(AudioOverlaySettings.class, "audioOverlay", "getAudioOverlay()Lly/img/android/pesdk/backend/model/config/AudioTrackAsset;", 0);
+        ReflectionFactory reflectionFactory = new ReflectionFactory();
         Objects.requireNonNull(reflectionFactory);
         propertyReferenceArr[0] = propertyReferenceImpl;
-        PropertyReferenceImpl propertyReferenceImpl2 = new PropertyReferenceImpl(AudioOverlaySettings.class, "startInNanoseconds", "getStartInNanoseconds()J", 0);
+        PropertyReference1Impl propertyReferenceImpl2 = new PropertyReference1Impl(AudioOverlaySettings.class, "startInNanoseconds", "getStartInNanoseconds()J", 0);
         Objects.requireNonNull(reflectionFactory);
         propertyReferenceArr[1] = propertyReferenceImpl2;
-        PropertyReferenceImpl propertyReferenceImpl3 = new PropertyReferenceImpl(AudioOverlaySettings.class, "audioLevelValue", "getAudioLevelValue()F", 0);
+        PropertyReference1Impl propertyReferenceImpl3 = new PropertyReference1Impl(AudioOverlaySettings.class, "audioLevelValue", "getAudioLevelValue()F", 0);
         Objects.requireNonNull(reflectionFactory);
         propertyReferenceArr[2] = propertyReferenceImpl3;
         PROPERTIES = propertyReferenceArr;

@@ -15,11 +15,11 @@ import models.Painting;
 
 import app.editor.tools.BrushPaintLayer;
 
-import r3.l_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * State object of the Brush tool
@@ -110,11 +110,11 @@ public class BrushSettings extends AbsLayerSettings {
    * The order here must match the indices used by the getters (0 size, 1 hardness, 2 color, 3
    * painting). Reordering entries makes getters read the wrong property.
    */
-  public static final i_2[] PROPERTIES = {
-      new l_2(BrushSettings.class, "brushSize", "getBrushSize()F", 0),
-      new l_2(BrushSettings.class, "brushHardness", "getBrushHardness()F", 0),
-      new l_2(BrushSettings.class, "brushColorValue", "getBrushColorValue()Ljava/lang/Integer;", 0),
-      new l_2(BrushSettings.class, "painting", "getPainting()Lly/img/android/pesdk/backend/brush/models/Painting;", 0),
+  public static final KProperty[] PROPERTIES = {
+      new MutablePropertyReference1Impl(BrushSettings.class, "brushSize", "getBrushSize()F", 0),
+      new MutablePropertyReference1Impl(BrushSettings.class, "brushHardness", "getBrushHardness()F", 0),
+      new MutablePropertyReference1Impl(BrushSettings.class, "brushColorValue", "getBrushColorValue()Ljava/lang/Integer;", 0),
+      new MutablePropertyReference1Impl(BrushSettings.class, "painting", "getPainting()Lly/img/android/pesdk/backend/brush/models/Painting;", 0),
   };
 
   /**
@@ -157,7 +157,7 @@ public class BrushSettings extends AbsLayerSettings {
     // loads BrushPaintLayer's static state first
     Object glQuad = BrushPaintLayer.glQuad;
     StateHandler stateHandler = getStateHandler();
-    e_2.h(stateHandler);
+    Intrinsics.checkNotNull(stateHandler);
     return new BrushPaintLayer(stateHandler, this);
   }
 

@@ -10,9 +10,9 @@ import ly.img.android.pesdk.backend.model.constant.OutputType;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import r3.l_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Camera capture and output settings. This class never has paint chunks.
@@ -79,14 +79,14 @@ public class CameraSettings extends ImglySettings {
    * There is one entry per delegated field, in declaration order. locationProvider is absent
    * because it is not delegated.
    */
-  public static final i_2[] PROPERTIES = {
-      new l_2(CameraSettings.class, "doOpenEditorAfterCapture", "getDoOpenEditorAfterCapture()Z", 0),
-      new l_2(CameraSettings.class, "backgroundColor", "getBackgroundColor()[F", 0),
-      new l_2(CameraSettings.class, "gpsLocationProviderClass", "getGpsLocationProviderClass()Ljava/lang/Class;", 0),
-      new l_2(CameraSettings.class, "outputFolder", "getOutputFolder()Ljava/lang/String;", 0),
-      new l_2(CameraSettings.class, "outputName", "getOutputName()Ljava/lang/String;", 0),
-      new l_2(CameraSettings.class, "outputUri", "getOutputUri()Landroid/net/Uri;", 0),
-      new l_2(CameraSettings.class, "outputType", "getOutputType()Lly/img/android/pesdk/backend/model/constant/OutputType;", 0),
+  public static final KProperty[] PROPERTIES = {
+      new MutablePropertyReference1Impl(CameraSettings.class, "doOpenEditorAfterCapture", "getDoOpenEditorAfterCapture()Z", 0),
+      new MutablePropertyReference1Impl(CameraSettings.class, "backgroundColor", "getBackgroundColor()[F", 0),
+      new MutablePropertyReference1Impl(CameraSettings.class, "gpsLocationProviderClass", "getGpsLocationProviderClass()Ljava/lang/Class;", 0),
+      new MutablePropertyReference1Impl(CameraSettings.class, "outputFolder", "getOutputFolder()Ljava/lang/String;", 0),
+      new MutablePropertyReference1Impl(CameraSettings.class, "outputName", "getOutputName()Ljava/lang/String;", 0),
+      new MutablePropertyReference1Impl(CameraSettings.class, "outputUri", "getOutputUri()Landroid/net/Uri;", 0),
+      new MutablePropertyReference1Impl(CameraSettings.class, "outputType", "getOutputType()Lly/img/android/pesdk/backend/model/constant/OutputType;", 0),
   };
 
   public CameraSettings() {

@@ -7,11 +7,11 @@ import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import r3.l_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Holds twelve float adjustment values as managed properties. Each getter and setter reaches its
@@ -37,7 +37,7 @@ public class ColorAdjustmentSettings extends ImglySettings {
    * highlight, 8 sharpness, 9 saturation, 10 brightness, 11 temperature. Reordering entries
    * without changing the accessors would hand a property another adjustment's descriptor.
    */
-  public static final i_2[] properties2;
+  public static final KProperty[] properties2;
   public static final Parcelable.Creator<ColorAdjustmentSettings> CREATOR;
 
   /**
@@ -146,25 +146,25 @@ public class ColorAdjustmentSettings extends ImglySettings {
   static {
     // Every slot is filled before the array is published to properties2. Once class initialization
     // finishes, no accessor sees a null slot.
-    final i_2[] properties = new i_2[]{(i_2) null, (i_2) null, (i_2) null, (i_2) null, (i_2) null, (i_2) null, (i_2) null, (i_2) null, (i_2) null, (i_2) null, (i_2) null, (i_2) null};
-    properties[0] = (i_2) (new l_2(ColorAdjustmentSettings.class, "gamma", "getGamma()F", 0));
-    properties[1] = (i_2) (new l_2(ColorAdjustmentSettings.class, "blacks", "getBlacks()F", 0));
-    properties[2] = (i_2) (new l_2(ColorAdjustmentSettings.class, "whites", "getWhites()F", 0));
-    properties[3] = (i_2) (new l_2(ColorAdjustmentSettings.class, "shadow", "getShadow()F", 0));
-    properties[4] = (i_2) (new l_2(ColorAdjustmentSettings.class, "clarity", "getClarity()F", 0));
-    properties[5] = (i_2) (new l_2(ColorAdjustmentSettings.class, "exposure", "getExposure()F", 0));
-    properties[6] = (i_2) (new l_2(ColorAdjustmentSettings.class, "contrast", "getContrast()F", 0));
-    properties[7] = (i_2) (new l_2(ColorAdjustmentSettings.class, "highlight", "getHighlight()F", 0));
-    properties[8] = (i_2) (new l_2(ColorAdjustmentSettings.class, "sharpness", "getSharpness()F", 0));
-    properties[9] = (i_2) (new l_2(ColorAdjustmentSettings.class, "saturation", "getSaturation()F", 0));
-    properties[10] = (i_2) (new l_2(ColorAdjustmentSettings.class, "brightness", "getBrightness()F", 0));
-    properties[11] = (i_2) (new l_2(ColorAdjustmentSettings.class, "temperature", "getTemperature()F", 0));
+    final KProperty[] properties = new KProperty[]{(KProperty) null, (KProperty) null, (KProperty) null, (KProperty) null, (KProperty) null, (KProperty) null, (KProperty) null, (KProperty) null, (KProperty) null, (KProperty) null, (KProperty) null, (KProperty) null};
+    properties[0] = (KProperty) (new MutablePropertyReference1Impl(ColorAdjustmentSettings.class, "gamma", "getGamma()F", 0));
+    properties[1] = (KProperty) (new MutablePropertyReference1Impl(ColorAdjustmentSettings.class, "blacks", "getBlacks()F", 0));
+    properties[2] = (KProperty) (new MutablePropertyReference1Impl(ColorAdjustmentSettings.class, "whites", "getWhites()F", 0));
+    properties[3] = (KProperty) (new MutablePropertyReference1Impl(ColorAdjustmentSettings.class, "shadow", "getShadow()F", 0));
+    properties[4] = (KProperty) (new MutablePropertyReference1Impl(ColorAdjustmentSettings.class, "clarity", "getClarity()F", 0));
+    properties[5] = (KProperty) (new MutablePropertyReference1Impl(ColorAdjustmentSettings.class, "exposure", "getExposure()F", 0));
+    properties[6] = (KProperty) (new MutablePropertyReference1Impl(ColorAdjustmentSettings.class, "contrast", "getContrast()F", 0));
+    properties[7] = (KProperty) (new MutablePropertyReference1Impl(ColorAdjustmentSettings.class, "highlight", "getHighlight()F", 0));
+    properties[8] = (KProperty) (new MutablePropertyReference1Impl(ColorAdjustmentSettings.class, "sharpness", "getSharpness()F", 0));
+    properties[9] = (KProperty) (new MutablePropertyReference1Impl(ColorAdjustmentSettings.class, "saturation", "getSaturation()F", 0));
+    properties[10] = (KProperty) (new MutablePropertyReference1Impl(ColorAdjustmentSettings.class, "brightness", "getBrightness()F", 0));
+    properties[11] = (KProperty) (new MutablePropertyReference1Impl(ColorAdjustmentSettings.class, "temperature", "getTemperature()F", 0));
     properties2 = properties;
     // Restores instances through the Parcel constructor, which builds the same defaults as the
     // no-argument constructor.
     CREATOR = (Parcelable.Creator) (new Parcelable.Creator() {
       public ColorAdjustmentSettings createFromParcel(final Parcel source) {
-        e_2.j(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
         return new ColorAdjustmentSettings(source);
       }
 

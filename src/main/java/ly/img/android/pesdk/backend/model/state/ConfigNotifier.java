@@ -1,14 +1,14 @@
 package ly.img.android.pesdk.backend.model.state;
 
-import j3.k_2;
+import kotlin.Unit;
 
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import r3.i_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class ConfigNotifier extends i_2 implements a_2 {
+public final class ConfigNotifier extends Lambda implements Function0 {
 
   public final AbsLayerSettings settings;
 
@@ -23,6 +23,6 @@ public final class ConfigNotifier extends i_2 implements a_2 {
    */
   @Override public Object invoke() {
     ((ImageStickerLayerSettings)settings).dispatchEvent("ImageStickerLayerSettings.CONFIG", false);
-    return k_2.a;
+    return Unit.INSTANCE;
   }
 }

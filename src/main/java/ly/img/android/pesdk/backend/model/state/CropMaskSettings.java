@@ -6,20 +6,20 @@ import android.os.Parcelable;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import r3.l_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 public class CropMaskSettings extends ImglySettings {
     /**
      * One descriptor, for the integer radius property.
      */
-    public static final i_2[] properties3 = new i_2[]{new l_2(CropMaskSettings.class, "radius", "getRadius()I", 0)};
+    public static final KProperty[] properties3 = new KProperty[]{new MutablePropertyReference1Impl(CropMaskSettings.class, "radius", "getRadius()I", 0)};
     public static final Parcelable.Creator<CropMaskSettings> CREATOR = new Parcelable.Creator() {
         public CropMaskSettings createFromParcel(Parcel parcel) {
-            e_2.j(parcel, "source");
+            Intrinsics.checkNotNullParameter(parcel, "source");
             return new CropMaskSettings(parcel);
         }
 

@@ -3,24 +3,24 @@ package ly.img.android.pesdk.backend.model.state;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import q3.l_2;
+import kotlin.jvm.functions.Function1;
 
-import r3.i_2;
+import kotlin.jvm.internal.Lambda;
 
-import x3.c_2;
+import kotlin.text.MatchResult;
 
 /**
  * Formats the current date with the pattern of the match's second group value.
  */
-public final class DatePatternFormatter extends i_2 implements l_2 {
+public final class DatePatternFormatter extends Lambda implements Function1 {
     public static final DatePatternFormatter INSTANCE = new DatePatternFormatter();
 
-    final String invoke(c_2 it) {
+    final String invoke(MatchResult it) {
         String formatDate;
 
         // With fewer than two entries the result is an empty string.
-        if (it.a().size() > 1) {
-            String dateFormatPattern = (String) it.a().get(1);
+        if (it.getGroupValues().size() > 1) {
+            String dateFormatPattern = (String) it.getGroupValues().get(1);
             // A new SimpleDateFormat is created on each call because instances are not safe to
             // share between threads. An invalid pattern throws IllegalArgumentException.
             formatDate = new SimpleDateFormat(dateFormatPattern, SaveSettings.defaultLocale).format(new Date());
@@ -33,7 +33,7 @@ public final class DatePatternFormatter extends i_2 implements l_2 {
 
     @Override
     public Object invoke(Object p1) {
-        return this.invoke((c_2) p1);
+        return this.invoke((MatchResult) p1);
     }
 
     public DatePatternFormatter() {

@@ -5,24 +5,24 @@ import android.os.Parcelable;
 
 import com.viddy_videoeditor.R;
 
-import j3.a_2;
-import j3.b_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public class EditorLoadSettings extends ImglySettings {
     /**
      * Both fields get their models from getStateModel on this instance, through lambdas rather
      * than direct calls in the constructor.
      */
-    public final a_2 loadSettings = b_2.b(() -> getStateModel(LoadSettings.class));
-    public final a_2 loadState = b_2.b(() -> getStateModel(LoadState.class));
+    public final Lazy loadSettings = LazyKt.lazy(() -> getStateModel(LoadSettings.class));
+    public final Lazy loadState = LazyKt.lazy(() -> getStateModel(LoadState.class));
     public static final Parcelable.Creator<EditorLoadSettings> CREATOR = new Parcelable.Creator<EditorLoadSettings>() {
         public EditorLoadSettings createFromParcel(Parcel parcel) {
-            e_2.j(parcel, "source");
+            Intrinsics.checkNotNullParameter(parcel, "source");
             return new EditorLoadSettings(parcel);
         }
 

@@ -9,10 +9,10 @@ import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
 import app.editor.ground.EditorGroundView;
 import app.editor.ground.UiDrawable;
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.LazyKt;
+import kotlin.Lazy;
 import app.state.listeners.TransformUpdateListener;
-import util.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -28,8 +28,8 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * matrix and the animator that moves it.
  */
 public final class EditorShowState extends ImglyState {
-   public final LazyValue<TransformSettings> transformSettings = LazyFactory.of(() -> findState(TransformSettings.class));
-   public final LazyValue<LoadState> loadState;
+   public final Lazy<TransformSettings> transformSettings = LazyKt.lazy(() -> findState(TransformSettings.class));
+   public final Lazy<LoadState> loadState;
    public int canvasMode;
    public final ArrayList<UiDrawable> eventListeners;
    public Rect imageRect;
@@ -51,7 +51,7 @@ public final class EditorShowState extends ImglyState {
    public final TransformAnimatorListener animatorListener;
 
    public EditorShowState() {
-      this.loadState = LazyFactory.of(() -> findState(LoadState.class));
+      this.loadState = LazyKt.lazy(() -> findState(LoadState.class));
       // Every bit of 15 is set, so by default isCanvasModeSet is true for any mode built from the
       // four lowest bits.
       this.canvasMode = 15;
@@ -216,8 +216,8 @@ public final class EditorShowState extends ImglyState {
          this.animatorListener.scale = scale;
          // The listener keeps its own copy of the target, so the final transform can be applied
          // when the animation ends.
-         ArrayUtils.copy(sourcePos, this.animatorListener.sourcePos, 0, 0, 0, 14);
-         ArrayUtils.copy(destinationPos, this.animatorListener.destinationPos, 0, 0, 0, 14);
+         ArraysKt.copyInto$default(sourcePos, this.animatorListener.sourcePos, 0, 0, 0, 14, null);
+         ArraysKt.copyInto$default(destinationPos, this.animatorListener.destinationPos, 0, 0, 0, 14, null);
          animator = this.transformAnimator;
          if (animator != null) {
             // Waits 200 ms, then runs for 500 ms. When it ends, applyTransformation sets the exact

@@ -5,8 +5,8 @@ import android.os.Parcelable;
 
 import filter.FilterAsset;
 import app.state2.StateHandler2;
-import property.PropertyReference;
-import reflect.PropertyReferenceImpl;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
@@ -19,7 +19,7 @@ import ly.img.android.pesdk.utils.MathUtils;
 public class FilterSettings extends ImglySettings {
    public final ManagedProperty filterSetting;
    public final ManagedProperty intensitySetting;
-   public static final PropertyReference[] PROPERTIES;
+   public static final KProperty[] PROPERTIES;
    public static final Parcelable.Creator<FilterSettings> CREATOR;
 
    @Override
@@ -68,10 +68,10 @@ public class FilterSettings extends ImglySettings {
 
    static {
       // The order of these references fixes the indices that the getters and setters use.
-      PropertyReference[] properties = new PropertyReference[2];
-      PropertyReferenceImpl reference = new PropertyReferenceImpl(FilterSettings.class, "filterValue", "getFilterValue()Lly/img/android/pesdk/backend/filter/FilterAsset;", 0);
+      KProperty[] properties = new KProperty[2];
+      PropertyReference1Impl reference = new PropertyReference1Impl(FilterSettings.class, "filterValue", "getFilterValue()Lly/img/android/pesdk/backend/filter/FilterAsset;", 0);
       properties[0] = reference;
-      reference = new PropertyReferenceImpl(FilterSettings.class, "filterIntensityValue", "getFilterIntensityValue()F", 0);
+      reference = new PropertyReference1Impl(FilterSettings.class, "filterIntensityValue", "getFilterIntensityValue()F", 0);
       properties[1] = reference;
       PROPERTIES = properties;
       CREATOR = new Parcelable.Creator<FilterSettings>() {

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import common.Closeables;
 import app.state2.StateHandler2;
 import app.layer.LayerCallback;
-import property.PropertyReference;
-import reflect.PropertyReferenceImpl;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.PropertyReference1Impl;
 import app.editor.tools.FocusTool;
 
 import ly.img.android.ToolType;
@@ -26,7 +26,7 @@ public class FocusSettings extends AbsLayerSettings {
    public final ImglySettings.ManagedProperty outerRadiusSetting;
    public final ImglySettings.ManagedProperty intensitySetting;
    public final ImglySettings.ManagedProperty focusModeSetting;
-   public static final PropertyReference[] PROPERTIES;
+   public static final KProperty[] PROPERTIES;
    /**
     * Lower bound applied to the inner radius when it is read.
     */
@@ -143,20 +143,20 @@ public class FocusSettings extends AbsLayerSettings {
    static {
       // The order of these references fixes the PROPERTIES indices 0..6 used by every getter and
       // setter.
-      PropertyReference[] properties = new PropertyReference[7];
-      PropertyReferenceImpl reference = new PropertyReferenceImpl(FocusSettings.class, "focusAngle", "getFocusAngle()F", 0);
+      KProperty[] properties = new KProperty[7];
+      PropertyReference1Impl reference = new PropertyReference1Impl(FocusSettings.class, "focusAngle", "getFocusAngle()F", 0);
       properties[0] = reference;
-      reference = new PropertyReferenceImpl(FocusSettings.class, "focusX", "getFocusX()D", 0);
+      reference = new PropertyReference1Impl(FocusSettings.class, "focusX", "getFocusX()D", 0);
       properties[1] = reference;
-      reference = new PropertyReferenceImpl(FocusSettings.class, "focusY", "getFocusY()D", 0);
+      reference = new PropertyReference1Impl(FocusSettings.class, "focusY", "getFocusY()D", 0);
       properties[2] = reference;
-      reference = new PropertyReferenceImpl(FocusSettings.class, "focusInnerRadiusValue", "getFocusInnerRadiusValue()D", 0);
+      reference = new PropertyReference1Impl(FocusSettings.class, "focusInnerRadiusValue", "getFocusInnerRadiusValue()D", 0);
       properties[3] = reference;
-      reference = new PropertyReferenceImpl(FocusSettings.class, "focusOuterRadiusValue", "getFocusOuterRadiusValue()D", 0);
+      reference = new PropertyReference1Impl(FocusSettings.class, "focusOuterRadiusValue", "getFocusOuterRadiusValue()D", 0);
       properties[4] = reference;
-      reference = new PropertyReferenceImpl(FocusSettings.class, "intensity", "getIntensity()F", 0);
+      reference = new PropertyReference1Impl(FocusSettings.class, "intensity", "getIntensity()F", 0);
       properties[5] = reference;
-      reference = new PropertyReferenceImpl(FocusSettings.class, "focusMode", "getFocusMode()Lly/img/android/pesdk/backend/model/state/FocusSettings$MODE;", 0);
+      reference = new PropertyReference1Impl(FocusSettings.class, "focusMode", "getFocusMode()Lly/img/android/pesdk/backend/model/state/FocusSettings$MODE;", 0);
       properties[6] = reference;
       PROPERTIES = properties;
       CREATOR = new Parcelable.Creator<FocusSettings>() {

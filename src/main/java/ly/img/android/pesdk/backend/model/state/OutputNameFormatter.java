@@ -3,17 +3,17 @@ package ly.img.android.pesdk.backend.model.state;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import q3.l_2;
+import kotlin.jvm.functions.Function1;
 
-import r3.i_2;
+import kotlin.jvm.internal.Lambda;
 
-import x3.c_2;
-import x3.d_2;
+import kotlin.text.MatchResult;
+import kotlin.text.Regex;
 
 /**
  * Replaces every "&lt;...&gt;" part of an output name by the result of {@link DatePatternFormatter}.
  */
-public final class OutputNameFormatter extends i_2 implements l_2 {
+public final class OutputNameFormatter extends Lambda implements Function1 {
 
   public static final OutputNameFormatter INSTANCE = new OutputNameFormatter();
 
@@ -29,20 +29,20 @@ public final class OutputNameFormatter extends i_2 implements l_2 {
     DatePatternFormatter transform = DatePatternFormatter.INSTANCE;
     int index = 0;
     Matcher matcher = pattern.matcher(name);
-    c_2 match;
+    MatchResult match;
     if (!matcher.find(0)) {
       match = null;
     } else {
-      match = new d_2(matcher, name);
+      match = new Regex(pattern).find(name, 0);
     }
     if (match != null) {
       int length = name.length();
       StringBuilder builder = new StringBuilder(length);
       do {
-        builder.append(name, index, match.b().a().intValue());
+        builder.append(name, index, match.getRange().getFirst());
         builder.append((CharSequence) transform.invoke(match));
         // Moves past the closing '>' of the current match.
-        index = match.b().c_4 + 1;
+        index = match.getRange().getLast() + 1;
         match = match.next();
       } while (index < length && match != null);
       if (index < length) {

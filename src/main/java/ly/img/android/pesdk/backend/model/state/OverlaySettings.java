@@ -16,9 +16,9 @@ import ly.img.android.pesdk.backend.model.constant.BlendMode;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import r3.l_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * This class handles the layer settings of the overlay layer.
@@ -28,12 +28,12 @@ public class OverlaySettings extends AbsLayerSettings {
   /**
    * Property references of the delegated values, in declaration order.
    */
-  public static final i_2[] PROPERTIES = new i_2[] {
-      new l_2(OverlaySettings.class, "overlayAsset",
+  public static final KProperty[] PROPERTIES = new KProperty[] {
+      new MutablePropertyReference1Impl(OverlaySettings.class, "overlayAsset",
           "getOverlayAsset()Lly/img/android/pesdk/backend/model/config/OverlayAsset;", 0),
-      new l_2(OverlaySettings.class, "blendMode",
+      new MutablePropertyReference1Impl(OverlaySettings.class, "blendMode",
           "getBlendMode()Lly/img/android/pesdk/backend/model/constant/BlendMode;", 0),
-      new l_2(OverlaySettings.class, "overlayIntensity", "getOverlayIntensity()F", 0)
+      new MutablePropertyReference1Impl(OverlaySettings.class, "overlayIntensity", "getOverlayIntensity()F", 0)
   };
 
   /**

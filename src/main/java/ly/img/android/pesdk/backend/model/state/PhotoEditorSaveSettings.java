@@ -9,18 +9,18 @@ import exif.ExifMode;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import r3.l_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 public class PhotoEditorSaveSettings extends SaveSettings {
   /**
    * Property references of the delegated values, in declaration order.
    */
-  public static final i_2[] PROPERTIES = new i_2[] {
-      new l_2(PhotoEditorSaveSettings.class, "exifMode",
+  public static final KProperty[] PROPERTIES = new KProperty[] {
+      new MutablePropertyReference1Impl(PhotoEditorSaveSettings.class, "exifMode",
           "getExifMode()Lly/img/android/pesdk/backend/exif/modes/ExifMode;", 0),
-      new l_2(PhotoEditorSaveSettings.class, "jpegQuality", "getJpegQuality()I", 0)
+      new MutablePropertyReference1Impl(PhotoEditorSaveSettings.class, "jpegQuality", "getJpegQuality()I", 0)
   };
 
   public static final Parcelable.Creator<PhotoEditorSaveSettings> CREATOR =

@@ -12,10 +12,10 @@ import ly.img.android.pesdk.backend.model.constant.ImageSourceType;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import r3.f_2;
-import r3.l_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * This class is used as base for any settings which are saving the output.
@@ -24,15 +24,15 @@ public abstract class SaveSettings extends ImglySettings {
   /**
    * Property references of the delegated values, in declaration order.
    */
-  public static final i_2[] PROPERTIES = new i_2[] {
-      new l_2(SaveSettings.class, "outputFolder", "getOutputFolder()Ljava/lang/String;", 0),
-      new l_2(SaveSettings.class, "outputName", "getOutputName()Ljava/lang/String;", 0),
-      new l_2(SaveSettings.class, "outputUri", "getOutputUri()Landroid/net/Uri;", 0),
-      new l_2(SaveSettings.class, "outputMode",
+  public static final KProperty[] PROPERTIES = new KProperty[] {
+      new MutablePropertyReference1Impl(SaveSettings.class, "outputFolder", "getOutputFolder()Ljava/lang/String;", 0),
+      new MutablePropertyReference1Impl(SaveSettings.class, "outputName", "getOutputName()Ljava/lang/String;", 0),
+      new MutablePropertyReference1Impl(SaveSettings.class, "outputUri", "getOutputUri()Landroid/net/Uri;", 0),
+      new MutablePropertyReference1Impl(SaveSettings.class, "outputMode",
           "getOutputMode()Lly/img/android/pesdk/backend/model/constant/OutputMode;", 0),
-      new l_2(SaveSettings.class, "exportFormat",
+      new MutablePropertyReference1Impl(SaveSettings.class, "exportFormat",
           "getExportFormat()Lly/img/android/pesdk/backend/model/constant/ExportFormat;", 0),
-      new l_2(SaveSettings.class, "outputTypeValue",
+      new MutablePropertyReference1Impl(SaveSettings.class, "outputTypeValue",
           "getOutputTypeValue()Lly/img/android/pesdk/backend/model/constant/OutputType;", 0)
   };
 
@@ -47,13 +47,13 @@ public abstract class SaveSettings extends ImglySettings {
   /**
    * This the default formatter that is used to format the output names.
    */
-  public static q3.l_2<? super String, String> outputNameFormatter = OutputNameFormatter.INSTANCE;
+  public static kotlin.jvm.functions.Function1<? super String, String> outputNameFormatter = OutputNameFormatter.INSTANCE;
 
   /**
    * The marker parameter is not used by the constructor.
    */
   public static final class SaveSettingsDefaults {
-    public SaveSettingsDefaults(f_2 marker) {
+    public SaveSettingsDefaults(DefaultConstructorMarker marker) {
     }
   }
   // endregion

@@ -10,11 +10,11 @@ import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 import ly.img.android.pesdk.utils.LazyValue;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-import r3.l_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 import text.drawable.TemperatureScale;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Settings to configure smart stickers.
@@ -23,8 +23,8 @@ public class SmartStickerConfig extends ImglySettings {
   /**
    * Property references of the delegated values, in declaration order.
    */
-  public static final i_2[] PROPERTIES = new i_2[] {
-      new l_2(SmartStickerConfig.class, "weatherProviderClassValue",
+  public static final KProperty[] PROPERTIES = new KProperty[] {
+      new MutablePropertyReference1Impl(SmartStickerConfig.class, "weatherProviderClassValue",
           "getWeatherProviderClassValue()Ljava/lang/Class;", 0)
   };
 

@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.Closeables;
+import kotlin.math.MathKt;
 
 import app.layer.LayerCallback;
 
@@ -31,9 +31,9 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 
-import r3.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
-import v3.KProperty;
+import kotlin.reflect.KProperty;
 
 public class TransformSettings extends AbsLayerSettings {
   /**
@@ -653,7 +653,7 @@ public class TransformSettings extends AbsLayerSettings {
       // Orientation and offset are written under the write lock so getTotalRotation never pairs a
       // new orientation with an old offset. The offset is what remains of rotation after the
       // stored orientation.
-      this.setOrientationRotationValue(Closeables.roundToQuadrant(quadrants) * 90);
+      this.setOrientationRotationValue(MathKt.roundToInt(quadrants) * 90);
       float offset = rotation - this.getOrientationRotationValue();
       this.orientationOffset.writeValue(this, properties8[5], offset);
       this.cacheValid.set(false);

@@ -8,10 +8,10 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.MathUtils;
 
-import r3.l_2;
-import r3.v_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Holds all trim configuration parameters
@@ -33,16 +33,16 @@ public class TrimSettings extends ImglySettings {
      * 4 end, 5 minimal length, 6 maximum length. Reordering them breaks every readValue and
      * writeValue call below.
      */
-    public static final i_2[] properties10 = new i_2[]{
-            new l_2(TrimSettings.class, "forceTrimMode",
+    public static final KProperty[] properties10 = new KProperty[]{
+            new MutablePropertyReference1Impl(TrimSettings.class, "forceTrimMode",
                     "getForceTrimMode()Lly/img/android/pesdk/backend/model/state/TrimSettings$ForceTrim;", 0),
-            new l_2(TrimSettings.class, "isMuted", "isMuted()Z", 0),
-            new l_2(TrimSettings.class, "allowEndFrameShiftingValue", "getAllowEndFrameShiftingValue()Z", 0),
-            new l_2(TrimSettings.class, "startTimeInNanosecondsValue", "getStartTimeInNanosecondsValue()J", 0),
-            new l_2(TrimSettings.class, "endTimeInNanosecondsValue", "getEndTimeInNanosecondsValue()J", 0),
-            new l_2(TrimSettings.class, "minimalVideoLengthInNanosecondsValue",
+            new MutablePropertyReference1Impl(TrimSettings.class, "isMuted", "isMuted()Z", 0),
+            new MutablePropertyReference1Impl(TrimSettings.class, "allowEndFrameShiftingValue", "getAllowEndFrameShiftingValue()Z", 0),
+            new MutablePropertyReference1Impl(TrimSettings.class, "startTimeInNanosecondsValue", "getStartTimeInNanosecondsValue()J", 0),
+            new MutablePropertyReference1Impl(TrimSettings.class, "endTimeInNanosecondsValue", "getEndTimeInNanosecondsValue()J", 0),
+            new MutablePropertyReference1Impl(TrimSettings.class, "minimalVideoLengthInNanosecondsValue",
                     "getMinimalVideoLengthInNanosecondsValue()J", 0),
-            new l_2(TrimSettings.class, "maximumVideoLengthInNanosecondsValue",
+            new MutablePropertyReference1Impl(TrimSettings.class, "maximumVideoLengthInNanosecondsValue",
                     "getMaximumVideoLengthInNanosecondsValue()J", 0)
     };
 
@@ -135,7 +135,7 @@ public class TrimSettings extends ImglySettings {
      */
     public final long getVideoLengthInNanoseconds() {
         // This is -1 while VideoState cannot yet read a duration.
-        return ((VideoState) findStateOf(v_2.a(VideoState.class))).getVideoDuration();
+        return ((VideoState) findStateOf(Reflection.getOrCreateKotlinClass(VideoState.class))).getVideoDuration();
     }
 
     /**
@@ -192,7 +192,7 @@ public class TrimSettings extends ImglySettings {
         // A clamped end of zero or below falls back to the duration read straight from VideoState.
         Long sightDuration = clampedStartTime > 0 ? clampedStartTime : null;
         if (sightDuration == null) {
-            sightDuration = ((VideoState) findStateOf(v_2.a(VideoState.class))).getVideoDuration();
+            sightDuration = ((VideoState) findStateOf(Reflection.getOrCreateKotlinClass(VideoState.class))).getVideoDuration();
         }
         long startTimeLimit = getStartTimeLimit();
         // Example: end 4 s and start limit 1 s leave 3 s.

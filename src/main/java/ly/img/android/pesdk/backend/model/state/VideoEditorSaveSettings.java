@@ -6,12 +6,12 @@ import android.os.Parcelable;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
-import r3.l_2;
-import r3.p_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import app.lazylist.ImageSize;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Holds all configuration parameters relevant for saving.
@@ -22,16 +22,16 @@ public class VideoEditorSaveSettings extends SaveSettings {
      * interval, 4 fast trim, 5 orientation matrix, 6 export frame rate. getExportSize depends on
      * index 2.
      */
-    public static final i_2[] properties10 = new i_2[]{
-            new l_2(VideoEditorSaveSettings.class, "bitRate", "getBitRate()I", 0),
-            new l_2(VideoEditorSaveSettings.class, "bitsPerPixel", "getBitsPerPixel()Ljava/lang/Float;", 0),
-            new l_2(VideoEditorSaveSettings.class, "exportSize",
+    public static final KProperty[] properties10 = new KProperty[]{
+            new MutablePropertyReference1Impl(VideoEditorSaveSettings.class, "bitRate", "getBitRate()I", 0),
+            new MutablePropertyReference1Impl(VideoEditorSaveSettings.class, "bitsPerPixel", "getBitsPerPixel()Ljava/lang/Float;", 0),
+            new MutablePropertyReference1Impl(VideoEditorSaveSettings.class, "exportSize",
                     "getExportSize()Lly/img/android/pesdk/backend/model/ImageSize;", 0),
-            new l_2(VideoEditorSaveSettings.class, "iFrameIntervalInSeconds", "getIFrameIntervalInSeconds()I", 0),
-            new l_2(VideoEditorSaveSettings.class, "allowFastTrim", "getAllowFastTrim()Z", 0),
-            new l_2(VideoEditorSaveSettings.class, "allowOrientationMatrixMetadata",
+            new MutablePropertyReference1Impl(VideoEditorSaveSettings.class, "iFrameIntervalInSeconds", "getIFrameIntervalInSeconds()I", 0),
+            new MutablePropertyReference1Impl(VideoEditorSaveSettings.class, "allowFastTrim", "getAllowFastTrim()Z", 0),
+            new MutablePropertyReference1Impl(VideoEditorSaveSettings.class, "allowOrientationMatrixMetadata",
                     "getAllowOrientationMatrixMetadata()Z", 0),
-            new p_2(VideoEditorSaveSettings.class, "exportFrameRate", "getExportFrameRate()I", 0)
+            new PropertyReference1Impl(VideoEditorSaveSettings.class, "exportFrameRate", "getExportFrameRate()I", 0)
     };
 
     /**

@@ -2,11 +2,11 @@ package ly.img.android.pesdk.backend.model.state;
 
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import r3.i_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class VideoState$LoadStateProvider extends i_2 implements a_2 {
+public final class VideoState$LoadStateProvider extends Lambda implements Function0 {
     public final StateHolder stateHolder;
 
     @Override

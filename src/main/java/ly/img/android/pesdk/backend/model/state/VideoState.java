@@ -10,7 +10,7 @@ public class VideoState extends ImglyState {
     /**
      * The load state comes from the provider, which looks up LoadState in the state holder.
      */
-    public final j3.a_2 loadState = j3.b_2.b(new VideoState$LoadStateProvider(this));
+    public final kotlin.Lazy loadState = kotlin.LazyKt.lazy(new VideoState$LoadStateProvider(this));
     public long durationInNanoseconds = -1L;
     public boolean isPlaying = true;
 
