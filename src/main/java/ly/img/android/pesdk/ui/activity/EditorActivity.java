@@ -21,13 +21,16 @@ import editor.ui.BaseEditorActivity;
 import editor.ui.OpenCompositionToolFunction;
 import editor.ui.ResolveMainToolNameFunction;
 
-import enums.UnboxedEnums;
-
 import app.geometry.MultiRect;
 
 import app.gltexture.IdentityStrings;
 
-import j3.k_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +60,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 
 import ui.util.PermissionHelper;
 
-import r3.v_2;
+import kotlin.jvm.internal.Reflection;
 
 import app.lazylist.EditorResult;
 
@@ -76,7 +79,7 @@ public class EditorActivity extends BaseEditorActivity {
    * Tool ids that showNextMenuItem opens one after another, in list order: a forced trim tool,
    * then a forced transform tool, then the configured initial tool.
    */
-  public final j3.a_2 menuItems;
+  public final Lazy menuItems;
   public View rootView;
   public UiStateMenu menuState;
   /**
@@ -93,7 +96,7 @@ public class EditorActivity extends BaseEditorActivity {
   public EditorActivity() {
     exportTask = createExportRunnable("startExport");
 
-    menuItems = j3.b_2.b(new q3.a_2() {
+    menuItems = LazyKt.lazy(new Function0() {
       @Override
       public Object invoke() {
         List<String> items = new ArrayList<>();
@@ -101,9 +104,9 @@ public class EditorActivity extends BaseEditorActivity {
         // A NoClassDefFoundError here skips the trim entry instead of failing the whole list.
         try {
           if (getStateHandler().product.hasFeature(ToolType.TRIM)) {
-            final j3.a_2 lazyTrimName = j3.b_2.b(new ResolveMainToolNameFunction(this, items));
+            final Lazy lazyTrimName = LazyKt.lazy(new ResolveMainToolNameFunction(this, items));
 
-            final TrimSettings settings = (TrimSettings) getStateHandler().get(v_2.a(TrimSettings.class));
+            final TrimSettings settings = (TrimSettings) getStateHandler().get(Reflection.getOrCreateKotlinClass(TrimSettings.class));
             // Ordinal 0 always adds the trim tool, ordinal 2 adds it only when the video is longer
             // than the effective maximum length, and any other mode adds nothing.
             switch (((TrimSettings.ForceTrim) settings.forceTrimMode.getValue(settings, TrimSettings.properties9[0])).ordinal()) {
@@ -115,7 +118,7 @@ public class EditorActivity extends BaseEditorActivity {
                 }
                 break;
               case 2:
-                VideoState videoState = (VideoState) getStateHandler().get(v_2.a(VideoState.class));
+                VideoState videoState = (VideoState) getStateHandler().get(Reflection.getOrCreateKotlinClass(VideoState.class));
 
                 if (videoState.getVideoDuration() > settings.getEffectiveMaxLength()) {
                   name = (String) lazyTrimName.getValue();
@@ -132,10 +135,10 @@ public class EditorActivity extends BaseEditorActivity {
         // rest.
         try {
           if (getStateHandler().product.hasFeature(ToolType.TRANSFORM)) {
-            UiConfigAspect settingsModel = (UiConfigAspect) getStateHandler().get(v_2.a(UiConfigAspect.class));
+            UiConfigAspect settingsModel = (UiConfigAspect) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiConfigAspect.class));
             // Ordinal 2 always forces the transform tool; ordinal 1 forces it only when the
             // current crop does not match the chosen aspect.
-            switch (UnboxedEnums.ordinal(settingsModel.forceCropMode)) {
+            switch (settingsModel.forceCropMode.ordinal()) {
               case 2:
                 items.add(UiConfigMainMenu.transformToolId);
                 break;
@@ -172,7 +175,7 @@ public class EditorActivity extends BaseEditorActivity {
         }
 
         // sets the initial menuItem if it exists
-        final UiConfigMainMenu uiConfigMainMenu = (UiConfigMainMenu) getStateHandler().get(v_2.a(UiConfigMainMenu.class));
+        final UiConfigMainMenu uiConfigMainMenu = (UiConfigMainMenu) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiConfigMainMenu.class));
         // Added last so forced tools open first; if it equals a forced tool id, that id appears
         // twice.
         String initialMainMenuItem = (String) uiConfigMainMenu.initialToolValue.getValue(uiConfigMainMenu, UiConfigMainMenu.properties16[0]);
@@ -193,7 +196,7 @@ public class EditorActivity extends BaseEditorActivity {
     super.onPause();
     // Any error from the weather provider is swallowed so pausing never fails because of it.
     try {
-      SmartStickerConfig config = (SmartStickerConfig) getStateHandler().get(v_2.a(SmartStickerConfig.class));
+      SmartStickerConfig config = (SmartStickerConfig) getStateHandler().get(Reflection.getOrCreateKotlinClass(SmartStickerConfig.class));
       TemperatureScale weatherProvider = config.getWeatherProvider();
       if (weatherProvider != null) {
         weatherProvider.apply();
@@ -216,7 +219,7 @@ public class EditorActivity extends BaseEditorActivity {
     // Paired with the decrement in onPause.
     RoxSaveOperation.instancedForceLowPriority.incrementAndGet();
     try {
-      SmartStickerConfig config = (SmartStickerConfig) getStateHandler().get(v_2.a(SmartStickerConfig.class));
+      SmartStickerConfig config = (SmartStickerConfig) getStateHandler().get(Reflection.getOrCreateKotlinClass(SmartStickerConfig.class));
       TemperatureScale weatherProvider = config.getWeatherProvider();
       if (weatherProvider != null) {
         weatherProvider.reset();
@@ -230,7 +233,7 @@ public class EditorActivity extends BaseEditorActivity {
    */
   private ThreadUtils.WorkerThreadRunnable createExportRunnable(final String identity) {
     return new ExportTask(identity, null,
-        IdentityStrings.appendIdentity(null, androidx.activity.b_2.a(identity)), this);
+        IdentityStrings.appendIdentity(null, new StringBuilder(identity)), this);
   }
 
   /**
@@ -250,7 +253,7 @@ public class EditorActivity extends BaseEditorActivity {
     // The state handler must exist before the theme lookup, and the theme must be applied before
     // setContentView so inflated views use it.
     initStateHandler();
-    UiConfigTheme configTheme = (UiConfigTheme) getStateHandler().get(v_2.a(UiConfigTheme.class));
+    UiConfigTheme configTheme = (UiConfigTheme) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiConfigTheme.class));
     setTheme(configTheme.getTheme2());
     setContentView(layoutId);
 
@@ -297,7 +300,7 @@ public class EditorActivity extends BaseEditorActivity {
     // length.
     boolean result = true;
 
-    LoadState loadState = (LoadState) editorActivity.getStateHandler().get(v_2.a(LoadState.class));
+    LoadState loadState = (LoadState) editorActivity.getStateHandler().get(Reflection.getOrCreateKotlinClass(LoadState.class));
     if (loadState.sourceState == 4) {
 
       TrimSettings trimSettings = (TrimSettings) StateHandlerLookup.get(TrimSettings.class, editorActivity.getStateHandler(),
@@ -354,7 +357,7 @@ public class EditorActivity extends BaseEditorActivity {
 
   public void showNextMenuItem() {
     // A null entry stops the sequence without moving the index.
-    String valueOrNull = (String) k3.h_2.z((List) menuItems.getValue(), menuItemIndex);
+    String valueOrNull = (String) CollectionsKt.getOrNull((List) menuItems.getValue(), menuItemIndex);
     if (valueOrNull != null) {
       menuState.selectTool(valueOrNull);
       menuItemIndex++;
@@ -370,14 +373,14 @@ public class EditorActivity extends BaseEditorActivity {
 
     if (hasUndoSteps) {
       ConfirmDialog confirmDialog = new ConfirmDialog(this);
-      confirmDialog.listener = new ConfirmDialogCallback(new q3.l_2() {
+      confirmDialog.listener = new ConfirmDialogCallback(new Function1() {
         @Override
         public Object invoke(Object aBoolean) {
           // Only a confirmed dialog cancels; dismissing keeps the editor open.
           if ((Boolean) aBoolean) {
             cancelAndFinish();
           }
-          return k_2.a;
+          return Unit.INSTANCE;
         }
       });
       confirmDialog.show(rootView);
@@ -422,14 +425,14 @@ public class EditorActivity extends BaseEditorActivity {
 
   public void showSomethingWentWrong() {
     ErrorDialog errorDialog = new ErrorDialog(this, null, 0, 6);
-    errorDialog.listener = new ErrorDialogCallback(new q3.l_2() {
+    errorDialog.listener = new ErrorDialogCallback(new Function1() {
       @Override
       public Object invoke(Object aBoolean) {
         // Only a confirmed dialog cancels and finishes the editor.
         if ((Boolean) aBoolean) {
           cancelAndFinish();
         }
-        return k_2.a;
+        return Unit.INSTANCE;
       }
     });
     errorDialog.show(
@@ -448,16 +451,16 @@ public class EditorActivity extends BaseEditorActivity {
     EditorMode editorMode = getEditorMode();
 
     if (editorMode == EditorMode.VESDK
-        && ((LoadState) getStateHandler().get(v_2.a(LoadState.class))).sourceState != 1) {
+        && ((LoadState) getStateHandler().get(Reflection.getOrCreateKotlinClass(LoadState.class))).sourceState != 1) {
       TrimSettings trimSettings = (TrimSettings) StateHandlerLookup.get(TrimSettings.class, getStateHandler(),
           "stateHandler[TrimSettings::class]");
-      VideoState videoState = (VideoState) getStateHandler().get(v_2.a(VideoState.class));
+      VideoState videoState = (VideoState) getStateHandler().get(Reflection.getOrCreateKotlinClass(VideoState.class));
 
       if (videoState.getVideoDuration() < trimSettings.getMinimalVideoLength()) {
         boolean allowedModification;
 
         try {
-          UiConfigComposition uiConfigComposition = (UiConfigComposition) getStateHandler().get(v_2.a(UiConfigComposition.class));
+          UiConfigComposition uiConfigComposition = (UiConfigComposition) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiConfigComposition.class));
           allowedModification =
               getStateHandler().product.hasFeature(ToolType.COMPOSITION) &&
                   (Boolean) uiConfigComposition.allowAddVideoClips.getValue(uiConfigComposition, UiConfigComposition.properties13[0]);
@@ -467,13 +470,13 @@ public class EditorActivity extends BaseEditorActivity {
 
         if (!allowedModification) {
           ErrorDialog errorDialog = new ErrorDialog(this, null, 0, 6);
-          errorDialog.listener = new ErrorDialogCallback(new q3.l_2() {
+          errorDialog.listener = new ErrorDialogCallback(new Function1() {
             @Override
             public Object invoke(Object isOk) {
               if ((Boolean) isOk) {
                 cancelAndFinish();
               }
-              return k_2.a;
+              return Unit.INSTANCE;
             }
           });
           String title = getString(R.string.pesdk_editor_title_videoTooShortAlert);
@@ -500,7 +503,7 @@ public class EditorActivity extends BaseEditorActivity {
   public void onSavingResult(final Uri resultPath, final Uri sourcePath, final boolean saveAsNewImage) {
     // A non-null sourcePath is added to the result as an extra uri.
     new ResultSaveTask("OnResultSaving",
-        null, IdentityStrings.appendIdentity(null, androidx.activity.b_2.a("OnResultSaving")),
+        null, IdentityStrings.appendIdentity(null, new StringBuilder("OnResultSaving")),
         this, saveAsNewImage, resultPath, sourcePath).start();
   }
 

@@ -6,7 +6,10 @@ import callbacks.ExportResultListener;
 
 import editor.ui.ExportUrisFunction;
 
-import j3.k_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import video.export.StateHandlerLookup;
 
@@ -16,7 +19,7 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.state.SaveSettings;
 
-import r3.v_2;
+import kotlin.jvm.internal.Reflection;
 
 import app.service.RenderServiceLauncher;
 
@@ -26,7 +29,7 @@ import app.state2.StateHandler2;
  * Runs once export begins. In broadcast mode the render service is always launched; otherwise the
  * export mode decides whether to render or return the source unchanged.
  */
-public final class ExportAction extends r3.i_2 implements q3.a_2 {
+public final class ExportAction extends Lambda implements Function0 {
 
   public final StateHandler2 stateHandler;
   public final ExportTask exportTask;
@@ -43,7 +46,7 @@ public final class ExportAction extends r3.i_2 implements q3.a_2 {
 
     String broadcastName = imgLyActivity.broadcastName;
     if (broadcastName == null) {
-      SaveSettings saveSettings = (SaveSettings) stateHandler.get(v_2.a(SaveSettings.class));
+      SaveSettings saveSettings = (SaveSettings) stateHandler.get(Reflection.getOrCreateKotlinClass(SaveSettings.class));
       EditorSaveState editorSaveState = (EditorSaveState) StateHandlerLookup.get(EditorSaveState.class, stateHandler,
           "stateHandler[EditorSaveState::class]");
 
@@ -62,12 +65,12 @@ public final class ExportAction extends r3.i_2 implements q3.a_2 {
           exportNeeded = false;
           break;
         default:
-          throw new j3.d_2();
+          throw new NoWhenBranchMatchedException();
       }
 
       if (exportNeeded) {
         RenderServiceLauncher.launch(imgLyActivity, stateHandler, imgLyActivity.broadcastName, imgLyActivity.broadcastPermission);
-        ProgressState progressState = (ProgressState) stateHandler.get(v_2.a(ProgressState.class));
+        ProgressState progressState = (ProgressState) stateHandler.get(Reflection.getOrCreateKotlinClass(ProgressState.class));
         // compareAndSet makes EXPORT_START fire only once even if this runs again.
         if (progressState.exportStarted.compareAndSet(false, true)) {
           progressState.dispatchEvent("ProgressState.EXPORT_START", false);
@@ -77,13 +80,13 @@ public final class ExportAction extends r3.i_2 implements q3.a_2 {
       } else {
         // Without rendering, the source is returned as both result and source, with saveAsNewImage
         // false, which yields DONE_WITHOUT_EXPORT.
-        Uri source = ((LoadSettings) stateHandler.get(v_2.a(LoadSettings.class))).getSource();
+        Uri source = ((LoadSettings) stateHandler.get(Reflection.getOrCreateKotlinClass(LoadSettings.class))).getSource();
         imgLyActivity.onSavingResult(source, source, false);
       }
     } else {
       RenderServiceLauncher.launch(imgLyActivity, stateHandler, broadcastName, imgLyActivity.broadcastPermission);
     }
 
-    return k_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -1,14 +1,16 @@
 package ly.img.android.pesdk.ui.activity;
 
-import j3.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import ly.img.android.pesdk.backend.model.state.ProgressState;
 
-import r3.v_2;
+import kotlin.jvm.internal.Reflection;
 
 import app.lazylist.EditorResult;
 
-public final class ProgressFinishAction extends r3.i_2 implements q3.a_2 {
+public final class ProgressFinishAction extends Lambda implements Function0 {
   public final EditorResult.Builder builder;
   public final ResultSaveTask resultSaveTask;
 
@@ -23,10 +25,10 @@ public final class ProgressFinishAction extends r3.i_2 implements q3.a_2 {
 
   @Override
   public Object invoke() {
-    ((ProgressState) resultSaveTask.activity.getStateHandler().get(v_2.a(ProgressState.class)))
+    ((ProgressState) resultSaveTask.activity.getStateHandler().get(Reflection.getOrCreateKotlinClass(ProgressState.class)))
         .finishExport();
     resultSaveTask.activity.deliverResult(builder);
     resultSaveTask.activity.finish();
-    return k_2.a;
+    return Unit.INSTANCE;
   }
 }

@@ -7,7 +7,7 @@ import extras.ExtraValues;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-import r3.v_2;
+import kotlin.jvm.internal.Reflection;
 
 import app.lazylist.EditorResult;
 
@@ -41,10 +41,10 @@ public final class ResultSaveTask extends ThreadUtils.WorkerThreadRunnable {
     if (uri != null) {
       EditorResult result = builder.result;
       EditorResult.ResultKey extraUriKey = result.resultUri;
-      ExtraValues.put(result.resultIntent, extraUriKey.keyName, v_2.a(Uri.class), uri);
+      ExtraValues.put(result.resultIntent, extraUriKey.keyName, Reflection.getOrCreateKotlinClass(Uri.class), uri);
     }
 
-    final EditorShowState editorShowState = (EditorShowState) activity.getStateHandler().get(v_2.a(EditorShowState.class));
+    final EditorShowState editorShowState = (EditorShowState) activity.getStateHandler().get(Reflection.getOrCreateKotlinClass(EditorShowState.class));
     // Set before handing off to the main thread.
     editorShowState.isAnimating = true;
 

@@ -15,11 +15,11 @@ import java.util.Objects;
 import editor.ui.BaseEditorActivity;
 import editor.ui.EditorContextProvider;
 
-import inflate.AsyncInflater;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import license.LicenseException;
 
-import lists.PartListUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.state2.StateHandler2;
 
@@ -128,7 +128,7 @@ public abstract class AbstractToolPanel {
             position++;
         }
         // Try to fetch the panel infront of the current panel
-        UiStateMenu.b_2 parent = PartListUtils.getOrNull(toolStack, index - 1);
+        UiStateMenu.b_2 parent = CollectionsKt.getOrNull(toolStack, index - 1);
         // If the panel is not in the stack, or is first in it, there is no entry before it and the
         // level falls back to 0.
         int parentLevelIndex = 0;
@@ -722,7 +722,7 @@ public abstract class AbstractToolPanel {
      */
     @SuppressLint("ViewConstructor")
     public static class ToolLayout extends RelativeLayout implements
-            AsyncInflater.OnInflateFinishedListener {
+            AsyncLayoutInflater.OnInflateFinishedListener {
         public final AbstractToolPanel panel;
 
         public ToolLayout(AbstractToolPanel panel, Context context, int layoutResource) {
@@ -736,25 +736,9 @@ public abstract class AbstractToolPanel {
             }
             BaseEditorActivity.ThemedContext inflatableContext =
                     ((EditorContextProvider) currentContext).getThemedContext(0);
-            AsyncInflater asyncInflater = new AsyncInflater(inflatableContext);
+            AsyncLayoutInflater asyncInflater = new AsyncLayoutInflater(inflatableContext);
             // Enqueue an asynchronous inflate request of the layout into this view
-            AsyncInflater.InflateRequest request = asyncInflater.inflateThread.requestPool.acquire();
-            // Reuses a pooled request when one is free, otherwise allocates a new one.
-            if (request == null) {
-                request = new AsyncInflater.InflateRequest();
-            }
-            request.inflater = asyncInflater;
-            request.resid = layoutResource;
-            request.parent = this;
-            request.callback = this;
-            AsyncInflater.InflateThread inflateThread = asyncInflater.inflateThread;
-            try {
-                // put() blocks while the queue is full. An interrupt is rethrown unchecked, so
-                // construction fails.
-                inflateThread.queue.put(request);
-            } catch (InterruptedException e) {
-                throw new RuntimeException("Failed to enqueue async inflate request", e);
-            }
+            asyncInflater.inflate(layoutResource, this, this);
         }
 
         @Override

@@ -42,7 +42,7 @@ import ly.img.android.pesdk.ui.widgets.DraggableExpandView;
 import ly.img.android.pesdk.utils.AnimatorEndListener;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import video.export.StateHandlerLookup;
 

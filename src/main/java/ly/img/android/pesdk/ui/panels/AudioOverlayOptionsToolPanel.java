@@ -33,12 +33,12 @@ import ly.img.android.pesdk.ui.widgets.SeekSlider;
 import ly.img.android.pesdk.utils.AnimatorEndListener;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import reflect.Reflection;
+import kotlin.jvm.internal.Reflection;
 
 import app.crop.items.GenericOption;
 import app.crop.items.ToggleOption;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import video.export.StateHandlerLookup;
 

@@ -27,9 +27,9 @@ import ly.img.android.pesdk.backend.operator.rox.RoxLoadOperation;
 
 import app.glview.GlView;
 
-import r3.p_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 import app.filter.DuoToneFilter;
 import app.filter.Filter;
@@ -41,12 +41,12 @@ import app.filter.LutFilter;
  */
 public class FilterPreviewView extends GlView {
     // Property references handed to the lazily created GL objects below.
-    public static final i_2[] PROPERTIES = {
-            new p_2(FilterPreviewView.class, "shape", "getShape()Lly/img/android/opengl/canvas/GlRect;", 0),
-            new p_2(FilterPreviewView.class, "lutProgram", "getLutProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgram3DLut;", 0),
-            new p_2(FilterPreviewView.class, "duoToneProgram", "getDuoToneProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgramDuoTone;", 0),
-            new p_2(FilterPreviewView.class, "shapeDrawProgram", "getShapeDrawProgram()Lly/img/android/opengl/programs/GlProgramShapeDraw;", 0),
-            new p_2(FilterPreviewView.class, "lutTexture", "getLutTexture()Lly/img/android/opengl/textures/GlImageTexture;", 0)
+    public static final KProperty[] PROPERTIES = {
+            new PropertyReference1Impl(FilterPreviewView.class, "shape", "getShape()Lly/img/android/opengl/canvas/GlRect;", 0),
+            new PropertyReference1Impl(FilterPreviewView.class, "lutProgram", "getLutProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgram3DLut;", 0),
+            new PropertyReference1Impl(FilterPreviewView.class, "duoToneProgram", "getDuoToneProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgramDuoTone;", 0),
+            new PropertyReference1Impl(FilterPreviewView.class, "shapeDrawProgram", "getShapeDrawProgram()Lly/img/android/opengl/programs/GlProgramShapeDraw;", 0),
+            new PropertyReference1Impl(FilterPreviewView.class, "lutTexture", "getLutTexture()Lly/img/android/opengl/textures/GlImageTexture;", 0)
     };
     /**
      * Each GL object is created by its factory on first access. The getters are only called from

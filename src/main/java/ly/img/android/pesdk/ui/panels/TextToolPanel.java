@@ -21,7 +21,7 @@ import androidx.annotation.Keep;
 import asset.FontAsset;
 import asset.TextStickerConfig;
 
-import collections.ListUtils;
+import kotlin.collections.CollectionsKt;
 
 import com.viddy_videoeditor.R;
 
@@ -188,7 +188,7 @@ public class TextToolPanel extends AbstractToolPanel
             if (fontId == null) {
                 // Fall back to the first configured font and store it as the default
                 String firstFontId = null;
-                FontItem fontItem = (FontItem) ListUtils.firstOrNull(uiConfigText.L());
+                FontItem fontItem = (FontItem) CollectionsKt.firstOrNull(uiConfigText.L());
                 if (fontItem != null) {
                     firstFontId = fontItem.key;
                 }

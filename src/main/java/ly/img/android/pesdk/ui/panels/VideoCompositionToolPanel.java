@@ -38,7 +38,7 @@ import ly.img.android.pesdk.utils.j_2;
 import app.crop.items.GenericOption;
 import app.crop.items.ToggleOption;
 
-import reflect.KClassLookup;
+import kotlin.jvm.internal.Reflection;
 
 /**
  * Tool panel for the whole composition. It shows time labels, a quick-option list for play/pause,
@@ -251,7 +251,7 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
     @Override
     public void onDetachPrevented(Boolean preventDetachCalledBefore) {
         super.onDetachPrevented(preventDetachCalledBefore);
-        ((UiStateMenu) getStateHandler().get(KClassLookup.of(UiStateMenu.class))).F();
+        ((UiStateMenu) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiStateMenu.class))).F();
     }
 
 

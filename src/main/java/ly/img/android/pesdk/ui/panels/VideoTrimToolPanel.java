@@ -12,12 +12,12 @@ import androidx.annotation.Keep;
 
 import com.viddy_videoeditor.R;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 
 import app.state2.StateHandler2;
 
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import video.export.StateHandlerLookup;
 
@@ -37,7 +37,7 @@ public class VideoTrimToolPanel extends AbstractToolPanel {
     public final VideoState videoState;
     public final TrimSettings trimSettings;
     public final LoadState loadState;
-    public final LazyValue frameDurationProvider;
+    public final Lazy frameDurationProvider;
 
     public TextView currentTimeView;
     public TextView durationView;
@@ -50,10 +50,10 @@ public class VideoTrimToolPanel extends AbstractToolPanel {
         videoState = (VideoState) stateHandler.getState(VideoState.class);
         trimSettings = (TrimSettings) stateHandler.getState(TrimSettings.class);
 
-        // Frame duration of the loaded source in nanoseconds, created through LazyFactory. Without
+        // Frame duration of the loaded source in nanoseconds, created through LazyKt.lazy. Without
         // a source it falls back to 1_000_000_000 / 30 = 33_333_333 ns by integer division, one
         // frame at 30 fps.
-        frameDurationProvider = LazyFactory.create(new Action<Long>() {
+        frameDurationProvider = LazyKt.lazy(new Function0<Long>() {
             @Override
             public Long invoke() {
                 final VideoSource videoSource = loadState.A();

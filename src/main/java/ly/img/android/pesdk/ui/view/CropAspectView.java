@@ -13,10 +13,10 @@ import android.view.View;
 
 import app.geometry.MultiRect;
 
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import paint.LazyMode;
+import kotlin.jvm.functions.Function0;
 
 /**
  * This view shows an aspect as ratio of between width and height of a rectangle.
@@ -56,7 +56,12 @@ public final class CropAspectView extends View {
     /**
      * Lazily created paint used for drawing.
      */
-    public final LazyValue paintDelegate = LazyFactory.create(LazyMode.SYNCHRONIZED);
+    public final Lazy paintDelegate = LazyKt.lazy(new Function0<Paint>() {
+        @Override
+        public Paint invoke() {
+            return new Paint();
+        }
+    });
 
 
     /**

@@ -11,10 +11,10 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import paint.LazyModeAlt;
+import kotlin.jvm.functions.Function0;
 
 /**
  * This view draws a circle within the bounds of this {@link View}.
@@ -49,7 +49,12 @@ public final class CropMaskView extends View {
     /**
      * Paint is created on first getPaint call and reused by every draw pass.
      */
-    public final LazyValue paintDelegate = LazyFactory.create(LazyModeAlt.DEFAULT);
+    public final Lazy paintDelegate = LazyKt.lazy(new Function0<Paint>() {
+        @Override
+        public Paint invoke() {
+            return new Paint();
+        }
+    });
 
 
     /**

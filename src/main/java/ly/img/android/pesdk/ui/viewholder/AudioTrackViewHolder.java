@@ -14,25 +14,23 @@ import app.crop.items.AudioTrackItem;
 
 import asset.AudioItem;
 
-import math.Closeables;
+import kotlin.math.MathKt;
 
 import ly.img.android.SdkUtils;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.ui.widgets.ImageSourceView;
 
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import listitem.AudioListAdapter;
 
-import time.TimeConverter;
+import kotlin.jvm.functions.Function0;
 
-import callbacks.Action;
+import kotlin.jvm.internal.Lambda;
 
-import lambdas.Lambda;
-
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import duration.DurationGetter;
 
@@ -45,7 +43,7 @@ public final class AudioTrackViewHolder extends AudioListAdapter.ViewHolder<Audi
     /**
      * The lazily loaded default cover
      */
-    private final LazyValue defaultCover = LazyFactory.create(new DefaultCoverLoader());
+    private final Lazy defaultCover = LazyKt.lazy(new DefaultCoverLoader());
 
     /**
      * The global asset config
@@ -162,7 +160,7 @@ public final class AudioTrackViewHolder extends AudioListAdapter.ViewHolder<Audi
             if (integer != null) {
                 intValue = integer;
             } else {
-                Number sourceDuration = (int) TimeConverter.convert(tempAudioItem.audioSource.getDurationInMicroseconds(), TimeUnit.MICROSECONDS, TimeUnit.SECONDS);
+                Number sourceDuration = (int) TimeUnit.SECONDS.convert(tempAudioItem.audioSource.getDurationInMicroseconds(), TimeUnit.MICROSECONDS);
                 SdkUtils.assignTo(sourceDuration, new DurationGetter(tempAudioItem));
                 intValue = sourceDuration.intValue();
             }
@@ -223,7 +221,7 @@ public final class AudioTrackViewHolder extends AudioListAdapter.ViewHolder<Audi
     /**
      * Loads the placeholder album cover in a size of 64 density independent pixels.
      */
-    private final class DefaultCoverLoader extends Lambda implements Action {
+    private final class DefaultCoverLoader extends Lambda implements Function0 {
 
         DefaultCoverLoader() {
             super(0);
@@ -235,7 +233,7 @@ public final class AudioTrackViewHolder extends AudioListAdapter.ViewHolder<Audi
             float size = 64;
             // Placeholder is decoded at 64 dp converted to pixels. For example, uiDensity 3 gives
             // 192 × 192 px.
-            return source.getBitmap(Closeables.toPixels(uiDensity * size), Closeables.toPixels(uiDensity * size), true);
+            return source.getBitmap(MathKt.roundToInt(uiDensity * size), MathKt.roundToInt(uiDensity * size), true);
         }
     }
 

@@ -13,7 +13,7 @@ import app.crop.items.CropMaskItem;
 
 import asset.AspectCropItem;
 
-import math.Closeables;
+import kotlin.math.MathKt;
 
 import listitem.AudioListAdapter;
 
@@ -69,7 +69,7 @@ public class CropMaskViewHolder extends AudioListAdapter.ViewHolder<CropItem, Bi
     public Bitmap createAsyncData(CropItem cropItem) {
         // Thumbnail size is 64 dp in pixels. For example, uiDensity 2 gives 128 px. A null item
         // gives a null bitmap.
-        return cropItem != null ? cropItem.getThumbnailBitmap(Closeables.toPixels(64 * this.uiDensity)) : null;
+        return cropItem != null ? cropItem.getThumbnailBitmap(MathKt.roundToInt(64 * this.uiDensity)) : null;
     }
 
     public final View getContentHolder() {

@@ -25,16 +25,14 @@ import app.editor.ui.WaveformLoader;
 
 import asset.AudioItem;
 
-import numbers.Closeables;
+import kotlin.math.MathKt;
 
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
-import arrays.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
-import time.TimeConverter;
-
-import threading.ThreadLauncher;
+import kotlin.concurrent.ThreadsKt;
 
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
@@ -51,7 +49,7 @@ import ly.img.android.pesdk.utils.u_2;
 
 import views.BaseWaveformView;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the audio waveform under a fixed selection area covering the middle two-thirds of the
@@ -61,9 +59,9 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
   public static int selectedColor = 0xffffffff;
   public static int playedColor = 0xff2677fd;
   public static int outsideColor = 0xff606060;
-  public final LazyValue audioOverlaySettingsLazy = LazyFactory.lazy(new AudioOverlaySettingsProvider(this));
-  public final LazyValue trimSettingsLazy = LazyFactory.lazy(new TrimSettingsProvider(this));
-  public final LazyValue videoStateLazy = LazyFactory.lazy(new VideoStateProvider(this));
+  public final Lazy audioOverlaySettingsLazy = LazyKt.lazy(new AudioOverlaySettingsProvider(this));
+  public final Lazy trimSettingsLazy = LazyKt.lazy(new TrimSettingsProvider(this));
+  public final Lazy videoStateLazy = LazyKt.lazy(new VideoStateProvider(this));
   public final float[] scrollOffset = new float[]{0, 0};
   public final Paint bitmapPaint;
   public final Paint waveformPaint;
@@ -111,9 +109,9 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
 
     // The waveform is rebuilt on this named task whenever setAudioSource calls b().
     waveFormUpdater = new WaveformLoader("updateWaveForm", null,
-        IdentityStrings.appendIdentity(null, androidx.activity.b_2.a("updateWaveForm")), this);
+        IdentityStrings.appendIdentity(null, new StringBuilder("updateWaveForm")), this);
     // The handle bitmaps load on a background thread. onDraw skips each one until it is set.
-    ThreadLauncher.startThread$default(false, false, null, null, 0, new SelectHandleLoader(this), 31);
+    ThreadsKt.thread(true, false, null, null, -1, new SelectHandleLoader(this));
     setWillNotDraw(false);
   }
 
@@ -224,8 +222,8 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
       long waveFormDiv = (long) (getNanosecondsPerPixel() * 7.0F * density);
 
       if (waveFormDiv > 0) {
-        long firstVisible = Closeables.roundToLong((0 - getStartOffsetInPixel()) * getNanosecondsPerPixel());
-        long lastVisible = Closeables.roundToLong((width - getStartOffsetInPixel()) * getNanosecondsPerPixel());
+        long firstVisible = MathKt.roundToLong((0 - getStartOffsetInPixel()) * getNanosecondsPerPixel());
+        long lastVisible = MathKt.roundToLong((width - getStartOffsetInPixel()) * getNanosecondsPerPixel());
 
         // Bars start on a multiple of the step in audio time, so they move with the audio instead
         // of staying fixed in pixels while scrolling.
@@ -235,7 +233,7 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
           // Bars outside the selection are gray, bars before the playhead are blue, and the rest
           // are white.
           waveformPaint.setColor((x < areaRect.left || x > areaRect.right) ? outsideColor : ((x < playedEdge) ? playedColor : selectedColor));
-          Short shortValue = ArrayUtils.valueAt(waveShape, Closeables.roundToInt(counter * nanosToSampleScale));
+          Short shortValue = ArraysKt.getOrNull(waveShape, MathKt.roundToInt(counter * nanosToSampleScale));
           // An amplitude of 500 reaches the selection's top and bottom edges.
           float amplitude = (shortValue != null ? shortValue.shortValue() : (short) 1) * waveScale;
 
@@ -293,7 +291,7 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
       event.root.setOwner(transformDiff);
       event.setRoot(transformDiff);
       // The ms result is scaled back to nanoseconds, then clamped by setStartInNanoseconds.
-      setStartInNanoseconds(Closeables.roundToLong(l1_2.d(
+      setStartInNanoseconds(MathKt.roundToLong(l1_2.d(
           dragStartPosition - transformDiff.f * getMillisecondsPerPixel(),
           scrollOffset,
           density * 10 * getMillisecondsPerPixel(),
@@ -304,7 +302,7 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
         long duration = getStartInNanoseconds();
         // The whole seconds of the start are split into minutes and seconds, with a "- " prefix
         // before the start. For example, -75 s shows as "- " with 1 and 15.
-        long x = Math.abs(TimeConverter.convert(duration, TimeUnit.NANOSECONDS, TimeUnit.SECONDS));
+        long x = Math.abs(TimeUnit.SECONDS.convert(duration, TimeUnit.NANOSECONDS));
         long minutes = x / 60L;
         long seconds = Math.abs(x - 60 * minutes);
         String text = (duration < 0 ? "- " : "") + getResources().getString(R.string.vesdk_audio_trim_duration, minutes, seconds);

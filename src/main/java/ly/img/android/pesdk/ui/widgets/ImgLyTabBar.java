@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.viddy_videoeditor.R;
 
-import collections.PartListUtils;
+import kotlin.collections.CollectionsKt;
 
 import app.editor.ui.NamedTab;
 import app.editor.ui.PageSelectionListener;
@@ -60,7 +60,7 @@ public class ImgLyTabBar extends BaseWidget {
       adapter.pageListener = new PageSelectionListener<NamedTab>(adapter, this.tabContentHolder);
       AudioListAdapter adapter1 = adapter;
       // The first page title starts selected.
-      NamedTab category = PartListUtils.get(value.getPageTitles(), 0);
+      NamedTab category = CollectionsKt.getOrNull(value.getPageTitles(), 0);
       adapter1.setSelected(category);
       this.tabList.setAdapter(adapter1);
     }

@@ -4,14 +4,14 @@ import ly.img.android.pesdk.backend.model.state.ProgressState;
 
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import r3.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Looks up the ProgressState of the given holder when invoked.
  */
-public final class ProgressStateProvider extends i_2 implements a_2 {
+public final class ProgressStateProvider extends Lambda implements Function0 {
     public final StateHolder stateHolder;
 
     @Override

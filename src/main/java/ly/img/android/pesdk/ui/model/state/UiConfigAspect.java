@@ -22,8 +22,8 @@ public class UiConfigAspect extends Settings<UiConfigAspect.Event> {
    * Order: reset, free, square, then landscape/portrait toggle pairs for 16:9, 4:3 and 3:2.
    */
   public NamedList<CropItem> cropOptions;
-  // force crop mode, stored as an unboxed enum value
-  public int forceCrop = 2;
+  // force crop mode
+  public ForceCrop forceCrop = ForceCrop.WHEN_CROP_DIFFERS;
 
   public UiConfigAspect() {
     super(UiConfigAspect.Event.class);
@@ -64,7 +64,7 @@ public class UiConfigAspect extends Settings<UiConfigAspect.Event> {
     dest.writeList(cropOptions);
     // The constructor reads this int back as an index into the values array, so the value written
     // here and that lookup must agree.
-    dest.writeInt(p.i_2.f(forceCrop));
+    dest.writeInt(forceCrop.ordinal());
   }
 
   /**
@@ -80,13 +80,19 @@ public class UiConfigAspect extends Settings<UiConfigAspect.Event> {
     cropOptions = NamedList.readFromParcel(in,
         CropItem.class.getClassLoader());
     int index = in.readInt();
-    forceCrop = p.i_2.ly$img$android$pesdk$ui$model$state$UiConfigAspect$ForceCrop$s$values()[index];
+    forceCrop = ForceCrop.values()[index];
   }
 
   /**
    * The event types which can be send inside of this model
    */
   public enum Event {CONFIG_DIRTY}
+
+  /**
+   * When the editor opens the transform tool on start: never, only when the current crop differs
+   * from the chosen aspect, or always.
+   */
+  public enum ForceCrop {NEVER, WHEN_CROP_DIFFERS, ALWAYS}
 
   /**
    * The creator for parceable support

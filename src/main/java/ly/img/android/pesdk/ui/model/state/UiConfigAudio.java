@@ -14,18 +14,16 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import reflect.PropertyReference;
-import reflection.PropertyReference1Impl;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 import ui.util.NamedList;
 
 import items.IconTextOption;
 import app.crop.items.KeyedItem;
 import app.crop.items.SpaceItem;
 import app.crop.items.ToggleOption;
-
-import util.ListConstants;
 
 /**
  * Holds two managed properties: the quick option bar and the audio track lists.
@@ -43,14 +41,14 @@ public class UiConfigAudio extends ImglySettings {
   public final ManagedProperty audioTrackListsSettings;
 
   // references of the delegated properties, passed to the property delegates
-  public static final PropertyReference[] properties11;
+  public static final KProperty[] properties11;
 
   /**
    * The varargs are copied, then setAll replaces the whole current list content with them.
    */
   public final void setAudioTrackLists(KeyedItem... items) {
     ((NamedList) audioTrackListsSettings.getValue(this, properties11[1]))
-        .setAll(Lists.listOf(Arrays.copyOf(items, items.length)));
+        .setAll(CollectionsKt.listOf(Arrays.copyOf(items, items.length)));
   }
 
   @Override
@@ -72,7 +70,7 @@ public class UiConfigAudio extends ImglySettings {
   static {
     // Order matters: index 0 is the quick option list and index 1 is the audio track lists, which
     // setAudioTrackLists reads.
-    properties11 = new PropertyReference[]{
+    properties11 = new KProperty[]{
         new PropertyReference1Impl(
             UiConfigAudio.class, "quickOptionList", "getQuickOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0
         ),
@@ -89,13 +87,13 @@ public class UiConfigAudio extends ImglySettings {
     // Three groups are arranged: a delete option, a play/pause toggle that starts unchecked, and
     // an empty group.
     SpaceItem.Layouts.arrange(SpaceItem.layouts, 0, quickOption,
-        Lists.listOf(new List[]{Lists.singleItemList(
+        CollectionsKt.listOf(new List[]{CollectionsKt.listOf(
             new IconTextOption(1, R.string.pesdk_editor_title_name,
                 ImageSource.create(R.drawable.imgly_icon_delete))),
-            Lists.singleItemList(
+            CollectionsKt.listOf(
                 new ToggleOption(0, R.string.pesdk_editor_title_name,
                     ImageSource.create(R.drawable.imgly_icon_play_pause_option), false, 8)),
-            ListConstants.EMPTY}), 1);
+            CollectionsKt.emptyList()}), 1);
     // Both properties start from fresh defaults built here and use RevertStrategy.PRIMITIVE.
     quickOptionSettings = new ValueProperty(quickOption, DataSourceArrayList.class,
         RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);

@@ -10,8 +10,8 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import r3.l_2;
-import r3.p_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import app.crop.items.a0_2;
 import app.crop.items.b0_2;
@@ -21,7 +21,7 @@ import app.crop.items.o0_2;
 import app.crop.items.u_2;
 import app.crop.items.z_2;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Settings for the brush tool. Each field holds a default built in the constructor and is read
@@ -30,17 +30,17 @@ import v3.i_2;
 public class UiConfigBrush extends ImglySettings {
 
     // Property references handed to the settings values when they are read.
-    public static final i_2[] PROPERTIES = {
-            new l_2(UiConfigBrush.class, "colorList",
+    public static final KProperty[] PROPERTIES = {
+            new MutablePropertyReference1Impl(UiConfigBrush.class, "colorList",
                     "getColorList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0),
-            new l_2(UiConfigBrush.class, "defaultBrushColor", "getDefaultBrushColor()Ljava/lang/Integer;", 0),
-            new l_2(UiConfigBrush.class, "maximumHardness", "getMaximumHardness()F", 0),
-            new l_2(UiConfigBrush.class, "minimumHardness", "getMinimumHardness()F", 0),
-            new l_2(UiConfigBrush.class, "maximumSize", "getMaximumSize()F", 0),
-            new l_2(UiConfigBrush.class, "minimumSize", "getMinimumSize()F", 0),
-            new p_2(UiConfigBrush.class, "quickOptionList",
+            new MutablePropertyReference1Impl(UiConfigBrush.class, "defaultBrushColor", "getDefaultBrushColor()Ljava/lang/Integer;", 0),
+            new MutablePropertyReference1Impl(UiConfigBrush.class, "maximumHardness", "getMaximumHardness()F", 0),
+            new MutablePropertyReference1Impl(UiConfigBrush.class, "minimumHardness", "getMinimumHardness()F", 0),
+            new MutablePropertyReference1Impl(UiConfigBrush.class, "maximumSize", "getMaximumSize()F", 0),
+            new MutablePropertyReference1Impl(UiConfigBrush.class, "minimumSize", "getMinimumSize()F", 0),
+            new PropertyReference1Impl(UiConfigBrush.class, "quickOptionList",
                     "getQuickOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0),
-            new p_2(UiConfigBrush.class, "optionList",
+            new PropertyReference1Impl(UiConfigBrush.class, "optionList",
                     "getOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0)
     };
 

@@ -7,18 +7,20 @@ import com.viddy_videoeditor.R;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import r3.l_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 import app.crop.items.b0_2;
 import app.crop.items.o0_2;
 import app.crop.items.z_2;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Settings for the composition screen, with one quick option list for the main view and one for
@@ -27,11 +29,11 @@ import v3.i_2;
 public class UiConfigComposition extends ImglySettings {
 
     // Property references handed to the settings values when they are read.
-    public static final i_2[] PROPERTIES = {
-            new l_2(UiConfigComposition.class, "allowAddVideoClips", "getAllowAddVideoClips()Z", 0),
-            new l_2(UiConfigComposition.class, "quickOptionList",
+    public static final KProperty[] PROPERTIES = {
+            new MutablePropertyReference1Impl(UiConfigComposition.class, "allowAddVideoClips", "getAllowAddVideoClips()Z", 0),
+            new MutablePropertyReference1Impl(UiConfigComposition.class, "quickOptionList",
                     "getQuickOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0),
-            new l_2(UiConfigComposition.class, "quickOptionListTrimView",
+            new MutablePropertyReference1Impl(UiConfigComposition.class, "quickOptionListTrimView",
                     "getQuickOptionListTrimView()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0)
     };
 
@@ -53,14 +55,14 @@ public class UiConfigComposition extends ImglySettings {
         DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
         // Both lists take the same companion object and reuse one shared empty list.
         b0_2.b_2 spaceCompanion = b0_2.e;
-        List emptyList = k3.j_2.b;
+        List emptyList = CollectionsKt.emptyList();
         // Three groups: the first and last are empty, and the middle holds the single play/pause
         // option.
         List[] quickOptionGroups = new List[3];
         quickOptionGroups[0] = emptyList;
-        quickOptionGroups[1] = c.c_2.o(new o0_2(0, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option), false, 8));
+        quickOptionGroups[1] = CollectionsKt.listOf(new o0_2(0, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option), false, 8));
         quickOptionGroups[2] = emptyList;
-        b0_2.b_2.a(spaceCompanion, 0, quickOptions, c.c_2.p(quickOptionGroups), 1);
+        b0_2.b_2.a(spaceCompanion, 0, quickOptions, CollectionsKt.listOf(quickOptionGroups), 1);
         quickOptionList = new ImglySettings.c_2<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
@@ -68,10 +70,10 @@ public class UiConfigComposition extends ImglySettings {
         // The trim view uses the same three-group layout, with delete first, play/pause second and
         // an empty third group.
         List[] trimQuickOptionGroups = new List[3];
-        trimQuickOptionGroups[0] = c.c_2.o(new z_2(3, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_delete)));
-        trimQuickOptionGroups[1] = c.c_2.o(new o0_2(2, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option), false, 8));
+        trimQuickOptionGroups[0] = CollectionsKt.listOf(new z_2(3, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_delete)));
+        trimQuickOptionGroups[1] = CollectionsKt.listOf(new o0_2(2, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option), false, 8));
         trimQuickOptionGroups[2] = emptyList;
-        b0_2.b_2.a(spaceCompanion, 0, trimQuickOptions, c.c_2.p(trimQuickOptionGroups), 1);
+        b0_2.b_2.a(spaceCompanion, 0, trimQuickOptions, CollectionsKt.listOf(trimQuickOptionGroups), 1);
         quickOptionListTrimView = new ImglySettings.c_2<>(trimQuickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
     }

@@ -7,11 +7,11 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import r3.l_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 import app.crop.items.o_2;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Settings for the focus tool, with one option list.
@@ -19,8 +19,8 @@ import v3.i_2;
 public class UiConfigFocus extends ImglySettings {
 
     // Property references handed to the settings values when they are read.
-    public static final i_2[] PROPERTIES = {
-            new l_2(UiConfigFocus.class, "optionList",
+    public static final KProperty[] PROPERTIES = {
+            new MutablePropertyReference1Impl(UiConfigFocus.class, "optionList",
                     "getOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0)
     };
 

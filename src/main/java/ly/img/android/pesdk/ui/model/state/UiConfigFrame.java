@@ -12,15 +12,15 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import r3.l_2;
-import r3.p_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import app.crop.items.a0_2;
 import app.crop.items.o0_2;
 import app.crop.items.s_2;
 import app.crop.items.t_2;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Settings for the frame tool: the frame list, its option list and its quick options.
@@ -28,12 +28,12 @@ import v3.i_2;
 public class UiConfigFrame extends ImglySettings {
 
     // Property references handed to the settings values when they are read.
-    public static final i_2[] PROPERTIES = {
-            new p_2(UiConfigFrame.class, "frameListValue",
+    public static final KProperty[] PROPERTIES = {
+            new PropertyReference1Impl(UiConfigFrame.class, "frameListValue",
                     "getFrameListValue()Lly/img/android/pesdk/ui/utils/DataSourceIdItemList;", 0),
-            new l_2(UiConfigFrame.class, "optionList",
+            new MutablePropertyReference1Impl(UiConfigFrame.class, "optionList",
                     "getOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0),
-            new l_2(UiConfigFrame.class, "quickOptionsList",
+            new MutablePropertyReference1Impl(UiConfigFrame.class, "quickOptionsList",
                     "getQuickOptionsList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0)
     };
 

@@ -9,7 +9,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 import ly.img.android.EditorMode;
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
@@ -17,10 +17,8 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import runtime.DefaultMarker;
-import runtime.PropertyReferenceImpl;
-import runtime.ReflectionProvider;
-import runtime.ReflectionSupport;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import app.crop.items.GenericOption;
 import app.crop.items.IconOption;
@@ -30,9 +28,9 @@ import app.crop.items.ToolItem;
 
 import ui.util.NamedList;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import reflect.PropertyHandle;
+import kotlin.reflect.KProperty;
 
 /**
  * Settings for the main menu: the tool to open first, the tool bar entries and the quick options
@@ -52,7 +50,7 @@ public class UiConfigMainMenu extends ImglySettings {
      * Handles passed to the delegates by the getters: 0 initialToolValue, 1 toolList, 2
      * quickOptionsList. The indexes must stay in step with the getters.
      */
-    public static final PropertyHandle[] properties;
+    public static final KProperty[] properties;
     /**
      * Id of the transform tool entry that onBind adds when TRANSFORM is supported.
      */
@@ -60,7 +58,7 @@ public class UiConfigMainMenu extends ImglySettings {
     public static final Parcelable.Creator<UiConfigMainMenu> CREATOR = new Parcelable.Creator<UiConfigMainMenu>() {
         @Override
         public UiConfigMainMenu createFromParcel(Parcel source) {
-            NullChecks.checkParameter(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             return new UiConfigMainMenu(source);
         }
 
@@ -72,16 +70,12 @@ public class UiConfigMainMenu extends ImglySettings {
 
     static {
         // One handle per delegated property, in the order the getters index them.
-        PropertyHandle[] propertyArray = new PropertyHandle[3];
-        PropertyReferenceImpl initialToolValueRef = new PropertyReferenceImpl(UiConfigMainMenu.class, "initialToolValue", "getInitialToolValue()Ljava/lang/String;", 0);
-        ReflectionProvider factory = ReflectionSupport.factory;
-        Objects.requireNonNull(factory);
+        KProperty[] propertyArray = new KProperty[3];
+        PropertyReference1Impl initialToolValueRef = new PropertyReference1Impl(UiConfigMainMenu.class, "initialToolValue", "getInitialToolValue()Ljava/lang/String;", 0);
         propertyArray[0] = initialToolValueRef;
-        PropertyReferenceImpl toolListRef = new PropertyReferenceImpl(UiConfigMainMenu.class, "toolList", "getToolList()Lly/img/android/pesdk/ui/utils/DataSourceIdItemList;", 0);
-        Objects.requireNonNull(factory);
+        PropertyReference1Impl toolListRef = new PropertyReference1Impl(UiConfigMainMenu.class, "toolList", "getToolList()Lly/img/android/pesdk/ui/utils/DataSourceIdItemList;", 0);
         propertyArray[1] = toolListRef;
-        PropertyReferenceImpl quickOptionsListRef = new PropertyReferenceImpl(UiConfigMainMenu.class, "quickOptionsList", "getQuickOptionsList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0);
-        Objects.requireNonNull(factory);
+        PropertyReference1Impl quickOptionsListRef = new PropertyReference1Impl(UiConfigMainMenu.class, "quickOptionsList", "getQuickOptionsList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0);
         propertyArray[2] = quickOptionsListRef;
         properties = propertyArray;
     }
@@ -111,16 +105,16 @@ public class UiConfigMainMenu extends ImglySettings {
         // Quick option groups: mute, play/pause, undo/redo
         List[] optionGroups = new List[3];
         ImageSource create = ImageSource.create(R.drawable.imgly_icon_mute_unmute);
-        NullChecks.checkExpression(create, "ImageSource.create(R.dra…e.imgly_icon_mute_unmute)");
+        Intrinsics.checkNotNullExpressionValue(create, "ImageSource.create(R.dra…e.imgly_icon_mute_unmute)");
         // Ids 3 (mute) and 2 (play/pause) are matched in onBind. Changing them here without
         // changing them there keeps these toggles outside the video editor.
-        optionGroups[0] = Lists.singletonList(new ToggleOption(3, R.string.pesdk_editor_title_name, create, false, 8));
+        optionGroups[0] = CollectionsKt.listOf(new ToggleOption(3, R.string.pesdk_editor_title_name, create, false, 8));
         ImageSource create2 = ImageSource.create(R.drawable.imgly_icon_play_pause_option);
-        NullChecks.checkExpression(create2, "ImageSource.create(R.dra…y_icon_play_pause_option)");
-        optionGroups[1] = Lists.singletonList(new ToggleOption(2, R.string.pesdk_editor_title_name, create2, false, 8));
-        optionGroups[2] = Lists.listOf(new IconOption[]{new IconOption(0, R.drawable.imgly_icon_undo, false), new IconOption(1, R.drawable.imgly_icon_redo, false)});
+        Intrinsics.checkNotNullExpressionValue(create2, "ImageSource.create(R.dra…y_icon_play_pause_option)");
+        optionGroups[1] = CollectionsKt.listOf(new ToggleOption(2, R.string.pesdk_editor_title_name, create2, false, 8));
+        optionGroups[2] = CollectionsKt.listOf(new IconOption[]{new IconOption(0, R.drawable.imgly_icon_undo, false), new IconOption(1, R.drawable.imgly_icon_redo, false)});
         // Fills quickOptions from the groups in order: mute, play/pause, then undo/redo.
-        SpaceItem.Layouts.arrange$default(layouts, 0, quickOptions, Lists.listOf(optionGroups), 1);
+        SpaceItem.Layouts.arrange$default(layouts, 0, quickOptions, CollectionsKt.listOf(optionGroups), 1);
         Class quickOptionsClass = DataSourceArrayList.class;
         // Only the quick options use PRIMITIVE; the other two properties use NONE.
         RevertStrategy primitiveStrategy = RevertStrategy.PRIMITIVE;
@@ -146,7 +140,7 @@ public class UiConfigMainMenu extends ImglySettings {
         // The varargs array is copied, so later writes to the caller's array do not reach the
         // list.
         List list = Arrays.asList((ToolItem[]) Arrays.copyOf(toolList, toolList.length));
-        NullChecks.checkExpression(list, "Arrays.asList(*toolList)");
+        Intrinsics.checkNotNullExpressionValue(list, "Arrays.asList(*toolList)");
         tools.setAll(list);
     }
 
@@ -172,7 +166,7 @@ public class UiConfigMainMenu extends ImglySettings {
             int size = getQuickOptionsList().size();
             while (i < size) {
                 GenericOption genericOption = getQuickOptionsList().get(i);
-                NullChecks.checkExpression(genericOption, "quickOptionsList[i]");
+                Intrinsics.checkNotNullExpressionValue(genericOption, "quickOptionsList[i]");
                 int id = genericOption.id;
                 if (id == 3 || id == 2) {
                     // Replaced by a 48-wide space rather than removed, so the undo/redo group
@@ -248,6 +242,6 @@ public class UiConfigMainMenu extends ImglySettings {
     }
 
     public static final class Companion {
-        public Companion(DefaultMarker marker) {}
+        public Companion(DefaultConstructorMarker marker) {}
     }
 }

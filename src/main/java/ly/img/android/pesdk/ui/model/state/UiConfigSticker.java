@@ -10,15 +10,13 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Objects;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import runtime.PropertyReferenceImpl;
-import runtime.ReflectionProvider;
-import runtime.ReflectionSupport;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import app.crop.items.ActionOption;
 import app.crop.items.ColorItem;
@@ -35,9 +33,9 @@ import app.crop.items.ToggleOption;
 
 import ui.util.NamedList;
 
-import util.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import reflect.PropertyHandle;
+import kotlin.reflect.KProperty;
 
 /**
  * Settings for the sticker tool: the sticker categories, the option bar, the quick option bar and
@@ -48,11 +46,11 @@ public class UiConfigSticker extends ImglySettings {
     public final ValueDelegate optionList;
     public final ValueDelegate quickOptionList;
     public final ValueDelegate stickerColorList;
-    public static final PropertyHandle[] properties;
+    public static final KProperty[] properties;
     public static final Parcelable.Creator<UiConfigSticker> CREATOR = new Parcelable.Creator<UiConfigSticker>() {
         @Override
         public UiConfigSticker createFromParcel(Parcel source) {
-            NullChecks.checkParameter(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             return new UiConfigSticker(source);
         }
 
@@ -65,19 +63,14 @@ public class UiConfigSticker extends ImglySettings {
     static {
         // Four handles: 0 stickerListsValue, 1 optionList, 2 quickOptionList, 3 stickerColorList.
         // The getters rely on these indexes.
-        PropertyHandle[] propertyArray = new PropertyHandle[4];
-        PropertyReferenceImpl stickerListsValueRef = new PropertyReferenceImpl(UiConfigSticker.class, "stickerListsValue", "getStickerListsValue()Lly/img/android/pesdk/ui/utils/DataSourceIdItemList;", 0);
-        ReflectionProvider factory = ReflectionSupport.factory;
-        Objects.requireNonNull(factory);
+        KProperty[] propertyArray = new KProperty[4];
+        PropertyReference1Impl stickerListsValueRef = new PropertyReference1Impl(UiConfigSticker.class, "stickerListsValue", "getStickerListsValue()Lly/img/android/pesdk/ui/utils/DataSourceIdItemList;", 0);
         propertyArray[0] = stickerListsValueRef;
-        PropertyReferenceImpl optionListRef = new PropertyReferenceImpl(UiConfigSticker.class, "optionList", "getOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0);
-        Objects.requireNonNull(factory);
+        PropertyReference1Impl optionListRef = new PropertyReference1Impl(UiConfigSticker.class, "optionList", "getOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0);
         propertyArray[1] = optionListRef;
-        PropertyReferenceImpl quickOptionListRef = new PropertyReferenceImpl(UiConfigSticker.class, "quickOptionList", "getQuickOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0);
-        Objects.requireNonNull(factory);
+        PropertyReference1Impl quickOptionListRef = new PropertyReference1Impl(UiConfigSticker.class, "quickOptionList", "getQuickOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0);
         propertyArray[2] = quickOptionListRef;
-        PropertyReferenceImpl stickerColorListRef = new PropertyReferenceImpl(UiConfigSticker.class, "stickerColorList", "getStickerColorList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0);
-        Objects.requireNonNull(factory);
+        PropertyReference1Impl stickerColorListRef = new PropertyReference1Impl(UiConfigSticker.class, "stickerColorList", "getStickerColorList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0);
         propertyArray[3] = stickerColorListRef;
         properties = propertyArray;
     }
@@ -114,7 +107,7 @@ public class UiConfigSticker extends ImglySettings {
             KeyedItem next = it.next();
             // With an existing category, this finds its index. Without one, it finds the first
             // non-separator item, so the new category is inserted in front of it.
-            if ((!(next instanceof ListSeparator)) && (NullChecks.areEqual(next.getKey(), "imgly_sticker_category_personal") || stickerCategory == null)) {
+            if ((!(next instanceof ListSeparator)) && (Intrinsics.areEqual(next.getKey(), "imgly_sticker_category_personal") || stickerCategory == null)) {
                 position = index;
                 break;
             }
@@ -140,7 +133,7 @@ public class UiConfigSticker extends ImglySettings {
      * copied first.
      */
     public final void setStickerListsValue(KeyedItem... stickerListsValue) {
-        getStickerListsValue().setAll(Lists.listOf((KeyedItem[]) Arrays.copyOf(stickerListsValue, stickerListsValue.length)));
+        getStickerListsValue().setAll(CollectionsKt.listOf((KeyedItem[]) Arrays.copyOf(stickerListsValue, stickerListsValue.length)));
     }
 
     /**
@@ -168,19 +161,19 @@ public class UiConfigSticker extends ImglySettings {
         this.optionList = new PropertyDelegate<>(options, optionListClass, strategy, true, emptyArray1, null, null, null, null, null);
         DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
         ImageSource create = ImageSource.create(R.drawable.imgly_icon_add);
-        NullChecks.checkExpression(create, "ImageSource.create(R.drawable.imgly_icon_add)");
+        Intrinsics.checkNotNullExpressionValue(create, "ImageSource.create(R.drawable.imgly_icon_add)");
         // Quick bar groups, split by proportional spaces: add/delete, flip/bring to front,
         // undo/redo.
         quickOptions.add(new ActionOption(0, R.string.pesdk_sticker_button_add, create));
         ImageSource create2 = ImageSource.create(R.drawable.imgly_icon_delete);
-        NullChecks.checkExpression(create2, "ImageSource.create(R.drawable.imgly_icon_delete)");
+        Intrinsics.checkNotNullExpressionValue(create2, "ImageSource.create(R.drawable.imgly_icon_delete)");
         quickOptions.add(new ActionOption(7, R.string.pesdk_sticker_button_delete, create2));
         quickOptions.add(new ProportionalSpaceItem(1));
         ImageSource create3 = ImageSource.create(R.drawable.imgly_icon_horizontal_flip);
-        NullChecks.checkExpression(create3, "ImageSource.create(R.dra…gly_icon_horizontal_flip)");
+        Intrinsics.checkNotNullExpressionValue(create3, "ImageSource.create(R.dra…gly_icon_horizontal_flip)");
         quickOptions.add(new ActionOption(3, R.string.pesdk_sticker_button_flipH, create3));
         ImageSource create4 = ImageSource.create(R.drawable.imgly_icon_to_front);
-        NullChecks.checkExpression(create4, "ImageSource.create(R.drawable.imgly_icon_to_front)");
+        Intrinsics.checkNotNullExpressionValue(create4, "ImageSource.create(R.drawable.imgly_icon_to_front)");
         quickOptions.add(new ToggleOption(6, R.string.pesdk_sticker_button_bringToFront, create4, false, 8));
         quickOptions.add(new ProportionalSpaceItem(1));
         // Undo uses id 9 and redo uses id 8, different from the ids 0 and 1 used in the main menu.

@@ -17,7 +17,7 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import r3.l_2;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 import app.crop.items.a0_2;
 import app.crop.items.j0_2;
@@ -30,7 +30,7 @@ import app.crop.items.q_2;
 import app.crop.items.r_2;
 import app.crop.items.u_2;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 public class UiConfigText extends ImglySettings {
 
@@ -50,26 +50,26 @@ public class UiConfigText extends ImglySettings {
    * the field order: 2 is fontList, 3 is fontPreviewList, 4 and 5 are the color lists, 6 and 7 are
    * the stored default colors. Reordering this array would make getters read the wrong descriptor.
    */
-  public static final i_2[] PROPERTIES = {
-      new l_2(UiConfigText.class, "optionList",
+  public static final KProperty[] PROPERTIES = {
+      new MutablePropertyReference1Impl(UiConfigText.class, "optionList",
           "getOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0),
-      new l_2(UiConfigText.class, "quickOptionsList",
+      new MutablePropertyReference1Impl(UiConfigText.class, "quickOptionsList",
           "getQuickOptionsList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0),
-      new l_2(UiConfigText.class, "fontList",
+      new MutablePropertyReference1Impl(UiConfigText.class, "fontList",
           "getFontList()Lly/img/android/pesdk/ui/utils/DataSourceIdItemList;", 0),
-      new l_2(UiConfigText.class, "fontPreviewList",
+      new MutablePropertyReference1Impl(UiConfigText.class, "fontPreviewList",
           "getFontPreviewList()Lly/img/android/pesdk/ui/utils/DataSourceIdItemList;", 0),
-      new l_2(UiConfigText.class, "textColorList",
+      new MutablePropertyReference1Impl(UiConfigText.class, "textColorList",
           "getTextColorList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0),
-      new l_2(UiConfigText.class, "textBackgroundColorList",
+      new MutablePropertyReference1Impl(UiConfigText.class, "textBackgroundColorList",
           "getTextBackgroundColorList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0),
-      new l_2(UiConfigText.class, "defaultTextColorRaw",
+      new MutablePropertyReference1Impl(UiConfigText.class, "defaultTextColorRaw",
           "getDefaultTextColorRaw()Ljava/lang/Integer;", 0),
-      new l_2(UiConfigText.class, "defaultTextBackgroundColor",
+      new MutablePropertyReference1Impl(UiConfigText.class, "defaultTextBackgroundColor",
           "getDefaultTextBackgroundColor()Ljava/lang/Integer;", 0),
-      new l_2(UiConfigText.class, "defaultFontIdValue",
+      new MutablePropertyReference1Impl(UiConfigText.class, "defaultFontIdValue",
           "getDefaultFontIdValue()Ljava/lang/String;", 0),
-      new l_2(UiConfigText.class, "defaultTextAlignmentValue",
+      new MutablePropertyReference1Impl(UiConfigText.class, "defaultTextAlignmentValue",
           "getDefaultTextAlignmentValue()Landroid/graphics/Paint$Align;", 0)
   };
   public final ImglySettings.b_2 optionList;

@@ -9,6 +9,7 @@ import app.crop.items.KeyedItem;
 
 import java.util.Arrays;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.reflect.KProperty;
 
@@ -72,7 +73,7 @@ public class UiConfigVideoLibrary extends ImglySettings {
      * over. A call with no arguments passes an empty copy.
      */
     public final void addVideoClips(KeyedItem... newVideoClips) {
-        getVideoClipLists().addAll(c.c_2.p((KeyedItem[]) Arrays.copyOf(newVideoClips, newVideoClips.length)));
+        getVideoClipLists().addAll(CollectionsKt.listOf((KeyedItem[]) Arrays.copyOf(newVideoClips, newVideoClips.length)));
     }
 
     /**

@@ -2,8 +2,8 @@ package ly.img.android.pesdk.ui.model.state;
 
 import android.util.Log;
 
-import j3.a_2;
-import j3.b_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import tools.ToolPanelEntry;
  */
 public final class UiStateMenu extends ImglyState {
 
-    public final a_2 progressState = b_2.b(new ProgressStateProvider(this));
+    public final Lazy progressState = LazyKt.lazy(new ProgressStateProvider(this));
 
     public ToolStack toolStack;
 

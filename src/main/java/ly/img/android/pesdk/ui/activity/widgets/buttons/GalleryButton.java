@@ -32,7 +32,7 @@ public final class GalleryButton extends ImageButton implements PermissionHelper
     // The same name labels the task and is fed into the loader's identity string.
     String name = "LoadLastImage";
     GalleryThumbnailLoader loader = new GalleryThumbnailLoader(name, null,
-        IdentityStrings.appendIdentity(null, androidx.activity.b_2.a(name)), this);
+        IdentityStrings.appendIdentity(null, new StringBuilder(name)), this);
     loadLastImage = loader;
   }
 
