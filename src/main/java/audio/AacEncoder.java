@@ -5,9 +5,10 @@ import android.media.MediaFormat;
 
 import fallback.FallbackRules;
 
-import r3.v_2;
+import kotlin.NotImplementedError;
+import kotlin.jvm.internal.Reflection;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AacEncoder {
 
@@ -51,7 +52,7 @@ public final class AacEncoder {
                     // = 1. Combination 0 tries the format unchanged.
                     int ruleIndex = useRule / skip % checkedLength - index;
 
-                    if (e_2.g(rule.type, v_2.a(String.class))) {
+                    if (Intrinsics.areEqual(rule.type, Reflection.getOrCreateKotlinClass(String.class))) {
 
                         final String fromFormat = ruleIndex == -1 ?
                                 this.format.getString(key) : (String) rule.values[ruleIndex];
@@ -60,7 +61,7 @@ public final class AacEncoder {
                         if (fromFormat != null) {
                             supportedFormat.setString(key, fromFormat);
                         }
-                    } else if (e_2.g(rule.type, v_2.a(Integer.TYPE))) {
+                    } else if (Intrinsics.areEqual(rule.type, Reflection.getOrCreateKotlinClass(Integer.TYPE))) {
 
                         final Integer fromFormat = ruleIndex == -1 ?
                                 Integer.valueOf(this.format.getInteger(key)) : (Integer) rule.values[ruleIndex];
@@ -69,7 +70,7 @@ public final class AacEncoder {
                             supportedFormat.setInteger(key, fromFormat);
                         }
                     } else {
-                        throw new j3.e_2("AutoFallbackRule type is not implemented.");
+                        throw new NotImplementedError("AutoFallbackRule type is not implemented.");
                     }
                 }
 
@@ -78,7 +79,7 @@ public final class AacEncoder {
                 supportedFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 32_768);
 
                 audioCodec = MediaCodec.createEncoderByType("audio/mp4a-latm");
-                e_2.i(audioCodec, "MediaCodec.createEncoderByType(AUDIO_MIME_TYPE)");
+                Intrinsics.checkNotNullExpressionValue(audioCodec, "MediaCodec.createEncoderByType(AUDIO_MIME_TYPE)");
                 audioCodec.configure(supportedFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
                 supported = true;
                 break;

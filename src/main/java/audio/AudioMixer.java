@@ -4,7 +4,7 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
-import j3.k_2;
+import kotlin.Unit;
 
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -12,11 +12,14 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 import ly.img.android.pesdk.utils.h0_2;
 
-import q3.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
-import r3.f_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AudioMixer {
 
@@ -31,7 +34,7 @@ public final class AudioMixer {
      */
     public final ReentrantReadWriteLock bufferLock = new ReentrantReadWriteLock(true);
     public final HashSet<Source> sources = new HashSet<>();
-    public final l_2<h0_2, k_2> loop = new MixLoop(this);
+    public final Function1<h0_2, Unit> loop = new MixLoop(this);
 
     public final int sampleRate;
     public final int minBufferSize;
@@ -54,24 +57,24 @@ public final class AudioMixer {
                 sampleRate, AudioFormat.CHANNEL_OUT_STEREO,
                 AudioFormat.ENCODING_PCM_16BIT, minBufferSize, AudioTrack.MODE_STREAM);
 
-        q3.a_2 initializer = new MixerThreadStarter(this);
+        Function0 initializer = new MixerThreadStarter(this);
 
-        e_2.j(initializer, "initializer");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
 
         new AtomicInteger(0);
         new ReentrantReadWriteLock(true);
     }
 
     public static final class Companion {
-        public Companion(f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
 
         /**
          * Mixes samplesToAdd into result sample by sample; both arrays must have the same length.
          */
         public final void mix(short[] result, short [] samplesToAdd, float metaThreshold) {
-            e_2.j(result, "result");
-            e_2.j(samplesToAdd, "samplesToAdd");
+            Intrinsics.checkNotNullParameter(result, "result");
+            Intrinsics.checkNotNullParameter(samplesToAdd, "samplesToAdd");
 
             if (result.length != samplesToAdd.length) {
                 throw new IllegalArgumentException("array size must be equal");
@@ -88,8 +91,8 @@ public final class AudioMixer {
                 int samples2 = samplesToAdd[i];
 
                 // Shifts signed samples up by 32768 so silence sits at the midpoint.
-                int unsigned1 = c.a_2.r(samples1 * min) + 32768;
-                int unsigned2 = c.a_2.r(samples2 * min2) + 32768;
+                int unsigned1 = MathKt.roundToInt(samples1 * min) + 32768;
+                int unsigned2 = MathKt.roundToInt(samples2 * min2) + 32768;
 
                 int mixed;
 
@@ -103,7 +106,7 @@ public final class AudioMixer {
                 }
 
                 mixed = mixed == 65536 ? // overflow ? set to max value.
-                        32767 : a8.b_2.a(mixed - 32768, -32768, 32767);
+                        32767 : RangesKt.coerceIn(mixed - 32768, -32768, 32767);
 
                 result[i] = (short) mixed;
             }

@@ -2,20 +2,20 @@ package audio;
 
 import android.media.AudioTrack;
 
-import j3.k_2;
+import kotlin.Unit;
 
 import java.util.Objects;
 import java.util.concurrent.locks.Lock;
 
 import ly.img.android.pesdk.utils.h0_2;
 
-import q3.l_2;
+import kotlin.jvm.functions.Function1;
 
-import r3.i_2;
+import kotlin.jvm.internal.Lambda;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class MixLoop extends i_2 implements l_2 {
+public final class MixLoop extends Lambda implements Function1 {
 
     public final AudioMixer mixer;
 
@@ -28,7 +28,7 @@ public final class MixLoop extends i_2 implements l_2 {
     public Object invoke(Object o) {
         h0_2 threadControl = (h0_2) o;
 
-        e_2.j(threadControl, "loop");
+        Intrinsics.checkNotNullParameter(threadControl, "loop");
 
         // Runs while threadControl.a holds and sources is non-empty; the loop ends once no source
         // is left.
@@ -48,7 +48,7 @@ public final class MixLoop extends i_2 implements l_2 {
                     for (AudioMixer.Source source : mixer.sources) {
                         int sampleRate = mixer.sampleRate;
                         Objects.requireNonNull(source);
-                        e_2.j(buffer, "buffer");
+                        Intrinsics.checkNotNullParameter(buffer, "buffer");
                         float position = 0;
                         float unit = position / sampleRate;
 
@@ -76,6 +76,6 @@ public final class MixLoop extends i_2 implements l_2 {
             }
         }
 
-        return k_2.a;
+        return Unit.INSTANCE;
     }
 }

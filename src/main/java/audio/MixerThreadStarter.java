@@ -2,11 +2,11 @@ package audio;
 
 import ly.img.android.pesdk.utils.i0_2;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import r3.i_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class MixerThreadStarter extends i_2 implements a_2 {
+public final class MixerThreadStarter extends Lambda implements Function0 {
 
     public final AudioMixer mixer;
 

@@ -1,6 +1,6 @@
 package waveform;
 
-import checks.ParameterChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WaveformSmoother {
     public int channelCount;
@@ -10,8 +10,8 @@ public final class WaveformSmoother {
     public float[] tangents;
 
     public WaveformSmoother(short[] samples, int channelOffset, int channelCount, float[] tangents) {
-        ParameterChecks.checkNotNull(samples, "samples");
-        ParameterChecks.checkNotNull(tangents, "monotonicBuffer");
+        Intrinsics.checkNotNullParameter(samples, "samples");
+        Intrinsics.checkNotNullParameter(tangents, "monotonicBuffer");
         this.samples = samples;
         this.channelOffset = channelOffset;
         this.channelCount = channelCount;
