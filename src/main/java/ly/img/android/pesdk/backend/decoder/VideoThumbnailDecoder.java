@@ -14,7 +14,7 @@ import java.util.Objects;
 
 import app.lazylist.ImageSize;
 
-import math.MathUtils;
+import kotlin.math.MathKt;
 
 import ly.img.android.pesdk.utils.LazyValue;
 
@@ -68,8 +68,8 @@ public class VideoThumbnailDecoder extends RasterDecoder {
     // Square of 64 dp; at density 2.625 this is 168 by 168 pixels.
     float thumbWidthDP = 64;
     return new BitmapDrawable(getResources(), this.getBitmap(
-        MathUtils.roundToInt(uiDensity * thumbWidthDP),
-        MathUtils.roundToInt(uiDensity * thumbWidthDP),
+        MathKt.roundToInt(uiDensity * thumbWidthDP),
+        MathKt.roundToInt(uiDensity * thumbWidthDP),
         true, null)
     );
   }

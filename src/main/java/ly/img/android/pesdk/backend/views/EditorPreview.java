@@ -7,7 +7,7 @@ import app.editor.ground.EditorGroundView;
 
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditorPreview extends EditorGroundView {
   public EditorPreview(Context context, AttributeSet attrs) {

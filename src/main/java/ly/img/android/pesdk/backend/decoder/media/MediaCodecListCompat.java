@@ -3,8 +3,8 @@ package ly.img.android.pesdk.backend.decoder.media;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
 
-import lazy.LazyDelegate;
-import lazy.LazyFactory;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class MediaCodecListCompat {
     public static final MediaCodecListCompat INSTANCE =
@@ -14,12 +14,12 @@ public final class MediaCodecListCompat {
      * Built once on first use with regular codecs only. The codec array and the count below derive
      * from it in turn, so each is also fetched only once.
      */
-    private static final LazyDelegate<MediaCodecList> mediaCodecListDelegate =
-        LazyFactory.lazy(() -> new MediaCodecList(MediaCodecList.REGULAR_CODECS));
-    private static final LazyDelegate<MediaCodecInfo[]> mediaCodecCacheDelegate =
-        LazyFactory.lazy(() -> INSTANCE.getMediaCodecList().getCodecInfos());
-    private static final LazyDelegate<Integer> codecCountDelegate =
-        LazyFactory.lazy(() -> INSTANCE.getMediaCodecCache().length);
+    private static final Lazy<MediaCodecList> mediaCodecListDelegate =
+        LazyKt.lazy(() -> new MediaCodecList(MediaCodecList.REGULAR_CODECS));
+    private static final Lazy<MediaCodecInfo[]> mediaCodecCacheDelegate =
+        LazyKt.lazy(() -> INSTANCE.getMediaCodecList().getCodecInfos());
+    private static final Lazy<Integer> codecCountDelegate =
+        LazyKt.lazy(() -> INSTANCE.getMediaCodecCache().length);
 
     private MediaCodecListCompat() {}
 

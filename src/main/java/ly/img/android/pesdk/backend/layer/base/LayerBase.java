@@ -6,8 +6,8 @@ import android.util.DisplayMetrics;
 
 import androidx.annotation.Keep;
 
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import app.editor.ground.UiDrawable;
 import app.layer.LayerCallback;
@@ -17,7 +17,7 @@ import app.state2.StateHandlerAware;
 import ly.img.android.SdkCore;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Override {@link #onDrawUI(android.graphics.Canvas)} to draw the layer's UI.
@@ -27,7 +27,7 @@ public abstract class LayerBase implements UiDrawable, LayerCallback, StateHandl
      * The show state is resolved through ShowStateLookup, which asks getStateHandler() only when
      * the value is first requested, not at construction.
      */
-    private final LazyValue showStateDelegate = LazyFactory.create(new ShowStateLookup(this));
+    private final Lazy showStateDelegate = LazyKt.lazy(new ShowStateLookup(this));
 
     /**
      * Display density of the app resources, used to scale UI drawing; a density of 2.0 means 1 dp

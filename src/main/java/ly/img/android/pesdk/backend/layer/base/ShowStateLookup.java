@@ -4,11 +4,11 @@ import app.state2.StateHandlerAware;
 
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 
-import function.Action;
+import kotlin.jvm.functions.Function0;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-public final class ShowStateLookup extends Lambda implements Action {
+public final class ShowStateLookup extends Lambda implements Function0 {
     public final StateHandlerAware layer;
 
     @Override
