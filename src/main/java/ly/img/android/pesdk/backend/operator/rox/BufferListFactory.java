@@ -4,8 +4,8 @@ import app.gltexture.GlTexture;
 
 import java.util.ArrayList;
 
-import functions.Function0;
-import internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class BufferListFactory extends Lambda implements Function0 {
    public static final BufferListFactory INSTANCE = new BufferListFactory();

@@ -2,15 +2,15 @@ package ly.img.android.pesdk.backend.operator.rox;
 
 import programs.GlProgramDuoTone;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import r3.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A shared instance. Each invoke() builds a new duo-tone program.
  */
-public final class DuoToneProgramFactory extends i_2
-implements a_2 {
+public final class DuoToneProgramFactory extends Lambda
+implements Function0 {
     public static final DuoToneProgramFactory INSTANCE = new DuoToneProgramFactory();
 
     public DuoToneProgramFactory() {

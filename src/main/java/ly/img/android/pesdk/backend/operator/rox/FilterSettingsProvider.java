@@ -2,17 +2,17 @@ package ly.img.android.pesdk.backend.operator.rox;
 
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import r3.i_2;
+import kotlin.jvm.internal.Lambda;
 
 import app.state2.StateHandlerAware;
 
 /**
  * Supplies FilterSettings. Each invoke() asks the handler's state handler for the value again.
  */
-public final class FilterSettingsProvider extends i_2
-implements a_2 {
+public final class FilterSettingsProvider extends Lambda
+implements Function0 {
     public final StateHandlerAware handler;
 
     public FilterSettingsProvider(StateHandlerAware handler) {

@@ -3,8 +3,8 @@ package ly.img.android.pesdk.backend.operator.rox;
 import app.gl.canvas.GlBuffer;
 import canvas.GlRect;
 
-import functions.Function0;
-import internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class GlRectFactory extends Lambda implements Function0 {
    public static final GlRectFactory INSTANCE = new GlRectFactory();

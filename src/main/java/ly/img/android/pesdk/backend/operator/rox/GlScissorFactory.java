@@ -2,8 +2,8 @@ package ly.img.android.pesdk.backend.operator.rox;
 
 import canvas.GlClearScissor;
 
-import functions.Function0;
-import internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 public final class GlScissorFactory extends Lambda implements Function0 {
    public static final GlScissorFactory INSTANCE = new GlScissorFactory();

@@ -2,15 +2,15 @@ package ly.img.android.pesdk.backend.operator.rox;
 
 import programs.GlProgramHatch;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import r3.i_2;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * A shared instance. Each invoke() builds a new hatch program.
  */
-public final class HatchProgramFactory extends i_2
-implements a_2 {
+public final class HatchProgramFactory extends Lambda
+implements Function0 {
     public static final HatchProgramFactory INSTANCE = new HatchProgramFactory();
 
     public HatchProgramFactory() {

@@ -3,12 +3,12 @@ package ly.img.android.pesdk.backend.operator.rox;
 import gltexture.GlImageTexture;
 import app.gltexture.RenderContext;
 
-import q3.a_2;
+import kotlin.jvm.functions.Function0;
 
-import r3.i_2;
+import kotlin.jvm.internal.Lambda;
 
-public final class LutTextureFactory extends i_2
-implements a_2 {
+public final class LutTextureFactory extends Lambda
+implements Function0 {
     public static final LutTextureFactory INSTANCE = new LutTextureFactory();
 
     public LutTextureFactory() {

@@ -23,12 +23,12 @@ import programs.GlProgram3DLut;
 import programs.GlProgramDuoTone;
 import programs.GlProgramHatch;
 
-import r3.p_2;
+import kotlin.jvm.internal.PropertyReference1Impl;
 
 import request.DrawLayerRequest;
 import request.PooledRequest;
 
-import v3.i_2;
+import kotlin.reflect.KProperty;
 
 /**
  * Renders the selected LUT, hatch or duo-tone filter into its own frame buffer texture. Any other
@@ -39,7 +39,7 @@ public final class RoxFilterOperation extends RoxGlOperation {
    * The index order is fixed by the static block: 0 LUT program, 1 hatch, 2 duo-tone, 3 frame
    * buffer, 4 LUT texture. The casts in doOperation depend on this order.
    */
-  public static final i_2[] delegatedProperties;
+  public static final KProperty[] delegatedProperties;
 
   public final FrameLayer.Delegate lutProgram;
 
@@ -51,7 +51,7 @@ public final class RoxFilterOperation extends RoxGlOperation {
 
   public final FrameLayer.Delegate lutTexture;
 
-  public final j3.a_2 filterSettings;
+  public final kotlin.Lazy filterSettings;
 
   public final float estimatedMemoryConsumptionFactor = 1.0F;
 
@@ -80,7 +80,7 @@ public final class RoxFilterOperation extends RoxGlOperation {
       }
     }
     if (this.currentFilter != null) {
-      i_2[] properties = RoxFilterOperation.delegatedProperties;
+      KProperty[] properties = RoxFilterOperation.delegatedProperties;
       GlFrameBufferTexture frameBuffer = (GlFrameBufferTexture) frameBufferTexture.getValue(properties[3]);
       // Sized to the source on every frame, because the buffer starts at 0x0.
       frameBuffer.setSize(sourceTexture);
@@ -161,7 +161,7 @@ public final class RoxFilterOperation extends RoxGlOperation {
     this.lutTexture = delegate5;
     // Filter settings are fetched through FilterSettingsProvider, with this operation as the
     // handler.
-    this.filterSettings = j3.b_2.b(new FilterSettingsProvider(this));
+    this.filterSettings = kotlin.LazyKt.lazy(new FilterSettingsProvider(this));
   }
 
   @Override
@@ -185,11 +185,11 @@ public final class RoxFilterOperation extends RoxGlOperation {
   static {
     // Each reference names one delegate and its getter. The array order below sets the indices
     // used in doOperation.
-    p_2 propertyReference1 = new p_2(RoxFilterOperation.class, "lutProgram", "getLutProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgram3DLut;", 0);
-    p_2 propertyReference2 = new p_2(RoxFilterOperation.class, "hatchProgram", "getHatchProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgramHatch;", 0);
-    p_2 propertyReference3 = new p_2(RoxFilterOperation.class, "duoToneProgram", "getDuoToneProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgramDuoTone;", 0);
-    p_2 propertyReference4 = new p_2(RoxFilterOperation.class, "frameBufferTexture", "getFrameBufferTexture()Lly/img/android/opengl/textures/GlFrameBufferTexture;", 0);
-    p_2 propertyReference5 = new p_2(RoxFilterOperation.class, "lutTexture", "getLutTexture()Lly/img/android/opengl/textures/GlImageTexture;", 0);
-    delegatedProperties = new i_2[] { propertyReference1, propertyReference2, propertyReference3, propertyReference4, propertyReference5 };
+    PropertyReference1Impl propertyReference1 = new PropertyReference1Impl(RoxFilterOperation.class, "lutProgram", "getLutProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgram3DLut;", 0);
+    PropertyReference1Impl propertyReference2 = new PropertyReference1Impl(RoxFilterOperation.class, "hatchProgram", "getHatchProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgramHatch;", 0);
+    PropertyReference1Impl propertyReference3 = new PropertyReference1Impl(RoxFilterOperation.class, "duoToneProgram", "getDuoToneProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgramDuoTone;", 0);
+    PropertyReference1Impl propertyReference4 = new PropertyReference1Impl(RoxFilterOperation.class, "frameBufferTexture", "getFrameBufferTexture()Lly/img/android/opengl/textures/GlFrameBufferTexture;", 0);
+    PropertyReference1Impl propertyReference5 = new PropertyReference1Impl(RoxFilterOperation.class, "lutTexture", "getLutTexture()Lly/img/android/opengl/textures/GlImageTexture;", 0);
+    delegatedProperties = new KProperty[] { propertyReference1, propertyReference2, propertyReference3, propertyReference4, propertyReference5 };
   }
 }

@@ -20,7 +20,7 @@ import app.gltexture.GlTexture;
 import app.gltexture.MultiTexture;
 import app.gltexture.RenderContext;
 
-import io.Closeables;
+import kotlin.math.MathKt;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -186,7 +186,7 @@ public class RoxFocusOperation extends RoxGlOperation {
         // Splits into more textures only when the resolution exceeds half the GL maximum. The
         // ratio is clamped to at least 1, so the count is at least the value for 1.0 plus 1, and
         // never more than 8, the number of textureInfo slots.
-        output.textureCount = Math.min(8, (int) Math.ceil(Closeables.log2(Math.max(totalRequestedResolution / (RenderContext.maxTextureSize / 2.0), 1.0))) + 1);
+        output.textureCount = Math.min(8, (int) Math.ceil(MathKt.log2(Math.max(totalRequestedResolution / (RenderContext.maxTextureSize / 2.0), 1.0))) + 1);
         output.width = outputWidth;
         output.height = outputHeight;
 
@@ -378,7 +378,7 @@ public class RoxFocusOperation extends RoxGlOperation {
                     GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, max, 0);
                     RenderContext.textureSize = Math.min(RenderContext.maxTextureSize = max[0], RenderContext.textureSizeCap);
                 }
-                preStepTexture.textureCount = Math.min(8, (int) Math.ceil(Closeables.log2(Math.max(requestedResolution / (RenderContext.maxTextureSize / 2.0), 1.0))) + 1);
+                preStepTexture.textureCount = Math.min(8, (int) Math.ceil(MathKt.log2(Math.max(requestedResolution / (RenderContext.maxTextureSize / 2.0), 1.0))) + 1);
                 preStepTexture.width = sourceWidth;
                 preStepTexture.height = sourceHeight;
                 boolean highSample = levels > preStepTexture.getTextureCount();
@@ -535,7 +535,7 @@ public class RoxFocusOperation extends RoxGlOperation {
             GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, max, 0);
             RenderContext.textureSize = Math.min(RenderContext.maxTextureSize = max[0], RenderContext.textureSizeCap);
         }
-        preStepTexture.textureCount = Math.min(8, (int) Math.ceil(Closeables.log2(Math.max(requestedResolution / (RenderContext.maxTextureSize / 2.0), 1.0))) + 1);
+        preStepTexture.textureCount = Math.min(8, (int) Math.ceil(MathKt.log2(Math.max(requestedResolution / (RenderContext.maxTextureSize / 2.0), 1.0))) + 1);
         preStepTexture.width = sourceWidth;
         preStepTexture.height = sourceHeight;
         boolean highSample = levels > preStepTexture.getTextureCount();
@@ -727,7 +727,7 @@ public class RoxFocusOperation extends RoxGlOperation {
             GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, max, 0);
             RenderContext.textureSize = Math.min(RenderContext.maxTextureSize = max[0], RenderContext.textureSizeCap);
         }
-        preStepTexture.textureCount = Math.min(8, (int) Math.ceil(Closeables.log2(Math.max(requestedResolution / (RenderContext.maxTextureSize / 2.0), 1.0))) + 1);
+        preStepTexture.textureCount = Math.min(8, (int) Math.ceil(MathKt.log2(Math.max(requestedResolution / (RenderContext.maxTextureSize / 2.0), 1.0))) + 1);
         preStepTexture.width = sourceWidth;
         preStepTexture.height = sourceHeight;
         boolean highSample = levels > preStepTexture.getTextureCount();
@@ -902,7 +902,7 @@ public class RoxFocusOperation extends RoxGlOperation {
             GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, max, 0);
             RenderContext.textureSize = Math.min(RenderContext.maxTextureSize = max[0], RenderContext.textureSizeCap);
         }
-        preStepTexture.textureCount = Math.min(8, (int) Math.ceil(Closeables.log2(Math.max(requestedResolution / (RenderContext.maxTextureSize / 2.0), 1.0))) + 1);
+        preStepTexture.textureCount = Math.min(8, (int) Math.ceil(MathKt.log2(Math.max(requestedResolution / (RenderContext.maxTextureSize / 2.0), 1.0))) + 1);
         preStepTexture.width = sourceWidth;
         preStepTexture.height = sourceHeight;
         boolean highSample = levels > preStepTexture.getTextureCount();

@@ -11,22 +11,21 @@ import app.geometry.PooledNode;
 import gltexture.GlImageTexture;
 import app.gltexture.GlTexture;
 import app.gltexture.RenderContext;
-import internal.PropertyReference1Impl;
-import internal.Reflection;
-import internal.ReflectionFactory;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.ReflectionFactory;
 import app.layer.GlDrawLayer;
 import app.layer.LayerCallback;
 import app.layer.SetupBlockLayer;
-import lazy.LazyFactory;
-import lazy.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import operationsync.ProviderDelegate;
 import program.GlProgramShapeDraw;
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 import request.DrawLayerRequest;
 import request.Request;
 import app.state2.LayerSettingsList;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -47,9 +46,9 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
     * it goes 0, 1, 0.
     */
    public int bufferIndex;
-   public final LazyValue showState$delegate;
-   public final LazyValue layerListSettings$delegate;
-   public final LazyValue transformSettings$delegate;
+   public final Lazy showState$delegate;
+   public final Lazy layerListSettings$delegate;
+   public final Lazy transformSettings$delegate;
    public final ProviderDelegate.Delegate bufferTexture$delegate;
    public final ProviderDelegate.Delegate shapeDrawProgram$delegate;
    public final ProviderDelegate.Delegate glScissor$delegate;
@@ -67,7 +66,7 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
    static {
       KProperty[] properties = new KProperty[6];
       PropertyReference1Impl bufferTexture = new PropertyReference1Impl(RoxLayerCombineOperation.class, "bufferTexture", "getBufferTexture()Ljava/util/List;", 0);
-      ReflectionFactory factory = Reflection.factory;
+      ReflectionFactory factory = new ReflectionFactory();
       Objects.requireNonNull(factory);
       properties[0] = bufferTexture;
       PropertyReference1Impl shapeDrawProgram = new PropertyReference1Impl(RoxLayerCombineOperation.class, "shapeDrawProgram",
@@ -323,9 +322,9 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
    public RoxLayerCombineOperation() {
       this.setCanCache(false);
       this.estimatedMemoryFactor = 1.0F;
-      this.showState$delegate = LazyFactory.create(new ShowStateProvider(this));
-      this.layerListSettings$delegate = LazyFactory.create(new LayerListProvider(this));
-      this.transformSettings$delegate = LazyFactory.create(new TransformProvider(this));
+      this.showState$delegate = LazyKt.lazy(new ShowStateProvider(this));
+      this.layerListSettings$delegate = LazyKt.lazy(new LayerListProvider(this));
+      this.transformSettings$delegate = LazyKt.lazy(new TransformProvider(this));
       this.bufferTexture$delegate = new ProviderDelegate.Delegate<>(BufferListFactory.INSTANCE);
       this.shapeDrawProgram$delegate = new ProviderDelegate.Delegate<>(ShapeDrawProgramFactory.INSTANCE);
       this.glScissor$delegate = new ProviderDelegate.Delegate<>(GlScissorFactory.INSTANCE);

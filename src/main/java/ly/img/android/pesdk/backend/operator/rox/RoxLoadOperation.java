@@ -13,6 +13,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
+import kotlin.math.MathKt;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
@@ -70,7 +71,7 @@ public class RoxLoadOperation extends RoxGlOperation {
     */
    public void loadSource() {
       if (this.sourceTileTexture != null && this.loadSettings.getValue().I() != null) {
-         int sourceState = p.i_2.f(this.getLoadState().k);
+         int sourceState = this.getLoadState().k - 1;
          if (sourceState != 1) {
             if (sourceState != 3) {
                this.keyPressed = false;
@@ -231,7 +232,7 @@ public class RoxLoadOperation extends RoxGlOperation {
          this.sourceTileTexture = tileTexture;
          float previewSize = 72.0F;
          // The preview is 72 scaled by UI density, e.g. 144 at density 2.
-         GlFrameBufferTexture previewTexture = new GlFrameBufferTexture(c.a_2.r(this.getUiDensity() * previewSize), c.a_2.r(this.getUiDensity() * previewSize));
+         GlFrameBufferTexture previewTexture = new GlFrameBufferTexture(MathKt.roundToInt(this.getUiDensity() * previewSize), MathKt.roundToInt(this.getUiDensity() * previewSize));
          // 9729 is GL_LINEAR
          g4.i_2.m(previewTexture, 9729, 0, 2, null);
          previewTextureDelegate.b(previewHolder, PreviewHolder.delegatedProperties[0], previewTexture);

@@ -2,8 +2,8 @@ package ly.img.android.pesdk.backend.operator.rox;
 
 import app.state2.StateHandlerAware;
 
-import functions.Function0;
-import internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 

@@ -6,10 +6,10 @@ import gltexture.GlImageTexture;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 
-import functions.Function0;
-import internal.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TransparentIdentityFactory extends Lambda implements Function0 {
    public static final TransparentIdentityFactory INSTANCE = new TransparentIdentityFactory();

@@ -1,12 +1,11 @@
 package ly.img.android.pesdk.backend.operator.rox.saver
 
 import android.os.SystemClock
-import callback.Action
 import app.geometry.MultiRect
 import app.geometry.PooledNode
 import app.gltexture.RenderContext
 import ly.img.android.pesdk.backend.operator.rox.RoxSaveOperation
-import reflection.PropertyReference
+import kotlin.reflect.KProperty
 import request.TileRequest
 import app.state2.StateHandlerAware
 
@@ -23,7 +22,7 @@ abstract class AbstractChunkedExport constructor(private var saveOperation: RoxS
 
     private val setupBlocks = ArrayList<DeferredSetup<*>>()
 
-    inner class DeferredSetup<T : Any>(val initializer: Action<T>) {
+    inner class DeferredSetup<T : Any>(val initializer: () -> T) {
         var value: Any = UnsetMarker
 
         init {
@@ -32,7 +31,7 @@ abstract class AbstractChunkedExport constructor(private var saveOperation: RoxS
             setupBlocks.add(this)
         }
 
-        fun getValue(property: PropertyReference): T {
+        fun getValue(property: KProperty<*>): T {
             return value as T
         }
 
