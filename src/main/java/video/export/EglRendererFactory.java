@@ -1,13 +1,13 @@
 package video.export;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 import app.render.program.DefaultImageProgram;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Makes a new DefaultImageProgram per call; VideoExporter uses it for imageProgram.
  */
-public final class EglRendererFactory extends Lambda implements Action {
+public final class EglRendererFactory extends Lambda implements Function0 {
    public static final EglRendererFactory INSTANCE;
 
    static {

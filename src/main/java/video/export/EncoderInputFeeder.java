@@ -4,11 +4,11 @@ import android.media.MediaCodec;
 
 import java.nio.ByteBuffer;
 
-import core.Unit;
-import functions.Function2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat;
-import runtime.Lambda;
-import runtime.LongRef;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Copies one decoded sample into a free input buffer of the encoder and queues it with a time
@@ -16,9 +16,9 @@ import runtime.LongRef;
  */
 public final class EncoderInputFeeder extends Lambda implements Function2 {
    public final TrackEncoder encoder;
-   public final LongRef encodedTime;
+   public final Ref.LongRef encodedTime;
 
-   public EncoderInputFeeder(TrackEncoder encoder, LongRef encodedTime) {
+   public EncoderInputFeeder(TrackEncoder encoder, Ref.LongRef encodedTime) {
       super(2);
       this.encoder = encoder;
       this.encodedTime = encodedTime;

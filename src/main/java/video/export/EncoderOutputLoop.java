@@ -6,16 +6,16 @@ import android.util.Log;
 
 import java.nio.ByteBuffer;
 
-import core.Unit;
-import functions.Function;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import ly.img.android.pesdk.utils.h0_2;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Moves encoded buffers from the codec to the muxer until the end-of-stream buffer has been
  * handled.
  */
-public final class EncoderOutputLoop extends Lambda implements Function {
+public final class EncoderOutputLoop extends Lambda implements Function1 {
    public final TrackEncoder.EncoderWorkerProvider provider;
 
    public EncoderOutputLoop(TrackEncoder.EncoderWorkerProvider provider) {

@@ -1,13 +1,13 @@
 package video.export;
 
 import app.gl.canvas.BitmapSource;
-import functions.Action;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Makes a new BitmapSource on every call; INSTANCE is the one shared factory.
  */
-public final class FilterChainFactory extends Lambda implements Action {
+public final class FilterChainFactory extends Lambda implements Function0 {
    public static final FilterChainFactory INSTANCE;
 
    static {

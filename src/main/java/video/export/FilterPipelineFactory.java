@@ -1,13 +1,13 @@
 package video.export;
 
 import app.gl.canvas.BitmapSource;
-import functions.Action;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Makes a new BitmapSource per call; VideoExporter uses it for bitmapSource.
  */
-public final class FilterPipelineFactory extends Lambda implements Action {
+public final class FilterPipelineFactory extends Lambda implements Function0 {
    public static final FilterPipelineFactory INSTANCE;
 
    static {

@@ -1,8 +1,8 @@
 package video.export;
 
-import core.Unit;
-import functions.Function2;
-import runtime.Lambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
 
 // Ignores every sample handed to it.
 public final class NoOpFeeder extends Lambda implements Function2 {

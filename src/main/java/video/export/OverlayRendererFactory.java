@@ -1,13 +1,13 @@
 package video.export;
 
 import app.gl.canvas.RenderBuffer;
-import functions.Action;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Makes a new RenderBuffer per call; VideoExporter uses it for renderBuffer.
  */
-public final class OverlayRendererFactory extends Lambda implements Action {
+public final class OverlayRendererFactory extends Lambda implements Function0 {
    public static final OverlayRendererFactory INSTANCE;
 
    static {

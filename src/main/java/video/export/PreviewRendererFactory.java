@@ -1,13 +1,13 @@
 package video.export;
 
-import functions.Action;
+import kotlin.jvm.functions.Function0;
 import app.render.program.DefaultImageProgram;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Makes a new DefaultImageProgram on every call; INSTANCE is the one shared factory.
  */
-public final class PreviewRendererFactory extends Lambda implements Action {
+public final class PreviewRendererFactory extends Lambda implements Function0 {
    public static final PreviewRendererFactory INSTANCE;
 
    static {

@@ -5,17 +5,17 @@ import android.media.MediaCodec;
 
 import java.nio.ByteBuffer;
 
-import core.LazyFactory;
-import core.LazyValue;
-import core.Unit;
-import functions.Action;
-import functions.Function;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import ly.img.android.pesdk.backend.decoder.MediaSource;
 import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat;
 import ly.img.android.pesdk.backend.decoder.media.OutputBufferCompat;
 import ly.img.android.pesdk.utils.e0_2;
 import ly.img.android.pesdk.utils.i0_2;
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Feeds one muxer track, either from a codec or, when source is set, by copying source samples; it
@@ -33,7 +33,7 @@ public final class TrackEncoder {
    public int trackIndex;
    public MediaCodec.BufferInfo bufferInfo;
    public OutputBufferCompat outputBuffers;
-   public final LazyValue inputBuffers;
+   public final Lazy inputBuffers;
    public long encodedTimeNs;
    public final e0_2<i0_2> outputLoop;
 
@@ -47,7 +47,7 @@ public final class TrackEncoder {
       this.trackIndex = -1;
       this.bufferInfo = new MediaCodec.BufferInfo();
       this.outputBuffers = new OutputBufferCompat(this.codec);
-      final class InputBuffersInitializer extends Lambda implements Action {
+      final class InputBuffersInitializer extends Lambda implements Function0 {
          public InputBuffersInitializer() {
             super(0);
          }
@@ -57,7 +57,7 @@ public final class TrackEncoder {
             return new InputBufferCompat(TrackEncoder.this.codec);
          }
       }
-      this.inputBuffers = LazyFactory.create(new InputBuffersInitializer());
+      this.inputBuffers = LazyKt.lazy(new InputBuffersInitializer());
       // -1 gives a minimum of 0 µs in writeNextSourceSample, since -1 / 1000 is 0 in integer
       // division.
       this.encodedTimeNs = -1L;
@@ -153,7 +153,7 @@ public final class TrackEncoder {
       if(this.outputLoop.b()) {
          // The output loop ends at its next empty dequeue once this is set.
          this.stopRequested = true;
-         final class CodecShutdown extends Lambda implements Function {
+         final class CodecShutdown extends Lambda implements Function1 {
             public CodecShutdown() {
                super(1);
             }
@@ -174,7 +174,7 @@ public final class TrackEncoder {
    }
 
    // Creates the thread that drains the codec output into the muxer.
-   public static final class EncoderWorkerProvider extends Lambda implements Action {
+   public static final class EncoderWorkerProvider extends Lambda implements Function0 {
       public final TrackEncoder encoder;
 
       public EncoderWorkerProvider(TrackEncoder encoder) {

@@ -15,13 +15,13 @@ import java.util.concurrent.locks.Lock;
 import audio.AacEncoder;
 import app.gl.canvas.BitmapSource;
 import app.gl.canvas.RenderBuffer;
-import core.LazyFactory;
-import core.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import encoding.VideoEncoderSetup;
 import app.geometry.MultiRect;
 import app.gltexture.RenderContext;
 import ly.img.android.pesdk.utils.i0_2;
-import math.Closeables;
+import kotlin.math.MathKt;
 import app.render.program.DefaultImageProgram;
 import app.state2.StateHandler2;
 
@@ -46,9 +46,9 @@ public final class VideoExporter implements ExportTarget {
    public int keyFrameInterval;
    public boolean withoutAudio;
    public boolean allowSizeAdjust;
-   public final LazyValue imageProgram;
-   public final LazyValue renderBuffer;
-   public final LazyValue bitmapSource;
+   public final Lazy imageProgram;
+   public final Lazy renderBuffer;
+   public final Lazy bitmapSource;
    public MuxerWrapper muxer;
    public EglWindowSurface windowSurface;
    public TrackEncoder videoEncoder;
@@ -88,9 +88,9 @@ public final class VideoExporter implements ExportTarget {
       this.keyFrameInterval = keyFrameIntervalValue;
       this.withoutAudio = withoutAudioValue;
       this.allowSizeAdjust = allowSizeAdjustValue;
-      this.imageProgram = LazyFactory.create(EglRendererFactory.INSTANCE);
-      this.renderBuffer = LazyFactory.create(OverlayRendererFactory.INSTANCE);
-      this.bitmapSource = LazyFactory.create(FilterPipelineFactory.INSTANCE);
+      this.imageProgram = LazyKt.lazy(EglRendererFactory.INSTANCE);
+      this.renderBuffer = LazyKt.lazy(OverlayRendererFactory.INSTANCE);
+      this.bitmapSource = LazyKt.lazy(FilterPipelineFactory.INSTANCE);
       MediaFormat audioFormat = new MediaFormat();
       audioFormat.setString("mime", "audio/mp4a-latm");
       audioFormat.setInteger("sample-rate", 48000);
@@ -217,7 +217,7 @@ public final class VideoExporter implements ExportTarget {
       // without a given time the frame time follows from the frame rate
       if(presentationTimeNs < 0L) {
          // At 30 fps with frameCount 45 this gives 1e9 / 30 × 45 = 1,500,000,000 ns.
-         presentationTimeNs = Closeables.roundToLong((float)1000000000L / this.frameRate * this.frameCount);
+         presentationTimeNs = MathKt.roundToLong((float)1000000000L / this.frameRate * this.frameCount);
       }
 
       this.frameTimeNs = presentationTimeNs;
