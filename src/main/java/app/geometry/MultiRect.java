@@ -9,8 +9,8 @@ import androidx.appcompat.widget.m_2;
 
 import java.util.Objects;
 
-import ly.img.android.pesdk.backend.model.constant.f_2;
-import ly.img.android.pesdk.utils.s_2;
+import ly.img.android.pesdk.backend.model.constant.CropHandle;
+import ly.img.android.pesdk.utils.MathUtils;
 
 import trace.CallTrace;
 
@@ -107,7 +107,7 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
         return r;
     }
 
-    public static MultiRect obtainWithEdge(PoolScope scope, float left, float top, float right, float bottom) {
+    public static MultiRect obtainWithEdge(PooledNode scope, float left, float top, float right, float bottom) {
         MultiRect r = obtainEdgeRect(scope);
 
         // Set the size
@@ -119,7 +119,7 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
         return r;
     }
 
-    public static MultiRect obtainWithEdgeInt(PoolScope scope, int left, int top, int right, int bottom) {
+    public static MultiRect obtainWithEdgeInt(PooledNode scope, int left, int top, int right, int bottom) {
         MultiRect r = obtainEdgeRect(scope);
 
         // Set the size
@@ -150,8 +150,8 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
     /**
      * Returns a new two-element array {x, y} holding the edge's point.
      */
-    public float[] getEdgePoint(f_2 edge) {
-        return new float[]{edge.a(this), edge.b(this)};
+    public float[] getEdgePoint(CropHandle edge) {
+        return new float[]{edge.getX(this), edge.getY(this)};
     }
 
     /**
@@ -162,11 +162,11 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
      * @param width the width of the {@link MultiRect}
      * @param height the height of the {@link MultiRect}
      */
-    public final void layoutAtEdge(f_2 edge, float width, float height) {
+    public final void layoutAtEdge(CropHandle edge, float width, float height) {
         // Store edgeX and edgeY
-        final float edgeX = edge != null ? edge.a(this) : this.centerX();
+        final float edgeX = edge != null ? edge.getX(this) : this.centerX();
         // Both anchor coordinates must be read before the size is overwritten below.
-        final float edgeY = edge != null ? edge.b(this) : this.centerY();
+        final float edgeY = edge != null ? edge.getY(this) : this.centerY();
 
         // Set new size
         this.left = 0;
@@ -269,7 +269,7 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
      * lays it out again so that anchorEdge, or the center when null, keeps its position. A NaN or
      * infinite side leaves the rect untouched.
      */
-    public final void applyConstraints(f_2 anchorEdge) {
+    public final void applyConstraints(CropHandle anchorEdge) {
         // Block if a value is not valid!
         if (!isValid(top) || !isValid(left) || !isValid(right) || !isValid(bottom)) {
             return;
@@ -324,8 +324,8 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
         } else {
             // No aspect ratio (free mode)
             if (limited && minimumEnabled) {
-                w = s_2.a(width(), minSide, limitRect.width());
-                h = s_2.a(height(), minSide, limitRect.height());
+                w = MathUtils.clampDouble(width(), minSide, limitRect.width());
+                h = MathUtils.clampDouble(height(), minSide, limitRect.height());
             } else if (minimumEnabled) {
                 // Without a limit, each side is only raised to minSide, never reduced.
                 w = Math.max(width(), minSide);
@@ -405,7 +405,7 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
      * Rects taken from here go back through recycle2; permanent ones are refused there.
      */
     public static MultiRect obtainFromPool() {
-        return (MultiRect) POOL.g();
+        return (MultiRect) POOL.obtain();
     }
 
     public static MultiRect obtainFromInts(int left, int top, int right, int bottom) {
@@ -428,11 +428,11 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
         return obtain(0.0f, 0.0f, 0.0f, 0.0f);
     }
 
-    public static MultiRect obtainEdgeRect(PoolScope scope) {
-        return (MultiRect) POOL.h(scope);
+    public static MultiRect obtainEdgeRect(PooledNode scope) {
+        return (MultiRect) POOL.obtain(scope);
     }
 
-    public static MultiRect obtainEdgeCopy(PoolScope scope, MultiRect r) {
+    public static MultiRect obtainEdgeCopy(PooledNode scope, MultiRect r) {
         MultiRect r2 = obtainEdgeRect(scope);
 
         // Set the size
@@ -445,7 +445,7 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
      * recycle2 refuses permanent rects and only logs an error for them.
      */
     public static MultiRect obtainPermanent() {
-        MultiRect multiRect = (MultiRect) POOL.g();
+        MultiRect multiRect = (MultiRect) POOL.obtain();
         multiRect.permanent = true;
         return multiRect;
     }
@@ -565,7 +565,7 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
 
         if (!recycled) {
             recycled = true;
-            POOL.j(this);
+            POOL.recycle(this);
         } else {
             Log.e("IllegalState", "MultiRect already recycled, " + CallTrace.stackInfo());
         }
@@ -723,7 +723,7 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
      * Moves only the coordinates that belong to the edge, then re-applies the rules anchored at
      * direction.d(). Ordinals above 7 move nothing but still apply the rules.
      */
-    public MultiRect setEdgeTo(f_2 direction, float x, float y) {
+    public MultiRect setEdgeTo(CropHandle direction, float x, float y) {
         switch (direction.ordinal()) {
             case 0: {
                 this.left = x;
@@ -766,16 +766,16 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
             }
         }
 
-        applyConstraints(direction.d());
+        applyConstraints(direction.getOppositeHandle());
         return this;
     }
 
     /**
      * setEdgeTo with the point given as float array.
      *
-     * @see #setEdgeTo(f_2, float, float)
+     * @see #setEdgeTo(CropHandle, float, float)
      */
-    public MultiRect setEdgeFromArray(f_2 b, float[] a) {
+    public MultiRect setEdgeFromArray(CropHandle b, float[] a) {
         return setEdgeTo(b, a[0], a[1]);
     }
 
@@ -784,7 +784,7 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
      */
     public void setHeight(float h) {
         this.bottom = this.top + h;
-        this.applyConstraints(f_2.TOP_LEFT);
+        this.applyConstraints(CropHandle.TOP_LEFT);
     }
 
     public MultiRect setLeftClamped(float newLeft) {

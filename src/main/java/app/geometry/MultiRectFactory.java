@@ -11,10 +11,10 @@ public final class MultiRectFactory extends Lambda implements Function0 {
     }
 
     /**
-     * Each call creates a new PoolScope; no instance is shared between calls.
+     * Each call creates a new PooledNode; no instance is shared between calls.
      */
     @Override
     public Object invoke() {
-        return new PoolScope();
+        return new PooledNode();
     }
 }

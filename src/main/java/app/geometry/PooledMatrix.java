@@ -5,19 +5,19 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.util.Log;
 
-import androidx.appcompat.widget.LayerTarget;
+import androidx.appcompat.widget.m_2;
 
 import java.util.Objects;
 
-import debug.DebugTrace;
 import math.Interpolation;
+import trace.CallTrace;
 
 /**
  * Matrix shared through POOL. Get one with obtain() and hand it back with recycle2().
  */
 public class PooledMatrix extends Matrix implements Recyclable, Resettable {
 
-    public static final LayerTarget<PooledMatrix> POOL = new LayerTarget<>(1000, PooledMatrix::new);
+    public static final m_2<PooledMatrix> POOL = new m_2<>(1000, PooledMatrix::new);
 
     public float[] values = new float[9];
 
@@ -48,7 +48,7 @@ public class PooledMatrix extends Matrix implements Recyclable, Resettable {
     }
 
     public static PooledMatrix obtain() {
-        return POOL.acquire();
+        return POOL.obtain();
     }
     /**
      * Marks a matrix already handed back, so a second recycle2 only logs. reset() clears it.
@@ -58,12 +58,12 @@ public class PooledMatrix extends Matrix implements Recyclable, Resettable {
     @Override
     public void recycle2() {
         if (permanent)
-            Log.e("IllegalState", "recycle of a permanent Transformation is not allowed with recycle() use forcedRecycle() instead, " + DebugTrace.caller());
+            Log.e("IllegalState", "recycle of a permanent Transformation is not allowed with recycle() use forcedRecycle() instead, " + CallTrace.callerInfo());
         if (!recycled) {
             recycled = true;
-            POOL.release(this);
+            POOL.recycle(this);
         } else
-            Log.e("IllegalState", "recycle twice " + DebugTrace.caller());
+            Log.e("IllegalState", "recycle twice " + CallTrace.callerInfo());
     }
 
     @Override
@@ -238,7 +238,7 @@ public class PooledMatrix extends Matrix implements Recyclable, Resettable {
     public PooledMatrix invertedCopy() {
         PooledMatrix inverse = obtain();
         if (inverse == this)
-            throw new RuntimeException("Transformation recycle error here: "  + DebugTrace.caller() + "\n" + DebugTrace.stackTrace(1));
+            throw new RuntimeException("Transformation recycle error here: "  + CallTrace.callerInfo() + "\n" + CallTrace.stackInfo());
         invert(inverse);
         return inverse;
     }

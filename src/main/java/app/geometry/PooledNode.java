@@ -3,7 +3,7 @@ package app.geometry;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import androidx.appcompat.widget.LayerTarget;
+import androidx.appcompat.widget.m_2;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -17,7 +17,7 @@ public final class PooledNode implements Recyclable {
 
 
 
-    public static final class NodePool extends LayerTarget<PooledNode> {
+    public static final class NodePool extends m_2<PooledNode> {
         public NodePool(DefaultConstructorMarker marker) {
             super(10000, PooledNode::new);
         }
@@ -53,7 +53,7 @@ public final class PooledNode implements Recyclable {
             }
         }
         value = null;
-        POOL.release(this);
+        POOL.recycle(this);
     }
 
     /**

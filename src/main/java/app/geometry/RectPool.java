@@ -19,13 +19,13 @@ public final class RectPool {
      * returning.
      */
     public static final Rect obtainEmptyRect() {
-        final Rect rect = (Rect) RectPool.RECT_POOL.g();
+        final Rect rect = (Rect) RectPool.RECT_POOL.obtain();
         rect.set(0, 0, 0, 0);
         return rect;
     }
 
     public static final Rect obtainRect(final int left, final int top, final int right, final int bottom) {
-        final Rect rect = (Rect) RectPool.RECT_POOL.g();
+        final Rect rect = (Rect) RectPool.RECT_POOL.obtain();
         rect.set(left, top, right, bottom);
         return rect;
     }
@@ -35,6 +35,6 @@ public final class RectPool {
      */
     public static final synchronized void recycleRect(final Rect rect) {
         Intrinsics.checkNotNullParameter(rect, "rect");
-        RectPool.RECT_POOL.j(rect);
+        RectPool.RECT_POOL.recycle(rect);
     }
 }

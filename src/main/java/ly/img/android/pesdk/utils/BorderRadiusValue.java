@@ -2,12 +2,12 @@ package ly.img.android.pesdk.utils;
 
 import kotlin.jvm.functions.Function0;
 
-public final class BorderRadiusValue extends PooledVector.CachedFloat {
-    public final PooledVector parent;
+public final class BorderRadiusValue extends TransformedVector.CachedFloat {
+    public final TransformedVector parent;
 
-    public BorderRadiusValue(PooledVector pooledVector, float f, Function0 action) {
-        pooledVector.super(f, action);
-        this.parent = pooledVector;
+    public BorderRadiusValue(TransformedVector transformedVector, float f, Function0 action) {
+        transformedVector.super(f, action);
+        this.parent = transformedVector;
     }
 
     @Override

@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class JFlagSetter extends Lambda implements Function0 {
-    public final PooledVector vector;
+    public final TransformedVector vector;
 
-    public JFlagSetter(PooledVector pooledVector) {
+    public JFlagSetter(TransformedVector transformedVector) {
         super(0);
-        this.vector = pooledVector;
+        this.vector = transformedVector;
     }
 
     @Override

@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class LFlagSetter extends Lambda implements Function0 {
-    public final PooledVector vector;
+    public final TransformedVector vector;
 
-    public LFlagSetter(PooledVector pooledVector) {
+    public LFlagSetter(TransformedVector transformedVector) {
         super(0);
-        this.vector = pooledVector;
+        this.vector = transformedVector;
     }
 
     @Override

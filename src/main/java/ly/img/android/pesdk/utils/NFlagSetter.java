@@ -5,11 +5,11 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class NFlagSetter extends Lambda implements Function0 {
-    public final PooledVector vector;
+    public final TransformedVector vector;
 
-    public NFlagSetter(PooledVector pooledVector) {
+    public NFlagSetter(TransformedVector transformedVector) {
         super(0);
-        this.vector = pooledVector;
+        this.vector = transformedVector;
     }
 
     @Override

@@ -2,12 +2,12 @@ package ly.img.android.pesdk.utils;
 
 import kotlin.jvm.functions.Function0;
 
-public final class OverlayRadiusValue extends PooledVector.CachedFloat {
-    public final PooledVector parent;
+public final class OverlayRadiusValue extends TransformedVector.CachedFloat {
+    public final TransformedVector parent;
 
-    public OverlayRadiusValue(PooledVector pooledVector, float f, Function0 action) {
-        pooledVector.super(f, action);
-        this.parent = pooledVector;
+    public OverlayRadiusValue(TransformedVector transformedVector, float f, Function0 action) {
+        transformedVector.super(f, action);
+        this.parent = transformedVector;
     }
 
     @Override

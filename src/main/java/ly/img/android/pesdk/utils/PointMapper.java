@@ -4,18 +4,18 @@ import kotlin.collections.ArraysKt;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class PointMapper extends Lambda implements Function1<float[], float[]> {
-    public final PooledVector vector;
+public final class PointMapper extends Lambda<float[]> implements Function1<float[], float[]> {
+    public final TransformedVector vector;
 
-    public PointMapper(PooledVector pooledVector) {
+    public PointMapper(TransformedVector transformedVector) {
         super(1);
-        this.vector = pooledVector;
+        this.vector = transformedVector;
     }
 
     @Override
     public final float[] invoke(float[] fArr) {
         // Copies the source position into the given array before mapping it
-        ArraysKt.copyInto$default(this.vector.sourcePositionProp.value, fArr, 0, 0, 0, 14, null);
+        ArraysKt.copyInto(this.vector.sourcePositionProp.value, fArr, 0, 0, this.vector.sourcePositionProp.value.length);
         this.vector.transformation.mapPoints(fArr);
         return fArr;
     }

@@ -11,7 +11,7 @@ extends Lambda implements Function0
   
   @Override
   public Object invoke() {
-    return new PooledVector(false, 1);
+    return new TransformedVector(false, 1);
   }
   
   public PointsPoolFactory() {

@@ -5,13 +5,13 @@ import kotlin.jvm.functions.Function0;
 /**
  * Radius derived from the parent's sourceRadiusAltProp via transformation.mapRadius.
  */
-public final class ScaledRadiusValue extends PooledVector.CachedFloat {
-    public final PooledVector parent;
+public final class ScaledRadiusValue extends TransformedVector.CachedFloat {
+    public final TransformedVector parent;
 
-    public ScaledRadiusValue(PooledVector pooledVector, float f, Function0 action) {
-        // Qualified super call, because CachedFloat is an inner class of PooledVector.
-        pooledVector.super(f, action);
-        this.parent = pooledVector;
+    public ScaledRadiusValue(TransformedVector transformedVector, float f, Function0 action) {
+        // Qualified super call, because CachedFloat is an inner class of TransformedVector.
+        transformedVector.super(f, action);
+        this.parent = transformedVector;
     }
 
     @Override

@@ -26,7 +26,7 @@ public final class TransformUtilsKt {
             temp.postRotate(mod, 0.5f, 0.5f);
             temp.mapRect(rect);
         }
-        temp.recycle();
+        temp.recycle2();
         PooledMatrix transMatrix = PooledMatrix.obtain();
         // At 90 or 270 degrees width and height trade places. Example: scaleW 200 and scaleH 100
         // at 90 degrees scale back by 100 by 200.
@@ -44,7 +44,7 @@ public final class TransformUtilsKt {
         {
             transMatrix.mapRect(rect);
         }
-        transMatrix.recycle();
+        transMatrix.recycle2();
     }
 
 
@@ -74,7 +74,7 @@ public final class TransformUtilsKt {
                     event.startY); // Start y
             matrix.mapPoints(points);
         }
-        matrix.recycle();
+        matrix.recycle2();
 
         // The points are two mapped points. So get the vector
         // between them how long they are

@@ -20,17 +20,11 @@ public class TransformedVector implements Recyclable, Resettable {
 
     public static final TransformedVectorPool pool = new TransformedVectorPool();
 
-    public static final class TransformedVectorPool extends m_2 {
+    public static final class TransformedVectorPool extends m_2<TransformedVector> {
         public TransformedVectorPool() {
             super(1000, PointsPoolFactory.INSTANCE);
         }
 
-        @Override
-        public TransformedVector g() {
-            // Narrows the pooled object to TransformedVector. A ClassCastException results if the
-            // pool returns another type.
-            return (TransformedVector) super.g();
-        }
     }
 
     public Recyclable parent;
@@ -90,20 +84,20 @@ public class TransformedVector implements Recyclable, Resettable {
         this.threadSafe = (defaultMask & 1) != 0 ? false : threadSafe;
 
         sourceRotationProp = new SourceRotationCache(this, 0.0F, new SourceRotationSetListener(this));
-        destinationRotationProp = new DestinationRotationCache(this, 0.0F, new DestinationRotationSetListener(this));
+        destinationRotationProp = new PixelRadiusValue(this, 0.0F, new HFlagSetter(this));
 
         sourceRadiusProp = new SourceRadiusCache(this, 0.0F, new SourceRadiusSetListener(this));
-        destinationRadiusProp = new DestinationRadiusCache(this, 0.0F, new DestinationRadiusSetListener(this));
-        sourceRadiusAltProp = new SourceRadiusAltCache(this, 0.0F, new SourceRadiusAltSetListener(this));
-        destinationRadiusAltProp = new DestinationRadiusAltCache(this, 0.0F, new DestinationRadiusAltSetListener(this));
+        destinationRadiusProp = new OverlayRadiusValue(this, 0.0F, new JFlagSetter(this));
+        sourceRadiusAltProp = new BorderRadiusValue(this, 0.0F, new SourceRadiusAltSetListener(this));
+        destinationRadiusAltProp = new ScaledRadiusValue(this, 0.0F, new LFlagSetter(this));
 
         // set default value
         SourcePositionSetListener sourcePositionSetListener = new SourcePositionSetListener(this);
         SourcePositionTransform sourcePositionTransform = new SourcePositionTransform(this);
         sourcePositionProp = new CachedValue<>(new float[]{0.0f, 0.0f}, sourcePositionTransform, sourcePositionSetListener);
 
-        DestinationPositionSetListener destinationPositionSetListener = new DestinationPositionSetListener(this);
-        DestinationPositionTransform destinationPositionTransform = new DestinationPositionTransform(this);
+        NFlagSetter destinationPositionSetListener = new NFlagSetter(this);
+        PointMapper destinationPositionTransform = new PointMapper(this);
         destinationPositionProp = new CachedValue<>(new float[]{0.0f, 0.0f}, destinationPositionTransform, destinationPositionSetListener);
 
         // These final fields point at the same cache objects as the *Prop fields. Reassigning a
@@ -1109,12 +1103,12 @@ public class TransformedVector implements Recyclable, Resettable {
     }
 
     @Override
-    public void recycle() {
-        pool.j(this);
+    public void recycle2() {
+        pool.recycle(this);
     }
 
     @Override
-    public Recyclable getParent() {
+    public Recyclable getOwner() {
         return parent;
     }
 
@@ -1124,7 +1118,7 @@ public class TransformedVector implements Recyclable, Resettable {
     }
 
     @Override
-    public void setParent(Recyclable parent) {
+    public void setOwner(Recyclable parent) {
         this.parent = parent;
     }
 

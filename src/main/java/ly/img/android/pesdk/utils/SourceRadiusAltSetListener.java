@@ -1,0 +1,21 @@
+package ly.img.android.pesdk.utils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class SourceRadiusAltSetListener extends Lambda implements Function0 {
+    public final TransformedVector vector;
+
+    public SourceRadiusAltSetListener(TransformedVector transformedVector) {
+        super(0);
+        this.vector = transformedVector;
+    }
+
+    @Override
+    public final Unit invoke() {
+        // Only sets the dirty flag on the parent's destinationRadiusAltProp.
+        this.vector.destinationRadiusAltProp.dirty = true;
+        return Unit.INSTANCE;
+    }
+}
