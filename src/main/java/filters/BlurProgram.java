@@ -12,10 +12,10 @@ import com.viddy_videoeditor.R;
 public class BlurProgram extends GlProgram {
     public int inputImageLocation = -1;
     public int lodRectLocation = -1;
-    public int spareLocation1 = -1;
-    public int spareLocation2 = -1;
-    public int spareLocation3 = -1;
-    public int spareLocation4 = -1;
+    public int texSizeLocation = -1;
+    public int blurRadiusLocation = -1;
+    public int offsetLocation = -1;
+    public int deltaLocation = -1;
 
     public BlurProgram() {
         // The shader averages 11 taps at t = -5..5 with weights 1 - |t|/5, which sum to 5; the mip
@@ -27,10 +27,10 @@ public class BlurProgram extends GlProgram {
     public void resetLocations() {
         this.inputImageLocation = -1;
         this.lodRectLocation = -1;
-        this.spareLocation1 = -1;
-        this.spareLocation2 = -1;
-        this.spareLocation3 = -1;
-        this.spareLocation4 = -1;
+        this.texSizeLocation = -1;
+        this.blurRadiusLocation = -1;
+        this.offsetLocation = -1;
+        this.deltaLocation = -1;
     }
 
     public void bindInputImage(final MultiTexture multiTexture) {
@@ -44,7 +44,7 @@ public class BlurProgram extends GlProgram {
         }
         // 33984 is GL_TEXTURE0, the first unit passed to bindTextures.
         multiTexture.bindTextures(this.inputImageLocation, 33984);
-        final int[] unitIds = multiTexture.unitIds;
-        GLES20.glUniform4iv(this.lodRectLocation, multiTexture.textureCount(), unitIds, 0);
+        final int[] unitIds = multiTexture.textureInfo;
+        GLES20.glUniform4iv(this.lodRectLocation, multiTexture.getTextureCount(), unitIds, 0);
     }
 }

@@ -6,7 +6,6 @@ import app.gl.canvas.VertexShaderSource;
 
 import com.viddy_videoeditor.R;
 
-import java.io.IOException;
 
 /**
  * Pairs the particle vertex shader with the brush fragment shader; this class sets no uniforms
@@ -17,7 +16,7 @@ public class BrushProgram extends GlProgram {
     public int spareLocation2 = -1;
     public int spareLocation3 = -1;
 
-    public BrushProgram() throws IOException {
+    public BrushProgram() {
         super(new VertexShaderSource(R.raw.vertex_shader_particle), new FragmentShaderSource(R.raw.fragment_shader_brush));
     }
 

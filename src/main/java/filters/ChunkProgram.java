@@ -6,7 +6,6 @@ import app.gl.canvas.VertexShaderSource;
 
 import com.viddy_videoeditor.R;
 
-import java.io.IOException;
 
 /**
  * Pairs the default vertex shader with the chunk shader; this class sets no uniforms itself.
@@ -15,7 +14,7 @@ public class ChunkProgram extends GlProgram {
     public int spareLocation1 = -1;
     public int spareLocation2 = -1;
 
-    public ChunkProgram() throws IOException {
+    public ChunkProgram() {
         super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_chunk));
     }
 

@@ -9,7 +9,6 @@ import app.gl.canvas.VertexShaderSource;
 
 import com.viddy_videoeditor.R;
 
-import java.io.IOException;
 
 public class ClarityProgram extends GlProgram {
     public float[] colorMatrixValues;
@@ -19,7 +18,7 @@ public class ClarityProgram extends GlProgram {
     public int spareLocation2 = -1;
     public int spareLocation3 = -1;
 
-    public ClarityProgram() throws IOException {
+    public ClarityProgram() {
         super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_clarity));
 
         this.colorMatrixValues = new float[16];

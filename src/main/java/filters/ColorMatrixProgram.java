@@ -9,7 +9,6 @@ import app.gl.canvas.VertexShaderSource;
 
 import com.viddy_videoeditor.R;
 
-import java.io.IOException;
 
 public class ColorMatrixProgram extends GlProgram {
     public float[] colorMatrixValues;
@@ -23,7 +22,7 @@ public class ColorMatrixProgram extends GlProgram {
     public int spareLocation6 = -1;
     public int spareLocation7 = -1;
 
-    public ColorMatrixProgram() throws IOException {
+    public ColorMatrixProgram() {
         super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_adjust));
 
         this.colorMatrixValues = new float[16];

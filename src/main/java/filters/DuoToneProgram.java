@@ -10,7 +10,6 @@ import app.gltexture.RenderContext;
 
 import com.viddy_videoeditor.R;
 
-import java.io.IOException;
 
 /**
  * Locations are cached on first use; resetLocations clears them so they are looked up again.
@@ -21,7 +20,7 @@ public class DuoToneProgram extends GlProgram {
     public int intensityLocation = -1;
     public int lightColorLocation = -1;
 
-    public DuoToneProgram() throws IOException {
+    public DuoToneProgram() {
         super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_duo_tone));
     }
 

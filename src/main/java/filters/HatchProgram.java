@@ -7,7 +7,6 @@ import app.gltexture.RenderContext;
 
 import com.viddy_videoeditor.R;
 
-import java.io.IOException;
 
 /**
  * Only u_image is set here; its location is looked up on first use and cached until
@@ -15,19 +14,19 @@ import java.io.IOException;
  */
 public class HatchProgram extends GlProgram {
     public int imageLocation = -1;
-    public int spareLocation1 = -1;
-    public int spareLocation2 = -1;
-    public int spareLocation3 = -1;
+    public int deltaLocation = -1;
+    public int widthLocation = -1;
+    public int heightLocation = -1;
 
-    public HatchProgram() throws IOException {
+    public HatchProgram() {
         super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_hatch));
     }
 
     @Override
     public void resetLocations() {
-        this.spareLocation2 = -1;
-        this.spareLocation1 = -1;
-        this.spareLocation3 = -1;
+        this.widthLocation = -1;
+        this.deltaLocation = -1;
+        this.heightLocation = -1;
         this.imageLocation = -1;
     }
 

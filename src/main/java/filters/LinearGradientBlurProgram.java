@@ -12,12 +12,12 @@ import com.viddy_videoeditor.R;
 public class LinearGradientBlurProgram extends GlProgram {
     public int inputImageLocation = -1;
     public int lodRectLocation = -1;
-    public int spareLocation1 = -1;
-    public int spareLocation2 = -1;
-    public int spareLocation3 = -1;
-    public int spareLocation4 = -1;
-    public int spareLocation5 = -1;
-    public int spareLocation6 = -1;
+    public int texSizeLocation = -1;
+    public int blurRadiusLocation = -1;
+    public int startPositionLocation = -1;
+    public int endPositionLocation = -1;
+    public int offsetLocation = -1;
+    public int deltaLocation = -1;
 
     public LinearGradientBlurProgram() {
         // The blur radius eases from 0 at u_startPosition to u_blurRadius at u_endPosition,
@@ -31,12 +31,12 @@ public class LinearGradientBlurProgram extends GlProgram {
     public void resetLocations() {
         this.inputImageLocation = -1;
         this.lodRectLocation = -1;
-        this.spareLocation1 = -1;
-        this.spareLocation2 = -1;
-        this.spareLocation3 = -1;
-        this.spareLocation4 = -1;
-        this.spareLocation5 = -1;
-        this.spareLocation6 = -1;
+        this.texSizeLocation = -1;
+        this.blurRadiusLocation = -1;
+        this.startPositionLocation = -1;
+        this.endPositionLocation = -1;
+        this.offsetLocation = -1;
+        this.deltaLocation = -1;
     }
 
     public void bindInputImage(final MultiTexture multiTexture) {
@@ -50,7 +50,7 @@ public class LinearGradientBlurProgram extends GlProgram {
         }
         // 33984 is GL_TEXTURE0.
         multiTexture.bindTextures(this.inputImageLocation, 33984);
-        final int[] unitIds = multiTexture.unitIds;
-        GLES20.glUniform4iv(this.lodRectLocation, multiTexture.textureCount(), unitIds, 0);
+        final int[] unitIds = multiTexture.textureInfo;
+        GLES20.glUniform4iv(this.lodRectLocation, multiTexture.getTextureCount(), unitIds, 0);
     }
 }

@@ -9,7 +9,6 @@ import app.gltexture.RenderContext;
 
 import com.viddy_videoeditor.R;
 
-import java.io.IOException;
 
 /**
  * Uniform locations are looked up on first use and cached; -1 means not yet looked up.
@@ -22,7 +21,7 @@ public class Lut3dProgram extends GlProgram {
     public int texResLocation = -1;
     public int vTileCountLocation = -1;
 
-    public Lut3dProgram() throws IOException {
+    public Lut3dProgram() {
         super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_3d_lut));
     }
 

@@ -6,7 +6,6 @@ import app.gl.canvas.VertexShaderSource;
 
 import com.viddy_videoeditor.R;
 
-import java.io.IOException;
 
 /**
  * Pairs the default vertex shader with the radial brush face shader; this class sets no uniforms
@@ -16,7 +15,7 @@ public class RadialBrushProgram extends GlProgram {
     public int spareLocation1 = -1;
     public int spareLocation2 = -1;
 
-    public RadialBrushProgram() throws IOException {
+    public RadialBrushProgram() {
         super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_radial_brush_face));
     }
 

@@ -12,13 +12,13 @@ import com.viddy_videoeditor.R;
 public class RadialGradientBlurProgram extends GlProgram {
     public int inputImageLocation = -1;
     public int lodRectLocation = -1;
-    public int spareLocation1 = -1;
-    public int spareLocation2 = -1;
-    public int spareLocation3 = -1;
-    public int spareLocation4 = -1;
-    public int spareLocation5 = -1;
-    public int spareLocation6 = -1;
-    public int spareLocation7 = -1;
+    public int texSizeLocation = -1;
+    public int blurRadiusLocation = -1;
+    public int sizeLocation = -1;
+    public int gradientSizeLocation = -1;
+    public int startPositionLocation = -1;
+    public int offsetLocation = -1;
+    public int deltaLocation = -1;
 
     public RadialGradientBlurProgram() {
         // There is no blur within u_size of u_startPosition; beyond it the radius eases up to
@@ -32,13 +32,13 @@ public class RadialGradientBlurProgram extends GlProgram {
     public void resetLocations() {
         this.inputImageLocation = -1;
         this.lodRectLocation = -1;
-        this.spareLocation1 = -1;
-        this.spareLocation2 = -1;
-        this.spareLocation3 = -1;
-        this.spareLocation4 = -1;
-        this.spareLocation5 = -1;
-        this.spareLocation6 = -1;
-        this.spareLocation7 = -1;
+        this.texSizeLocation = -1;
+        this.blurRadiusLocation = -1;
+        this.sizeLocation = -1;
+        this.gradientSizeLocation = -1;
+        this.startPositionLocation = -1;
+        this.offsetLocation = -1;
+        this.deltaLocation = -1;
     }
 
     public void bindInputImage(final MultiTexture multiTexture) {
@@ -52,7 +52,7 @@ public class RadialGradientBlurProgram extends GlProgram {
         }
         // 33984 is GL_TEXTURE0.
         multiTexture.bindTextures(this.inputImageLocation, 33984);
-        final int[] unitIds = multiTexture.unitIds;
-        GLES20.glUniform4iv(this.lodRectLocation, multiTexture.textureCount(), unitIds, 0);
+        final int[] unitIds = multiTexture.textureInfo;
+        GLES20.glUniform4iv(this.lodRectLocation, multiTexture.getTextureCount(), unitIds, 0);
     }
 }

@@ -10,7 +10,6 @@ import app.gltexture.RenderContext;
 
 import com.viddy_videoeditor.R;
 
-import java.io.IOException;
 
 /**
  * Locations are cached on first use; resetLocations must clear every one so they are looked up
@@ -25,7 +24,7 @@ public class StickerProgram extends GlProgram {
     public int outsideLineColorLocation = -1;
     public int outsideRangeRectLocation = -1;
 
-    public StickerProgram() throws IOException {
+    public StickerProgram() {
         super(new VertexShaderSource(R.raw.vertex_shader_layer), new FragmentShaderSource(R.raw.fragment_shader_sticker));
 
         this.colorMatrixValues = new float[16];

@@ -21,13 +21,18 @@ public final class MultiTexture extends GlContextWatcher {
   public int layerIndex;
   public int textureCount;
   public int layerCount;
+  /**
+   * Border of real neighbour pixels around each level, and the number of downscale levels.
+   */
+  public int padding;
+  public int downscaleLevels;
 
-  public final DefaultImageProgram pool = new DefaultImageProgram();
+  public final DefaultImageProgram copyProgram = new DefaultImageProgram();
   public final List<GlTexture> textures = new ArrayList<>(8);
 
-  public final BitmapSource sampler;
+  public final BitmapSource shape;
 
-  public final int[] textureIds = new int[32];
+  public final int[] textureInfo = new int[32];
   public final int[] boundUnits = new int[8];
 
   public float scaleX = 1f, scaleY = 1f;
@@ -35,7 +40,7 @@ public final class MultiTexture extends GlContextWatcher {
   public MultiTexture() {
 
     // Eight 1x1 textures with linear filtering and edge clamping, one for each of the eight
-    // sampler slots that bindBuffer2D fills.
+    // sampler slots that bindTextures fills.
     for (int i = 0; i < 8; i++) {
       GlTexture tex = new GlTexture(1, 1);
       tex.setParameters(
@@ -46,16 +51,16 @@ public final class MultiTexture extends GlContextWatcher {
       );
       textures.add(tex);
     }
-    sampler = new BitmapSource(GlBuffer.DEFAULT_TARGET, true);
+    shape = new BitmapSource(GlBuffer.DEFAULT, true);
   }
 
   /**
-   * Binds the first textureCount() textures to consecutive units starting at unit, which is a
+   * Binds the first getTextureCount() textures to consecutive units starting at unit, which is a
    * GL_TEXTUREn constant rather than an index. For example, unit GL_TEXTURE2 with three textures
    * fills boundUnits with 2, 3 and 4, then repeats 4 in the five unused slots.
    */
-  public final void bindBuffer2D(int texturePos, final int unit) {
-    final int count = textureCount();
+  public final void bindTextures(int texturePos, final int unit) {
+    final int count = getTextureCount();
     for (int i = 0; i < count; i++) {
       GlTexture texture = textures.get(i);
       int textureUnit = unit + i;
@@ -65,9 +70,9 @@ public final class MultiTexture extends GlContextWatcher {
       boundUnits[i] = textureUnit - GLES20.GL_TEXTURE0;
     }
     // unused sampler slots repeat the last bound unit
-    for (int i = textureCount(); i < 8; i++) {
-      // textureCount() is at least 1, so this index is never -1.
-      boundUnits[i] = boundUnits[textureCount() - 1];
+    for (int i = getTextureCount(); i < 8; i++) {
+      // getTextureCount() is at least 1, so this index is never -1.
+      boundUnits[i] = boundUnits[getTextureCount() - 1];
     }
     // All eight entries are uploaded, so the sampler uniform at texturePos must be an array of
     // eight.
@@ -78,7 +83,7 @@ public final class MultiTexture extends GlContextWatcher {
    * Never returns less than 1, even when textureCount is 0 or negative. Values above 8 would run
    * past the eight textures and boundUnits.
    */
-  public final int textureCount() {
+  public final int getTextureCount() {
     return Math.max(textureCount, 1);
   }
 
@@ -113,7 +118,7 @@ public final class MultiTexture extends GlContextWatcher {
         float sourceSample,
         int defaultsMask) {
       // Bit 1 takes a fresh region from MultiRect.obtain() instead of the argument.
-      MultiRect regionValue = (defaultsMask & 1) != 0 ? MultiRect.obtain() : region;
+      MultiRect regionValue = (defaultsMask & 1) != 0 ? MultiRect.obtainEmpty() : region;
       Intrinsics.checkNotNullParameter(regionValue, "region");
       this.region = regionValue;
       this.xRes = (defaultsMask & 2) != 0 ? 0 : xRes;
@@ -211,7 +216,7 @@ public final class MultiTexture extends GlContextWatcher {
      */
     @Override
     public void recycle2() {
-      POOL.j(this);
+      POOL.recycle(this);
     }
 
     @Override

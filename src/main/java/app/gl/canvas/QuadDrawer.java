@@ -7,7 +7,7 @@ import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class QuadDrawer extends GlProgramDrawer {
+public final class QuadDrawer extends GlBuffer {
     public boolean needsUpdate = true;
     public float[] rectCoords = new float[]{0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f, 1.0f};
     public float[] textureCoords = new float[]{0.0f, 0.0f, 0.0f, 1.0f, 1.0f, 0.0f, 1.0f, 1.0f};
@@ -17,7 +17,7 @@ public final class QuadDrawer extends GlProgramDrawer {
     public float[] vertexCoords = new float[]{-1.0f, 1.0f, -1.0f, -1.0f, 1.0f, 1.0f, 1.0f, -1.0f};
 
     public QuadDrawer() {
-        super(false, 1);
+        super(false);
         new Matrix();
     }
 
@@ -27,7 +27,7 @@ public final class QuadDrawer extends GlProgramDrawer {
     }
 
     @Override
-    public void bind(DataSourceArrayList program) {
+    public void bind(GlProgram program) {
         Intrinsics.checkNotNullParameter(program, "program");
         // Shape data is sent before binding while needsUpdate is set, and both setters set it.
         if (this.needsUpdate) {

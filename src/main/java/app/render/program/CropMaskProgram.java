@@ -5,13 +5,12 @@ import android.opengl.GLES20;
 
 import com.viddy_videoeditor.R;
 
-import app.gl.canvas.DataSourceArrayList;
+import app.gl.canvas.GlProgram;
 import app.gl.canvas.FragmentShaderSource;
-import app.gl.canvas.LayerTarget;
+import app.gl.canvas.VertexShaderSource;
 
-import java.io.IOException;
 
-public class CropMaskProgram extends DataSourceArrayList {
+public class CropMaskProgram extends GlProgram {
     public int location0 = -1;
     public int location1 = -1;
     public int location2 = -1;
@@ -19,8 +18,8 @@ public class CropMaskProgram extends DataSourceArrayList {
     public int location4 = -1;
     public int backgroundColorLocation = -1;
 
-    public CropMaskProgram() throws IOException {
-        super(new LayerTarget(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_crop_mask));
+    public CropMaskProgram() {
+        super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_crop_mask));
     }
 
     @Override

@@ -4,19 +4,18 @@ import android.opengl.GLES20;
 
 import com.viddy_videoeditor.R;
 
-import app.gl.canvas.DataSourceArrayList;
+import app.gl.canvas.GlProgram;
 import app.gl.canvas.FragmentShaderSource;
-import app.gl.canvas.LayerTarget;
+import app.gl.canvas.VertexShaderSource;
 
 import app.gltexture.RenderContext;
 
-import java.io.IOException;
 
-public class DefaultImageProgram extends DataSourceArrayList {
+public class DefaultImageProgram extends GlProgram {
     public int imageLocation = -1;
 
-    public DefaultImageProgram() throws IOException {
-        super(new LayerTarget(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_default));
+    public DefaultImageProgram() {
+        super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_default));
     }
 
     @Override

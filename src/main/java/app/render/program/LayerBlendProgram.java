@@ -4,30 +4,29 @@ import android.opengl.GLES20;
 
 import com.viddy_videoeditor.R;
 
-import app.gl.canvas.DataSourceArrayList;
+import app.gl.canvas.GlProgram;
 import app.gl.canvas.FragmentShaderSource;
-import app.gl.canvas.LayerTarget;
+import app.gl.canvas.VertexShaderSource;
 
-import java.io.IOException;
 
-import ly.img.android.pesdk.backend.model.constant.a_2;
+import ly.img.android.pesdk.backend.model.constant.BlendMode;
 
-public class LayerBlendProgram extends DataSourceArrayList {
+public class LayerBlendProgram extends GlProgram {
     public int blendModeLocation = -1;
-    public int location1 = -1;
-    public int location2 = -1;
-    public int location3 = -1;
+    public int imageLocation = -1;
+    public int alphaLocation = -1;
+    public int backgroundImageLocation = -1;
 
-    public LayerBlendProgram() throws IOException {
-        super(new LayerTarget(R.raw.vertex_shader_layer), new FragmentShaderSource(R.raw.fragment_shader_layer));
+    public LayerBlendProgram() {
+        super(new VertexShaderSource(R.raw.vertex_shader_layer), new FragmentShaderSource(R.raw.fragment_shader_layer));
     }
 
     @Override
     public void resetLocations() {
         blendModeLocation = -1;
-        location1 = -1;
-        location2 = -1;
-        location3 = -1;
+        imageLocation = -1;
+        alphaLocation = -1;
+        backgroundImageLocation = -1;
     }
 
     private void uploadBlendMode(int id) {
@@ -42,7 +41,7 @@ public class LayerBlendProgram extends DataSourceArrayList {
      * A null blend mode uploads 0, otherwise the ordinal, so reordering the enum constants changes
      * what the shader receives.
      */
-    public void setBlendMode(a_2 blendMode) {
+    public void setBlendMode(BlendMode blendMode) {
         uploadBlendMode(blendMode == null ? 0 : blendMode.ordinal());
     }
 }

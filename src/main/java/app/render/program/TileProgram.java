@@ -4,20 +4,19 @@ import android.opengl.GLES20;
 
 import com.viddy_videoeditor.R;
 
-import app.gl.canvas.DataSourceArrayList;
+import app.gl.canvas.GlProgram;
 import app.gl.canvas.FragmentShaderSource;
-import app.gl.canvas.LayerTarget;
+import app.gl.canvas.VertexShaderSource;
 
 import app.gltexture.RenderContext;
 
-import java.io.IOException;
 
-public class TileProgram extends DataSourceArrayList {
+public class TileProgram extends GlProgram {
     public int imageLocation = -1;
     public int cutEdgedLocation = -1;
 
-    public TileProgram() throws IOException {
-        super(new LayerTarget(R.raw.vertex_shader_tile), new FragmentShaderSource(R.raw.fragment_shader_tile));
+    public TileProgram() {
+        super(new VertexShaderSource(R.raw.vertex_shader_tile), new FragmentShaderSource(R.raw.fragment_shader_tile));
     }
 
     /**

@@ -2,20 +2,19 @@ package app.render.program;
 
 import com.viddy_videoeditor.R;
 
-import app.gl.canvas.DataSourceArrayList;
+import app.gl.canvas.GlProgram;
 import app.gl.canvas.FragmentShaderSource;
-import app.gl.canvas.LayerTarget;
+import app.gl.canvas.VertexShaderSource;
 
-import java.io.IOException;
 
 /**
  * Pairs the default vertex shader with the shift-order-and-convert-to-YUV fragment shader.
  */
-public class YuvConvertProgram extends DataSourceArrayList {
+public class YuvConvertProgram extends GlProgram {
     public int location0 = -1;
 
-    public YuvConvertProgram() throws IOException {
-        super(new LayerTarget(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_shift_order_and_convert_to_yuv));
+    public YuvConvertProgram() {
+        super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_shift_order_and_convert_to_yuv));
     }
 
     @Override
