@@ -72,24 +72,24 @@ public final class ScissorClear extends GlContextWatcher {
         float top = crop.top;
         float right = crop.right;
         float bottom = crop.bottom;
-        transform.referenceLeft = reference.left;
-        transform.referenceTop = reference.top;
+        transform.originX = reference.left;
+        transform.originY = reference.top;
         // A zero-size reference falls back to 1 so the divisions below never divide by zero.
-        transform.referenceWidth = reference.width() == 0.0F ? 1.0 : reference.width();
-        transform.referenceHeight = reference.height() == 0.0F ? 1.0 : reference.height();
+        transform.scaleX = reference.width() == 0.0F ? 1.0 : reference.width();
+        transform.scaleY = reference.height() == 0.0F ? 1.0 : reference.height();
         if (reference.height() == 0.0F) {
-            transform.referenceAspect = 1.0;
+            transform.aspectRatio = 1.0;
         } else {
-            transform.referenceAspect = (double) reference.width() / reference.height();
+            transform.aspectRatio = (double) reference.width() / reference.height();
         }
         double cropLeft = left;
-        double referenceLeft = transform.referenceLeft;
-        double referenceWidth = transform.referenceWidth;
+        double referenceLeft = transform.originX;
+        double referenceWidth = transform.scaleX;
         // The crop is stored relative to the reference. For example, reference left 0 and width
         // 200 with crop left 50 give 0.25.
         transform.left = (cropLeft - referenceLeft) / referenceWidth;
-        double referenceTop = transform.referenceTop;
-        double referenceHeight = transform.referenceHeight;
+        double referenceTop = transform.originY;
+        double referenceHeight = transform.scaleY;
         transform.top = (top - referenceTop) / referenceHeight;
         transform.right = (right - referenceLeft) / referenceWidth;
         transform.bottom = (bottom - referenceTop) / referenceHeight;
@@ -124,15 +124,15 @@ public final class ScissorClear extends GlContextWatcher {
                 // The relative crop is rebased onto the render buffer size in pixels. Without a
                 // positive size, the reference from withCrop is kept.
                 if (viewWidth > 0.0 && viewHeight > 0.0) {
-                    this.transform.referenceLeft = 0.0;
-                    this.transform.referenceTop = 0.0;
-                    this.transform.referenceWidth = viewWidth == 0.0 ? 1.0 : viewWidth;
-                    this.transform.referenceHeight = viewHeight != 0.0 ? viewHeight : 1.0;
-                    this.transform.referenceAspect = viewWidth / viewHeight;
+                    this.transform.originX = 0.0;
+                    this.transform.originY = 0.0;
+                    this.transform.scaleX = viewWidth == 0.0 ? 1.0 : viewWidth;
+                    this.transform.scaleY = viewHeight != 0.0 ? viewHeight : 1.0;
+                    this.transform.aspectRatio = viewWidth / viewHeight;
                 }
                 MultiRect scissor = MultiRect.obtain(this.transform.toViewX(this.transform.left), this.transform.toViewY(this.transform.top), this.transform.toViewX(this.transform.right), this.transform.toViewY(this.transform.bottom));
                 GLES20.glScissor(Math.max(MathKt.roundToInt(scissor.left), 0), Math.max(MathKt.roundToInt(scissor.top), 0), MathKt.roundToInt(scissor.width()), MathKt.roundToInt(scissor.height()));
-                scissor.recycle();
+                scissor.recycle2();
                 GLES20.glEnable(3089);
             } else {
                 GLES20.glDisable(3089);
