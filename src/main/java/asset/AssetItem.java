@@ -3,7 +3,7 @@ package asset;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AssetItem implements Parcelable {
 
@@ -15,7 +15,7 @@ public abstract class AssetItem implements Parcelable {
     public boolean enabled;
 
     public AssetItem(String id) {
-        Intrinsics.j(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.id = id;
     }
 
@@ -23,7 +23,7 @@ public abstract class AssetItem implements Parcelable {
      * Read order must match writeToParcel: label, id, then enabled as one byte.
      */
     public AssetItem(Parcel parcel) {
-        Intrinsics.j(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         label = parcel.readString();
         String readId = parcel.readString();
         // The parcel must carry a non-null id.
@@ -80,7 +80,7 @@ public abstract class AssetItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Intrinsics.j(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         dest.writeString(label);
         dest.writeString(id);
         dest.writeByte((byte) (enabled ? (byte) 1 : (byte) 0));

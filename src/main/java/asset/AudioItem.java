@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import ly.img.android.pesdk.backend.decoder.AudioSource;
 import time.TimeUtils;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import video.export.ArtistProperty;
 
 public final class AudioItem extends AssetItem {
@@ -30,7 +30,7 @@ public final class AudioItem extends AssetItem {
         super(id);
         this.typeClass = AudioItem.class;
         this.durationSeconds = -1;
-        Intrinsics.j(audioSource, "audioSource");
+        Intrinsics.checkNotNullParameter(audioSource, "audioSource");
         this.audioSource = audioSource;
         this.metadataTitle = metadataTitle;
         this.metadataArtist = null;
@@ -107,7 +107,7 @@ public final class AudioItem extends AssetItem {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Intrinsics.j(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         super.writeToParcel(dest, flags);
         dest.writeParcelable(this.audioSource, flags);
         dest.writeString(this.metadataTitle);
@@ -120,7 +120,7 @@ public final class AudioItem extends AssetItem {
     public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
         public AudioItem createFromParcel(Parcel source) {
-            Intrinsics.j(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
 
             return new AudioItem(source);
         }

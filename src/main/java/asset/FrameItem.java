@@ -12,7 +12,7 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /** An implementation of {@link AssetItem} which could show an {@link ImageSource} as frame. */
 public class FrameItem extends AssetItem {
@@ -52,7 +52,7 @@ public class FrameItem extends AssetItem {
             r3.f_2 marker) {
 
         super(id);
-        Intrinsics.j(id, "id");
+        Intrinsics.checkNotNullParameter(id, "id");
         this.flagged = (defaultsMask & 8) != 0 ? false : flagged;
         this.isFrameNone = false;
         this.hashValue = Integer.MIN_VALUE;
@@ -120,7 +120,7 @@ public class FrameItem extends AssetItem {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Intrinsics.j(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         super.writeToParcel(dest, flags);
         // The field order here must match the Parcel constructor. flagged goes as an int, not a
         // byte.
@@ -171,7 +171,7 @@ public class FrameItem extends AssetItem {
                     if (imageSource == null || (imageSize = imageSource.getSize()) == null) {
                         imageSize = ImageSize.ZERO;
                     }
-                    Intrinsics.i(imageSize, "frameSource?.size ?: ImageSize.ZERO");
+                    Intrinsics.checkNotNullExpressionValue(imageSize, "frameSource?.size ?: ImageSize.ZERO");
 
                     imageRect = RectPool.obtainRect(0, 0, imageSize.width, imageSize.height);
                 }
@@ -187,7 +187,7 @@ public class FrameItem extends AssetItem {
 
             // For example, a 1920x1080 limit gives 1.777778.
             ratio = new BigDecimal(frameRect.width()).divide(new BigDecimal(frameRect.height()), MathContext.DECIMAL32);
-            Intrinsics.i(ratio, "BigDecimal(imageLimit!!.\u2026), MathContext.DECIMAL32)");
+            Intrinsics.checkNotNullExpressionValue(ratio, "BigDecimal(imageLimit!!.\u2026), MathContext.DECIMAL32)");
         }
 
         BigDecimal ratio1;
@@ -240,7 +240,7 @@ public class FrameItem extends AssetItem {
     public static final Creator<FrameItem> CREATOR = new Creator<FrameItem>() {
         @Override
         public FrameItem createFromParcel(Parcel source) {
-            Intrinsics.j(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
 
             return new FrameItem(source);
         }

@@ -7,6 +7,7 @@ import com.viddy_videoeditor.R;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.constant.BlendMode;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ImageOverlayConfig extends AssetItem {
 
@@ -44,7 +45,7 @@ public class ImageOverlayConfig extends AssetItem {
         super(source);
         Parcelable parcelable = source.readParcelable(ImageSource.class.getClassLoader
                 ());
-        u.e_2.h(parcelable);
+        Intrinsics.checkNotNull(parcelable);
         this.imageSource = (ImageSource) parcelable;
         this.opacity = source.readFloat();
         // The blend mode travels as its ordinal, so reordering BlendMode constants changes the
@@ -76,13 +77,13 @@ public class ImageOverlayConfig extends AssetItem {
         if (this == o) return true;
 
         // Exact class match, so a subclass instance is never equal to this class.
-        if (o == null || !u.e_2.g(ImageOverlayConfig.class, o.getClass())) return false;
+        if (o == null || !Intrinsics.areEqual(ImageOverlayConfig.class, o.getClass())) return false;
 
         ImageOverlayConfig config = (ImageOverlayConfig) o;
 
         // Only the image source counts; opacity and blend mode are ignored, and hashCode uses the
         // same single field to stay consistent.
-        return u.e_2.g(imageSource, config.imageSource);
+        return Intrinsics.areEqual(imageSource, config.imageSource);
     }
 
     @Override
@@ -92,7 +93,7 @@ public class ImageOverlayConfig extends AssetItem {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        u.e_2.j(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         super.writeToParcel(dest, flags);
         dest.writeParcelable(imageSource, flags);
         dest.writeFloat(this.opacity);

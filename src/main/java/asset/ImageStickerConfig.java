@@ -7,6 +7,7 @@ import java.util.Objects;
 
 import enums.UnboxedEnums;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 图片贴纸配置类
@@ -36,7 +37,7 @@ public class ImageStickerConfig extends AssetItem {
         // Read order must match writeToParcel: the superclass fields, then imageSource, then the
         // mode.
         Parcelable parcelable = source.readParcelable(ImageSource.class.getClassLoader());
-        u.e_2.h(parcelable);
+        Intrinsics.checkNotNull(parcelable);
         imageSource = (ImageSource) parcelable;
         int readMode = source.readInt();
         // -1 maps back to 0 (no mode); any other value indexes optionModeValues(), the same order
@@ -77,7 +78,7 @@ public class ImageStickerConfig extends AssetItem {
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
-        if (o == null || !u.e_2.g(getClass(), o.getClass())) return false;
+        if (o == null || !Intrinsics.areEqual(getClass(), o.getClass())) return false;
 
         ImageStickerConfig
                 that = (ImageStickerConfig) o;
@@ -98,7 +99,7 @@ public class ImageStickerConfig extends AssetItem {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        u.e_2.j(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         super.writeToParcel(dest, flags);
         dest.writeParcelable(imageSource, flags);
         // -1 marks "no mode", matching the check in the Parcel constructor.

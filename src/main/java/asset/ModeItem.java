@@ -3,7 +3,7 @@ package asset;
 import android.os.Parcel;
 
 import ly.img.android.pesdk.backend.model.constant.a_2;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ModeItem extends AssetItem {
 
@@ -56,7 +56,7 @@ public class ModeItem extends AssetItem {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Intrinsics.j(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         super.writeToParcel(dest, flags);
         dest.writeInt(this.blendMode.ordinal());
     }
@@ -64,7 +64,7 @@ public class ModeItem extends AssetItem {
     public static final Creator<ModeItem> CREATOR = new Creator<ModeItem>() {
         @Override
         public ModeItem createFromParcel(Parcel source) {
-            Intrinsics.j(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
 
             return new ModeItem(source);
         }

@@ -7,7 +7,7 @@ import app.geometry.MultiRect;
 import app.obvilix.DecoratedObviLix;
 import asset.SemVersion;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Both constructors set the same insets and spacing factor after the super call. A style rebuilt
@@ -49,7 +49,7 @@ public class SunshineTextStyle extends DecoratedObviLix {
         new Parcelable.Creator<SunshineTextStyle>() {
             @Override
             public SunshineTextStyle createFromParcel(Parcel source) {
-                e_2.j(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new SunshineTextStyle(source);
             }
 

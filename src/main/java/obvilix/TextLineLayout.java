@@ -9,7 +9,7 @@ import app.obvilix.ObviLixBlocksLight;
 import asset.FontAsset;
 import asset.SemVersion;
 import textlayout.LayoutResult;
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public class TextLineLayout extends ObviLixBlocksLight {
         new Parcelable.Creator<TextLineLayout>() {
             @Override
             public TextLineLayout createFromParcel(Parcel source) {
-                e_2.j(source, "source");
+                Intrinsics.checkNotNullParameter(source, "source");
                 return new TextLineLayout(source);
             }
 

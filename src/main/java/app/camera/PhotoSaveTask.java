@@ -11,6 +11,7 @@ import java.util.Date;
 import ly.img.android.acs.CameraView;
 import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.n_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PhotoSaveTask implements Runnable {
     public final ly.img.android.acs.b_2 controller;
@@ -36,7 +37,7 @@ public final class PhotoSaveTask implements Runnable {
         if (listener != null) {
             try {
                 Uri uri = listener.d();
-                u.e_2.j(uri, "uri");
+                Intrinsics.checkNotNullParameter(uri, "uri");
                 OutputStream stream = ly.img.android.g_2.d().getContentResolver().openOutputStream(uri);
                 stream.write(bytes);
                 stream.close();

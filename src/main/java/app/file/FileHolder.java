@@ -1,14 +1,14 @@
 package app.file;
 
-import resource.Reflection;
+import com.bumptech.glide.load.engine.Resource;
 
 import java.io.File;
 import java.util.Objects;
 
 /**
- * Wraps a non-null File. getKind always reports 1, and release has nothing to free.
+ * Wraps a non-null File. getSize always reports 1, and recycle has nothing to free.
  */
-public class FileHolder implements Reflection {
+public class FileHolder implements Resource {
     public final Object file;
 
     public FileHolder(File file) {
@@ -16,22 +16,22 @@ public class FileHolder implements Reflection {
     }
 
     @Override
-    public final Object getFile() {
+    public final Object get() {
         return file;
     }
 
     @Override
-    public Class getDataClass() {
+    public Class getResourceClass() {
         return file.getClass();
     }
 
     @Override
-    public void release() {
+    public void recycle() {
 
     }
 
     @Override
-    public final int getKind() {
+    public final int getSize() {
         return 1;
     }
 

@@ -2,13 +2,13 @@ package app.obvilix;
 
 import ly.img.android.pesdk.backend.text_design.model.background.ObviLixEqualWidthBackground;
 import app.tormerex.TopLeftImageObviLix;
-import functions.Action;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Stateless, so the single INSTANCE is shared by every ObviLixEqualWidth picker.
  */
-public final class EqualWidthBackgroundsSupplier extends Lambda implements Action<ObviLixEqualWidthBackground[]> {
+public final class EqualWidthBackgroundsSupplier extends Lambda<ObviLixEqualWidthBackground[]> implements Function0<ObviLixEqualWidthBackground[]> {
   public static final EqualWidthBackgroundsSupplier INSTANCE = new EqualWidthBackgroundsSupplier();
 
   public EqualWidthBackgroundsSupplier() {

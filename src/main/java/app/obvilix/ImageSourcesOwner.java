@@ -1,9 +1,9 @@
 package app.obvilix;
 
-import functions.Action;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class ImageSourcesOwner extends Lambda implements Action {
+public final class ImageSourcesOwner extends Lambda implements Function0 {
   public final ObviLixCelebrateSimple owner;
 
   public ImageSourcesOwner(ObviLixCelebrateSimple owner) {

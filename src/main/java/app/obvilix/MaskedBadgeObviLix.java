@@ -15,24 +15,26 @@ import random.ListPicker;
 import app.text2.StringList;
 import app.text.ObviLixAttributes;
 import textlayout.LayoutResult;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Badge design: each line gets one of four badge images, centered text and a square layer.
  */
 public class MaskedBadgeObviLix extends TormeRex {
 
-    public static final List<String> camptonFonts = c.c_2.o("imgly_font_campton_bold");
+    public static final List<String> camptonFonts = CollectionsKt.listOf("imgly_font_campton_bold");
     /**
      * All four badges use mask 14, so they have ratio 0, size to content and use empty cap insets.
      */
-    public static final List<TormeRex.RowType> badgeRows = c.c_2.p(new TormeRex.RowType[]{TormeRex.RowType.badge1, TormeRex.RowType.badge2, TormeRex.RowType.badge3, TormeRex.RowType.badge4});
+    public static final List<TormeRex.RowType> badgeRows = CollectionsKt.listOf(new TormeRex.RowType[]{TormeRex.RowType.badge1, TormeRex.RowType.badge2, TormeRex.RowType.badge3, TormeRex.RowType.badge4});
     public final ListPicker<TormeRex.RowType> rowTypeProvider;
     public final ChanceRoll lineSpacing;
 
     public static final Parcelable.Creator<MaskedBadgeObviLix> CREATOR = new Parcelable.Creator<MaskedBadgeObviLix>() {
         @Override
         public MaskedBadgeObviLix createFromParcel(Parcel source) {
-            u.e_2.j(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             return new MaskedBadgeObviLix(source);
         }
 
@@ -44,8 +46,8 @@ public class MaskedBadgeObviLix extends TormeRex {
 
     @Override
     public LayoutResult createLayout(StringList words, int index, float scale, ObviLixAttributes attributes) {
-        u.e_2.j(words, "words");
-        u.e_2.j(attributes, "attributes");
+        Intrinsics.checkNotNullParameter(words, "words");
+        Intrinsics.checkNotNullParameter(attributes, "attributes");
 
 
         // A new row is picked on every call, so lines of one text can get different badges.

@@ -1,12 +1,14 @@
 package app.obvilix;
 
 import java.util.List;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Feeds the badge picker the shared static badgeRows list, returning the same list object on every
  * call.
  */
-public final class MaskedBadgeRowsProvider extends r3.i_2 implements q3.a_2<List<? extends TormeRex.RowType>> {
+public final class MaskedBadgeRowsProvider extends Lambda<List<? extends TormeRex.RowType>> implements Function0<List<? extends TormeRex.RowType>> {
    public static final MaskedBadgeRowsProvider INSTANCE;
 
    @Override

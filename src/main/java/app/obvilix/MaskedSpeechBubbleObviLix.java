@@ -6,20 +6,22 @@ import android.os.Parcelable;
 import java.util.List;
 
 import app.text2.StringList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Comic speech-bubble design that picks its bubble from the text length.
  */
 public class MaskedSpeechBubbleObviLix extends RobotoObviLix {
 
-   public static final List<String> permanentMarkerFonts = c.c_2.o("imgly_font_permanent_marker");
-   public static final List<TormeRex.RowType> longTextRows = c.c_2.p(new TormeRex.RowType[]{TormeRex.RowType.speechBubble3, TormeRex.RowType.speechBubble4});
-   public static final List<TormeRex.RowType> shortTextRows = c.c_2.p(new TormeRex.RowType[]{TormeRex.RowType.speechBubble3, TormeRex.RowType.speechBubble4, TormeRex.RowType.speechBubble5});
+   public static final List<String> permanentMarkerFonts = CollectionsKt.listOf("imgly_font_permanent_marker");
+   public static final List<TormeRex.RowType> longTextRows = CollectionsKt.listOf(new TormeRex.RowType[]{TormeRex.RowType.speechBubble3, TormeRex.RowType.speechBubble4});
+   public static final List<TormeRex.RowType> shortTextRows = CollectionsKt.listOf(new TormeRex.RowType[]{TormeRex.RowType.speechBubble3, TormeRex.RowType.speechBubble4, TormeRex.RowType.speechBubble5});
 
    public static final Parcelable.Creator<MaskedSpeechBubbleObviLix> CREATOR = new Parcelable.Creator<MaskedSpeechBubbleObviLix>() {
       @Override
       public MaskedSpeechBubbleObviLix createFromParcel(Parcel source) {
-         u.e_2.j(source, "source");
+         Intrinsics.checkNotNullParameter(source, "source");
          return new MaskedSpeechBubbleObviLix(source);
       }
 

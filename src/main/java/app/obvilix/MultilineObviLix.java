@@ -11,6 +11,8 @@ import app.layers.TextLayer;
 import app.text2.StringList;
 import app.text.ObviLixAttributes;
 import textlayout.LayoutResult;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Plain multi-line design with no background image and uppercase text. Word wrap is off through
@@ -18,11 +20,11 @@ import textlayout.LayoutResult;
  */
 public class MultilineObviLix extends TormeRex {
 
-    public static final List<String> abrilFonts = c.c_2.o("imgly_font_abril_fatface_regular");
+    public static final List<String> abrilFonts = CollectionsKt.listOf("imgly_font_abril_fatface_regular");
     public static final Parcelable.Creator<MultilineObviLix> CREATOR = new Parcelable.Creator<MultilineObviLix>() {
         @Override
         public MultilineObviLix createFromParcel(Parcel source) {
-            u.e_2.j(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             return new MultilineObviLix(source);
         }
 
@@ -45,14 +47,14 @@ public class MultilineObviLix extends TormeRex {
         // The parent has already lowercased the text, so this uppercases the lowercased form:
         // "Hello" becomes "hello", then "HELLO". Both steps use the default locale.
         String upperCased = super.transformText(text).toUpperCase();
-        u.e_2.i(upperCased, "(this as java.lang.String).toUpperCase()");
+        Intrinsics.checkNotNullExpressionValue(upperCased, "(this as java.lang.String).toUpperCase()");
         return upperCased;
     }
 
     @Override
     public LayoutResult createLayout(StringList words, int index, float scale, ObviLixAttributes attributes) {
-        u.e_2.j(words, "words");
-        u.e_2.j(attributes, "attributes");
+        Intrinsics.checkNotNullParameter(words, "words");
+        Intrinsics.checkNotNullParameter(attributes, "attributes");
 
         Paint.Align align = (Paint.Align) alignment.pick();
         attributes.setAlignment(align);

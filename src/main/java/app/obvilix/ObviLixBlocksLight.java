@@ -6,16 +6,16 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 import linedecoration.LineDecoration;
 import textlayout.LayoutResult;
 import textlayout.WordLayout;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.text.ObviLixAttributes;
 import app.text2.StringList;
 
 public class ObviLixBlocksLight extends ObviLixBase {
-  public static final List<String> defaultFonts = Lists.singletonList("imgly_font_sue_ellen_francisco");
+  public static final List<String> defaultFonts = CollectionsKt.listOf("imgly_font_sue_ellen_francisco");
 
   public ObviLixBlocksLight() {
     super("imgly_text_design_blocks_light", defaultFonts, ObviLixBase.DEFAULT_BANDEROLES);

@@ -9,18 +9,18 @@ import java.util.List;
 import app.text.ObviLixAttributes;
 import app.text2.StringList;
 import asset.FontAsset;
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 import imagedecoration.ImageDecoration;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import random.ChanceRoll;
 import random.ListPicker;
-import runtime.Reflection;
+import kotlin.jvm.internal.Reflection;
 import app.stickers.StickerAssets;
 import textlayout.LayoutResult;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ObviLixCelebrateSimple extends ObviLixHandycheera {
-  public static final List<String> amberFonts = Lists.asList("imgly_font_amberlight", "imgly_font_rasa_regular");
+  public static final List<String> amberFonts = CollectionsKt.listOf("imgly_font_amberlight", "imgly_font_rasa_regular");
 
   public ObviLixCelebrateSimple() {
     super("imgly_text_design_celebrate_simple", amberFonts, defaultBanderoles);
@@ -63,7 +63,7 @@ public class ObviLixCelebrateSimple extends ObviLixHandycheera {
   public final ListPicker<ImageSource> lazyImageSources;
 
   {
-    imageSources = Lists.asList(
+    imageSources = CollectionsKt.listOf(
         ImageDecoration.SOURCE_01,
         ImageDecoration.SOURCE_02,
         ImageDecoration.SOURCE_03

@@ -11,12 +11,12 @@ import app.text2.StringList;
 import app.tormerex.ObviLixRenderer;
 import app.tormerex.TopLeftImageObviLix;
 import asset.FontAsset;
-import collections.Lists;
-import runtime.Reflection;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Reflection;
 import app.stickers.StickerAssets;
 import textlayout.LayoutResult;
 import textlayout.WordLayout;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import random.ArrayPicker;
 
 public class ObviLixEqualWidth extends ObviLix {
@@ -26,7 +26,7 @@ public class ObviLixEqualWidth extends ObviLix {
    */
   public boolean petitScriptSeen = false;
 
-  public static final List<String> defaultFonts = Lists.asList(
+  public static final List<String> defaultFonts = CollectionsKt.listOf(
       "imgly_font_ultra",
       "imgly_font_bungee_inline",
       "imgly_font_petit_formal_script"

@@ -6,11 +6,11 @@ import android.os.Parcelable;
 import java.util.List;
 
 import app.tormerex.ObviLixRenderer;
-import collections.Lists;
-import util.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ObviLixEqualWidthFat extends ObviLixEqualWidth {
-  public static final List<String> ultraFonts = Lists.singletonList("imgly_font_ultra");
+  public static final List<String> ultraFonts = CollectionsKt.listOf("imgly_font_ultra");
 
   public ObviLixEqualWidthFat() {
     super("imgly_text_design_equal_width_fat", ultraFonts);

@@ -10,18 +10,18 @@ import app.model.ObviLixLayout;
 import app.text.ObviLixAttributes;
 import app.text2.StringList;
 import asset.FontAsset;
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 import textlayout.LayoutResult;
 import textlayout.WordLayout;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class ObviLixHandycheera extends ObviLixBase {
-  public static final List<String> defaultFonts = Lists.asList(
+  public static final List<String> defaultFonts = CollectionsKt.listOf(
       "imgly_font_handycheera_regular",
       "imgly_font_rasa_regular"
   );
 
-  public static final List<ObviLixBanderole> defaultBanderoles = Lists.asList(
+  public static final List<ObviLixBanderole> defaultBanderoles = CollectionsKt.listOf(
       ObviLixBanderole.CELEBRATE_01,
       ObviLixBanderole.CELEBRATE_02
   );

@@ -14,6 +14,8 @@ import random.SeededRandom;
 import app.text2.StringList;
 import app.text.ObviLixAttributes;
 import textlayout.LayoutResult;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Speech-bubble design with left-aligned text. Subclasses change the candidate rows through
@@ -21,19 +23,19 @@ import textlayout.LayoutResult;
  */
 public class RobotoObviLix extends TormeRex {
 
-   public static final List<String> robotoFonts = c.c_2.p(new String[]{"imgly_font_roboto_black", "imgly_font_roboto_light", "imgly_font_roboto_black_italic", "imgly_font_roboto_light_italic"});
+   public static final List<String> robotoFonts = CollectionsKt.listOf(new String[]{"imgly_font_roboto_black", "imgly_font_roboto_light", "imgly_font_roboto_black_italic", "imgly_font_roboto_light_italic"});
    /**
     * speechBubbleSmall2 keeps its cap insets and has ratio 0. speechBubbleSmall has empty cap
     * insets and ratio 0.7.
     */
-   public static final List<TormeRex.RowType> rowTypes = c.c_2.p(new TormeRex.RowType[]{TormeRex.RowType.speechBubbleSmall2, TormeRex.RowType.speechBubbleSmall});
+   public static final List<TormeRex.RowType> rowTypes = CollectionsKt.listOf(new TormeRex.RowType[]{TormeRex.RowType.speechBubbleSmall2, TormeRex.RowType.speechBubbleSmall});
    public final ChanceRoll fitToContent;
    public final SeededRandom rowTypeSelector;
 
    public static final Parcelable.Creator<RobotoObviLix> CREATOR = new Parcelable.Creator<RobotoObviLix>() {
       @Override
       public RobotoObviLix createFromParcel(Parcel source) {
-         u.e_2.j(source, "source");
+         Intrinsics.checkNotNullParameter(source, "source");
          return new RobotoObviLix(source);
       }
 
@@ -45,8 +47,8 @@ public class RobotoObviLix extends TormeRex {
 
    @Override
    public LayoutResult createLayout(StringList words, int index, float scale, ObviLixAttributes attributes) {
-      u.e_2.j(words, "words");
-      u.e_2.j(attributes, "attributes");
+      Intrinsics.checkNotNullParameter(words, "words");
+      Intrinsics.checkNotNullParameter(attributes, "attributes");
       // rowTypesFor is the hook subclasses override. The selector chooses among whatever list it
       // returns for these words.
       TormeRex.RowType rowType = rowTypeSelector.pick(rowTypesFor(words));

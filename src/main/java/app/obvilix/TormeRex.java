@@ -19,6 +19,12 @@ import random.ChanceRoll;
 import app.text2.StringList;
 import app.text.ObviLixAttributes;
 import textlayout.LayoutResult;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Base for the row-image text designs. Subclasses choose fonts, casing and row images, and
@@ -26,7 +32,7 @@ import textlayout.LayoutResult;
  */
 public class TormeRex extends ObviLix {
 
-    public static final List<String> galanoFonts = c.c_2.o("imgly_font_galano_grotesque_bold");
+    public static final List<String> galanoFonts = CollectionsKt.listOf("imgly_font_galano_grotesque_bold");
     public final ArrayPicker<Paint.Align> alignment;
     public final ChanceRoll padding;
 
@@ -43,7 +49,7 @@ public class TormeRex extends ObviLix {
     public static final class RowType {
 
         public static final class Companion {
-            public Companion(r3.f_2 marker) {
+            public Companion(DefaultConstructorMarker marker) {
             }
         }
         public static final RowType.Companion companion = new RowType.Companion(null);
@@ -79,7 +85,7 @@ public class TormeRex extends ObviLix {
                     return true;
                 } else if (other instanceof RowType) {
                     RowType otherRow = (RowType) other;
-                    return (u.e_2.g(this.image, otherRow.image)) && (Float.compare(this.minimumHeightRatio, otherRow.minimumHeightRatio) == 0) && (this.sizeToFitContent == otherRow.sizeToFitContent) && (u.e_2.g(this.capInsets, otherRow.capInsets)) && (u.e_2.g(this.relativeInsets, otherRow.relativeInsets));
+                    return (Intrinsics.areEqual(this.image, otherRow.image)) && (Float.compare(this.minimumHeightRatio, otherRow.minimumHeightRatio) == 0) && (this.sizeToFitContent == otherRow.sizeToFitContent) && (Intrinsics.areEqual(this.capInsets, otherRow.capInsets)) && (Intrinsics.areEqual(this.relativeInsets, otherRow.relativeInsets));
                 }
                 return false;
             }
@@ -105,10 +111,10 @@ public class TormeRex extends ObviLix {
             // sizeToFitContent true even though false is passed.
             if ((mask & 4) != 0) sizeToFitContent = true;
 
-            // This runs before capInsets is handed to u.e_2.j and stored, so with bit 8 set a null
+            // This runs before capInsets is handed to Intrinsics.checkNotNullParameter and stored, so with bit 8 set a null
             // argument never reaches the field.
             if ((mask & 8) != 0) capInsets = new Rect();
-            u.e_2.j(capInsets, "capInsets");
+            Intrinsics.checkNotNullParameter(capInsets, "capInsets");
             this.image = image;
             this.minimumHeightRatio = minimumHeightRatio;
             this.sizeToFitContent = sizeToFitContent;
@@ -119,7 +125,7 @@ public class TormeRex extends ObviLix {
 
         static {
             ImageSource source = ImageSource.create(R.drawable.imgly_text_design_asset_black_background);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026n_asset_black_background)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026n_asset_black_background)");
             // Each row keeps the MultiRect obtained for it. A fresh one is taken per row so rows
             // never share insets, and createLayout copies them before scaling.
             MultiRect insets = MultiRect.obtainFromPool();
@@ -129,7 +135,7 @@ public class TormeRex extends ObviLix {
             insets.setBottomClamped(0.1F);
             blackBackground = new RowType(source, 0.0F, false, null, insets, 14);
             source = ImageSource.create(R.drawable.imgly_text_design_asset_badge1);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026text_design_asset_badge1)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026text_design_asset_badge1)");
             insets = MultiRect.obtainFromPool();
             insets.setTopClamped(0.3F);
             insets.setLeftClamped(0.18F);
@@ -137,7 +143,7 @@ public class TormeRex extends ObviLix {
             insets.setBottomClamped(0.2F);
             badge1 = new RowType(source, 0.0F, false, null, insets, 14);
             source = ImageSource.create(R.drawable.imgly_text_design_asset_badge2);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026text_design_asset_badge2)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026text_design_asset_badge2)");
             insets = MultiRect.obtainFromPool();
             insets.setTopClamped(0.3F);
             insets.setLeftClamped(0.18F);
@@ -145,7 +151,7 @@ public class TormeRex extends ObviLix {
             insets.setBottomClamped(0.2F);
             badge2 = new RowType(source, 0.0F, false, null, insets, 14);
             source = ImageSource.create(R.drawable.imgly_text_design_asset_badge3);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026text_design_asset_badge3)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026text_design_asset_badge3)");
             insets = MultiRect.obtainFromPool();
             insets.setTopClamped(0.3F);
             insets.setLeftClamped(0.18F);
@@ -153,7 +159,7 @@ public class TormeRex extends ObviLix {
             insets.setBottomClamped(0.2F);
             badge3 = new RowType(source, 0.0F, false, null, insets, 14);
             source = ImageSource.create(R.drawable.imgly_text_design_asset_badge4);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026text_design_asset_badge4)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026text_design_asset_badge4)");
             insets = MultiRect.obtainFromPool();
             insets.setTopClamped(0.3F);
             insets.setLeftClamped(0.18F);
@@ -161,7 +167,7 @@ public class TormeRex extends ObviLix {
             insets.setBottomClamped(0.2F);
             badge4 = new RowType(source, 0.0F, false, null, insets, 14);
             source = ImageSource.create(R.drawable.imgly_text_design_asset_speech_bubble_small2);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026set_speech_bubble_small2)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026set_speech_bubble_small2)");
             // These Rect fields hold four inset amounts, not a rectangle. Right is smaller than
             // left, so width() would be negative.
             Rect rect = new Rect();
@@ -176,7 +182,7 @@ public class TormeRex extends ObviLix {
             insets.setBottomClamped(0.12F);
             speechBubbleSmall2 = new RowType(source, 0.0F, false, rect, insets, 6);
             source = ImageSource.create(R.drawable.imgly_text_design_asset_speech_bubble3);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026ign_asset_speech_bubble3)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026ign_asset_speech_bubble3)");
             rect = new Rect();
             rect.top = 6;
             rect.left = 105;
@@ -189,7 +195,7 @@ public class TormeRex extends ObviLix {
             insets.setBottomClamped(0.12F);
             speechBubble3 = new RowType(source, 0.0F, false, rect, insets, 6);
             source = ImageSource.create(R.drawable.imgly_text_design_asset_speech_bubble_small);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026sset_speech_bubble_small)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026sset_speech_bubble_small)");
             insets = MultiRect.obtainFromPool();
             insets.setTopClamped(0.168F);
             insets.setLeftClamped(0.164F);
@@ -199,7 +205,7 @@ public class TormeRex extends ObviLix {
             // Rect.
             speechBubbleSmall = new RowType(source, 0.7F, false, null, insets, 12);
             source = ImageSource.create(R.drawable.imgly_text_design_asset_speech_bubble4);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026ign_asset_speech_bubble4)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026ign_asset_speech_bubble4)");
             insets = MultiRect.obtainFromPool();
             insets.setTopClamped(0.12480023F);
             insets.setLeftClamped(0.2F);
@@ -207,7 +213,7 @@ public class TormeRex extends ObviLix {
             insets.setBottomClamped(0.29120052F);
             speechBubble4 = new RowType(source, 0.7F, false, null, insets, 12);
             source = ImageSource.create(R.drawable.imgly_text_design_asset_speech_bubble5);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026ign_asset_speech_bubble5)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026ign_asset_speech_bubble5)");
             insets = MultiRect.obtainFromPool();
             insets.setTopClamped(0.28F);
             insets.setLeftClamped(0.27F);
@@ -215,7 +221,7 @@ public class TormeRex extends ObviLix {
             insets.setBottomClamped(0.45F);
             speechBubble5 = new RowType(source, 0.0F, false, null, insets, 14);
             source = ImageSource.create(R.drawable.imgly_text_design_asset_watercolor_01);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026sign_asset_watercolor_01)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026sign_asset_watercolor_01)");
             insets = MultiRect.obtainFromPool();
             insets.setTopClamped(0.2F);
             insets.setLeftClamped(0.25F);
@@ -223,7 +229,7 @@ public class TormeRex extends ObviLix {
             insets.setBottomClamped(0.2F);
             watercolor01 = new RowType(source, 0.7F, false, null, insets, 12);
             source = ImageSource.create(R.drawable.imgly_text_design_asset_watercolor_02);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026sign_asset_watercolor_02)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026sign_asset_watercolor_02)");
             insets = MultiRect.obtainFromPool();
             insets.setTopClamped(0.08F);
             insets.setLeftClamped(0.25F);
@@ -231,7 +237,7 @@ public class TormeRex extends ObviLix {
             insets.setBottomClamped(0.3F);
             watercolor02 = new RowType(source, 0.7F, false, null, insets, 12);
             source = ImageSource.create(R.drawable.imgly_text_design_asset_watercolor_03);
-            u.e_2.i(source, "ImageSource.create(R.dra\u2026sign_asset_watercolor_03)");
+            Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026sign_asset_watercolor_03)");
             insets = MultiRect.obtainFromPool();
             insets.setTopClamped(0.1F);
             insets.setLeftClamped(0.2F);
@@ -244,7 +250,7 @@ public class TormeRex extends ObviLix {
     public static final Parcelable.Creator<TormeRex> CREATOR = new Parcelable.Creator<TormeRex>() {
         @Override
         public TormeRex createFromParcel(Parcel source) {
-            u.e_2.j(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
             return new TormeRex(source);
         }
 
@@ -280,8 +286,8 @@ public class TormeRex extends ObviLix {
 
     @Override
     public LayoutResult createLayout(StringList words, int index, float scale, ObviLixAttributes attributes) {
-        u.e_2.j(words, "words");
-        u.e_2.j(attributes, "attributes");
+        Intrinsics.checkNotNullParameter(words, "words");
+        Intrinsics.checkNotNullParameter(attributes, "attributes");
 
         ImageSource image;
         RowType.Companion companion = RowType.companion;
@@ -320,11 +326,11 @@ public class TormeRex extends ObviLix {
 
     @Override
     public List<LayoutResult> layoutLines(ArrayList<StringList> sourceLines, float proposedFontSize) {
-        u.e_2.j(sourceLines, "lines");
+        Intrinsics.checkNotNullParameter(sourceLines, "lines");
         List<LayoutResult> list = super.layoutLines(sourceLines, proposedFontSize);
         // Only this one result is squared, and only when word wrap is supported. A null here
         // leaves the list exactly as the base class laid it out.
-        LayoutResult it = k3.h_2.y(list);
+        LayoutResult it = CollectionsKt.firstOrNull(list);
         if ((it != null) && this.supportsWordWrap()) it.size.height = it.size.width;
         return list;
     }
@@ -334,7 +340,7 @@ public class TormeRex extends ObviLix {
         // toLowerCase() uses the default locale, so output can differ by device locale, for
         // example dotted and dotless i under Turkish.
         String lowerCased = super.transformText(text).toLowerCase();
-        u.e_2.i(lowerCased, "(this as java.lang.String).toLowerCase()");
+        Intrinsics.checkNotNullExpressionValue(lowerCased, "(this as java.lang.String).toLowerCase()");
         return lowerCased;
     }
 
@@ -347,14 +353,14 @@ public class TormeRex extends ObviLix {
         StringList[] lineArray = new StringList[1];
         line = new StringList(1, new JoinLinesFunction(sourceLines));
         lineArray[0] = line;
-        return c.c_2.a(lineArray);
+        return CollectionsKt.arrayListOf(lineArray);
     }
 
     /**
      * Supplies the static alignments array to the alignment picker and returns the same array
      * object on every call.
      */
-    public static final class AlignmentsProvider extends r3.i_2 implements q3.a_2<Paint.Align[]> {
+    public static final class AlignmentsProvider extends Lambda<Paint.Align[]> implements Function0<Paint.Align[]> {
         public static final AlignmentsProvider INSTANCE = new AlignmentsProvider();
 
         @Override
@@ -370,7 +376,7 @@ public class TormeRex extends ObviLix {
 
 
     // Joins all lines into one text; the index is ignored.
-    public static final class JoinLinesFunction extends r3.i_2 implements q3.l_2 {
+    public static final class JoinLinesFunction extends Lambda implements Function1 {
         /**
          * Held by reference, not copied, so changes made to the list before invoke show up in the
          * joined text.
@@ -384,7 +390,7 @@ public class TormeRex extends ObviLix {
         }
 
         public String invoke(int index) {
-            return (String) k3.h_2.B(lines, "\n", null, null, 0, null, SpaceJoinFunction.INSTANCE, 30
+            return (String) CollectionsKt.joinToString(lines, "\n", "", "", -1, "...", SpaceJoinFunction.INSTANCE
             );
         }
 

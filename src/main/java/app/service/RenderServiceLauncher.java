@@ -4,9 +4,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
+import androidx.core.content.ContextCompat;
+
 import app.state2.StateHandler2;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts the headless render service only when its class can be found at runtime. Without that
@@ -33,7 +35,7 @@ public final class RenderServiceLauncher {
     }
 
     public static final void startRenderService(Context context, StateHandler2 stateHandler, String str, String str2) {
-        e_2.j(stateHandler, "stateHandler");
+        Intrinsics.checkNotNullParameter(stateHandler, "stateHandler");
         if (renderServiceAvailable) {
             Intent intent = new Intent(context, renderServiceClass);
             Integer num = stateHandler.id;
@@ -41,11 +43,10 @@ public final class RenderServiceLauncher {
             intent.putExtra("STATE_HANDLER_ID", num != null ? num.intValue() : -1);
             intent.putExtra("BROADCAST_ACTION", str);
             intent.putExtra("BROADCAST_PERMISSION", str2);
-            Object compatState = z.a_2.a;
             // From API 26, background apps are restricted in calling startService, so those
             // versions use a separate launch path.
             if (Build.VERSION.SDK_INT >= 26) {
-                z.a_2.e_2.a(context, intent);
+                ContextCompat.startForegroundService(context, intent);
             } else {
                 context.startService(intent);
             }

@@ -20,7 +20,7 @@ import types.ValueType;
 
 import ui.util.NamedList;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public class StickerAssets {
     /**

@@ -5,10 +5,10 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import q3.l_2;
-import r3.i_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class StringList extends ArrayList<String> {
     public StringList() {
@@ -68,8 +68,8 @@ public final class StringList extends ArrayList<String> {
             int min = Math.min(i2 + (i3 < s % numParts ? i + 1 : i), s);
             String str = "";
             for (int i4 = i2; i4 < min; i4++) {
-                StringBuilder builder = androidx.activity.b_2.a(str);
-                builder.append(i4 == i2 ? (CharSequence) get(i4) : androidx.activity.b_2.a(" ").append((String) get(i4)).toString());
+                StringBuilder builder = new StringBuilder(str);
+                builder.append(i4 == i2 ? (CharSequence) get(i4) : new StringBuilder(" ").append((String) get(i4)).toString());
                 str = builder.toString();
             }
             arrayList.add(str);
@@ -82,7 +82,7 @@ public final class StringList extends ArrayList<String> {
     /**
      * Fills the list with function(0) through function(i - 1), in that order.
      */
-    public StringList(int i, l_2<? super Integer, String> function) {
+    public StringList(int i, Function1<? super Integer, String> function) {
         super(i);
         for (int i2 = 0; i2 < i; i2++) {
             add(function.invoke(Integer.valueOf(i2)));
@@ -110,7 +110,7 @@ public final class StringList extends ArrayList<String> {
         return i;
     }
 
-    private final class LowerCaseFunction extends i_2 implements l_2 {
+    private final class LowerCaseFunction extends Lambda implements Function1 {
         public LowerCaseFunction() {
             super(1);
         }
@@ -119,14 +119,14 @@ public final class StringList extends ArrayList<String> {
         public Object invoke(Object obj) {
             int n = ((Number) obj).intValue();
             Object obj2 = StringList.this.get(n);
-            e_2.i(obj2, "get(i)");
+            Intrinsics.checkNotNullExpressionValue(obj2, "get(i)");
             String strLower = ((String) obj2).toLowerCase();
-            e_2.i(strLower, "(this as java.lang.String).toLowerCase()");
+            Intrinsics.checkNotNullExpressionValue(strLower, "(this as java.lang.String).toLowerCase()");
             return strLower;
         }
     }
 
-    private final class UpperCaseFunction extends i_2 implements l_2 {
+    private final class UpperCaseFunction extends Lambda implements Function1 {
         public UpperCaseFunction() {
             super(1);
         }
@@ -135,9 +135,9 @@ public final class StringList extends ArrayList<String> {
         public Object invoke(Object obj) {
             int n = ((Number) obj).intValue();
             Object obj2 = StringList.this.get(n);
-            e_2.i(obj2, "get(i)");
+            Intrinsics.checkNotNullExpressionValue(obj2, "get(i)");
             String strUpper = ((String) obj2).toUpperCase();
-            e_2.i(strUpper, "(this as java.lang.String).toUpperCase()");
+            Intrinsics.checkNotNullExpressionValue(strUpper, "(this as java.lang.String).toUpperCase()");
             return strUpper;
         }
     }

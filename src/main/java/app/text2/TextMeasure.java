@@ -10,22 +10,27 @@ import asset.g_2;
 
 import java.util.Objects;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Measures the outline bounds of text in a given typeface. One Path and one TextPaint are reused
  * for every call, so calls on one instance must not overlap.
  */
 public final class TextMeasure {
-    public final j3.a_2 path$delegate;
-    public final j3.a_2 paint$delegate;
+    public final Lazy path$delegate;
+    public final Lazy paint$delegate;
     public final Typeface typeface;
 
 
     public TextMeasure(Typeface typeface) {
         this.typeface = typeface;
-        this.path$delegate = j3.b_2.a(j3.c_2.NONE, PathFactory.INSTANCE);
-        this.paint$delegate = j3.b_2.a(j3.c_2.NONE, new TextPaintFactory());
+        this.path$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, PathFactory.INSTANCE);
+        this.paint$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new TextPaintFactory());
     }
 
     public TextMeasure(g_2 fontAsset) {
@@ -33,9 +38,9 @@ public final class TextMeasure {
     }
 
     private static Typeface typefaceOf(g_2 fontAsset) {
-        e_2.j(fontAsset, "font");
+        Intrinsics.checkNotNullParameter(fontAsset, "font");
         Typeface typeface = fontAsset.g();
-        e_2.i(typeface, "font.typeface");
+        Intrinsics.checkNotNullExpressionValue(typeface, "font.typeface");
         return typeface;
     }
 
@@ -50,7 +55,7 @@ public final class TextMeasure {
     public static b_2 measureBounds$default(TextMeasure textMeasure, String str, float fontSize, b_2 multiRect, float f2, Paint.Align align, int i) {
         if ((i & 4) != 0) {
             multiRect = b_2.S();
-            e_2.i(multiRect, "MultiRect.obtain()");
+            Intrinsics.checkNotNullExpressionValue(multiRect, "MultiRect.obtain()");
         }
         if ((i & 8) != 0) {
             f2 = 1.0f;
@@ -59,9 +64,9 @@ public final class TextMeasure {
             align = Paint.Align.LEFT;
         }
         Objects.requireNonNull(textMeasure);
-        e_2.j(str, "str");
-        e_2.j(multiRect, "destinationRect");
-        e_2.j(align, "alignment");
+        Intrinsics.checkNotNullParameter(str, "str");
+        Intrinsics.checkNotNullParameter(multiRect, "destinationRect");
+        Intrinsics.checkNotNullParameter(align, "alignment");
         TextPaint paint = textMeasure.getPaint();
         paint.setTextSize(fontSize);
         paint.setTextAlign(align);
@@ -80,7 +85,7 @@ public final class TextMeasure {
     /**
      * Base paint settings. Text size and alignment are overwritten on each measure call.
      */
-    private final class TextPaintFactory extends r3.i_2 implements q3.a_2 {
+    private final class TextPaintFactory extends Lambda implements Function0 {
         public TextPaintFactory() {
             super(0);
         }

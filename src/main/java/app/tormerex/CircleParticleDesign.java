@@ -3,12 +3,13 @@ package app.tormerex;
 import com.viddy_videoeditor.R;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
+import kotlin.collections.CollectionsKt;
 
 public final class CircleParticleDesign extends ParticleDesign {
     public CircleParticleDesign() {
         // Mask 4 replaces the count argument 0 with the default of 50, and the 0.06 scale is kept.
         // Each particle draws one of these ten circle images at random.
-        super(c.c_2.p(new ImageSource[]{
+        super(CollectionsKt.listOf(new ImageSource[]{
                 ImageSource.create(R.drawable.imgly_text_design_particle_circle_01),
                 ImageSource.create(R.drawable.imgly_text_design_particle_circle_02),
                 ImageSource.create(R.drawable.imgly_text_design_particle_circle_03),

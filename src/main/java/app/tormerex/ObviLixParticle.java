@@ -1,6 +1,7 @@
 package app.tormerex;
 
 import app.geometry.MultiRect;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ObviLixParticle {
     public final MultiRect frame;
@@ -40,7 +41,7 @@ public final class ObviLixParticle {
             if (!(o instanceof ObviLixParticle)) {
                 return false;
             }
-            if (!u.e_2.g(frame, ((ObviLixParticle) o).frame)) {
+            if (!Intrinsics.areEqual(frame, ((ObviLixParticle) o).frame)) {
                 return false;
             }
         }

@@ -1,8 +1,10 @@
 package app.tormerex;
 
 import android.graphics.Paint;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-public final class PaintFactory extends r3.i_2 implements q3.a_2 {
+public final class PaintFactory extends Lambda implements Function0 {
     public static final PaintFactory INSTANCE = new PaintFactory();
 
     public PaintFactory() {

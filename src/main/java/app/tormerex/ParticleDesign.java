@@ -13,12 +13,18 @@ import app.layout.ContentMode;
 import app.model.SizeValue;
 import random.SeededRandom;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.math.MathKt;
+import kotlin.ranges.IntRange;
 
 public class ParticleDesign implements ObviLixRenderer {
 
     public final List<ImageSource> images;
     public final int particleCount;
-    public final j3.a_2 paintLazy;
+    public final Lazy paintLazy;
     public final float particleScale;
 
     // Bit 2 of defaultsMask selects the default scale (0.04), bit 4 the default count (50).
@@ -28,7 +34,7 @@ public class ParticleDesign implements ObviLixRenderer {
         this.images = images;
         this.particleScale = scale;
         this.particleCount = count;
-        this.paintLazy = j3.b_2.a(j3.c_2.NONE, ParticlePaintFactory.INSTANCE);
+        this.paintLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, ParticlePaintFactory.INSTANCE);
     }
 
     public final Paint getPaint() {
@@ -37,7 +43,7 @@ public class ParticleDesign implements ObviLixRenderer {
 
     @Override
     public void draw(Canvas canvas, SizeValue size, MultiRect relativeInset, int lightingFilter, SeededRandom randomSeed) {
-        u.e_2.j(relativeInset, "relativeInsets");
+        Intrinsics.checkNotNullParameter(relativeInset, "relativeInsets");
         // At least one image is needed, because every particle picks one from this list.
         if (this.images.isEmpty()) {
             throw new RuntimeException("Images are empty!");
@@ -48,10 +54,10 @@ public class ParticleDesign implements ObviLixRenderer {
         MultiRect innerFrame = MultiRect.obtain(0.0f, 0.0f, (float) frameSize, (float) frameSize);
         float f = innerFrame.top;
         float f2 = (float) frameSize;
-        innerFrame.setTopClamped(f + c.a_2.r((relativeInset.top * f2) * size.aspectRatio()));
-        innerFrame.setLeftClamped(innerFrame.left + c.a_2.r(relativeInset.left * f2));
-        innerFrame.setRightClamped(innerFrame.right - c.a_2.r(relativeInset.right * f2));
-        innerFrame.setBottomClamped(innerFrame.bottom - c.a_2.r((relativeInset.bottom * f2) * size.aspectRatio()));
+        innerFrame.setTopClamped(f + MathKt.roundToInt((relativeInset.top * f2) * size.aspectRatio()));
+        innerFrame.setLeftClamped(innerFrame.left + MathKt.roundToInt(relativeInset.left * f2));
+        innerFrame.setRightClamped(innerFrame.right - MathKt.roundToInt(relativeInset.right * f2));
+        innerFrame.setBottomClamped(innerFrame.bottom - MathKt.roundToInt((relativeInset.bottom * f2) * size.aspectRatio()));
         int count = 0;
         ArrayList<ObviLixParticle> generatedParticles = new ArrayList<>();
         int whileCounter = 0;
@@ -60,10 +66,10 @@ public class ParticleDesign implements ObviLixRenderer {
         while (count < this.particleCount && whileCounter < 1000) {
             // The half-width is particleScale × 1000, so 0.06 gives 60, or 120 units across. The
             // centre is kept that far from the frame edges.
-            int elementSize = c.a_2.r(this.particleScale * f2);
-            int verticalSize = c.a_2.r(f2 * this.particleScale * size.aspectRatio());
-            int offsetX = randomSeed.nextInRange(new u3.c_2(elementSize, frameSize - elementSize));
-            int offsetY = randomSeed.nextInRange(new u3.c_2(verticalSize, frameSize - verticalSize));
+            int elementSize = MathKt.roundToInt(this.particleScale * f2);
+            int verticalSize = MathKt.roundToInt(f2 * this.particleScale * size.aspectRatio());
+            int offsetX = randomSeed.nextInRange(new IntRange(elementSize, frameSize - elementSize));
+            int offsetY = randomSeed.nextInRange(new IntRange(verticalSize, frameSize - verticalSize));
             MultiRect particleRect = MultiRect.obtain(
                     (float) (offsetX - elementSize),
                     (float) (offsetY - verticalSize),
@@ -99,7 +105,7 @@ public class ParticleDesign implements ObviLixRenderer {
             // Positions are drawn from randomSeed first, then an image and an alpha for each
             // particle in order. Reordering these calls changes the result for the same randomSeed
             // state.
-            getPaint().setAlpha(randomSeed.nextInRange(new u3.c_2(140, 230)));
+            getPaint().setAlpha(randomSeed.nextInRange(new IntRange(140, 230)));
             MultiRect particleFrame = next.getInnerFrame();
             // Converts from the 1000-unit frame to pixels. A width of 500 gives 0.5, so x = 940
             // lands at 470.

@@ -11,6 +11,11 @@ import app.layout.ContentMode;
 import app.model.SizeValue;
 import random.SeededRandom;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TopLeftImageObviLix implements ObviLixRenderer {
     /**
@@ -65,7 +70,7 @@ public final class TopLeftImageObviLix implements ObviLixRenderer {
     /**
      * Created lazily on the first getPaint call, then shared by every draw of this design.
      */
-    public final j3.a_2 paintLazy;
+    public final Lazy paintLazy;
     public final ImageSource leftImage;
 
     public final float bottomScale;
@@ -82,7 +87,7 @@ public final class TopLeftImageObviLix implements ObviLixRenderer {
                                   float leftScale,
                                   float rightScale,
                                   float bottomScale) {
-        paintLazy = j3.b_2.a(j3.c_2.NONE, PaintFactory.INSTANCE);
+        paintLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, PaintFactory.INSTANCE);
         this.topImage = topImage;
         this.leftImage = leftImage;
         this.rightImage = rightImage;
@@ -119,7 +124,7 @@ public final class TopLeftImageObviLix implements ObviLixRenderer {
 
     @Override
     public void draw(Canvas canvas, SizeValue size, MultiRect relativeInsets, int lightingFilter, SeededRandom randomSeed) {
-        u.e_2.j(relativeInsets, "relativeInsets");
+        Intrinsics.checkNotNullParameter(relativeInsets, "relativeInsets");
         // All four insets are scaled by the width, including top and bottom. A top inset of 0.1 on
         // a width of 500 gives 50 px, whatever the height is.
         MultiRect innerFrame = MultiRect.obtainCopy(relativeInsets);
@@ -130,7 +135,7 @@ public final class TopLeftImageObviLix implements ObviLixRenderer {
         // One pooled rect is reused for all four edges. Each edge first resets it to the full
         // bounds with copyFrom, so an earlier clamp never carries over.
         MultiRect imageFrame = MultiRect.obtainFromPool();
-        u.e_2.i(imageFrame, "MultiRect.obtain()");
+        Intrinsics.checkNotNullExpressionValue(imageFrame, "MultiRect.obtain()");
         ImageSource imageSource = this.topImage;
         // A null image skips its edge entirely, and its scale is then unused.
         if (imageSource != null) {
@@ -175,7 +180,7 @@ public final class TopLeftImageObviLix implements ObviLixRenderer {
     }
 
     public static final class Companion {
-        public Companion(r3.f_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
         }
     }
 }

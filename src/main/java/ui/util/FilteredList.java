@@ -7,7 +7,7 @@ import app.dallebex.FrameFilterPredicate;
 
 import ly.img.android.pesdk.utils.j_2;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mirror of source that holds only items passing filter, in source order. The callbacks keep it in
@@ -60,7 +60,7 @@ public final class FilteredList<T extends KeyedItem> extends NamedList<T> implem
       boolean need;
       if (filter != null) {
         Filter<T> predicate = filter;
-        e_2.h(filter);
+        Intrinsics.checkNotNull(filter);
         // The filter is only ever run as a FrameFilterPredicate; any other Filter type throws
         // ClassCastException.
         need = ((FrameFilterPredicate) predicate).test(itemFromSource);

@@ -16,7 +16,7 @@ import app.crop.items.SelectionSource;
 
 import ly.img.android.pesdk.utils.j_2;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A list with a name index, byName, kept beside its elements. Every mutator must update both. A
@@ -28,7 +28,7 @@ public class NamedList<TYPE extends KeyedItem> extends j_2 {
 
   public static final <T extends KeyedItem> NamedList<T> readFromParcel(Parcel parcel,
                                                                         ClassLoader loader) {
-    e_2.j(parcel, "parcel");
+    Intrinsics.checkNotNullParameter(parcel, "parcel");
     int len = parcel.readInt();
     // A negative count throws; zero gives an empty list.
     if (len < 0) {
@@ -80,7 +80,7 @@ public class NamedList<TYPE extends KeyedItem> extends j_2 {
 
   public NamedList(Collection c) {
     super(c, false, 2);
-    e_2.j(c, "c");
+    Intrinsics.checkNotNullParameter(c, "c");
   }
 
   /**
@@ -140,7 +140,7 @@ public class NamedList<TYPE extends KeyedItem> extends j_2 {
 
   public boolean removeItem(TYPE element) {
     HashMap<String, TYPE> hashMap = byName;
-    e_2.h(element);
+    Intrinsics.checkNotNull(element);
     final String str = element.getKey();
     hashMap.remove(str);
     return super.remove(element);
@@ -169,7 +169,7 @@ public class NamedList<TYPE extends KeyedItem> extends j_2 {
   }
 
   public boolean addAll(int index, Collection elements) {
-    e_2.j(elements, "elements");
+    Intrinsics.checkNotNullParameter(elements, "elements");
     // Names are registered even when the superclass reports nothing added.
     boolean added = super.addAll(index, elements);
     for (final KeyedItem keyedItem : (Collection<KeyedItem>) elements) {
@@ -179,7 +179,7 @@ public class NamedList<TYPE extends KeyedItem> extends j_2 {
   }
 
   public boolean addAll(Collection elements) {
-    e_2.j(elements, "elements");
+    Intrinsics.checkNotNullParameter(elements, "elements");
     boolean added = super.addAll(elements);
     for (final KeyedItem keyedItem : (Collection<KeyedItem>) elements) {
       registerName((TYPE)keyedItem);
@@ -234,7 +234,7 @@ public class NamedList<TYPE extends KeyedItem> extends j_2 {
   }
 
   public boolean removeAll(Collection elements) {
-    e_2.j(elements, "elements");
+    Intrinsics.checkNotNullParameter(elements, "elements");
     // Keys are dropped for every KeyedItem passed, whether or not it was in the list.
     boolean removed = super.removeAll(elements);
     for (final Object obj : elements) {
@@ -261,7 +261,7 @@ public class NamedList<TYPE extends KeyedItem> extends j_2 {
   }
 
   public void u(List list) {
-    e_2.j(list, "list");
+    Intrinsics.checkNotNullParameter(list, "list");
     super.u(list);
     // After the contents are replaced, the index is rebuilt from scratch so no stale names
     // survive.
@@ -280,7 +280,7 @@ public class NamedList<TYPE extends KeyedItem> extends j_2 {
   }
 
   public void writeToParcel(Parcel dest, int flags) {
-    e_2.j(dest, "dest");
+    Intrinsics.checkNotNullParameter(dest, "dest");
     super.writeToParcel(dest, flags);
 
     // Written after the superclass data, in the order the Parcel constructor reads it.
@@ -309,7 +309,7 @@ public class NamedList<TYPE extends KeyedItem> extends j_2 {
   public static final Parcelable.Creator<NamedList<?>> CREATOR = new Parcelable.Creator<NamedList<?>>() {
     @Override
     public NamedList<?> createFromParcel(Parcel parcel) {
-      e_2.j(parcel, "parcel");
+      Intrinsics.checkNotNullParameter(parcel, "parcel");
       return new NamedList<>(parcel);
     }
 

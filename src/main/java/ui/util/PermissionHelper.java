@@ -3,6 +3,8 @@ package ui.util;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import androidx.core.content.ContextCompat;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,7 +24,7 @@ public class PermissionHelper {
       if (permission != null) {
         if (("android.permission.ACCESS_FINE_LOCATION".equals(permission) || "android.permission.ACCESS_COARSE_LOCATION".equals(permission))) {
           // Fake that we are granted
-        } else if(z.a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+        } else if(ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
           return false;
         }
       }

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.n_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
 
 import java.util.HashSet;
 import java.util.Objects;
@@ -18,7 +18,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 
 import editor.FlipTarget;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finds which permissions are still missing. If none are, it calls onGranted; otherwise it
@@ -45,7 +45,7 @@ public final class PermissionRequest extends ThreadUtils.f_2 {
         Context context = provider.getContext();
         // Only ungranted permissions are requested, but the pending entry is given the full array.
         for (String tempPermission : permissions) {
-            if (z.a_2.a(context, tempPermission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, tempPermission) != PackageManager.PERMISSION_GRANTED) {
                 missingPermissions.add(tempPermission);
             }
         }
@@ -76,19 +76,9 @@ public final class PermissionRequest extends ThreadUtils.f_2 {
                 return;
             }
             // Without an activity there is no fragment to request from either
-            e_2.h(null);
-            n_2 fragment = null;
-            if (fragment.t == null) {
-                throw new IllegalStateException("Fragment null not attached to Activity");
-            }
-            c0_2 fragmentManager = fragment.r();
-            if (fragmentManager.y != null) {
-                c0_2.k_2 launchedRequest = new c0_2.k_2(fragment.f, requestCode);
-                fragmentManager.z.addLast(launchedRequest);
-                fragmentManager.y.a(permissionsToRequest, null);
-                return;
-            }
-            Objects.requireNonNull(fragmentManager.q);
+            Intrinsics.checkNotNull(null);
+            Fragment fragment = null;
+            fragment.requestPermissions(permissionsToRequest, requestCode);
         } else {
             // Nothing is missing, so the callback runs at once with no dialog.
             callback.onGranted();

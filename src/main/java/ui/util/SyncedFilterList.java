@@ -4,7 +4,7 @@ import java.util.List;
 
 import ly.img.android.pesdk.utils.j_2;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Filtered mirror of source kept in source order. Unlike FilteredList it has no name index and
@@ -47,7 +47,7 @@ public final class SyncedFilterList<T> extends j_2<T> implements j_2.b_2 {
       boolean need;
       boolean hasIt = contains(itemFromSource);
       if (filter != null) {
-        e_2.h(filter);
+        Intrinsics.checkNotNull(filter);
         need = filter.test(itemFromSource);
       } else {
         need = true;

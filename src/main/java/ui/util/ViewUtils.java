@@ -10,7 +10,7 @@ import app.geometry.RectPool;
 
 import q3.l_2;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewUtils {
   public static final ViewUtils INSTANCE = new ViewUtils();
@@ -33,7 +33,7 @@ public final class ViewUtils {
     if(view instanceof ViewGroup) {
       for (int index = 0, count = ((ViewGroup)view).getChildCount(); index < count; ++index) {
           View child = ((ViewGroup)view).getChildAt(index);
-          e_2.i(child, "view");
+          Intrinsics.checkNotNullExpressionValue(child, "view");
         callback.invoke(child);
         if (deep) {
           forEachChild(utils, child, false, callback, 1);
@@ -47,7 +47,7 @@ public final class ViewUtils {
 
   @SuppressLint("CheckResult")
   public static final Rect getVisibleRect(View view) {
-    e_2.j(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     final int[] location = tempLocation;
     view.getLocationOnScreen(location);
 
