@@ -6,7 +6,6 @@ import android.os.Parcelable;
 import java.util.concurrent.TimeUnit;
 
 import ly.img.android.pesdk.backend.decoder.AudioSource;
-import time.TimeUtils;
 import kotlin.jvm.internal.Intrinsics;
 import video.export.ArtistProperty;
 
@@ -99,7 +98,7 @@ public final class AudioItem extends AssetItem {
         // Any value of -1 or below means not yet resolved, so it is read from the source on first
         // use. A resolved 0 is kept, and the cast drops any fraction.
         if (this.durationSeconds <= -1) {
-            this.durationSeconds = (int) TimeUtils.convert(this.audioSource.getDurationInMicroseconds(), TimeUnit.MICROSECONDS, TimeUnit.SECONDS);
+            this.durationSeconds = (int) TimeUnit.SECONDS.convert(this.audioSource.getDurationInMicroseconds(), TimeUnit.MICROSECONDS);
         }
 
         return this.durationSeconds;

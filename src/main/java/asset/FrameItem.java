@@ -13,6 +13,7 @@ import java.math.MathContext;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /** An implementation of {@link AssetItem} which could show an {@link ImageSource} as frame. */
 public class FrameItem extends AssetItem {
@@ -49,7 +50,7 @@ public class FrameItem extends AssetItem {
             float scale,
             boolean flagged,
             int defaultsMask,
-            r3.f_2 marker) {
+            DefaultConstructorMarker marker) {
 
         super(id);
         Intrinsics.checkNotNullParameter(id, "id");

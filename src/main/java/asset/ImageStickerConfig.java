@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import java.util.Objects;
 
-import enums.UnboxedEnums;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -40,9 +39,9 @@ public class ImageStickerConfig extends AssetItem {
         Intrinsics.checkNotNull(parcelable);
         imageSource = (ImageSource) parcelable;
         int readMode = source.readInt();
-        // -1 maps back to 0 (no mode); any other value indexes optionModeValues(), the same order
-        // that writeToParcel stores through ordinal().
-        mode = readMode == -1 ? 0 : UnboxedEnums.optionModeValues()[readMode];
+        // -1 maps back to 0 (no mode); any other value is an ordinal and maps back to ordinal + 1,
+        // the inverse of what writeToParcel stores.
+        mode = readMode == -1 ? 0 : readMode + 1;
     }
 
     public ImageStickerConfig(String identifier, int stickerResId,
@@ -93,7 +92,7 @@ public class ImageStickerConfig extends AssetItem {
         int result = imageSource.hashCode();
         // Mode 0 adds nothing; other modes add their ordinal, so configs that are equal by mode
         // hash alike.
-        result = 31 * result + (mode != 0 ? UnboxedEnums.ordinal(mode) : 0);
+        result = 31 * result + (mode != 0 ? mode - 1 : 0);
         return result;
     }
 
@@ -103,6 +102,6 @@ public class ImageStickerConfig extends AssetItem {
         super.writeToParcel(dest, flags);
         dest.writeParcelable(imageSource, flags);
         // -1 marks "no mode", matching the check in the Parcel constructor.
-        dest.writeInt(mode == 0 ? -1 : UnboxedEnums.ordinal(mode));
+        dest.writeInt(mode == 0 ? -1 : mode - 1);
     }
 }

@@ -1,12 +1,14 @@
 package asset;
 
+import kotlin.jvm.internal.MutablePropertyReference0Impl;
+
 /**
  * Reads and writes AudioItem.metadataTitle directly, without getTitle()'s fallback to the source.
  */
-public final class TitleProperty extends r3.j_2 {
+public final class TitleProperty extends MutablePropertyReference0Impl {
 
     @Override
-    public Object a() {
+    public Object get() {
         return ((AudioItem) this.receiver).metadataTitle;
     }
 

@@ -6,7 +6,7 @@ import app.text.ObviLixAttributes;
 import app.text2.StringList;
 import app.text2.TextMeasure;
 
-import j3.d_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import textlayout.LayoutResult;
 
@@ -56,7 +56,7 @@ public final class ThreePartTextLayout extends LayoutResult {
                 arr[2] = headlineParts.get(2);
                 break;
             default:
-                throw new d_2();
+                throw new NoWhenBranchMatchedException();
         }
         TextMeasure textMeasure = new TextMeasure(attributes.font);
         String[] content = arr;
@@ -122,7 +122,7 @@ public final class ThreePartTextLayout extends LayoutResult {
                 right = right + (layoutSize.width * marginWRel);
                 break;
             default:
-                throw new d_2();
+                throw new NoWhenBranchMatchedException();
         }
         float right2 = right;
         float left2 = left;

@@ -20,6 +20,10 @@ import java.util.Iterator;
 import random.SeededRandom;
 
 import textlayout.LayoutResult;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Draws a ObviLixLayout into a 1000-unit design space scaled to the requested pixel width. The
@@ -29,7 +33,7 @@ public final class LayoutRenderer {
     public ObviLixLayout layout;
     public long time;
     public final StateHandler2 settings;
-    public final j3.a_2 paint;
+    public final Lazy paint;
 
     /**
      * Returns width divided by total height, so a caller gets the height as width / scale.
@@ -133,14 +137,14 @@ public final class LayoutRenderer {
 
     public LayoutRenderer(StateHandler2 settings) {
         this.settings = settings;
-        this.paint = j3.b_2.b(PaintFactory.INSTANCE);
+        this.paint = LazyKt.lazy(PaintFactory.INSTANCE);
     }
 
     /**
      * Builds the shared fill paint with bitmap filtering and anti-aliasing; draw sets its xfermode
      * and color.
      */
-    public static final class PaintFactory extends r3.i_2 implements q3.a_2 {
+    public static final class PaintFactory extends Lambda implements Function0 {
         public static final PaintFactory INSTANCE = new PaintFactory();
 
         @Override

@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import ly.img.android.IMGLY;
 import ly.img.android.pesdk.utils.g_2;
-import numbers.NumberUtils;
+import kotlin.math.MathKt;
 import text.drawable.FontDrawable;
 
 /** Sticker with the current hour and minute each drawn on a leaf image */
@@ -65,7 +65,7 @@ public class SmartTimeSticker extends ClockTextSticker {
 	public ImageSize calculateSize() {
 		// Height is leaf plus marker. In 24-hour mode markerHeight is 0, so the size is 1024 by
 		// 478.
-		return new ImageSize(1024, NumberUtils.toInt(boxLeafHeight + markerHeight), 0, 4);
+		return new ImageSize(1024, MathKt.roundToInt(boxLeafHeight + markerHeight), 0, 4);
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import app.crop.items.StickerItem;
 
 import asset.AssetItem;
 
-import common.Lists;
+import kotlin.jvm.JvmClassMappingKt;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
@@ -16,7 +16,7 @@ import sticker.SmartDateSticker;
 import sticker.SmartWeekdaySticker;
 import sticker.WhiteSmartTimeSticker;
 
-import types.ValueType;
+import kotlin.reflect.KClass;
 
 import ui.util.NamedList;
 
@@ -41,17 +41,17 @@ public class StickerAssets {
         return list;
     }
 
-    public final static <T extends AssetItem> T requireAsset(AssetConfig $receiver, ValueType<T> type, String id) {
+    public final static <T extends AssetItem> T requireAsset(AssetConfig $receiver, KClass<T> type, String id) {
         Intrinsics.checkNotNull($receiver, "$this$requireAssetById");
         Intrinsics.checkNotNull(id, "id");
 
-        AssetItem asset = $receiver.J(Lists.javaClassOf(type), id);
+        AssetItem asset = $receiver.J(JvmClassMappingKt.getJavaClass(type), id);
         // A missing asset throws a RuntimeException naming the simple class name and the id, so
         // this method never returns null.
         if (asset == null) {
             StringBuilder sb = new StringBuilder();
             sb.append("Does not found required Asset of type \"");
-            String str = Lists.javaClassOf(type).getSimpleName();
+            String str = JvmClassMappingKt.getJavaClass(type).getSimpleName();
 
             sb.append(str);
             sb.append("\" with id \"");

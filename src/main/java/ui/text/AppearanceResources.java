@@ -7,21 +7,21 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import compat.ResourceCompat;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class AppearanceResources {
 
     /**
-     * Prefers the ColorStateList that ResourceCompat resolves from the attribute's resource id. It
+     * Prefers the ColorStateList that AppCompatResources resolves from the attribute's resource id. It
      * falls back to the typed array's own value when there is no resource id or the lookup returns
      * null.
      */
     public static ColorStateList getColorStateListCompat(Context context, TintTypedArray typedArray, int index) {
-        if (typedArray.b.hasValue(index)) {
-            final int resourceId = typedArray.b.getResourceId(index, 0);
+        if (typedArray.hasValue(index)) {
+            final int resourceId = typedArray.getResourceId(index, 0);
             if (resourceId != 0) {
 
-                ColorStateList value = ResourceCompat.getColorStateList(
+                ColorStateList value = AppCompatResources.getColorStateList(
                         context, resourceId);
 
                 if (value != null) {
@@ -41,7 +41,7 @@ public class AppearanceResources {
             final int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
 
-                ColorStateList value = ResourceCompat.getColorStateList(context, resourceId);
+                ColorStateList value = AppCompatResources.getColorStateList(context, resourceId);
 
                 if (value != null) {
                     return value;
@@ -53,14 +53,14 @@ public class AppearanceResources {
     }
 
     /**
-     * Uses the same order for drawables: ResourceCompat first, then the array's own value.
+     * Uses the same order for drawables: AppCompatResources first, then the array's own value.
      */
     public static Drawable getDrawableCompat(Context context, TypedArray array, int index) {
         if (array.hasValue(index)) {
 
             final int resourceId = array.getResourceId(index, 0);
             if (resourceId != 0) {
-                Drawable value = ResourceCompat.getDrawable(context, resourceId);
+                Drawable value = AppCompatResources.getDrawable(context, resourceId);
 
                 if (value != null) {
                     return value;

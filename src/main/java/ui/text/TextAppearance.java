@@ -1,7 +1,8 @@
 package ui.text;
 
-import fonts.FontLoader;
-import attrs.Styleable;
+import androidx.core.content.res.ResourcesCompat;
+import com.google.android.material.R;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -36,7 +37,7 @@ public class TextAppearance {
      */
     public TextAppearance(Context context, int id) {
 
-        final TypedArray appearance = context.obtainStyledAttributes(id, Styleable.textAppearance);
+        final TypedArray appearance = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
 
         textSize = appearance.getDimension(0, 0.0f);
 
@@ -61,7 +62,7 @@ public class TextAppearance {
         shadowRadius = appearance.getFloat(9, 0);
 
         appearance.recycle();
-        final TypedArray spacing = context.obtainStyledAttributes(id, Styleable.letterSpacing);
+        final TypedArray spacing = context.obtainStyledAttributes(id, new int[]{android.R.attr.letterSpacing});
         hasLetterSpacing = spacing.hasValue(0);
         letterSpacing = spacing.getFloat(0, 0);
         spacing.recycle();
@@ -72,7 +73,7 @@ public class TextAppearance {
      * with fromCache true. Otherwise the result arrives through the loader callback with fromCache
      * false.
      */
-    public void startFontLoad(Context context, FontCallback callback) {
+    public void startFontLoad(Context context, TextAppearanceFontCallback callback) {
 
         if (isFontAvailable(context)) {
             this.loadTypeface(context);
@@ -85,42 +86,41 @@ public class TextAppearance {
         }
 
         if (fontResolved) {
-            callback.onFontLoaded(this.typeface, true);
+            callback.onFontRetrieved(this.typeface, true);
             return;
         }
 
         try {
-            FontLoader.LoadCallback resCallback = new FontLoader.LoadCallback() {
+            ResourcesCompat.FontCallback resCallback = new ResourcesCompat.FontCallback() {
 
                 @Override
-                public void onFailed(int reason) {
+                public void onFontRetrievalFailed(int reason) {
                     fontResolved = true;
-                    callback.onFontFailed(reason);
+                    callback.onFontRetrievalFailed(reason);
                 }
 
                 @Override
-                public void onLoaded(Typeface tf) {
+                public void onFontRetrieved(Typeface tf) {
                     typeface = Typeface.create(tf, textStyle);
                     fontResolved = true;
-                    callback.onFontLoaded(typeface, false);
+                    callback.onFontRetrieved(typeface, false);
                 }
             };
 
             // A restricted context skips loading and reports failure through the same callback.
             if (!context.isRestricted()) {
-                FontLoader.loadFont(context,
-                        fontId, new TypedValue(), 0,
-                        resCallback, null, false, false);
+                ResourcesCompat.getFont(context,
+                        fontId, resCallback, null);
             } else {
-                resCallback.notifyFailed(-4, null);
+                resCallback.callbackFailAsync(-4, null);
             }
         } catch (Resources.NotFoundException e) {
             fontResolved = true;
-            callback.onFontFailed(1);
+            callback.onFontRetrievalFailed(1);
         } catch (Exception e) {
             Log.d("TextAppearance", "Error loading font " + fontFamily, e);
             fontResolved = true;
-            callback.onFontFailed(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
@@ -132,7 +132,7 @@ public class TextAppearance {
         Typeface original = null;
 
         if (fontId != 0 && !context.isRestricted()) {
-            original = FontLoader.loadFont(context, fontId, new TypedValue(), 0, null, null, false, true);
+            original = ResourcesCompat.getFont(context, fontId, new TypedValue(), 0, null);
         }
 
         return original != null;
@@ -142,7 +142,7 @@ public class TextAppearance {
      * When the font is not ready, the fallback is applied now and the load result goes to an
      * ApplyFontCallback that wraps the caller's callback.
      */
-    public void applyFont(Context context, TextPaint textPaint, FontCallback callback) {
+    public void applyFont(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         if (isFontAvailable(context)) {
             Typeface loaded = this.loadTypeface(context);
             applyTypefaceToPaint(textPaint, loaded);
@@ -198,7 +198,7 @@ public class TextAppearance {
 
         if (!context.isRestricted()) {
             try {
-                typeface = FontLoader.getFont(context, fontId);
+                typeface = ResourcesCompat.getFont(context, fontId);
 
                 if (typeface != null) {
                     typeface = Typeface.create(typeface, textStyle);
@@ -219,7 +219,7 @@ public class TextAppearance {
      * The font is applied first, then color and shadow, both picked for the paint's drawableState.
      * Color is black without a textColor; the shadow color is 0 without a shadowColor.
      */
-    public void applyToPaint(Context context, TextPaint textPaint, FontCallback callback) {
+    public void applyToPaint(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         applyFont(context, textPaint, callback);
         textPaint.setColor(textColor != null ?
                 textColor.getColorForState(textPaint.drawableState, textColor.getDefaultColor())

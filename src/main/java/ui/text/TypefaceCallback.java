@@ -2,10 +2,12 @@ package ui.text;
 
 import android.graphics.Typeface;
 
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
 import widget.TextViewDelegate;
 import widget.TextViewState;
 
-public final class TypefaceCallback extends FontCallback {
+public final class TypefaceCallback extends TextAppearanceFontCallback {
     public final Host host;
     public final Typeface fallbackTypeface;
     public boolean cancelled;
@@ -16,12 +18,12 @@ public final class TypefaceCallback extends FontCallback {
     }
 
     @Override
-    public void onFontFailed(int reason) {
+    public void onFontRetrievalFailed(int reason) {
         setTypeface(fallbackTypeface);
     }
 
     @Override
-    public void onFontLoaded(Typeface tf, boolean fromCache) {
+    public void onFontRetrieved(Typeface tf, boolean fromCache) {
         setTypeface(tf);
     }
 

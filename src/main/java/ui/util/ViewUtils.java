@@ -8,7 +8,7 @@ import android.view.ViewParent;
 
 import app.geometry.RectPool;
 
-import q3.l_2;
+import kotlin.jvm.functions.Function1;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -24,7 +24,7 @@ public final class ViewUtils {
    * descendant is visited, each parent before its children. Views that are not groups get no
    * calls.
    */
-  public static void forEachChild(ViewUtils utils, View view, boolean deep, l_2 callback, int mask) {
+  public static void forEachChild(ViewUtils utils, View view, boolean deep, Function1 callback, int mask) {
     int deepDefault = mask & 1;
     if(deepDefault != 0) {
       deep = true;
