@@ -8,9 +8,9 @@ import android.view.ViewParent;
 
 import app.geometry.RectPool;
 
-import q3.l_2;
+import kotlin.jvm.functions.Function1;
 
-import u.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewUtils {
   public static final ViewUtils INSTANCE = new ViewUtils();
@@ -24,7 +24,7 @@ public final class ViewUtils {
    * descendant is visited, each parent before its children. Views that are not groups get no
    * calls.
    */
-  public static void forEachChild(ViewUtils utils, View view, boolean deep, l_2 callback, int mask) {
+  public static void forEachChild(ViewUtils utils, View view, boolean deep, Function1 callback, int mask) {
     int deepDefault = mask & 1;
     if(deepDefault != 0) {
       deep = true;
@@ -33,7 +33,7 @@ public final class ViewUtils {
     if(view instanceof ViewGroup) {
       for (int index = 0, count = ((ViewGroup)view).getChildCount(); index < count; ++index) {
           View child = ((ViewGroup)view).getChildAt(index);
-          e_2.i(child, "view");
+          Intrinsics.checkNotNullExpressionValue(child, "view");
         callback.invoke(child);
         if (deep) {
           forEachChild(utils, child, false, callback, 1);
@@ -47,7 +47,7 @@ public final class ViewUtils {
 
   @SuppressLint("CheckResult")
   public static final Rect getVisibleRect(View view) {
-    e_2.j(view, "view");
+    Intrinsics.checkNotNullParameter(view, "view");
     final int[] location = tempLocation;
     view.getLocationOnScreen(location);
 
