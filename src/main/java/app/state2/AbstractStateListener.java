@@ -4,45 +4,45 @@ import app.lazylist.EventStore;
 
 import java.util.HashSet;
 
-import ly.img.android.pesdk.backend.model.state.manager.a_2;
-import ly.img.android.pesdk.utils.n1_2;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
+import ly.img.android.pesdk.utils.WeakCallSet;
 
 public abstract class AbstractStateListener implements EventStore {
 
     private StateHandler2 handler;
-    private n1_2<Object> weakSet = new n1_2<Object>();
+    private WeakCallSet<Object> weakSet = new WeakCallSet<Object>();
 
     public HashSet<String> initStates;
 
     @Override
     public void add(Object event) {
-        weakSet.a(event, false);
+        weakSet.add(event, false);
     }
 
     @Override
     public void readUnlock() {
         // Releases the lock taken by a successful readLock(). Call it only after readLock() has
         // returned true.
-        weakSet.b.unlock();
+        weakSet.readUnlock();
     }
 
     @Override
     public boolean remove(Object event) {
-        return weakSet.d(event, false);
+        return weakSet.remove(event, false);
     }
 
     @Override
     public Object get(int i) {
         // Returns null past the last element. Callers loop until they get null.
-        return weakSet.b(i);
+        return weakSet.get(i);
     }
 
     @Override
     public boolean readLock() {
-        return weakSet.c();
+        return weakSet.readLock();
     }
 
-    public <StateClass extends a_2<?>> StateClass getStateModel(Class<StateClass> clazz) {
+    public <StateClass extends StateHolder<?>> StateClass getStateModel(Class<StateClass> clazz) {
         return this.handler.getStateModel(clazz);
     }
 

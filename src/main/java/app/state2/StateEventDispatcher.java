@@ -7,7 +7,7 @@ import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.n1_2;
+import ly.img.android.pesdk.utils.WeakCallSet;
 
 public class StateEventDispatcher {
 
@@ -21,20 +21,20 @@ public class StateEventDispatcher {
 
 
 
-    public final n1_2<EventStore> listeners;
-    public final n1_2<EventStore> workerListeners;
-    public final n1_2<EventStore> mainListeners;
+    public final WeakCallSet<EventStore> listeners;
+    public final WeakCallSet<EventStore> workerListeners;
+    public final WeakCallSet<EventStore> mainListeners;
 
     /**
-     * The forced and unforced tasks differ only in the firstLoop value they pass on.
+     * Both worker tasks share one name and differ only in the firstLoop value they pass on.
      */
-    public final ThreadUtils.f_2 workerTaskUnforced = new ThreadUtils.f_2() {
+    public final ThreadUtils.WorkerThreadRunnable workerTaskUnforced = new ThreadUtils.WorkerThreadRunnable("callWorkerEventsFromMainThread") {
         @Override
         public void run() {
             dispatchWorkerEvents(false);
         }
     };
-    public final ThreadUtils.f_2 workerTaskForced = new ThreadUtils.f_2() {
+    public final ThreadUtils.WorkerThreadRunnable workerTaskForced = new ThreadUtils.WorkerThreadRunnable("callWorkerEventsFromMainThread") {
         @Override
         public void run() {
             dispatchWorkerEvents(true);
@@ -42,21 +42,45 @@ public class StateEventDispatcher {
     };
 
     /**
-     * Both main-thread tasks share one name and differ only in the firstLoop value.
+     * The forced and unforced main-thread tasks differ only in the firstLoop value.
      */
-    public final ThreadUtils.m_2 mainTaskUnforced = new ThreadUtils.h_2("callWorkerEventsFromMainThread") {
+    public final ThreadUtils.MainThreadTask mainTaskUnforced = new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
             dispatchMainEvents(false);
         }
     };
 
-    public final ThreadUtils.m_2 mainTaskForced = new ThreadUtils.h_2("callWorkerEventsFromMainThread") {
+    public final ThreadUtils.MainThreadTask mainTaskForced = new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
             dispatchMainEvents(true);
         }
     };
+
+    /**
+     * Calls the synchronous listeners at once, then queues the worker task and posts the
+     * main-thread task, each unless it is already pending.
+     */
+    public void dispatchEvent(boolean forceOnWorker) {
+        EventStore listener;
+        if (listeners.readLock()) {
+            try {
+                int i = 0;
+                while ((listener = listeners.get(i++)) != null) {
+                    eventSink.onStateChanged(listener, forceOnWorker);
+                }
+            } finally {
+                listeners.readUnlock();
+            }
+        }
+        if (workerPending.compareAndSet(false, true)) {
+            ThreadUtils.getWorker().addTask(forceOnWorker ? workerTaskForced : workerTaskUnforced);
+        }
+        if (mainPending.compareAndSet(false, true)) {
+            ThreadUtils.postToMainThread(forceOnWorker ? mainTaskForced : mainTaskUnforced);
+        }
+    }
 
 
 
@@ -65,36 +89,36 @@ public class StateEventDispatcher {
         // stays set for a later pass.
         workerPending.set(false);
         EventStore listener;
-        // The body runs only when c() returns true. The finally then always unlocks b, even if
-        // eventSink throws.
-        if (workerListeners.c()) {
+        // The body runs only when readLock() returns true. The finally then always unlocks, even
+        // if eventSink throws.
+        if (workerListeners.readLock()) {
             try {
                 int i = 0;
-                // Iteration stops at the first null returned by b(i).
-                while ((listener = workerListeners.b(i++)) != null) {
-                    eventSink.onStateExit(listener, firstLoop);
+                // Iteration stops at the first null returned by get(i).
+                while ((listener = workerListeners.get(i++)) != null) {
+                    eventSink.onStateEnter(listener, firstLoop);
                 }
             } finally {
-                workerListeners.b.unlock();
+                workerListeners.readUnlock();
             }
         }
     }
 
     /**
-     * Same pattern as dispatchWorkerEvents, but each listener goes to onStateEnter instead of
-     * onStateExit.
+     * Same pattern as dispatchWorkerEvents, but each listener goes to onStateExit instead of
+     * onStateEnter.
      */
     public void dispatchMainEvents(boolean firstLoop) {
         mainPending.set(false);
         EventStore listener;
-        if (mainListeners.c()) {
+        if (mainListeners.readLock()) {
             try {
                 int i = 0;
-                while ((listener = mainListeners.b(i++)) != null) {
-                    eventSink.onStateEnter(listener, firstLoop);
+                while ((listener = mainListeners.get(i++)) != null) {
+                    eventSink.onStateExit(listener, firstLoop);
                 }
             } finally {
-                mainListeners.b.unlock();
+                mainListeners.readUnlock();
             }
         }
     }
@@ -104,9 +128,9 @@ public class StateEventDispatcher {
         this.initStates = initStates;
         this.eventSink = stateListener;
 
-        listeners = new n1_2<EventStore>();
-        workerListeners = new n1_2<EventStore>();
-        mainListeners = new n1_2<EventStore>();
+        listeners = new WeakCallSet<EventStore>();
+        workerListeners = new WeakCallSet<EventStore>();
+        mainListeners = new WeakCallSet<EventStore>();
     }
 
 

@@ -6,9 +6,9 @@ package app.state2;
 public interface StateEventSink {
   void attachTo(StateModelProvider stateModelProvider);
 
-  void addListener(Object listener);
+  void register(Object listener);
 
-  void removeListener(Object listener);
+  void unregister(Object listener);
 
-  void notifyStateChanged(String event, boolean bubbleEvent);
+  void markDirty(String event, boolean forceOnWorker);
 }

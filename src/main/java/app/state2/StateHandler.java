@@ -16,12 +16,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import ly.img.android.EditorMode;
-import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
@@ -29,10 +31,10 @@ import kotlin.reflect.KClass;
 
 public class StateHandler implements Parcelable, StateModelProvider {
     /**
-     * Resolved once when the class loads. If no events class is found, the static initialisation
-     * throws and StateHandler cannot load.
+     * Resolved once when the class loads, one for each module. If no events class is found, the
+     * static initialisation throws and StateHandler cannot load.
      */
-    public final static Class<? extends StateEventSink> eventsClass = _findIMGLYEvents();
+    public final static List<Class<? extends StateEventSink>> eventsClasses = _findIMGLYEvents();
     public final EditorMode product;
     /**
      * Keyed by the class findKeyClass returns. The stored instance is built from findImplClass.
@@ -61,10 +63,6 @@ public class StateHandler implements Parcelable, StateModelProvider {
         return product.hasFeature(toolType);
     }
 
-    public AssetConfig getAssetConfig() {
-        return findOrCreateSettings(AssetConfig.class);
-    }
-
     @Deprecated
     public StateHandler() {
         this(EditorMode.PESDK);
@@ -75,10 +73,11 @@ public class StateHandler implements Parcelable, StateModelProvider {
 
         this.settingsMap = new ConcurrentHashMap<>();
 
-        try {
+        for (Class<? extends StateEventSink> eventsClass : eventsClasses) try {
             Constructor<? extends StateEventSink> constructor =
                     eventsClass.getConstructor(StateHandler2.class);
-            // The sink is built with a null StateHandler2 and then attached to this handler.
+            // The sink is built with a null StateHandler2 and then attached to this handler, so
+            // each module registers its assets here.
             // Reflection failures are only logged, which leaves no sink attached.
             constructor.newInstance(new Object[]{null}).attachTo(this);
         } catch (IllegalAccessException e) {
@@ -150,12 +149,12 @@ public class StateHandler implements Parcelable, StateModelProvider {
             // Every holder gets q(this) before any E() runs, so no E() call happens while another
             // holder is still unbound.
             for(StateHolder<?> holder : settings.values()) {
-                holder.q(this);
+                holder.attachToStateHandler(this);
             }
 
             for(StateHolder<?> holder : settings.values()) {
                 if (holder instanceof Settings) {
-                    ((Settings) holder).E();
+                    ((Settings) holder).ensureDefaults();
                 }
             }
 
@@ -203,10 +202,10 @@ public class StateHandler implements Parcelable, StateModelProvider {
                 // those calls finds this instance instead of creating another.
                 this.settingsMap.put(keyClazz, foundSetting);
 
-                foundSetting.q(this);
+                foundSetting.attachToStateHandler(this);
 
                 if(foundSetting instanceof Settings) {
-                    ((Settings)foundSetting).E();
+                    ((Settings)foundSetting).ensureDefaults();
                 }
 
                 return foundSetting;
@@ -271,39 +270,37 @@ public class StateHandler implements Parcelable, StateModelProvider {
         }
     };
 
-    private static Class<? extends StateEventSink> _findIMGLYEvents () {
-        Class eventsClass = null;
+    private static List<Class<? extends StateEventSink>> _findIMGLYEvents () {
+        List<Class<? extends StateEventSink>> eventsClasses = new ArrayList<>();
 
-        String[] packages = new String[]{
-                ly.img.android.SdkCore.getResources().getString(R.string.imgly_pesdk_module_package),
-                ly.img.android.SdkCore.getContext().getPackageName()
-        };
+        String[] modulePackages = ly.img.android.SdkCore.getResources().getStringArray(R.array.imgly_pesdk_module_packages);
+        String[] packages = Arrays.copyOf(modulePackages, modulePackages.length + 1);
+        packages[modulePackages.length] = ly.img.android.SdkCore.getContext().getPackageName();
 
-        // Tries the module package string first, then the application package. The first class
-        // found wins.
+        // Tries the module packages first, then the application package. Every class found is
+        // used, in this order.
         for(String eventsPackage : packages) {
             String className = eventsPackage + ".IMGLYEvents";
 
             try {
-                eventsClass = Class.forName(className);
-                break;
+                eventsClasses.add(Class.forName(className).asSubclass(StateEventSink.class));
             } catch (ClassNotFoundException e) {
-                e.printStackTrace();
+                // this module is not part of the app
             }
         }
 
-        if(eventsClass != null) {
-          return eventsClass;
+        if(!eventsClasses.isEmpty()) {
+          return eventsClasses;
         }
 
         throw new RuntimeException(
           "Could not find class \"" +
             packages[0] +
-            ".PESDKEvents\" \n" +
+            ".IMGLYEvents\" \n" +
             "Please add \"proguardFiles getDefaultProguardFile('proguard-android.txt'), 'proguard-rules.pro'\" to your build config and try again.\n" +
             "If this is not working add \"-keep " +
             packages[0] +
-            ".PESDKEvents\" to your proguard rules"
+            ".IMGLYEvents\" to your proguard rules"
         );
     }
 }

@@ -11,20 +11,20 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
  */
 public class $EventCall_AbstractSaveSettings_JPEG_QUALITY implements StateListener {
     static {
-        ImglyEventDispatcher.i.put("AbstractSaveSettings.JPEG_QUALITY", new $EventCall_AbstractSaveSettings_JPEG_QUALITY());
+        ImglyEventDispatcher.eventCalls.put("AbstractSaveSettings.JPEG_QUALITY", new $EventCall_AbstractSaveSettings_JPEG_QUALITY());
     }
 
 
     public interface MainThread<T> {
-        void acceptMain(T any, boolean pushed);
+        void $callMainThreadEvent_AbstractSaveSettings_JPEG_QUALITY(T any, boolean pushed);
     }
 
     public interface WorkerThread<T> {
-        void acceptWorker(T any, boolean pushed);
+        void $callWorkerThreadEvent_AbstractSaveSettings_JPEG_QUALITY(T any, boolean pushed);
     }
 
     public interface Synchrony<T> {
-        void acceptSynchrony(T any, boolean pushed);
+        void $callEvent_AbstractSaveSettings_JPEG_QUALITY(T any, boolean pushed);
     }
 
 
@@ -38,7 +38,7 @@ public class $EventCall_AbstractSaveSettings_JPEG_QUALITY implements StateListen
                 try {
                     final Object any = eventStore.get(index);
                     if (any != null) {
-                        ((Synchrony) eventStore).acceptSynchrony(any, pushed);
+                        ((Synchrony) eventStore).$callEvent_AbstractSaveSettings_JPEG_QUALITY(any, pushed);
                         index++;
                         continue;
                     }
@@ -56,14 +56,14 @@ public class $EventCall_AbstractSaveSettings_JPEG_QUALITY implements StateListen
 
     @Override
     public void onStateExit(EventStore eventStore, boolean pushed) {
-        // Same walk as onStateChanged, but each item goes to acceptMain.
+        // Same walk as onStateChanged, but each item goes to $callMainThreadEvent_AbstractSaveSettings_JPEG_QUALITY.
         if (eventStore.readLock()) {
             int index = 0;
             while (true) {
                 try {
                     final Object any = eventStore.get(index);
                     if (any != null) {
-                        ((MainThread) eventStore).acceptMain(any, pushed);
+                        ((MainThread) eventStore).$callMainThreadEvent_AbstractSaveSettings_JPEG_QUALITY(any, pushed);
                         index++;
                         continue;
                     }
@@ -79,14 +79,14 @@ public class $EventCall_AbstractSaveSettings_JPEG_QUALITY implements StateListen
 
     @Override
     public void onStateEnter(EventStore eventStore, boolean pushed) {
-        // Same walk again, handing each item to acceptWorker.
+        // Same walk again, handing each item to $callWorkerThreadEvent_AbstractSaveSettings_JPEG_QUALITY.
         if (eventStore.readLock()) {
             int index = 0;
             while (true) {
                 try {
                     final Object any = eventStore.get(index);
                     if (any != null) {
-                        ((WorkerThread) eventStore).acceptWorker(any, pushed);
+                        ((WorkerThread) eventStore).$callWorkerThreadEvent_AbstractSaveSettings_JPEG_QUALITY(any, pushed);
                         index++;
                         continue;
                     }

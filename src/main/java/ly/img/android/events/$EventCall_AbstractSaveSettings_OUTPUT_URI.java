@@ -11,20 +11,20 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
  */
 public class $EventCall_AbstractSaveSettings_OUTPUT_URI implements StateListener {
     static {
-        ImglyEventDispatcher.i.put("AbstractSaveSettings.OUTPUT_URI", new $EventCall_AbstractSaveSettings_OUTPUT_URI());
+        ImglyEventDispatcher.eventCalls.put("AbstractSaveSettings.OUTPUT_URI", new $EventCall_AbstractSaveSettings_OUTPUT_URI());
     }
 
 
     public interface MainThread<T> {
-        void acceptMain(T any, boolean pushed);
+        void $callMainThreadEvent_AbstractSaveSettings_OUTPUT_URI(T any, boolean pushed);
     }
 
     public interface WorkerThread<T> {
-        void acceptWorker(T any, boolean pushed);
+        void $callWorkerThreadEvent_AbstractSaveSettings_OUTPUT_URI(T any, boolean pushed);
     }
 
     public interface Synchrony<T> {
-        void acceptSynchrony(T any, boolean pushed);
+        void $callEvent_AbstractSaveSettings_OUTPUT_URI(T any, boolean pushed);
     }
 
 
@@ -38,7 +38,7 @@ public class $EventCall_AbstractSaveSettings_OUTPUT_URI implements StateListener
                 try {
                     final Object any = eventStore.get(index);
                     if (any != null) {
-                        ((Synchrony) eventStore).acceptSynchrony(any, pushed);
+                        ((Synchrony) eventStore).$callEvent_AbstractSaveSettings_OUTPUT_URI(any, pushed);
                         index++;
                         continue;
                     }
@@ -56,14 +56,14 @@ public class $EventCall_AbstractSaveSettings_OUTPUT_URI implements StateListener
 
     @Override
     public void onStateExit(EventStore eventStore, boolean pushed) {
-        // Same walk as onStateChanged, but each item goes to acceptMain.
+        // Same walk as onStateChanged, but each item goes to $callMainThreadEvent_AbstractSaveSettings_OUTPUT_URI.
         if (eventStore.readLock()) {
             int index = 0;
             while (true) {
                 try {
                     final Object any = eventStore.get(index);
                     if (any != null) {
-                        ((MainThread) eventStore).acceptMain(any, pushed);
+                        ((MainThread) eventStore).$callMainThreadEvent_AbstractSaveSettings_OUTPUT_URI(any, pushed);
                         index++;
                         continue;
                     }
@@ -79,14 +79,14 @@ public class $EventCall_AbstractSaveSettings_OUTPUT_URI implements StateListener
 
     @Override
     public void onStateEnter(EventStore eventStore, boolean pushed) {
-        // Same walk again, handing each item to acceptWorker.
+        // Same walk again, handing each item to $callWorkerThreadEvent_AbstractSaveSettings_OUTPUT_URI.
         if (eventStore.readLock()) {
             int index = 0;
             while (true) {
                 try {
                     final Object any = eventStore.get(index);
                     if (any != null) {
-                        ((WorkerThread) eventStore).acceptWorker(any, pushed);
+                        ((WorkerThread) eventStore).$callWorkerThreadEvent_AbstractSaveSettings_OUTPUT_URI(any, pushed);
                         index++;
                         continue;
                     }

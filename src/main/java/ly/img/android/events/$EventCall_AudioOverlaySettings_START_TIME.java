@@ -11,24 +11,20 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
  */
 public class $EventCall_AudioOverlaySettings_START_TIME implements StateListener {
     static {
-        ImglyEventDispatcher.i.put("AudioOverlaySettings.START_TIME", new $EventCall_AudioOverlaySettings_START_TIME());
+        ImglyEventDispatcher.eventCalls.put("AudioOverlaySettings.START_TIME", new $EventCall_AudioOverlaySettings_START_TIME());
     }
 
 
     public interface MainThread<T> {
-        void acceptMain(T any, boolean pushed);
+        void $callMainThreadEvent_AudioOverlaySettings_START_TIME(T any, boolean pushed);
     }
 
     public interface WorkerThread<T> {
-        void acceptWorker(T any, boolean pushed);
+        void $callWorkerThreadEvent_AudioOverlaySettings_START_TIME(T any, boolean pushed);
     }
 
-    /**
-     * For this key the method is named acceptSynchrony2, not acceptSynchrony, so receivers must
-     * implement that name.
-     */
     public interface Synchrony<T> {
-        void acceptSynchrony2(T any, boolean pushed);
+        void b(T any, boolean pushed);
     }
 
 
@@ -42,7 +38,7 @@ public class $EventCall_AudioOverlaySettings_START_TIME implements StateListener
                 try {
                     final Object any = eventStore.get(index);
                     if (any != null) {
-                        ((Synchrony) eventStore).acceptSynchrony2(any, pushed);
+                        ((Synchrony) eventStore).b(any, pushed);
                         index++;
                         continue;
                     }
@@ -60,14 +56,14 @@ public class $EventCall_AudioOverlaySettings_START_TIME implements StateListener
 
     @Override
     public void onStateExit(EventStore eventStore, boolean pushed) {
-        // Same walk, but each item goes to acceptMain.
+        // Same walk, but each item goes to $callMainThreadEvent_AudioOverlaySettings_START_TIME.
         if (eventStore.readLock()) {
             int index = 0;
             while (true) {
                 try {
                     final Object any = eventStore.get(index);
                     if (any != null) {
-                        ((MainThread) eventStore).acceptMain(any, pushed);
+                        ((MainThread) eventStore).$callMainThreadEvent_AudioOverlaySettings_START_TIME(any, pushed);
                         index++;
                         continue;
                     }
@@ -83,14 +79,14 @@ public class $EventCall_AudioOverlaySettings_START_TIME implements StateListener
 
     @Override
     public void onStateEnter(EventStore eventStore, boolean pushed) {
-        // Same walk, handing each item to acceptWorker.
+        // Same walk, handing each item to $callWorkerThreadEvent_AudioOverlaySettings_START_TIME.
         if (eventStore.readLock()) {
             int index = 0;
             while (true) {
                 try {
                     final Object any = eventStore.get(index);
                     if (any != null) {
-                        ((WorkerThread) eventStore).acceptWorker(any, pushed);
+                        ((WorkerThread) eventStore).$callWorkerThreadEvent_AudioOverlaySettings_START_TIME(any, pushed);
                         index++;
                         continue;
                     }

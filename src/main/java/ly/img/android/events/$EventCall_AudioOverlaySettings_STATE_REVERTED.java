@@ -11,20 +11,20 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
  */
 public class $EventCall_AudioOverlaySettings_STATE_REVERTED implements StateListener {
     static {
-        ImglyEventDispatcher.i.put("AudioOverlaySettings.STATE_REVERTED", new $EventCall_AudioOverlaySettings_STATE_REVERTED());
+        ImglyEventDispatcher.eventCalls.put("AudioOverlaySettings.STATE_REVERTED", new $EventCall_AudioOverlaySettings_STATE_REVERTED());
     }
 
 
     public interface MainThread<T> {
-        void acceptMain(T any, boolean pushed);
+        void $callMainThreadEvent_AudioOverlaySettings_STATE_REVERTED(T any, boolean pushed);
     }
 
     public interface WorkerThread<T> {
-        void acceptWorker(T any, boolean pushed);
+        void $callWorkerThreadEvent_AudioOverlaySettings_STATE_REVERTED(T any, boolean pushed);
     }
 
     public interface Synchrony<T> {
-        void acceptSynchrony(T any, boolean pushed);
+        void $callEvent_AudioOverlaySettings_STATE_REVERTED(T any, boolean pushed);
     }
 
 
@@ -38,7 +38,7 @@ public class $EventCall_AudioOverlaySettings_STATE_REVERTED implements StateList
                 try {
                     final Object any = eventStore.get(index);
                     if (any != null) {
-                        ((Synchrony) eventStore).acceptSynchrony(any, pushed);
+                        ((Synchrony) eventStore).$callEvent_AudioOverlaySettings_STATE_REVERTED(any, pushed);
                         index++;
                         continue;
                     }
@@ -56,14 +56,14 @@ public class $EventCall_AudioOverlaySettings_STATE_REVERTED implements StateList
 
     @Override
     public void onStateExit(EventStore eventStore, boolean pushed) {
-        // Same walk as onStateChanged, but each item goes to acceptMain.
+        // Same walk as onStateChanged, but each item goes to $callMainThreadEvent_AudioOverlaySettings_STATE_REVERTED.
         if (eventStore.readLock()) {
             int index = 0;
             while (true) {
                 try {
                     final Object any = eventStore.get(index);
                     if (any != null) {
-                        ((MainThread) eventStore).acceptMain(any, pushed);
+                        ((MainThread) eventStore).$callMainThreadEvent_AudioOverlaySettings_STATE_REVERTED(any, pushed);
                         index++;
                         continue;
                     }
@@ -79,14 +79,14 @@ public class $EventCall_AudioOverlaySettings_STATE_REVERTED implements StateList
 
     @Override
     public void onStateEnter(EventStore eventStore, boolean pushed) {
-        // Same walk again, handing each item to acceptWorker.
+        // Same walk again, handing each item to $callWorkerThreadEvent_AudioOverlaySettings_STATE_REVERTED.
         if (eventStore.readLock()) {
             int index = 0;
             while (true) {
                 try {
                     final Object any = eventStore.get(index);
                     if (any != null) {
-                        ((WorkerThread) eventStore).acceptWorker(any, pushed);
+                        ((WorkerThread) eventStore).$callWorkerThreadEvent_AudioOverlaySettings_STATE_REVERTED(any, pushed);
                         index++;
                         continue;
                     }

@@ -78,6 +78,10 @@ abstract class ImglySettings : Settings<Enum<*>> {
         val value: T?
         val persistentClass: Class<*>?
         val isPersistent: Boolean
+
+        operator fun getValue(thisRef: Settings<*>?, property: KProperty<*>): T? = readValue(thisRef, property)
+
+        operator fun setValue(thisRef: Settings<*>?, property: KProperty<*>, value: T?) = writeValue(thisRef, property, value)
     }
 
     /**
@@ -176,7 +180,7 @@ abstract class ImglySettings : Settings<Enum<*>> {
                         (backup as List<*>).forEach { listItem ->
                             if (listItem is RevertHelper.ListItem<*>) {
                                 listItem.savedState?.let {
-                                    listItem.layerSettings.detach(it)
+                                    listItem.layerSettings.revertState(it)
                                 }
                                 add(listItem.layerSettings)
                             }
@@ -195,6 +199,11 @@ abstract class ImglySettings : Settings<Enum<*>> {
                 afterRevert?.invoke()
             }
 
+            if (revertStrategy != RevertStrategy.NONE) {
+                dependentKeys.forEach {
+                    notifyStateChange(it, false)
+                }
+            }
             // Returns true for every strategy, including NONE, where value is left untouched.
             return true
         }
@@ -242,6 +251,18 @@ abstract class ImglySettings : Settings<Enum<*>> {
                 else -> false
             }
 
+    }
+
+    override fun createSaveState() = SaveState(Array(properties.size) { properties[it].backup() })
+
+    /**
+     * Brings every property back to the saved state and tells the listeners.
+     */
+    override fun revertState(saveState: SaveState) {
+        properties.forEachIndexed { index, property ->
+            property.revertTo(saveState.values[index])
+        }
+        notifyStateChange(javaClass.simpleName + ".STATE_REVERTED", false)
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

@@ -103,7 +103,7 @@ abstract class StateHolder<EventEnum : Enum<*>> {
      */
     open fun bindToStateHandler(stateHandler: StateHandler2) {
         config.also {
-            config = stateHandler.editorMode
+            config = stateHandler.product
             if (it != EditorMode.UNKNOWN && config != it) {
                 throw IllegalArgumentException("Mixed Settings, found $it Settings in ${this.config} config")
             }
@@ -113,7 +113,7 @@ abstract class StateHolder<EventEnum : Enum<*>> {
         attached = true
         onAttached()
         // Registered after onAttached, so onAttached runs before the tracker knows this holder.
-        stateHandler.eventTracker.register(this)
+        stateHandler.eventRegistry.register(this)
     }
 
     /**
@@ -154,13 +154,13 @@ abstract class StateHolder<EventEnum : Enum<*>> {
         }
         // Besides this object's monitor, removal also takes the callback list's own lock.
         callbacks.lock.lock()
-        callbacks.items.remove(listener)
+        callbacks.callbacks.remove(listener)
         callbacks.lock.unlock()
     }
 
     internal class SettingsCallbacks : ObservableCallbacks<StateChangeListener>()
 
-    open fun notifyStateChange(event: String?, onlyLayouting: Boolean) {
+    open fun notifyStateChange(event: String?, forceOnWorker: Boolean) {
         if (isFrozen()) {
             return
         }
@@ -171,7 +171,7 @@ abstract class StateHolder<EventEnum : Enum<*>> {
         val stateHandler = getSettings() ?: return
 
         event?.let {
-            stateHandler.eventTracker.markDirty(it, onlyLayouting)
+            stateHandler.eventRegistry.markDirty(it, forceOnWorker)
         }
 
         callbacks.forEach {
@@ -245,17 +245,18 @@ abstract class StateHolder<EventEnum : Enum<*>> {
         }
 
         (state as? StateHandler2)?.let {
-            return it.getState(stateClass)
+            return it.getStateModel(stateClass)
         }
 
         if (Settings::class.java.isAssignableFrom(stateClass)) {
             // Reached with state null when the holder was attached but its handler was collected,
             // which throws a NullPointerException.
-            return state!!.getSettingsModel(stateClass)
+            @Suppress("UNCHECKED_CAST")
+            return state!!.getSettings(stateClass as Class<Settings<*>>) as StateClass
         }
 
         (state as? StateHandler)?.let {
-            return it.getStateModel(stateClass)
+            return it.findOrCreateSettings(stateClass)
         }
 
         return try {

@@ -1,0 +1,55 @@
+package ly.img.android.events;
+
+import app.lazylist.EventStore;
+import app.lazylist.StateListener;
+
+import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
+
+/**
+ * One shared instance is registered under "ColorAdjustmentSettings.CLARITY" when this class initializes; the
+ * event registry loads this class by that name.
+ */
+public class $EventCall_ColorAdjustmentSettings_CLARITY implements StateListener {
+    static {
+        ImglyEventDispatcher.eventCalls.put("ColorAdjustmentSettings.CLARITY", new $EventCall_ColorAdjustmentSettings_CLARITY());
+    }
+
+    public interface Synchrony<T> {
+        void f1(T any, boolean pushed);
+    }
+
+    @Override
+    public void onStateChanged(EventStore eventStore, boolean pushed) {
+        // Hands each stored item to f1, on the thread that sends the event.
+        if (eventStore.readLock()) {
+            int index = 0;
+            while (true) {
+                try {
+                    final Object any = eventStore.get(index);
+                    if (any != null) {
+                        ((Synchrony) eventStore).f1(any, pushed);
+                        index++;
+                        continue;
+                    }
+                } catch (Throwable e) {
+                    // Unlock before rethrowing so a failing receiver never leaves the store
+                    // read-locked.
+                    eventStore.readUnlock();
+                    throw e;
+                }
+                eventStore.readUnlock();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStateExit(EventStore eventStore, boolean pushed) {
+        // No accessor takes this event on the main thread.
+    }
+
+    @Override
+    public void onStateEnter(EventStore eventStore, boolean pushed) {
+        // No accessor takes this event on the worker thread.
+    }
+}

@@ -1,0 +1,79 @@
+package ly.img.android.events;
+
+import app.lazylist.EventStore;
+import app.lazylist.StateListener;
+
+import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
+
+/**
+ * One shared instance is registered under "FocusSettings.INTENSITY" when this class initializes; the
+ * event registry loads this class by that name.
+ */
+public class $EventCall_FocusSettings_INTENSITY implements StateListener {
+    static {
+        ImglyEventDispatcher.eventCalls.put("FocusSettings.INTENSITY", new $EventCall_FocusSettings_INTENSITY());
+    }
+
+    public interface MainThread<T> {
+        void j(T any, boolean pushed);
+    }
+
+    public interface Synchrony<T> {
+        void U(T any, boolean pushed);
+    }
+
+    @Override
+    public void onStateChanged(EventStore eventStore, boolean pushed) {
+        // Hands each stored item to U, on the thread that sends the event.
+        if (eventStore.readLock()) {
+            int index = 0;
+            while (true) {
+                try {
+                    final Object any = eventStore.get(index);
+                    if (any != null) {
+                        ((Synchrony) eventStore).U(any, pushed);
+                        index++;
+                        continue;
+                    }
+                } catch (Throwable e) {
+                    // Unlock before rethrowing so a failing receiver never leaves the store
+                    // read-locked.
+                    eventStore.readUnlock();
+                    throw e;
+                }
+                eventStore.readUnlock();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStateExit(EventStore eventStore, boolean pushed) {
+        // Hands each stored item to j, on the main thread.
+        if (eventStore.readLock()) {
+            int index = 0;
+            while (true) {
+                try {
+                    final Object any = eventStore.get(index);
+                    if (any != null) {
+                        ((MainThread) eventStore).j(any, pushed);
+                        index++;
+                        continue;
+                    }
+                } catch (Throwable e) {
+                    // Unlock before rethrowing so a failing receiver never leaves the store
+                    // read-locked.
+                    eventStore.readUnlock();
+                    throw e;
+                }
+                eventStore.readUnlock();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStateEnter(EventStore eventStore, boolean pushed) {
+        // No accessor takes this event on the worker thread.
+    }
+}

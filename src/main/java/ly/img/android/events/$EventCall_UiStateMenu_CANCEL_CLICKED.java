@@ -1,0 +1,55 @@
+package ly.img.android.events;
+
+import app.lazylist.EventStore;
+import app.lazylist.StateListener;
+
+import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
+
+/**
+ * One shared instance is registered under "UiStateMenu.CANCEL_CLICKED" when this class initializes; the
+ * event registry loads this class by that name.
+ */
+public class $EventCall_UiStateMenu_CANCEL_CLICKED implements StateListener {
+    static {
+        ImglyEventDispatcher.eventCalls.put("UiStateMenu.CANCEL_CLICKED", new $EventCall_UiStateMenu_CANCEL_CLICKED());
+    }
+
+    public interface MainThread<T> {
+        void c1(T any, boolean pushed);
+    }
+
+    @Override
+    public void onStateChanged(EventStore eventStore, boolean pushed) {
+        // No accessor takes this event on the thread that sends the event.
+    }
+
+    @Override
+    public void onStateExit(EventStore eventStore, boolean pushed) {
+        // Hands each stored item to c1, on the main thread.
+        if (eventStore.readLock()) {
+            int index = 0;
+            while (true) {
+                try {
+                    final Object any = eventStore.get(index);
+                    if (any != null) {
+                        ((MainThread) eventStore).c1(any, pushed);
+                        index++;
+                        continue;
+                    }
+                } catch (Throwable e) {
+                    // Unlock before rethrowing so a failing receiver never leaves the store
+                    // read-locked.
+                    eventStore.readUnlock();
+                    throw e;
+                }
+                eventStore.readUnlock();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStateEnter(EventStore eventStore, boolean pushed) {
+        // No accessor takes this event on the worker thread.
+    }
+}

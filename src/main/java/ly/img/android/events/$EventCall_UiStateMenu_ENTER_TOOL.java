@@ -1,0 +1,55 @@
+package ly.img.android.events;
+
+import app.lazylist.EventStore;
+import app.lazylist.StateListener;
+
+import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
+
+/**
+ * One shared instance is registered under "UiStateMenu.ENTER_TOOL" when this class initializes; the
+ * event registry loads this class by that name.
+ */
+public class $EventCall_UiStateMenu_ENTER_TOOL implements StateListener {
+    static {
+        ImglyEventDispatcher.eventCalls.put("UiStateMenu.ENTER_TOOL", new $EventCall_UiStateMenu_ENTER_TOOL());
+    }
+
+    public interface MainThread<T> {
+        void v0(T any, boolean pushed);
+    }
+
+    @Override
+    public void onStateChanged(EventStore eventStore, boolean pushed) {
+        // No accessor takes this event on the thread that sends the event.
+    }
+
+    @Override
+    public void onStateExit(EventStore eventStore, boolean pushed) {
+        // Hands each stored item to v0, on the main thread.
+        if (eventStore.readLock()) {
+            int index = 0;
+            while (true) {
+                try {
+                    final Object any = eventStore.get(index);
+                    if (any != null) {
+                        ((MainThread) eventStore).v0(any, pushed);
+                        index++;
+                        continue;
+                    }
+                } catch (Throwable e) {
+                    // Unlock before rethrowing so a failing receiver never leaves the store
+                    // read-locked.
+                    eventStore.readUnlock();
+                    throw e;
+                }
+                eventStore.readUnlock();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStateEnter(EventStore eventStore, boolean pushed) {
+        // No accessor takes this event on the worker thread.
+    }
+}

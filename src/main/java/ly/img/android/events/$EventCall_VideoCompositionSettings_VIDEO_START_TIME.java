@@ -1,0 +1,79 @@
+package ly.img.android.events;
+
+import app.lazylist.EventStore;
+import app.lazylist.StateListener;
+
+import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
+
+/**
+ * One shared instance is registered under "VideoCompositionSettings.VIDEO_START_TIME" when this class initializes; the
+ * event registry loads this class by that name.
+ */
+public class $EventCall_VideoCompositionSettings_VIDEO_START_TIME implements StateListener {
+    static {
+        ImglyEventDispatcher.eventCalls.put("VideoCompositionSettings.VIDEO_START_TIME", new $EventCall_VideoCompositionSettings_VIDEO_START_TIME());
+    }
+
+    public interface MainThread<T> {
+        void j0(T any, boolean pushed);
+    }
+
+    public interface Synchrony<T> {
+        void v(T any, boolean pushed);
+    }
+
+    @Override
+    public void onStateChanged(EventStore eventStore, boolean pushed) {
+        // Hands each stored item to v, on the thread that sends the event.
+        if (eventStore.readLock()) {
+            int index = 0;
+            while (true) {
+                try {
+                    final Object any = eventStore.get(index);
+                    if (any != null) {
+                        ((Synchrony) eventStore).v(any, pushed);
+                        index++;
+                        continue;
+                    }
+                } catch (Throwable e) {
+                    // Unlock before rethrowing so a failing receiver never leaves the store
+                    // read-locked.
+                    eventStore.readUnlock();
+                    throw e;
+                }
+                eventStore.readUnlock();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStateExit(EventStore eventStore, boolean pushed) {
+        // Hands each stored item to j0, on the main thread.
+        if (eventStore.readLock()) {
+            int index = 0;
+            while (true) {
+                try {
+                    final Object any = eventStore.get(index);
+                    if (any != null) {
+                        ((MainThread) eventStore).j0(any, pushed);
+                        index++;
+                        continue;
+                    }
+                } catch (Throwable e) {
+                    // Unlock before rethrowing so a failing receiver never leaves the store
+                    // read-locked.
+                    eventStore.readUnlock();
+                    throw e;
+                }
+                eventStore.readUnlock();
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onStateEnter(EventStore eventStore, boolean pushed) {
+        // No accessor takes this event on the worker thread.
+    }
+}
