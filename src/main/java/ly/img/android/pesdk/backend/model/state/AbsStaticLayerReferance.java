@@ -27,7 +27,7 @@ public class AbsStaticLayerReferance extends AbsLayerSettings {
     public Class<? extends Settings> settingsClass;
 
     @Override
-    public boolean isSaveable() {
+    public boolean isPersistent() {
         return false;
     }
 

@@ -26,7 +26,7 @@ import kotlin.reflect.KProperty;
 import kotlin.reflect.KClass;
 
 /**
- * Holds the asset lookups, keyed by asset class. Never saved, because isSaveable returns false.
+ * Holds the asset lookups, keyed by asset class. Never saved, because isPersistent returns false.
  */
 public class AssetConfig extends ImglySettings {
     /**
@@ -35,7 +35,7 @@ public class AssetConfig extends ImglySettings {
     public static final KProperty[] ASSET_MAP_PROPERTIES;
     public static final Parcelable.Creator<AssetConfig> CREATOR;
 
-    public final ImglySettings.ValueDelegate assetMapsProperty;
+    public final ManagedProperty assetMapsProperty;
 
     public AssetConfig() {
         this(null);
@@ -128,7 +128,7 @@ public class AssetConfig extends ImglySettings {
         Class<HashMap> cls = HashMap.class;
         RevertStrategy revertStrategy = RevertStrategy.NONE;
         // RevertStrategy NONE, and no event names are sent when the map is replaced.
-        this.assetMapsProperty = new ImglySettings.PropertyDelegate(hashMap, cls, revertStrategy, true, new String[0], null, null, null, null, null);
+        this.assetMapsProperty = new ValueProperty(hashMap, cls, revertStrategy, true, new String[0], null, null, null, null, null);
     }
 
     /**
@@ -164,7 +164,7 @@ public class AssetConfig extends ImglySettings {
     }
 
     @Override
-    public boolean isSaveable() {
+    public boolean isPersistent() {
         return false;
     }
 }

@@ -31,11 +31,11 @@ public class AudioOverlaySettings extends ImglySettings {
      */
     public static final KProperty[] PROPERTIES;
 
-    public final ImglySettings.ValueDelegate audioLevelValue;
+    public final ManagedProperty audioLevelValue;
 
-    public final ImglySettings.ValueDelegate audioOverlay;
+    public final ManagedProperty audioOverlay;
 
-    public final ImglySettings.ValueDelegate startInNanoseconds;
+    public final ManagedProperty startInNanoseconds;
 
     public AudioOverlaySettings() {
         this(null);
@@ -98,11 +98,11 @@ public class AudioOverlaySettings extends ImglySettings {
         RevertStrategy revertStrategy = RevertStrategy.NONE;
         String[] strArr = {"AudioOverlaySettings.AUDIO_OVERLAY_SELECTED"};
         // No overlay by default.
-        this.audioOverlay = new ImglySettings.PropertyDelegate(null, AudioItem.class, revertStrategy, true, strArr, null, null, null, null, null);
+        this.audioOverlay = new ValueProperty(null, AudioItem.class, revertStrategy, true, strArr, null, null, null, null, null);
         String[] strArr2 = {"AudioOverlaySettings.START_TIME"};
         // The start defaults to 0 as a boxed Long, matching Long.class. The level defaults to 0.0.
-        this.startInNanoseconds = new ImglySettings.PropertyDelegate(0L, Long.class, revertStrategy, true, strArr2, null, null, null, null, null);
+        this.startInNanoseconds = new ValueProperty(0L, Long.class, revertStrategy, true, strArr2, null, null, null, null, null);
         String[] strArr3 = {"AudioOverlaySettings.AUDIO_LEVEL"};
-        this.audioLevelValue = new ImglySettings.PropertyDelegate(Float.valueOf(0.0f), Float.class, revertStrategy, true, strArr3, null, null, null, null, null);
+        this.audioLevelValue = new ValueProperty(Float.valueOf(0.0f), Float.class, revertStrategy, true, strArr3, null, null, null, null, null);
     }
 }

@@ -35,7 +35,7 @@ public class BrushSettings extends AbsLayerSettings {
     return ((Number) brushSize.getValue(this, PROPERTIES[0])).floatValue();
   }
 
-  public final ValueDelegate brushSize = new PropertyDelegate<Float>(0.05f, Float.class, RevertStrategy.NONE, false,
+  public final ManagedProperty brushSize = new ValueProperty<Float>(0.05f, Float.class, RevertStrategy.NONE, false,
       new String[]{"BrushSettings.SIZE"}, null, null, null, null, null);
 
   /**
@@ -45,7 +45,7 @@ public class BrushSettings extends AbsLayerSettings {
     return ((Number) brushHardness.getValue(this, PROPERTIES[1])).floatValue();
   }
 
-  public final ValueDelegate brushHardness = new PropertyDelegate<Float>(0.5f, Float.class, RevertStrategy.NONE, false,
+  public final ManagedProperty brushHardness = new ValueProperty<Float>(0.5f, Float.class, RevertStrategy.NONE, false,
       new String[]{"BrushSettings.HARDNESS"}, null, null, null, null, null);
 
   /**
@@ -55,7 +55,7 @@ public class BrushSettings extends AbsLayerSettings {
     return (Integer) brushColorValue.getValue(this, PROPERTIES[2]);
   }
 
-  public final ValueDelegate brushColorValue = new PropertyDelegate<Integer>(null, Integer.class, RevertStrategy.NONE, false,
+  public final ManagedProperty brushColorValue = new ValueProperty<Integer>(null, Integer.class, RevertStrategy.NONE, false,
       new String[]{"BrushSettings.COLOR"}, null, null, null, null, null);
 
   /**
@@ -83,8 +83,8 @@ public class BrushSettings extends AbsLayerSettings {
    * The painting has no event keys, unlike size, hardness and color. It is reverted through
    * RevertStrategy.REVERTIBLE_INTERFACE rather than left unreverted.
    */
-  public final ValueDelegate painting =
-      new PropertyDelegate<>(new Painting(), Painting.class, RevertStrategy.REVERTIBLE_INTERFACE, true,
+  public final ManagedProperty painting =
+      new ValueProperty<>(new Painting(), Painting.class, RevertStrategy.REVERTIBLE_INTERFACE, true,
           new String[0], null, null, null, null, null);
 
   @Override
@@ -103,7 +103,7 @@ public class BrushSettings extends AbsLayerSettings {
 
   @Override
   public boolean isEditable() {
-    return getToolsManager().isEnabled(ToolType.BRUSH);
+    return getConfig().hasFeature(ToolType.BRUSH);
   }
 
   /**

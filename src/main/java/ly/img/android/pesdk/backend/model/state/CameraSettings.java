@@ -22,14 +22,14 @@ public class CameraSettings extends ImglySettings {
 
   public
   final @SuppressWarnings("PublicField")
-  ValueDelegate doOpenEditorAfterCapture =
-      new PropertyDelegate<>(true, Boolean.class, RevertStrategy.PRIMITIVE, true,
+  ManagedProperty doOpenEditorAfterCapture =
+      new ValueProperty<>(true, Boolean.class, RevertStrategy.PRIMITIVE, true,
           new String[0], null, null, null, null, null);
 
   public
   final @SuppressWarnings("PublicField")
-  ValueDelegate backgroundColor =
-      new PropertyDelegate<>(new float[]{0, 0, 0, 1}, float[].class, RevertStrategy.PRIMITIVE, true,
+  ManagedProperty backgroundColor =
+      new ValueProperty<>(new float[]{0, 0, 0, 1}, float[].class, RevertStrategy.PRIMITIVE, true,
           new String[0], null, null, null, null, null);
 
   /**
@@ -39,26 +39,26 @@ public class CameraSettings extends ImglySettings {
 
   public
   final @SuppressWarnings("PublicField")
-  ValueDelegate gpsLocationProviderClass =
-      new PropertyDelegate<>(null, Class.class, RevertStrategy.PRIMITIVE, true,
+  ManagedProperty gpsLocationProviderClass =
+      new ValueProperty<>(null, Class.class, RevertStrategy.PRIMITIVE, true,
           new String[0], null, null, null, null, null);
 
   public
   final @SuppressWarnings("PublicField")
-  ValueDelegate outputFolder =
-      new PropertyDelegate<>(null, String.class, RevertStrategy.PRIMITIVE, true,
+  ManagedProperty outputFolder =
+      new ValueProperty<>(null, String.class, RevertStrategy.PRIMITIVE, true,
           new String[0], null, null, null, null, null);
 
   public
   final @SuppressWarnings("PublicField")
-  ValueDelegate outputName =
-      new PropertyDelegate<>(null, String.class, RevertStrategy.PRIMITIVE, true,
+  ManagedProperty outputName =
+      new ValueProperty<>(null, String.class, RevertStrategy.PRIMITIVE, true,
           new String[0], null, null, null, null, null);
 
   public
   final @SuppressWarnings("PublicField")
-  ValueDelegate outputUri =
-      new PropertyDelegate<>(null, Uri.class, RevertStrategy.PRIMITIVE, true,
+  ManagedProperty outputUri =
+      new ValueProperty<>(null, Uri.class, RevertStrategy.PRIMITIVE, true,
           new String[0], null, null, null, null, null);
 
   /**
@@ -66,8 +66,8 @@ public class CameraSettings extends ImglySettings {
    */
   public
   final @SuppressWarnings("PublicField")
-  ValueDelegate outputType =
-      new PropertyDelegate<>(OutputType.TEMP, OutputType.class, RevertStrategy.PRIMITIVE, true,
+  ManagedProperty outputType =
+      new ValueProperty<>(OutputType.TEMP, OutputType.class, RevertStrategy.PRIMITIVE, true,
           new String[0], null, null, null, null, null);
 
   @Override

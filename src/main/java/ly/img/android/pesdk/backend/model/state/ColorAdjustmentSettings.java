@@ -180,7 +180,7 @@ public class ColorAdjustmentSettings extends ImglySettings {
    */
   @Override
   public final boolean isEditable() {
-    return getFeatureConfig().hasFeature(ToolType.ADJUSTMENTS);
+    return getConfig().hasFeature(ToolType.ADJUSTMENTS);
   }
 
   /**
@@ -189,18 +189,18 @@ public class ColorAdjustmentSettings extends ImglySettings {
    * change both reports itself and marks the preview dirty.
    */
   public ColorAdjustmentSettings() {
-    this.gamma = new PropertyValue<>(1.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".GAMMA", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.blacks = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".BLACKS", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.whites = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".WHITES", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.shadow = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".SHADOW", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.clarity = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".CLARITY", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.exposure = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".EXPOSURE", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.contrast = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".CONTRAST", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.highlight = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".HIGHLIGHT", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.sharpness = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".SHARPNESS", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.saturation = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".SATURATION", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.brightness = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".BRIGHTNESS", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.temperature = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".TEMPERATURE", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.gamma = new ValueProperty<>(1.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".GAMMA", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.blacks = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".BLACKS", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.whites = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".WHITES", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.shadow = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".SHADOW", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.clarity = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".CLARITY", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.exposure = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".EXPOSURE", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.contrast = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".CONTRAST", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.highlight = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".HIGHLIGHT", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.sharpness = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".SHARPNESS", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.saturation = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".SATURATION", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.brightness = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".BRIGHTNESS", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.temperature = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".TEMPERATURE", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
   }
 
   /**
@@ -209,17 +209,17 @@ public class ColorAdjustmentSettings extends ImglySettings {
    */
   public ColorAdjustmentSettings(Parcel source) {
     super(source);
-    this.gamma = new PropertyValue<>(1.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".GAMMA", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.blacks = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".BLACKS", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.whites = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".WHITES", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.shadow = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".SHADOW", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.clarity = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".CLARITY", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.exposure = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".EXPOSURE", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.contrast = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".CONTRAST", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.highlight = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".HIGHLIGHT", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.sharpness = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".SHARPNESS", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.saturation = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".SATURATION", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.brightness = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".BRIGHTNESS", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
-    this.temperature = new PropertyValue<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".TEMPERATURE", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.gamma = new ValueProperty<>(1.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".GAMMA", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.blacks = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".BLACKS", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.whites = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".WHITES", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.shadow = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".SHADOW", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.clarity = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".CLARITY", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.exposure = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".EXPOSURE", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.contrast = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".CONTRAST", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.highlight = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".HIGHLIGHT", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.sharpness = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".SHARPNESS", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.saturation = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".SATURATION", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.brightness = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".BRIGHTNESS", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
+    this.temperature = new ValueProperty<>(0.0F, Float.class, RevertStrategy.PRIMITIVE, true, new String[]{"ColorAdjustmentSettings" + ".TEMPERATURE", "ColorAdjustmentSettings" + ".PREVIEW_DIRTY"}, null, null, null, null, null);
   }
 }

@@ -88,7 +88,7 @@ public class ColorPipetteState extends AbsUILayerState implements DelayedEnumDis
     public void setPosition(float f, float f2) {
         this.pointX = Math.max(f, 0.0f);
         this.pointY = Math.max(f2, 0.0f);
-        dispatchEvent("ColorPipetteState.POSITION");
+        notifyStateChange("ColorPipetteState.POSITION", false);
     }
 
     /**

@@ -22,7 +22,7 @@ public final class ConfigNotifier extends Lambda implements Function0 {
    * dispatched immediately, not queued.
    */
   @Override public Object invoke() {
-    ((ImageStickerLayerSettings)settings).dispatchEvent("ImageStickerLayerSettings.CONFIG", false);
+    ((ImageStickerLayerSettings)settings).notifyStateChange("ImageStickerLayerSettings.CONFIG", false);
     return Unit.INSTANCE;
   }
 }

@@ -38,6 +38,6 @@ public class CropMaskSettings extends ImglySettings {
     public CropMaskSettings(Parcel parcel) {
         super(parcel);
         // The radius property is created here but its instance is not kept.
-        new PropertyValue<>(Integer.valueOf(0), Integer.class, RevertStrategy.PRIMITIVE, true, new String[]{"CropMaskSettings.RADIUS"}, null, null, null, null, null);
+        new ValueProperty<>(Integer.valueOf(0), Integer.class, RevertStrategy.PRIMITIVE, true, new String[]{"CropMaskSettings.RADIUS"}, null, null, null, null, null);
     }
 }

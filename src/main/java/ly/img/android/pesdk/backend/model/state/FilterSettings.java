@@ -24,7 +24,7 @@ public class FilterSettings extends ImglySettings {
 
    @Override
    public final boolean isEditable() {
-      return this.getConfig().isFeatureEnabled(ToolType.FILTER);
+      return this.getConfig().hasFeature(ToolType.FILTER);
    }
 
    public final FilterAsset getFilter() {

@@ -47,7 +47,7 @@ public class FocusSettings extends AbsLayerSettings {
 
    @Override
    public final boolean isEditable() {
-      return this.getConfig().isFeatureEnabled(ToolType.FOCUS);
+      return this.getConfig().hasFeature(ToolType.FOCUS);
    }
 
    @Override

@@ -57,17 +57,17 @@ public class OverlaySettings extends AbsLayerSettings {
    *
    * @see OverlaySettings#getOverlayAsset2()
    */
-  public final ImglySettings.ValueDelegate overlayAsset;
+  public final ManagedProperty overlayAsset;
 
 
-  public final ImglySettings.ValueDelegate blendMode;
+  public final ManagedProperty blendMode;
 
   /**
    * The currently set overlay intensity
    *
    * This value is a float between 0f and 1f
    */
-  public final ImglySettings.ValueDelegate overlayIntensity;
+  public final ManagedProperty overlayIntensity;
 
   /**
    * A null parcel goes to the parcel constructor, so both paths create the same delegates and
@@ -93,7 +93,7 @@ public class OverlaySettings extends AbsLayerSettings {
   @Override
   public final boolean isEditable() {
     // The overlay is editable only when the current editor mode includes the OVERLAY tool.
-    return getEditorMode().hasFeature(ToolType.OVERLAY);
+    return getConfig().hasFeature(ToolType.OVERLAY);
   }
 
   /**
@@ -159,11 +159,11 @@ public class OverlaySettings extends AbsLayerSettings {
     super(in);
     // Defaults are no overlay (NONE), NORMAL blending and an intensity of 0.5. The delegates are
     // assigned after super(in) returns.
-    overlayAsset = new ImglySettings.PropertyDelegate<>(ImageOverlayConfig.NONE, ImageOverlayConfig.class,
+    overlayAsset = new ValueProperty<>(ImageOverlayConfig.NONE, ImageOverlayConfig.class,
         RevertStrategy.PRIMITIVE, true, new String[] {"OverlaySettings.BACKDROP"}, null, null, null, null, null);
-    blendMode = new ImglySettings.PropertyDelegate<>(BlendMode.NORMAL, BlendMode.class,
+    blendMode = new ValueProperty<>(BlendMode.NORMAL, BlendMode.class,
         RevertStrategy.PRIMITIVE, true, new String[] {"OverlaySettings.BLEND_MODE"}, null, null, null, null, null);
-    overlayIntensity = new ImglySettings.PropertyDelegate<>(0.5f, Float.class,
+    overlayIntensity = new ValueProperty<>(0.5f, Float.class,
         RevertStrategy.PRIMITIVE, true, new String[] {"OverlaySettings.INTENSITY"}, null, null, null, null, null);
   }
 

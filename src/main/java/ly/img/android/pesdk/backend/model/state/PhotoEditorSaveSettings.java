@@ -36,8 +36,8 @@ public class PhotoEditorSaveSettings extends SaveSettings {
         }
       };
 
-  public final ImglySettings.ValueDelegate exifMode;
-  public final ImglySettings.ValueDelegate jpegQuality;
+  public final ManagedProperty exifMode;
+  public final ManagedProperty jpegQuality;
 
   /**
    * A null parcel goes to the parcel constructor, so both paths share the same defaults.
@@ -50,11 +50,11 @@ public class PhotoEditorSaveSettings extends SaveSettings {
     super(in);
     // Each instance gets its own DefaultExifMode. Neither value here is reverted, because both use
     // RevertStrategy.NONE.
-    this.exifMode = new ImglySettings.PropertyDelegate<>(new DefaultExifMode(), ExifMode.class,
+    this.exifMode = new ValueProperty<>(new DefaultExifMode(), ExifMode.class,
         RevertStrategy.NONE, true, new String[0], null, null, null, null, null);
     // The JPEG quality defaults to 80 and is not range-checked here. Index 1 of PROPERTIES refers
     // to this value and index 0 to the exif mode.
-    this.jpegQuality = new ImglySettings.PropertyDelegate<>(80, Integer.class,
+    this.jpegQuality = new ValueProperty<>(80, Integer.class,
         RevertStrategy.NONE, true, new String[] {"AbstractSaveSettings.JPEG_QUALITY"}, null, null, null, null, null);
   }
 }

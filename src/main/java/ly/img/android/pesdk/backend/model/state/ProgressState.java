@@ -57,7 +57,7 @@ public class ProgressState extends ImglyState {
     // compareAndSet makes this run only once per export. A second call finds the flag already
     // false, and it neither dispatches the event nor clears the samples again.
     if (exporting.compareAndSet(true, false)) {
-      dispatchEvent("ProgressState.EXPORT_FINISH", false);
+      notifyStateChange("ProgressState.EXPORT_FINISH", false);
       WeightedAverage calculator = this.calculator;
       synchronized (calculator) {
         calculator.samples.clear();
@@ -69,7 +69,7 @@ public class ProgressState extends ImglyState {
   public void finishLoading() {
     // Works like finishExport, but for the loading flag. It clears the same sample set.
     if (loading.compareAndSet(true, false)) {
-      dispatchEvent("ProgressState.LOADING_FINISH", false);
+      notifyStateChange("ProgressState.LOADING_FINISH", false);
       WeightedAverage calculator = this.calculator;
       synchronized (calculator) {
         calculator.samples.clear();
@@ -90,7 +90,7 @@ public class ProgressState extends ImglyState {
   public void updateExportProgress(int weight, long current, long total) {
     WeightedAverage calculator = this.calculator;
     synchronized (calculator) {
-      WeightedAverage.Sample sample = calculator.new Sample(total, current, weight);
+      WeightedAverage.Sample sample = calculator.new Sample(current, total, weight);
       // The samples are changed on a copy, so a rejected sample leaves the stored set untouched,
       // even if some samples were already marked for removal.
       TreeSet<WeightedAverage.Sample> samples = new TreeSet<>(calculator.samples);
@@ -105,10 +105,10 @@ public class ProgressState extends ImglyState {
           if (existing.weight != weight) {
             continue;
           }
-          MathContext mathContext = WeightedAverage.MATH_CONTEXT;
+          MathContext mathContext = WeightedAverage.precision;
           // A total of 0 makes this division throw an ArithmeticException.
-          BigDecimal existingProgress = existing.current.divide(existing.total, mathContext);
-          BigDecimal newProgress = sample.current.divide(sample.total, mathContext);
+          BigDecimal existingProgress = existing.numerator.divide(existing.denominator, mathContext);
+          BigDecimal newProgress = sample.numerator.divide(sample.denominator, mathContext);
           BigDecimal max = existingProgress.max(newProgress);
           // The new sample wins only if its progress is strictly higher. For example, with 3/10
           // stored, 5/10 replaces it, but an equal 3/10 is rejected.
@@ -126,7 +126,7 @@ public class ProgressState extends ImglyState {
       }
     }
     // The event is dispatched even when the sample was rejected.
-    dispatchEvent("ProgressState.EXPORT_PROGRESS", false);
+    notifyStateChange("ProgressState.EXPORT_PROGRESS", false);
 
     // run() reads the listener again on the main thread, so a listener cleared in the meantime is
     // not called.

@@ -63,27 +63,27 @@ public abstract class SaveSettings extends ImglySettings {
   /**
    * The outputDir is the current used output folder.
    */
-  public final ImglySettings.ValueDelegate outputFolder;
+  public final ManagedProperty outputFolder;
 
 
   /**
    * the outputFileName is the current used name for the export file.
    * Without the extension.
    */
-  public final ImglySettings.ValueDelegate outputName;
+  public final ManagedProperty outputName;
 
 
   /**
    * This is the outputUri.
    */
-  public final ImglySettings.ValueDelegate outputUri;
+  public final ManagedProperty outputUri;
 
   /**
    * The outputMode defines how the exporter will work.
    *
    * @see ExportMode
    */
-  public final ImglySettings.ValueDelegate outputMode;
+  public final ManagedProperty outputMode;
 
 
   /**
@@ -91,14 +91,14 @@ public abstract class SaveSettings extends ImglySettings {
    *
    * @see ExportFormat
    */
-  public final ImglySettings.ValueDelegate exportFormat;
+  public final ManagedProperty exportFormat;
 
   /**
    * The output type value
    *
    * @see ImageSourceType
    */
-  public final ImglySettings.ValueDelegate outputType;
+  public final ManagedProperty outputType;
 
   // endregion
 
@@ -115,21 +115,20 @@ public abstract class SaveSettings extends ImglySettings {
   public SaveSettings(Parcel in) {
     super(in);
     // Defaults are no folder, name or uri, with EXPORT_ALWAYS, AUTO format and a TEMP output type.
-    outputFolder = new ImglySettings.PropertyDelegate<>(null, String.class, RevertStrategy.NONE, true,
+    outputFolder = new ValueProperty<>(null, String.class, RevertStrategy.NONE, true,
         new String[0], null, null, null, null, null);
-    outputName = new ImglySettings.PropertyDelegate<>(null, String.class, RevertStrategy.NONE, true,
+    outputName = new ValueProperty<>(null, String.class, RevertStrategy.NONE, true,
         new String[0], null, null, null, null, null);
-    outputUri = new ImglySettings.PropertyDelegate<>(null, Uri.class, RevertStrategy.NONE, true,
+    outputUri = new ValueProperty<>(null, Uri.class, RevertStrategy.NONE, true,
         new String[] {"AbstractSaveSettings.OUTPUT_URI"}, null, null, null, null, null);
-    outputMode = new ImglySettings.PropertyDelegate<>(ExportMode.EXPORT_ALWAYS, ExportMode.class,
+    outputMode = new ValueProperty<>(ExportMode.EXPORT_ALWAYS, ExportMode.class,
         RevertStrategy.NONE, true, new String[0], null, null, null, null, null);
-    exportFormat = new ImglySettings.PropertyDelegate<>(ExportFormat.AUTO, ExportFormat.class,
+    exportFormat = new ValueProperty<>(ExportFormat.AUTO, ExportFormat.class,
         RevertStrategy.NONE, true, new String[0], null, null, null, null, null);
-    outputType = new ImglySettings.PropertyDelegate<>(ImageSourceType.TEMP, ImageSourceType.class,
+    outputType = new ValueProperty<>(ImageSourceType.TEMP, ImageSourceType.class,
         RevertStrategy.NONE, true, new String[0], null, null, null, null, null);
   }
 
-  @Override
   public boolean isFileOutputSupported() {
     // The base class reports no file output support. Subclasses may override this.
     return false;
@@ -145,7 +144,7 @@ public abstract class SaveSettings extends ImglySettings {
   public final void resetOutputToFolder(String outputDir) {
     // The prefix is "vid_" in VESDK mode and "img_" otherwise. The part in angle brackets matches
     // the pattern that OutputNameFormatter replaces.
-    String outputFileName = getEditorMode() == EditorMode.VESDK ? "vid_<yyyy_MM_dd_HH_mm_ss>" : "img_<yyyy_MM_dd_HH_mm_ss>";
+    String outputFileName = getConfig() == EditorMode.VESDK ? "vid_<yyyy_MM_dd_HH_mm_ss>" : "img_<yyyy_MM_dd_HH_mm_ss>";
 
     outputFolder.setValue(this, PROPERTIES[0], outputDir);
     outputName.setValue(this, PROPERTIES[1], outputFileName);

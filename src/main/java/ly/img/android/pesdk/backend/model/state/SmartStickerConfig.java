@@ -78,7 +78,7 @@ public class SmartStickerConfig extends ImglySettings {
     return (TemperatureScale) weatherProvider.getValue();
   }
 
-  public final ImglySettings.ValueDelegate weatherProviderClass;
+  public final ManagedProperty weatherProviderClass;
 
   /**
    * Instance of the configured provider class, created on first access.
@@ -93,7 +93,7 @@ public class SmartStickerConfig extends ImglySettings {
   public SmartStickerConfig(final Parcel in) {
     super(in);
     // The default provider class is TemperatureScale itself.
-    weatherProviderClass = new ImglySettings.PropertyDelegate<>(TemperatureScale.class, Class.class,
+    weatherProviderClass = new ValueProperty<>(TemperatureScale.class, Class.class,
         RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
     weatherProvider = new LazyValue<>(null, null, () -> {
       try {

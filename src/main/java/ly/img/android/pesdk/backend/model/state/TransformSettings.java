@@ -160,12 +160,12 @@ public class TransformSettings extends AbsLayerSettings {
           new String[0], null, null, null, null, null);
 
   public TransformSettings() {
-    this.dispatchEvent("TransformSettings.CROP_RECT", false);
+    this.notifyStateChange("TransformSettings.CROP_RECT", false);
   }
 
   public TransformSettings(Parcel parcel) {
     super(parcel);
-    this.dispatchEvent("TransformSettings.CROP_RECT", false);
+    this.notifyStateChange("TransformSettings.CROP_RECT", false);
   }
 
   @Override
@@ -193,7 +193,7 @@ public class TransformSettings extends AbsLayerSettings {
 
   @Override
   public final boolean isEditable() {
-    return this.getConfig().isEnabled(ToolType.TRANSFORM);
+    return this.getConfig().hasFeature(ToolType.TRANSFORM);
   }
 
   @Override
@@ -486,14 +486,14 @@ public class TransformSettings extends AbsLayerSettings {
     this.cropMaskCornerRadius.writeValue(this, properties8[12], cropAspect.maskCornerRadius);
     this.shouldExportWithCropMask.writeValue(this, properties8[10], cropAspect.exportWithMask);
     this.isCropMaskEnabled.writeValue(this, properties8[9], cropAspect.maskEnabled);
-    this.dispatchEvent("TransformSettings.ASPECT", false);
+    this.notifyStateChange("TransformSettings.ASPECT", false);
     return this;
   }
 
   public final void setHorizontalFlipped(boolean value) {
     this.horizontalFlipped.writeValue(this, properties8[3], value);
     this.cacheValid.set(false);
-    this.dispatchEvent("TransformSettings.HORIZONTAL_FLIP", false);
+    this.notifyStateChange("TransformSettings.HORIZONTAL_FLIP", false);
   }
 
   public final void setOrientationOffset(float value) {
@@ -524,8 +524,8 @@ public class TransformSettings extends AbsLayerSettings {
       writeLock.unlock();
     }
 
-    this.dispatchEvent("TransformSettings.ROTATION", false);
-    this.dispatchEvent("TransformSettings.ORIENTATION_OFFSET", false);
+    this.notifyStateChange("TransformSettings.ROTATION", false);
+    this.notifyStateChange("TransformSettings.ORIENTATION_OFFSET", false);
   }
 
   /**
@@ -556,9 +556,9 @@ public class TransformSettings extends AbsLayerSettings {
         this.setAspectRatioValue(1.0D / this.getAspectRatioValue());
         this.setOrientationRotationValue(orientation);
         this.cacheValid.set(false);
-        this.dispatchEvent("TransformSettings.ROTATION", false);
-        this.dispatchEvent("TransformSettings.ORIENTATION", false);
-        this.dispatchEvent("TransformSettings.CROP_RECT_TRANSLATE", false);
+        this.notifyStateChange("TransformSettings.ROTATION", false);
+        this.notifyStateChange("TransformSettings.ORIENTATION", false);
+        this.notifyStateChange("TransformSettings.CROP_RECT_TRANSLATE", false);
       } else {
         rot180AssetMatched = false;
         double counterAspectRatio = 1.0D / this.getAspectRatioValue();
@@ -577,13 +577,13 @@ public class TransformSettings extends AbsLayerSettings {
         }
 
         this.setOrientationRotationValue(orientation);
-        this.dispatchEvent("TransformSettings.ROTATION", false);
-        this.dispatchEvent("TransformSettings.ORIENTATION", false);
+        this.notifyStateChange("TransformSettings.ROTATION", false);
+        this.notifyStateChange("TransformSettings.ORIENTATION", false);
         if (rot180AssetMatched) {
           this.applyCropRect(deltaRect);
           this.cacheValid.set(false);
-          this.dispatchEvent("TransformSettings.CROP_RECT_TRANSLATE", false);
-          this.dispatchEvent("TransformSettings.ASPECT", false);
+          this.notifyStateChange("TransformSettings.CROP_RECT_TRANSLATE", false);
+          this.notifyStateChange("TransformSettings.ASPECT", false);
         }
       }
 
@@ -591,8 +591,8 @@ public class TransformSettings extends AbsLayerSettings {
     } else {
       this.setOrientationRotationValue(orientation);
       this.cacheValid.set(false);
-      this.dispatchEvent("TransformSettings.ROTATION", false);
-      this.dispatchEvent("TransformSettings.ORIENTATION", false);
+      this.notifyStateChange("TransformSettings.ROTATION", false);
+      this.notifyStateChange("TransformSettings.ORIENTATION", false);
     }
   }
 
@@ -627,7 +627,7 @@ public class TransformSettings extends AbsLayerSettings {
 
     this.currentRelativeCropRect.writeValue(this, properties8[6], cropRect);
     this.cacheValid.set(false);
-    this.dispatchEvent("TransformSettings.CROP_RECT_TRANSLATE", false);
+    this.notifyStateChange("TransformSettings.CROP_RECT_TRANSLATE", false);
   }
 
   public final void setRotation(float rotation) {
@@ -665,7 +665,7 @@ public class TransformSettings extends AbsLayerSettings {
       writeLock.unlock();
     }
 
-    this.dispatchEvent("TransformSettings.ROTATION", false);
+    this.notifyStateChange("TransformSettings.ROTATION", false);
   }
 
   @Override

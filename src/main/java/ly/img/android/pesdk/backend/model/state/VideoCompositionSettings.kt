@@ -81,7 +81,7 @@ open class VideoCompositionSettings : ImglySettings {
     }
 
     final override fun isEditable(): Boolean {
-        return config.notifyStateChangeFor(ToolType.COMPOSITION)
+        return config.hasFeature(ToolType.COMPOSITION)
     }
 
     /**
@@ -102,7 +102,7 @@ open class VideoCompositionSettings : ImglySettings {
         }
 
         // The part is added only when this returns true, which is the same check as isEditable.
-        if (config.notifyStateChangeFor(ToolType.COMPOSITION)) {
+        if (config.hasFeature(ToolType.COMPOSITION)) {
             partListLock.write {
                 videosValue.add(VideoPartNode(videoPart).also { it.settings = this })
             }
