@@ -20,9 +20,9 @@ public final class RoxOperationEventMap {
 
   static {
     HashMap<Class<?>, Class<?>> localHashMap =
-        $EventAccessorMap.a;
+        $EventAccessorMap.accessorMap;
 
-    // This is the same map object as $EventAccessorMap.a, not a copy, so every user of that map
+    // This is the same map object as $EventAccessorMap.accessorMap, not a copy, so every user of that map
     // sees the entries added below.
     accessorMap = localHashMap;
     // Touch the shared map so it is initialized before entries are added.

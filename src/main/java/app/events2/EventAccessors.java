@@ -8,8 +8,8 @@ public final class EventAccessors {
 	public final static HashMap<Class<?>, Class<?>> accessorMap;
 
 	static {
-		// Same map object as $EventAccessorMap.a, so this entry lands in the shared map.
-		accessorMap = $EventAccessorMap.a;
+		// Same map object as $EventAccessorMap.accessorMap, so this entry lands in the shared map.
+		accessorMap = $EventAccessorMap.accessorMap;
 		accessorMap.size();
 		accessorMap.put(
 			app.editor.tools.DisplayInfo.class,

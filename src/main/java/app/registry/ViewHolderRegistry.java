@@ -3,8 +3,6 @@ package app.registry;
 import java.util.HashMap;
 
 import accessors.ImageFilterViewHolderAccessor;
-import eventregistry.EventClassRegistry;
-import fontregistry.FontRegistry;
 
 import ly.img.android.events.$EventAccessorMap;
 import ly.img.android.pesdk.ui.viewholder.ImageFilterViewHolder;
@@ -14,13 +12,13 @@ import ly.img.android.pesdk.ui.viewholder.ImageFilterViewHolder;
  * this class loads.
  */
 public final class ViewHolderRegistry {
-    public static final HashMap<Class<?>, Class<?>> viewHolderClasses = $EventAccessorMap.a;
+    public static final HashMap<Class<?>, Class<?>> viewHolderClasses = $EventAccessorMap.accessorMap;
 
     static  {
         // Touching these maps makes their static initializers run first.
-        EventClassRegistry.map.size();
+        $EventAccessorMap.accessorMap.size();
         viewHolderClasses.size();
-        FontRegistry.map.size();
+        $EventAccessorMap.accessorMap.size();
         // A put on the shared map replaces any accessor already registered for this class.
         viewHolderClasses.put(ImageFilterViewHolder.class, ImageFilterViewHolderAccessor.class);
     }

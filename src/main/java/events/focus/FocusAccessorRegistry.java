@@ -14,9 +14,9 @@ import ly.img.android.pesdk.backend.operator.rox.RoxFocusOperation;
  */
 public final class FocusAccessorRegistry {
     /**
-     * Same map instance as $EventAccessorMap.a, not a copy, so puts here land in that shared map.
+     * Same map instance as $EventAccessorMap.accessorMap, not a copy, so puts here land in that shared map.
      */
-    public static final HashMap<Class<?>, Class<?>> accessorMap = $EventAccessorMap.a;
+    public static final HashMap<Class<?>, Class<?>> accessorMap = $EventAccessorMap.accessorMap;
     static {
         accessorMap.size();
         // Runs once at class initialization; a repeated key replaces the earlier entry.

@@ -12,9 +12,9 @@ import ly.img.android.events.$EventAccessorMap;
  */
 public final class AccessorRegistry {
     /**
-     * Shares the $EventAccessorMap.a instance, so entries added here reach every holder of it.
+     * Shares the $EventAccessorMap.accessorMap instance, so entries added here reach every holder of it.
      */
-    public static final HashMap<Class<?>, Class<?>> accessorMap = $EventAccessorMap.a;
+    public static final HashMap<Class<?>, Class<?>> accessorMap = $EventAccessorMap.accessorMap;
     static {
         accessorMap.size();
         // Added once, when this class initializes.

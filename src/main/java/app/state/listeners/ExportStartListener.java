@@ -29,7 +29,7 @@ public class ExportStartListener
      */
     @Override
     public void e0(Object stateModel, boolean immediate) {
-        ((VideoState) stateModel).y(0L);
+        ((VideoState) stateModel).setPresentationTime(0L);
     }
 
 
@@ -43,7 +43,7 @@ public class ExportStartListener
         // If an export had already started before registration, the VideoState gets the same 0L at
         // once on the calling thread.
         if(initStates.contains("EditorSaveState.EXPORT_START")){
-            state.y(0L);
+            state.setPresentationTime(0L);
         }
     }
 

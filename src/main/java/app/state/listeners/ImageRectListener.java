@@ -48,7 +48,7 @@ public class ImageRectListener
         if (initStates.contains("EditorShowState.IMAGE_RECT")) {
             // Posted to the main thread like the live event, so add returns before N runs, and the
             // EditorShowState is fetched only when the task runs.
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
                     state.N(getStateModel(EditorShowState.class));

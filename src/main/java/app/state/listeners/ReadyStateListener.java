@@ -37,12 +37,12 @@ public class ReadyStateListener
      */
     @Override
     public void n(Object stateModel, boolean immediate) {
-        ((LoadState) stateModel).C(getStateModel(EditorShowState.class));
+        ((LoadState) stateModel).requestSourceInfo(getStateModel(EditorShowState.class));
     }
 
     @Override
     public void O0(Object stateModel, boolean immediate) {
-        ((LoadState) stateModel).C(getStateModel(EditorShowState.class));
+        ((LoadState) stateModel).requestSourceInfo(getStateModel(EditorShowState.class));
     }
 
     /**
@@ -55,7 +55,7 @@ public class ReadyStateListener
         // One call covers both events, so if both were recorded before registration C still runs
         // only once.
         if (initStates.contains("EditorShowState.IS_READY") || initStates.contains("LoadSettings.SOURCE")) {
-            state.C(getStateModel(EditorShowState.class));
+            state.requestSourceInfo(getStateModel(EditorShowState.class));
         }
     }
 

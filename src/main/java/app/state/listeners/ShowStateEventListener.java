@@ -12,7 +12,7 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.DelayedCallDispatcher;
 
 /**
  * This {@link AbstractStateListener} work with {@link EditorShowState} and bind this state together with {@link TransformSettings} and {@link LoadState}.
@@ -47,21 +47,21 @@ public class ShowStateEventListener extends AbstractStateListener
             "EditorShowState.CHANGE_SIZE",
     };
 
-    public m0_2<EditorShowState> showStateDispatcher;
+    public DelayedCallDispatcher<EditorShowState> showStateDispatcher;
 
     /**
      * The dispatcher's callback runs a ShowStateUpdateTask through ThreadUtils for the state it is
      * handed.
      */
     public ShowStateEventListener() {
-        m0_2<EditorShowState> dispatcher = new m0_2<>();
-        dispatcher.c = new m0_2.b_2() {
+        DelayedCallDispatcher<EditorShowState> dispatcher = new DelayedCallDispatcher<>();
+        dispatcher.callback = new DelayedCallDispatcher.Callback() {
             @Override
-            public void a(Object o) {
+            public void onDispatch(Object o) {
                 EditorShowState state = (EditorShowState) o;
                 // A null state throws NullPointerException here, before any task is created.
                 Objects.requireNonNull(state);
-                ThreadUtils.Companion.g(new ShowStateUpdateTask(state));
+                ThreadUtils.postToMainThread(new ShowStateUpdateTask(state));
             }
         };
         showStateDispatcher = dispatcher;
@@ -73,29 +73,29 @@ public class ShowStateEventListener extends AbstractStateListener
      */
     @Override
     public void k1(Object stateModel, boolean immediate) {
-        ((EditorShowState) stateModel).Q(getStateModel(TransformSettings.class));
+        ((EditorShowState) stateModel).resetTransformation(getStateModel(TransformSettings.class));
     }
 
     @Override
     public void t0(Object stateModel, boolean immediate) {
-        ((EditorShowState) stateModel).Q(getStateModel(TransformSettings.class));
+        ((EditorShowState) stateModel).resetTransformation(getStateModel(TransformSettings.class));
     }
 
     @Override
     public void Y(Object stateModel, boolean immediate) {
-        ((EditorShowState) stateModel).M(getStateModel(LoadState.class));
+        ((EditorShowState) stateModel).onImageLoaded(getStateModel(LoadState.class));
     }
 
     @Override
     public void X(Object stateModel, boolean immediate) {
-        ((EditorShowState) stateModel).M(getStateModel(LoadState.class));
+        ((EditorShowState) stateModel).onImageLoaded(getStateModel(LoadState.class));
     }
 
     @Override
     public void h0(Object stateModel, boolean immediate) {
         // Goes through the dispatcher rather than calling the state, the same path add uses to
         // replay STATE_REVERTED.
-        showStateDispatcher.b(30, (EditorShowState) stateModel);
+        showStateDispatcher.schedule(30, (EditorShowState) stateModel);
     }
 
     /**
@@ -108,21 +108,21 @@ public class ShowStateEventListener extends AbstractStateListener
         final EditorShowState state = (EditorShowState) stateModel;
         super.add(state);
         if (initStates.contains("TransformSettings.ROTATION") || initStates.contains("TransformSettings.HORIZONTAL_FLIP")) {
-            // Posted, so Q may run after add has returned.
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            // Posted, so resetTransformation may run after add has returned.
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    state.Q(getStateModel(TransformSettings.class));
+                    state.resetTransformation(getStateModel(TransformSettings.class));
                 }
             });
         }
         if (initStates.contains("EditorShowState.CHANGE_SIZE") || initStates.contains("LoadState.SOURCE_INFO")) {
             // Runs directly on the thread calling add, not on a worker thread like the live
             // events.
-            state.M(getStateModel(LoadState.class));
+            state.onImageLoaded(getStateModel(LoadState.class));
         }
         if (initStates.contains("TransformSettings.STATE_REVERTED")) {
-            showStateDispatcher.b(30, state);
+            showStateDispatcher.schedule(30, state);
         }
     }
 

@@ -32,7 +32,7 @@ public class SourceInfoListener
      */
     @Override
     public void a1(Object stateModel, boolean immediate) {
-        ((TransformSettings) stateModel).n0(getStateModel(LoadState.class));
+        ((TransformSettings) stateModel).onSourceLoaded(getStateModel(LoadState.class));
     }
 
 
@@ -40,13 +40,13 @@ public class SourceInfoListener
     public synchronized void add(Object stateModel) {
         final TransformSettings state = (TransformSettings) stateModel;
         super.add(state);
-        // Posted to the main thread like the live event, so add returns before n0 runs, and
+        // Posted to the main thread like the live event, so add returns before onSourceLoaded runs, and
         // LoadState is fetched only when the task runs.
         if (initStates.contains("LoadState.SOURCE_INFO")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    state.n0(getStateModel(LoadState.class));
+                    state.onSourceLoaded(getStateModel(LoadState.class));
                 }
             });
         }

@@ -25,12 +25,12 @@ public class WeatherProviderListener
   };
 
   /**
-   * J takes no argument, and the immediate flag is ignored here as in every handler of this
+   * updateWeatherStickers takes no argument, and the immediate flag is ignored here as in every handler of this
    * listener.
    */
   @Override
   public void N(Object stateModel, boolean immediate) {
-    ((SmartStickerConfig) stateModel).J();
+    ((SmartStickerConfig) stateModel).updateWeatherStickers();
   }
 
   /**
@@ -41,9 +41,9 @@ public class WeatherProviderListener
     SmartStickerConfig state = (SmartStickerConfig) stateModel;
     super.add(state);
 
-    // A config registered after the update was recorded gets J once, on the calling thread.
+    // A config registered after the update was recorded gets updateWeatherStickers once, on the calling thread.
     if (initStates.contains("SmartStickerConfig.WEATHER_PROVIDER_UPDATE")) {
-      state.J();
+      state.updateWeatherStickers();
     }
   }
 

@@ -2,12 +2,25 @@ package ly.img.android;
 
 import androidx.annotation.Keep;
 
+import app.events.RoxOperationEventMap;
+import app.registry.ViewHolderRegistry;
 import app.state2.StateHandler2;
+import app.ui.panels.StickerEventAccessors;
+import events.EventAccessorRegistry;
 import app.state2.StateModelProvider;
 import ly.img.android.events.$EventAccessorMap;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
 
 public class IMGLYEvents extends ImglyEventDispatcher {
+
+    static {
+        // The registries of the parts that have no events module of their own put their
+        // accessors into the shared map when they load.
+        RoxOperationEventMap.accessorMap.size();
+        EventAccessorRegistry.accessors.size();
+        ViewHolderRegistry.viewHolderClasses.size();
+        StickerEventAccessors.accessorMap.size();
+    }
 
     @Keep
     public IMGLYEvents(StateHandler2 state) {

@@ -17,7 +17,7 @@ public final class $EventAccessorMap {
         // Class literals do not initialize the classes they name, so listing a class here runs
         // none of its static blocks.
         accessorMap.put(app.layer.RenderLayer.class, app.layer.TransformEventCall.class);
-        accessorMap.put(ly.img.android.pesdk.backend.layer.a_2.class, app.editor.tools.AspectRotationHandler.class);
+        accessorMap.put(ly.img.android.pesdk.backend.layer.CropLayer.class, app.editor.tools.AspectRotationHandler.class);
         accessorMap.put(ly.img.android.pesdk.backend.model.state.TransformSettings.class, app.state.listeners.SourceInfoListener.class);
         accessorMap.put(app.editor.ground.EditorGroundView.class, ground.EditorGroundEvents.class);
         accessorMap.put(app.layer.TransformAwareLayer.class, app.layer.SynchronyTransformEventCall.class);
@@ -31,6 +31,32 @@ public final class $EventAccessorMap {
         accessorMap.put(ly.img.android.pesdk.backend.model.state.LayerListSettings.class, app.state.listeners.ImageRectListener.class);
         accessorMap.put(ly.img.android.pesdk.backend.operator.rox.RoxScreenOperation.class, app.editor.operationsync.ScreenOperationSync.class);
         accessorMap.put(ly.img.android.pesdk.backend.model.state.LoadState.class, app.state.listeners.ReadyStateListener.class);
+        accessorMap.put(ly.img.android.pesdk.backend.model.state.FrameSettings.class, app.state.listeners.AspectRatioListener.class);
+        accessorMap.put(ly.img.android.pesdk.backend.model.state.SmartStickerConfig.class, app.state.listeners.WeatherProviderListener.class);
+        accessorMap.put(ly.img.android.pesdk.ui.activity.EditorActivity.class, editor.ui.EditorEventHandler.class);
+        accessorMap.put(ly.img.android.pesdk.backend.decoder.sound.AudioSourcePlayer.class, ly.img.android.pesdk.backend.decoder.sound.$AudioSourceMixPlayer_EventAccessor.class);
+        accessorMap.put(ly.img.android.pesdk.ui.widgets.TrimSlider.class, app.editor.ui.TrimSliderListener.class);
+        accessorMap.put(ly.img.android.pesdk.ui.widgets.ImgLyTitleBar.class, app.editor.ui.TitleBarMenuListener.class);
+        accessorMap.put(ly.img.android.pesdk.ui.widgets.ProgressView.class, app.editor.ui.ProgressViewListener.class);
+        accessorMap.put(ly.img.android.pesdk.ui.widgets.EditorRootView.class, app.editor.ui.EditorRootProgressListener.class);
+        accessorMap.put(ly.img.android.pesdk.ui.widgets.AudioPlayWindowSliderView.class, app.editor.ui.AudioPlayWindowListener.class);
+        accessorMap.put(ly.img.android.pesdk.ui.widgets.ToolContainer.class, app.editor.ui.ToolContainerListener.class);
+        accessorMap.put(app.editor.tools.BrushPaintLayer.class, app.editor.tools.LayerEventHandler.class);
+        accessorMap.put(app.editor.tools.OverlayLayer.class, app.editor.tools.OverlayEventHandler.class);
+        accessorMap.put(app.editor.tools.FrameLayer.class, app.editor.tools.FrameSettingsHandler.class);
+        accessorMap.put(app.editor.tools.StickerRenderer.class, app.editor.tools.FlipHandler.class);
+        accessorMap.put(ly.img.android.pesdk.backend.operator.rox.RoxFilterOperation.class, app.editor.operationsync.FilterOperationSync.class);
+        accessorMap.put(ly.img.android.pesdk.backend.operator.rox.RoxVideoCompositionOperation.class, app.editor.operationsync.VideoCompositionOperationSync.class);
+        accessorMap.put(ly.img.android.pesdk.ui.widgets.buttons.AcceptButton.class, app.toolmenu.AcceptButtonBinder.class);
+        accessorMap.put(ly.img.android.pesdk.ui.widgets.buttons.CancelButton.class, app.toolmenu.CancelButtonBinder.class);
+        accessorMap.put(app.toolmenu.StateTextButton.class, app.toolmenu.ConfirmButtonBinder.class);
+        accessorMap.put(app.toolmenu.ToolMenuTextButton.class, app.toolmenu.ToolButtonBinder.class);
+        accessorMap.put(ly.img.android.pesdk.ui.panels.MenuToolPanel.class, app.dallebex.MenuToolEventHandler.class);
+        accessorMap.put(ly.img.android.pesdk.ui.panels.TransformToolPanel.class, app.dallebex.TransformOptionListener.class);
+        accessorMap.put(ly.img.android.pesdk.ui.panels.TextOptionToolPanel.class, app.dallebex.TextOptionListener.class);
+        accessorMap.put(ly.img.android.pesdk.ui.panels.VideoTrimToolPanel.class, app.dallebex.VideoTrimListener.class);
+        accessorMap.put(ly.img.android.pesdk.ui.panels.VideoCompositionToolPanel.class, app.dallebex.VideoCompositionToolListener.class);
+        accessorMap.put(ly.img.android.pesdk.ui.panels.VideoCompositionTrimToolPanel.class, app.dallebex.VideoCompositionTrimListener.class);
 
     }
 

@@ -17,21 +17,21 @@ public class IMGLYEvents extends ImglyEventDispatcher {
   }
 
   @Override
-  public void onStateAttached(StateModelProvider context) {
+  public void registerModelProvider(StateModelProvider context) {
   }
 
   @Override
-  public Class<?> getEventClass(Object sender) {
+  public Class<?> findAccessorClass(Object sender) {
     // The sender must not be null.
     Class senderClass = sender.getClass();
 
     // Walk up the class hierarchy until a registered event class is found.
-    Class eventClass = FocusAccessorRegistry.eventClasses.get(senderClass);
+    Class eventClass = FocusAccessorRegistry.accessorMap.get(senderClass);
     // The lookup matches the exact class only, so the nearest registered superclass is used.
     // Object is the last class checked, and null comes back when nothing matched.
     while (eventClass == null) {
       senderClass = senderClass.getSuperclass();
-      eventClass = FocusAccessorRegistry.eventClasses.get(senderClass);
+      eventClass = FocusAccessorRegistry.accessorMap.get(senderClass);
 
       if (senderClass == null || senderClass == Object.class) {
         break;

@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.model.constant.BlendMode;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
 
-import overlayevents.OverlayAccessors;
+import ly.img.android.events.$EventAccessorMap;
 
 import lookup.ItemLookup;
 
@@ -23,7 +23,7 @@ public class IMGLYEvents extends ImglyEventDispatcher {
     }
 
     @Override
-    public void registerAssets(StateModelProvider mStateHandler) {
+    public void registerModelProvider(StateModelProvider mStateHandler) {
 
         // Registers nine blend modes, each item named after its own mode.
         ItemLookup s = mStateHandler.getSettings(AssetConfig.class).getAssetList(ModeItem.class);
@@ -43,12 +43,12 @@ public class IMGLYEvents extends ImglyEventDispatcher {
      * Returns null when nothing up to Object is mapped. The event must not be null.
      */
     @Override
-    public Class<?> findEventClass(Object event) {
+    public Class<?> findAccessorClass(Object event) {
         Class<?> eventClass = event.getClass();
-        Class<?> backPort = OverlayAccessors.accessorMap.get(eventClass);
+        Class<?> backPort = $EventAccessorMap.accessorMap.get(eventClass);
         while (backPort == null) {
             eventClass = eventClass.getSuperclass();
-            backPort = OverlayAccessors.accessorMap.get(eventClass);
+            backPort = $EventAccessorMap.accessorMap.get(eventClass);
             // The check follows the lookup, so Object itself is still looked up once before the
             // loop stops.
             if (eventClass == null || eventClass == Object.class) {

@@ -17,7 +17,7 @@ public class IMGLYEvents extends ImglyEventDispatcher {
     }
 
     @Override
-    public void registerAssets(StateModelProvider provider) {
+    public void registerModelProvider(StateModelProvider provider) {
 
     }
 
@@ -26,7 +26,7 @@ public class IMGLYEvents extends ImglyEventDispatcher {
      * first hit wins, and null means no class in the chain is mapped.
      */
     @Override
-    public Class<?> findEventClass(Object event) {
+    public Class<?> findAccessorClass(Object event) {
         Class<?> eventClass = event.getClass();
         Class<?> backPort = AccessorRegistry.accessorMap.get(eventClass);
         while (backPort == null) {

@@ -18,8 +18,8 @@ public class EditorLoadSettings extends ImglySettings {
      * Both fields get their models from getStateModel on this instance, through lambdas rather
      * than direct calls in the constructor.
      */
-    public final Lazy loadSettings = LazyKt.lazy(() -> getStateModel(LoadSettings.class));
-    public final Lazy loadState = LazyKt.lazy(() -> getStateModel(LoadState.class));
+    public final Lazy loadSettings = LazyKt.lazy(() -> findState(LoadSettings.class));
+    public final Lazy loadState = LazyKt.lazy(() -> findState(LoadState.class));
     public static final Parcelable.Creator<EditorLoadSettings> CREATOR = new Parcelable.Creator<EditorLoadSettings>() {
         public EditorLoadSettings createFromParcel(Parcel parcel) {
             Intrinsics.checkNotNullParameter(parcel, "source");

@@ -13,15 +13,14 @@ import ly.img.android.pesdk.backend.model.constant.ExportFormat
 import ly.img.android.pesdk.backend.model.constant.ImageSourceType
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.backend.model.state.manager.Settings
-import ly.img.android.pesdk.backend.model.state.manager.StateObservable
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder
 import ly.img.android.pesdk.utils.OutputUriUtils
 import ly.img.android.pesdk.utils.ResourceUtils
 import ly.img.android.pesdk.utils.ThreadUtils
 import operations.OperationSync
 import operations.RoxOperation
-import statehandler.SettingsList
+import app.state2.StateHandler
 import app.state2.StateHandler2
-import worker.LambdaTask
 
 class EditorSaveState : ImglyState() {
 
@@ -43,7 +42,7 @@ class EditorSaveState : ImglyState() {
         // SaveSettings again instead of reusing the last export's format.
         outputUri = null
         exportFormat = null
-        val saveSettings = findState(SaveSettings::class)
+        val saveSettings = findStateOf(SaveSettings::class)
 
         when (saveSettings.outputType) {
             ImageSourceType.DATA_SOURCE -> try {
@@ -90,7 +89,7 @@ class EditorSaveState : ImglyState() {
         exporting = true
         notifyStateChange("EditorSaveState.EXPORT_START", false)
 
-        val groundView = getStateModel(EditorShowState::class.java).getCurrentLayer()
+        val groundView = findState(EditorShowState::class.java).getCurrentLayer()
 
         if (groundView != null) {
             // With a current layer, that layer renders the export in the background instead of the
@@ -100,19 +99,18 @@ class EditorSaveState : ImglyState() {
         } else {
             exportListener = null
 
-            ThreadUtils.ensureWorker()
-            ThreadUtils.getWorker().addTask(LambdaTask {
+            ThreadUtils.getWorker().addTask(object : ThreadUtils.WorkerThreadRunnable("HeadlessExport") { override fun run() {
                 // Without existing settings, a new StateHandler2 is built from the parent. The
-                // cast throws if the parent is not a SettingsList.
+                // cast throws if the parent is not a settings list.
                 val stateHandler = getSettings() ?: run {
-                    val settingsList = parent as SettingsList
+                    val settingsList = parent as StateHandler
                     StateHandler2(context, settingsList.product, settingsList)
                 }
 
                 stateHandler[LoadState::class].loadSource()
                 val editorShowState = stateHandler[EditorShowState::class]
                 // There is no view to take a size from, so the stage is fixed at 1000 x 1000.
-                editorShowState.stageRect.set(0, 0, 1000, 1000)
+                editorShowState.viewRect.set(0, 0, 1000, 1000)
                 editorShowState.notifyStateChange("EditorShowState.CHANGE_SIZE", false)
 
                 val operationSync = OperationSync(stateHandler, true)
@@ -130,7 +128,7 @@ class EditorSaveState : ImglyState() {
                 val progressState = stateHandler[ProgressState::class]
                 // compareAndSet lets EXPORT_START go out only once, even if several exports reach
                 // this point.
-                if (progressState.exportStarted.compareAndSet(false, true)) {
+                if (progressState.exporting.compareAndSet(false, true)) {
                     progressState.notifyStateChange("ProgressState.EXPORT_START", false)
                 }
 
@@ -145,7 +143,7 @@ class EditorSaveState : ImglyState() {
                 } while (exporting)
                 Logger.debug("Renderer", "render done")
 
-                val sourceUri = stateHandler[LoadSettings::class].sourceUri
+                val sourceUri = stateHandler[LoadSettings::class].source
                 // Read once here, so the main-thread call gets the URI as it was when rendering
                 // finished.
                 val outputUri: Uri? = outputUri
@@ -153,7 +151,7 @@ class EditorSaveState : ImglyState() {
                 ThreadUtils.runOnMainThread {
                     exportListener?.onExported(stateHandler, sourceUri, outputUri)
                 }
-            })
+            } })
         }
     }
 
@@ -168,12 +166,12 @@ class EditorSaveState : ImglyState() {
     fun resolveExportFormat(): ExportFormat {
         var format = exportFormat
         if (format == null) {
-            val saveSettings = findState(SaveSettings::class)
+            val saveSettings = findStateOf(SaveSettings::class)
             format = saveSettings.exportFormat
         }
 
         if (format == ExportFormat.AUTO) {
-            val loadState = getStateModel(LoadState::class.java)
+            val loadState = findState(LoadState::class.java)
 
             format = if (loadState.sourceState != LoadState.SOURCE_IMAGE) {
                 ExportFormat.VIDEO_MP4
@@ -205,7 +203,7 @@ class EditorSaveState : ImglyState() {
         result = result or isSettingDirty(FocusSettings::class.java.name)
         result = result or isSettingDirty(ColorAdjustmentSettings::class.java.name)
         result = result or isSettingDirty(AudioOverlaySettings::class.java.name)
-        if (editorMode == EditorMode.VESDK) {
+        if (getConfig() == EditorMode.VESDK) {
             result = result or isSettingDirty(VideoCompositionSettings::class.java.name)
         }
         // TrimSettings counts only when checkAll is false.
@@ -213,16 +211,16 @@ class EditorSaveState : ImglyState() {
             result = result or isSettingDirty(TrimSettings::class.java.name)
         }
 
-        val root = parentRef.get()
-        // Throws without a parent unless allowNoParent is set; with a parent that is not a
-        // StateHandler2, layer changes are ignored.
-        if (root == null && !allowNoParent) {
-            throw StateObservable.ParentMissingException()
+        val root = getParent()
+        // Throws without a parent; with a parent that is not a StateHandler2, layer changes are
+        // ignored.
+        if (root == null) {
+            throw StateHolder.DetachedStateException()
         }
 
         var layersChanged = false
         if (root is StateHandler2) {
-            val layerListSettings = root.stateModels[StateHandler2.keyOf(LayerListSettings::class.java)] as Settings?
+            val layerListSettings = root.stateModels[StateHandler2.findKeyClass(LayerListSettings::class.java)] as Settings?
             if (layerListSettings != null && layerListSettings.isDirty()) {
                 layersChanged = true
             }

@@ -5,7 +5,7 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
 import ly.img.android.pesdk.backend.decoder.VideoSource
 import ly.img.android.pesdk.backend.model.state.manager.ImglyState
 import ly.img.android.pesdk.utils.ThreadUtils
-import naming.TaskNames
+import app.gltexture.IdentityStrings
 import app.lazylist.ImageSize
 
 open class LoadState : ImglyState() {
@@ -15,12 +15,12 @@ open class LoadState : ImglyState() {
     private var imageSource : ImageSource? = null
     private var videoSource : VideoSource? = null
 
-    private val loadSettingsProvider: LoadSettings by lazy { getStateModel(LoadSettings::class.java) }
-    private val saveSettingsProvider: SaveSettings by lazy { getStateModel(SaveSettings::class.java) }
-    private val editorSaveStateProvider: EditorSaveState by lazy { getStateModel(EditorSaveState::class.java) }
+    private val loadSettingsProvider: LoadSettings by lazy { findState(LoadSettings::class.java) }
+    private val saveSettingsProvider: SaveSettings by lazy { findState(SaveSettings::class.java) }
+    private val editorSaveStateProvider: EditorSaveState by lazy { findState(EditorSaveState::class.java) }
 
     open fun loadSource() {
-        val sourceUri = loadSettingsProvider.sourceUri
+        val sourceUri = loadSettingsProvider.source
 
         if (sourceUri != null) {
             // The image decoder is tried first. getImageSource() is null outside PESDK, so in
@@ -57,9 +57,9 @@ open class LoadState : ImglyState() {
             }
 
             // The source type does not match the editor mode, e.g. a video opened in PESDK.
-            val unsupportedPesdkImage = editorMode == EditorMode.PESDK &&
+            val unsupportedPesdkImage = getConfig() == EditorMode.PESDK &&
                 sourceState != SOURCE_IMAGE
-            val unsupportedVesdkVideo = editorMode == EditorMode.VESDK &&
+            val unsupportedVesdkVideo = getConfig() == EditorMode.VESDK &&
                 sourceState != SOURCE_VIDEO
             if (unsupportedPesdkImage || unsupportedVesdkVideo) {
                 notifyStateChange(SOURCE_IS_UNSUPPORTED, false)
@@ -76,23 +76,23 @@ open class LoadState : ImglyState() {
         if (editorShowState.ignoreUpdates && !pathLoadStarted) {
             pathLoadStarted = true
 
-            object : ThreadUtils.Task(
-                TaskNames.create(null, androidx.activity.b_2.a("ImageSourcePathLoad"))
+            object : ThreadUtils.WorkerThreadRunnable(
+                IdentityStrings.appendIdentity(null, StringBuilder("ImageSourcePathLoad"))
             ) {
                 override fun run() {
                     loadSource()
                     notifyStateChange(SOURCE_INFO, false)
                 }
-            }.start()
+            }.invalidate()
         }
     }
 
     /**
      * Each getter hides the source that does not belong to the current editor mode.
      */
-    fun getVideoSource() : VideoSource? = if (editorMode == EditorMode.VESDK) videoSource else null
+    fun getVideoSource() : VideoSource? = if (getConfig() == EditorMode.VESDK) videoSource else null
 
-    fun getImageSource() : ImageSource? = if (editorMode == EditorMode.PESDK) imageSource else null
+    fun getImageSource() : ImageSource? = if (getConfig() == EditorMode.PESDK) imageSource else null
 
     fun getSourceSize() : ImageSize {
         val imageSource : ImageSource? = getImageSource()

@@ -27,17 +27,17 @@ open class VideoCompositionSettings : ImglySettings {
      * is reentrant, so a thread holding the write lock may still read the list. A thread holding
      * only the read lock can't upgrade to a write.
      */
-    private val partListDelegate = PropertyDelegate(
-            initialValue = DataSourceArrayList<VideoPartNode>(true),
-            type = DataSourceArrayList::class.java,
-            valueAccessStrategy = RevertStrategy.NONE,
-            watchState = true,
-            watchStates = emptyArray(),
-            watchSingleProperty = null,
-            onRead = this::acquirePartListReadLock,
-            onReadLeft = this::releasePartListReadLock,
-            onWrite = { partListLock.writeLock().lock() },
-            onWriteLeft = { partListLock.writeLock().unlock() }
+    private val partListDelegate = ValueProperty(
+            default = DataSourceArrayList<VideoPartNode>(true),
+            persistentClass = DataSourceArrayList::class.java,
+            revertStrategy = RevertStrategy.NONE,
+            isPersistent = true,
+            dependentKeys = emptyArray(),
+            requirement = null,
+            beforeRead = this::acquirePartListReadLock,
+            afterRead = this::releasePartListReadLock,
+            beforeRevert = { partListLock.writeLock().lock() },
+            afterRevert = { partListLock.writeLock().unlock() }
     )
 
     private val videosValue: DataSourceArrayList<VideoPartNode> by partListDelegate
@@ -52,12 +52,12 @@ open class VideoCompositionSettings : ImglySettings {
         partListLock.readLock().unlock()
     }
 
-    private val videoState: VideoState by lazy { getStateModel(VideoState::class.java) }
+    private val videoState: VideoState by lazy { findState(VideoState::class.java) }
 
     /**
      * The [TrimSettings] of this [VideoCompositionSettings]
      */
-    val trimSettings: TrimSettings by lazy { getStateModel(TrimSettings::class.java) }
+    val trimSettings: TrimSettings by lazy { findState(TrimSettings::class.java) }
 
     var firstPart: VideoPartNode? = null
 
@@ -68,7 +68,7 @@ open class VideoCompositionSettings : ImglySettings {
      * @return true if the part list is not just the untrimmed loaded video source.
      */
     override fun hasInvalidVideoState(): Boolean {
-        val videoSource = getStateModel(LoadState::class.java).videoSource
+        val videoSource = findState(LoadState::class.java).videoSource
         val firstPart = videosValue.firstOrNull()
         // The expected end is part.trimEnd when it is positive, otherwise the full source
         // duration. A source of 5s trimmed to end at 4s counts as changed.
@@ -95,9 +95,9 @@ open class VideoCompositionSettings : ImglySettings {
         // Only the first part added to an empty list can set the load source, and only if none is
         // set yet.
         if (this.videosValue.isEmpty()) {
-            val loadSettings = getStateModelOf(LoadSettings::class)
-            if (loadSettings.sourceInfo == null) {
-                loadSettings.sourceInfo = videoPart.source.sourceAsUri
+            val loadSettings = findStateOf(LoadSettings::class)
+            if (loadSettings.source == null) {
+                loadSettings.source = videoPart.source.sourceAsUri
             }
         }
 
@@ -200,7 +200,7 @@ open class VideoCompositionSettings : ImglySettings {
     public override fun onLoadFinished() {
         super.onLoadFinished()
 
-        val videoSource = getStateModel(LoadState::class.java).videoSource
+        val videoSource = findState(LoadState::class.java).videoSource
         if (videoSource != null
                 && videoSource.sourceType != VideoSource.SOURCE_TYPE.EMPTY
                 && videosValue.size == 0) {
