@@ -1,5 +1,6 @@
 package app.state2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -20,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -31,8 +35,10 @@ import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.utils.ThreadUtils;
+import ly.img.android.pesdk.utils.UriResolver;
 
 import app.state2.StateTestModels.ListeningSettings;
 
@@ -178,6 +184,22 @@ public class StateHandlerTest {
         ColorAdjustmentSettings adjustments = licensed.getSettings(ColorAdjustmentSettings.class);
         adjustments.setContrast(0.5f);
         assertEquals(0.5f, adjustments.getContrast2(), 0f);
+    }
+
+    @Test
+    public void contentUriIsCopiedToAFileWhileLoading() throws Exception {
+        Uri content = Uri.parse("content://media/external/file/7");
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(content, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        ProgressState progress = handler.getStateModel(ProgressState.class);
+
+        Uri file = UriResolver.resolveFileUri(handler, content);
+        assertEquals("file", file.getScheme());
+        assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(file.getPath()).toPath()));
+        assertFalse(progress.loading.get());
+
+        progress.updateExportProgress(1, 3, 10);
+        assertEquals(0.3f, progress.getProgress(), 1e-6f);
     }
 
     @Test

@@ -9,7 +9,7 @@ import java.io.File;
 
 import ly.img.android.SdkCore;
 import ly.img.android.pesdk.backend.model.state.ProgressState;
-import states.StateHandler;
+import app.state2.StateHandler2;
 
 /**
  * UriResolver: Helper class to retrieve file from different sources/uris.
@@ -21,7 +21,7 @@ public final class UriResolver {
      * Returns the uri unchanged for file uris and for uris whose DATA column yields a path. Any
      * other uri is copied to an internal file, and that file's uri is returned.
      */
-    public static final Uri resolveFileUri(StateHandler stateHandler, Uri uri) {
+    public static final Uri resolveFileUri(StateHandler2 stateHandler, Uri uri) {
         ProgressState state = (ProgressState) stateHandler.get(ProgressState.class);
 
         // Check if we need to copy the uri
@@ -59,10 +59,10 @@ public final class UriResolver {
         }
 
         if (!isInternalFile) {
-            // compareAndSet makes only the caller that flips isLoading send LOADING_START, so
+            // compareAndSet makes only the caller that flips loading send LOADING_START, so
             // there is no second start event while already loading.
-            if (state.isLoading.compareAndSet(false, true)) {
-                state.dispatchEvent("ProgressState.LOADING_START", false);
+            if (state.loading.compareAndSet(false, true)) {
+                state.notifyStateChange("ProgressState.LOADING_START", false);
             }
             try {
                 // Check if the path exist
@@ -86,7 +86,7 @@ public final class UriResolver {
                 }
                 if (path == null) {
                     // If not read bytes from the uri and write it to a internal file
-                    File tmpImageFile = FileUriUtils.copyToInternalUri(uri, null, 2);
+                    File tmpImageFile = FileUriUtils.copyToInternalUri(uri);
 
                     // The copy is removed when the process exits normally.
                     tmpImageFile.deleteOnExit();

@@ -51,7 +51,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
     public abstract boolean isLayerRelativeToCrop();
 
     public boolean isUiLayer() {
-        return this instanceof LayerSettingsList.UiLayer;
+        return this instanceof AbsUILayerState;
     }
 
     static {
@@ -178,7 +178,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
         // A StateHandler2 attaches the settings directly, other providers go through
         // attachToStateHandler, and null is ignored.
         if (stateModelProvider instanceof StateHandler2) {
-            super.attachToSettings((StateHandler2) stateModelProvider);
+            super.bindToStateHandler((StateHandler2) stateModelProvider);
         } else if (stateModelProvider != null) {
             attachToStateHandler(stateModelProvider);
         }

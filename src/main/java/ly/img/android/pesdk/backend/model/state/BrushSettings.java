@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import handler.StateHandler;
+import app.state2.StateHandler2;
 
 import app.layer.LayerCallback;
 
@@ -123,8 +123,8 @@ public class BrushSettings extends AbsLayerSettings {
   public static int DEFAULT_COLOR = Color.WHITE;
 
   @Override
-  public void attach(StateHandler stateHandler) {
-    super.attach(stateHandler);
+  public void bindToStateHandler(StateHandler2 stateHandler) {
+    super.bindToStateHandler(stateHandler);
     // This runs only after super.attach, so refresh works on an instance already bound to the
     // state handler.
     refresh();
@@ -138,7 +138,7 @@ public class BrushSettings extends AbsLayerSettings {
   }
 
   @Override
-  public boolean isRelativeToCrop() {
+  public boolean isLayerRelativeToCrop() {
     return true;
   }
 
@@ -156,7 +156,7 @@ public class BrushSettings extends AbsLayerSettings {
   public LayerCallback createLayer() {
     // loads BrushPaintLayer's static state first
     Object glQuad = BrushPaintLayer.glQuad;
-    StateHandler stateHandler = getStateHandler();
+    StateHandler2 stateHandler = getSettings();
     Intrinsics.checkNotNull(stateHandler);
     return new BrushPaintLayer(stateHandler, this);
   }

@@ -64,7 +64,7 @@ public class ColorPipetteState extends AbsUILayerState implements DelayedEnumDis
     }
 
     @Override
-    public boolean isRelativeToCrop2() {
+    public boolean isLayerRelativeToCrop() {
         return true;
     }
 

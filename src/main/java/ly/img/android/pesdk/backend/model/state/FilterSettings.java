@@ -61,8 +61,8 @@ public class FilterSettings extends ImglySettings {
    }
 
    @Override
-   public void onAttach(StateHandler2 stateHandler) {
-      super.onAttach(stateHandler);
+   public void bindToStateHandler(StateHandler2 stateHandler) {
+      super.bindToStateHandler(stateHandler);
       this.ensureDefaults();
    }
 

@@ -35,7 +35,7 @@ public class FocusSettings extends AbsLayerSettings {
 
    @Override
    public LayerCallback createLayer() {
-      StateHandler2 stateHandler = this.getStateHandler();
+      StateHandler2 stateHandler = this.getSettings();
       return new FocusTool(stateHandler);
    }
 
@@ -51,7 +51,7 @@ public class FocusSettings extends AbsLayerSettings {
    }
 
    @Override
-   public boolean isRelativeToCrop2() {
+   public boolean isLayerRelativeToCrop() {
       return true;
    }
 

@@ -86,7 +86,7 @@ public class OverlaySettings extends AbsLayerSettings {
   @Override
   public LayerCallback createLayer() {
     Object properties = OverlayLayer.properties;
-    StateHandler2 settingsHandler = getStateHandler();
+    StateHandler2 settingsHandler = getSettings();
     return new OverlayLayer(settingsHandler, this);
   }
 
@@ -151,7 +151,7 @@ public class OverlaySettings extends AbsLayerSettings {
     return 1f;
   }
 
-  @Override public boolean isRelativeToCrop2() {
+  @Override public boolean isLayerRelativeToCrop() {
     return true;
   }
 

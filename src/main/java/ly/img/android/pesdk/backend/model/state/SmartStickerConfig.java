@@ -103,7 +103,7 @@ public class SmartStickerConfig extends ImglySettings {
           // provider.
           TemperatureScale providerInstance = (TemperatureScale) providerClass.newInstance();
           if (providerInstance != null) {
-            getStateHandler();
+            getSettings();
             return providerInstance;
           }
         }

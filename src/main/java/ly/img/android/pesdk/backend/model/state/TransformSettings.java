@@ -23,7 +23,7 @@ import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import app.state2.StateHandler;
+import app.state2.StateHandler2;
 
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.layer.CropLayer;
@@ -686,7 +686,7 @@ public class TransformSettings extends AbsLayerSettings {
   }
 
   @Override
-  public boolean isRelativeToCrop() {
+  public boolean isLayerRelativeToCrop() {
     return true;
   }
 
@@ -903,8 +903,8 @@ public class TransformSettings extends AbsLayerSettings {
   }
 
   @Override
-  public void onAttach(StateHandler stateHandler) {
-    super.onAttach(stateHandler);
+  public void bindToStateHandler(StateHandler2 stateHandler) {
+    super.bindToStateHandler(stateHandler);
   }
 
   public final void setHasFixedAspect(boolean value) {
