@@ -93,7 +93,7 @@ public class TrimSettings extends ImglySettings {
     @Override
     public final boolean isFeatureEnabled(ToolType feature) {
         // A null feature always counts as enabled.
-        return feature == null || getFeatures().contains(feature);
+        return feature == null || getConfig().hasFeature(feature);
     }
 
     /**
