@@ -22,7 +22,7 @@ public final class AacEncoder {
         // format's own value. For example, rules with 2 and 3 values give 3 * 4 = 12.
         int codecSupportedCount = 1;
         for (int i = 0; i < FallbackRules.rules.length; i++) {
-            codecSupportedCount *= ((FallbackRules.FallbackRule) FallbackRules.rules[i].c).values.length + 1;
+            codecSupportedCount *= ((FallbackRules.FallbackRule) FallbackRules.rules[i].getSecond()).values.length + 1;
         }
 
         boolean supported = false;
@@ -34,17 +34,17 @@ public final class AacEncoder {
                 MediaFormat supportedFormat = new MediaFormat();
 
                 for (int i = 0; i < FallbackRules.rules.length; i++) {
-                    final String key = (String) FallbackRules.rules[i].b;
-                    final FallbackRules.FallbackRule rule = (FallbackRules.FallbackRule) FallbackRules.rules[i].c;
+                    final String key = (String) FallbackRules.rules[i].getFirst();
+                    final FallbackRules.FallbackRule rule = (FallbackRules.FallbackRule) FallbackRules.rules[i].getSecond();
 
-                    final int checkedLength = ((FallbackRules.FallbackRule) FallbackRules.rules[i].c).values.length + 1;
+                    final int checkedLength = ((FallbackRules.FallbackRule) FallbackRules.rules[i].getSecond()).values.length + 1;
                     final int index = 1;
 
                     // skip is the product of the choice counts of earlier rules, which makes
                     // useRule a mixed-radix number with rule 0 as its lowest digit.
                     int skip = 1;
                     for (int j = 0; j < i; j++) {
-                        skip *= ((FallbackRules.FallbackRule) FallbackRules.rules[j].c).values.length + 1;
+                        skip *= ((FallbackRules.FallbackRule) FallbackRules.rules[j].getSecond()).values.length + 1;
                     }
 
                     // -1 keeps the format's value; 0..n-1 picks from rule.values. With counts 3

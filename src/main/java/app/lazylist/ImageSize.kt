@@ -12,8 +12,8 @@ class ImageSize : Parcelable {
 
     val realWidth: Int
     var realHeight: Int
-    val width: Int
-    val height: Int
+    @JvmField val width: Int
+    @JvmField val height: Int
     val rotation: Int
     val config: Bitmap.Config
 
@@ -143,7 +143,7 @@ class ImageSize : Parcelable {
             }
         }
 
-        val EMPTY = ImageSize(0, 0)
+        @JvmField val EMPTY = ImageSize(0, 0)
 
     }
 }

@@ -52,7 +52,7 @@ class VideoSource : MediaSource, Parcelable {
     val aspect: Float
         get() {
             val size = size
-            return if (!size.isEmpty) size.width.toFloat() / size.height else 1f
+            return if (!size.isEmpty()) size.width.toFloat() / size.height else 1f
         }
 
     var surface: Surface? = null
@@ -75,7 +75,7 @@ class VideoSource : MediaSource, Parcelable {
                 e.printStackTrace()
             }
         },
-        get = ::createMetaDataRetriever
+        inject = ::createMetaDataRetriever
     )
 
     private val metadataRetriever: MediaMetadataRetriever by metadataRetrieverReference
@@ -88,7 +88,7 @@ class VideoSource : MediaSource, Parcelable {
                 e.printStackTrace()
             }
         },
-        get = ::createMediaExtractor
+        inject = ::createMediaExtractor
     )
 
     private val extractor: MediaExtractor by extractorReference
@@ -110,7 +110,7 @@ class VideoSource : MediaSource, Parcelable {
             } catch (e: Exception) {
             }
         },
-        get = {
+        inject = {
             initDecoder(surface)
         })
 
@@ -375,7 +375,7 @@ class VideoSource : MediaSource, Parcelable {
             SOURCE_TYPE.URI -> {
                 // http, https and ftp use the string overload so the headers are sent. Other
                 // schemes are opened through the context without headers.
-                if (uri?.scheme?.toLowerCase(Locale.ROOT) in externalSchemes) {
+                if (uri?.scheme?.lowercase(Locale.ROOT) in externalSchemes) {
                     metaDataRetriever.setDataSource(uri?.toString(), headers)
                     return metaDataRetriever
                 } else {
@@ -403,8 +403,8 @@ class VideoSource : MediaSource, Parcelable {
         // replaced by any later codec whose width and height ranges contain the size, so the
         // fallback ends up as the last such codec.
         var fallback: String? = null
-        for (i in 0 until MediaCodecListCompat.getCodecCount()) {
-            val info = MediaCodecListCompat.get(i)
+        for (i in 0 until MediaCodecListCompat.INSTANCE.getCodecCount()) {
+            val info = MediaCodecListCompat.INSTANCE.get(i)
             if (info.isEncoder || excludes != null && excludes.contains(info.name)) {
                 continue
             }
@@ -416,11 +416,11 @@ class VideoSource : MediaSource, Parcelable {
                         videoCapabilities.areSizeAndRateSupported(
                             width,
                             height,
-                            frameRate
+                            frameRate.toDouble()
                         ) || videoCapabilities.areSizeAndRateSupported(
                             height,
                             width,
-                            frameRate
+                            frameRate.toDouble()
                         )
                     ) {
                         return info.name
@@ -751,7 +751,7 @@ class VideoSource : MediaSource, Parcelable {
                         maxWidth, maxHeight
                     )
                 } else {
-                    val frameAtTime = metadataRetriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                    val frameAtTime = metadataRetriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)!!
                     val scale = maxWidth.toFloat() / frameAtTime.height
                     val scaledBitmap = Bitmap.createScaledBitmap(
                         frameAtTime, (frameAtTime.width * scale).roundToInt(),
@@ -894,7 +894,7 @@ class VideoSource : MediaSource, Parcelable {
         fun create(uri: Uri, headers: Map<String, String>? = null): VideoSource {
             // The scheme is compared case-insensitively. Width, height and fps are each required
             // for a composition uri.
-            if (uri.scheme?.toUpperCase(Locale.ROOT) == "VESDK") {
+            if (uri.scheme?.uppercase(Locale.ROOT) == "VESDK") {
                 val width = uri.uriQuery("width")
                     ?: throw RuntimeException("Empty Source URI has not width parameter")
                 val height = uri.uriQuery("height")
@@ -1043,7 +1043,7 @@ class VideoSource : MediaSource, Parcelable {
     }
 
     fun isSupportedVideoContainer(): Boolean {
-        return !size.isEmpty
+        return !size.isEmpty()
     }
 
     fun finalize() {

@@ -20,7 +20,7 @@ open class VideoFrameDecoder(val surface: Surface) {
       targetTimeInNano: Long
     ) {
       // The surface must be set before pulling so the decoded frame renders onto it.
-      videoSource.setSurface(surface)
+      videoSource.surface = surface
       // The frame lands on the surface, so the callback has nothing to do.
       videoSource.pullNextFrame(targetTimeInNano) {
         // nothing

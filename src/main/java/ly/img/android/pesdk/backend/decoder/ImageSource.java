@@ -1,0 +1,561 @@
+package ly.img.android.pesdk.backend.decoder;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapRegionDecoder;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.StateListDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.ContextThemeWrapper;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import org.xmlpull.v1.XmlPullParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.util.Objects;
+
+import app.lazylist.ImageSize;
+import ly.img.android.SdkCore;
+
+/**
+ * An image the editor can show or decode: a drawable resource or an image file behind a Uri.
+ * Bitmaps are decoded at about the size asked for and come out upright, with the EXIF
+ * orientation of the file applied.
+ */
+public class ImageSource implements Parcelable {
+
+  /**
+   * What an ImageSource stands for. A resource whose drawable is a selector is a STATE_SET.
+   */
+  public enum SOURCE_TYPE {
+    RESOURCE,
+    STATE_SET,
+    CANVAS,
+    VIDEO,
+    NONE,
+    URI
+  }
+
+  private static final String TAG = "ImageSource";
+
+  /**
+   * The theme resources are loaded with, so drawables that refer to theme attributes resolve.
+   */
+  private static volatile int themeId = 0;
+
+  private SOURCE_TYPE sourceType;
+  private final int resourceId;
+  private final Uri uri;
+  private final VideoSource videoSource;
+  /**
+   * The time of the frame of a VIDEO source, in milliseconds.
+   */
+  private final int videoTimeMs;
+  private WeakReference<Context> contextReference = new WeakReference<>(null);
+
+  private final Object infoLock = new Object();
+  private boolean infoDecoded = false;
+  private ImageSize size = ImageSize.EMPTY;
+  private int rotation = 0;
+  private ImageFileFormat imageFormat = ImageFileFormat.UNSUPPORTED;
+  /**
+   * True when the resource is no bitmap file but a drawable (vector, shape, selector ...).
+   */
+  private boolean drawableResource = false;
+
+  protected ImageSource(int resourceId) {
+    this.sourceType = resourceId == 0 ? SOURCE_TYPE.NONE : SOURCE_TYPE.RESOURCE;
+    this.resourceId = resourceId;
+    this.uri = null;
+    this.videoSource = null;
+    this.videoTimeMs = 0;
+  }
+
+  protected ImageSource(Uri uri) {
+    this.sourceType = uri == null ? SOURCE_TYPE.NONE : SOURCE_TYPE.URI;
+    this.resourceId = 0;
+    this.uri = uri;
+    this.videoSource = null;
+    this.videoTimeMs = 0;
+  }
+
+  protected ImageSource(VideoSource videoSource, int timeMs) {
+    this.sourceType = SOURCE_TYPE.VIDEO;
+    this.resourceId = 0;
+    this.uri = null;
+    this.videoSource = videoSource;
+    this.videoTimeMs = timeMs;
+  }
+
+  protected ImageSource(Parcel in) {
+    this.sourceType = SOURCE_TYPE.values()[in.readInt()];
+    this.resourceId = in.readInt();
+    this.uri = in.readParcelable(Uri.class.getClassLoader());
+    this.videoSource = in.readParcelable(VideoSource.class.getClassLoader());
+    this.videoTimeMs = in.readInt();
+  }
+
+  /**
+   * Creates a source of a drawable resource. Resource id 0 gives a source of type NONE.
+   */
+  public static ImageSource create(int resourceId) {
+    return new ImageSource(resourceId);
+  }
+
+  /**
+   * Creates a source of an image file, content or resource Uri.
+   */
+  public static ImageSource create(Uri uri) {
+    return new ImageSource(uri);
+  }
+
+  /**
+   * Creates a source of the frame of a video at timeMs milliseconds.
+   */
+  public static ImageSource create(VideoSource videoSource, int timeMs) {
+    return new ImageSource(videoSource, timeMs);
+  }
+
+  /**
+   * Sets the theme that drawable resources of all sources are loaded with.
+   */
+  public static void setTheme(int themeResId) {
+    themeId = themeResId;
+  }
+
+  /**
+   * The context resources are loaded with; without one the app context is used.
+   */
+  public void setContext(Context context) {
+    contextReference = new WeakReference<>(context);
+  }
+
+  protected Context getContext() {
+    Context context = contextReference.get();
+    if (context == null) {
+      context = SdkCore.getContext();
+    }
+    int theme = themeId;
+    return theme != 0 ? new ContextThemeWrapper(context, theme) : context;
+  }
+
+  public SOURCE_TYPE getSourceType() {
+    if (sourceType == SOURCE_TYPE.RESOURCE && isSelectorResource()) {
+      sourceType = SOURCE_TYPE.STATE_SET;
+    }
+    return sourceType;
+  }
+
+  public int getResourceId() {
+    return resourceId;
+  }
+
+  public Uri getUri() {
+    return uri;
+  }
+
+  public boolean hasResourceId() {
+    return sourceType == SOURCE_TYPE.RESOURCE || sourceType == SOURCE_TYPE.STATE_SET;
+  }
+
+  /**
+   * True for images whose content is fixed, so a view can show a resource of it directly.
+   */
+  public boolean isStaticImage() {
+    SOURCE_TYPE type = getSourceType();
+    return type != SOURCE_TYPE.CANVAS && type != SOURCE_TYPE.VIDEO;
+  }
+
+  /**
+   * The size as shown, with the EXIF rotation applied: width and height are swapped for 90 and 270
+   * degrees. Empty if the source can't be decoded.
+   */
+  public ImageSize getSize() {
+    if (sourceType == SOURCE_TYPE.VIDEO) {
+      return videoSource.getSize();
+    }
+    decodeInfo();
+    return size;
+  }
+
+  /**
+   * The clockwise rotation in degrees (0, 90, 180 or 270) the EXIF orientation asks for.
+   */
+  public int getRotation() {
+    if (sourceType == SOURCE_TYPE.VIDEO) {
+      return videoSource.getRotation();
+    }
+    decodeInfo();
+    return rotation;
+  }
+
+  public ImageFileFormat getImageFormat() {
+    decodeInfo();
+    return imageFormat;
+  }
+
+  /**
+   * True if the source is an image this class can decode.
+   */
+  public boolean isSupportedImage() {
+    return !getSize().isEmpty();
+  }
+
+  /**
+   * The number of variants the image has: the states of a selector drawable, otherwise 1.
+   */
+  public int getVariantCount() {
+    if (getSourceType() == SOURCE_TYPE.STATE_SET && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+      Drawable drawable = loadDrawable();
+      if (drawable instanceof StateListDrawable) {
+        return ((StateListDrawable) drawable).getStateCount();
+      }
+    }
+    return 1;
+  }
+
+  /**
+   * Opens the undecoded data of the source, e.g. to read a GIF. The caller closes the stream.
+   */
+  public InputStream getRawStream() throws IOException {
+    if (hasResourceId()) {
+      return getContext().getResources().openRawResource(resourceId);
+    } else if (sourceType == SOURCE_TYPE.URI) {
+      return Decoder.getInputStream(uri);
+    }
+    throw new IOException("ImageSource of type " + sourceType + " has no data stream");
+  }
+
+  /**
+   * The drawable of the source, or null if it can't be loaded.
+   */
+  public Drawable getDrawable() {
+    if (hasResourceId()) {
+      return loadDrawable();
+    }
+    Bitmap bitmap = getBitmap();
+    return bitmap != null ? new BitmapDrawable(getContext().getResources(), bitmap) : null;
+  }
+
+  /**
+   * The whole image at its full size.
+   */
+  public Bitmap getBitmap() {
+    ImageSize size = getSize();
+    return getBitmap(size.width, size.height, true);
+  }
+
+  /**
+   * The whole image at about width x height. A bitmap file is never scaled up.
+   *
+   * @param fitInside true: the result fits into width x height; false: it covers it.
+   */
+  public Bitmap getBitmap(int width, int height, boolean fitInside) {
+    try {
+      if (sourceType == SOURCE_TYPE.VIDEO) {
+        return videoSource.getThumbnail(videoTimeMs * 1000L, width, height);
+      }
+      decodeInfo();
+      if (drawableResource) {
+        return drawDrawable(width, height, fitInside);
+      }
+      if (size.isEmpty()) {
+        return null;
+      }
+      float exactSample = Math.max(calculateExactSample(width, height, fitInside), 1f);
+      Bitmap bitmap;
+      try (InputStream stream = getRawStream()) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = powerOfTwoSample(exactSample);
+        bitmap = BitmapFactory.decodeStream(stream, null, options);
+      }
+      return scaleTo(rotate(bitmap), size.width / exactSample, size.height / exactSample);
+    } catch (IOException | RuntimeException e) {
+      Log.e(TAG, "Can't decode " + this, e);
+      return null;
+    }
+  }
+
+  /**
+   * The part of the image under region, when the whole image is drawn to fill bounds. Both are in
+   * the same coordinates, e.g. bounds (0, 0, 500, 500) and region (0, 0, 250, 500) give the left
+   * half of the image at 250 x 500.
+   */
+  public Bitmap getBitmap(RectF bounds, RectF region) {
+    try {
+      decodeInfo();
+      if (size.isEmpty() || bounds.isEmpty() || region.isEmpty()) {
+        return null;
+      }
+      float exactSample = calculateExactSample(bounds.width(), bounds.height(), true);
+      RectF slice = new RectF(region);
+      slice.offset(-bounds.left, -bounds.top);
+      slice.set(slice.left * exactSample, slice.top * exactSample, slice.right * exactSample, slice.bottom * exactSample);
+      if (!slice.intersect(0, 0, size.width, size.height)) {
+        return null;
+      }
+      float outWidth = slice.width() / exactSample;
+      float outHeight = slice.height() / exactSample;
+      if (drawableResource) {
+        Bitmap whole = drawDrawable(Math.round(size.width / exactSample), Math.round(size.height / exactSample), true);
+        return whole == null ? null : Bitmap.createBitmap(whole,
+            Math.round(slice.left / exactSample), Math.round(slice.top / exactSample),
+            Math.max(Math.round(outWidth), 1), Math.max(Math.round(outHeight), 1));
+      }
+      return scaleTo(decodeRegion(slice, Math.max(exactSample, 1f)), outWidth, outHeight);
+    } catch (IOException | RuntimeException e) {
+      Log.e(TAG, "Can't decode a region of " + this, e);
+      return null;
+    }
+  }
+
+  /**
+   * Decodes the given part of the upright image with a sample size that is a power of two at most
+   * sample, and returns it upright.
+   */
+  protected Bitmap decodeRegion(RectF uprightRegion, float sample) throws IOException {
+    RectF raw = new RectF(uprightRegion);
+    Matrix toRaw = new Matrix();
+    // Maps upright coordinates back into the stored image, which is rotated by -rotation.
+    toRaw.setRotate(-rotation);
+    RectF rawBounds = new RectF(0, 0, size.width, size.height);
+    toRaw.mapRect(rawBounds);
+    toRaw.postTranslate(-rawBounds.left, -rawBounds.top);
+    toRaw.mapRect(raw);
+    Rect rect = new Rect();
+    raw.roundOut(rect);
+    try (InputStream stream = getRawStream()) {
+      BitmapRegionDecoder decoder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+          ? BitmapRegionDecoder.newInstance(stream)
+          : BitmapRegionDecoder.newInstance(stream, false);
+      try {
+        rect.intersect(0, 0, decoder.getWidth(), decoder.getHeight());
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = powerOfTwoSample(sample);
+        return rotate(decoder.decodeRegion(rect, options));
+      } finally {
+        decoder.recycle();
+      }
+    }
+  }
+
+  /**
+   * The factor from the size of the image to the wanted size, see
+   * {@link Decoder#calculateExactSample(float, float, boolean)}.
+   */
+  public float calculateExactSample(float width, float height, boolean fitInside) {
+    return Decoder.calculateExactSample(getSize(), width, height, fitInside);
+  }
+
+  /**
+   * Reads size, format and EXIF rotation once, without decoding the pixels.
+   */
+  private void decodeInfo() {
+    synchronized (infoLock) {
+      if (infoDecoded) {
+        return;
+      }
+      infoDecoded = true;
+      if (!hasResourceId() && sourceType != SOURCE_TYPE.URI) {
+        return;
+      }
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      options.inJustDecodeBounds = true;
+      try (InputStream stream = getRawStream()) {
+        BitmapFactory.decodeStream(stream, null, options);
+      } catch (IOException | RuntimeException e) {
+        Log.w(TAG, "Can't read " + this + ": " + e);
+        return;
+      }
+      if (options.outWidth <= 0 || options.outHeight <= 0) {
+        if (hasResourceId()) {
+          decodeDrawableInfo();
+        }
+        return;
+      }
+      imageFormat = ImageFileFormat.fromMimeType(options.outMimeType);
+      rotation = readExifRotation();
+      size = new ImageSize(options.outWidth, options.outHeight, Bitmap.Config.ARGB_8888, rotation);
+    }
+  }
+
+  private void decodeDrawableInfo() {
+    Drawable drawable = loadDrawable();
+    if (drawable != null) {
+      drawableResource = true;
+      size = new ImageSize(Math.max(drawable.getIntrinsicWidth(), 0), Math.max(drawable.getIntrinsicHeight(), 0), 0);
+    }
+  }
+
+  private int readExifRotation() {
+    if (imageFormat != ImageFileFormat.JPEG && imageFormat != ImageFileFormat.WEBP) {
+      return 0;
+    }
+    try (InputStream stream = getRawStream()) {
+      return new ExifInterface(stream).getRotationDegrees();
+    } catch (IOException | RuntimeException e) {
+      return 0;
+    }
+  }
+
+  private Drawable loadDrawable() {
+    try {
+      return getContext().getDrawable(resourceId);
+    } catch (Resources.NotFoundException e) {
+      Log.e(TAG, "Can't load drawable of " + this, e);
+      return null;
+    }
+  }
+
+  private boolean isSelectorResource() {
+    try {
+      Resources resources = getContext().getResources();
+      android.util.TypedValue value = new android.util.TypedValue();
+      resources.getValue(resourceId, value, true);
+      if (value.string == null || !value.string.toString().endsWith(".xml")) {
+        return false;
+      }
+      XmlPullParser parser = resources.getXml(resourceId);
+      int event = parser.getEventType();
+      while (event != XmlPullParser.START_TAG && event != XmlPullParser.END_DOCUMENT) {
+        event = parser.next();
+      }
+      return event == XmlPullParser.START_TAG && "selector".equals(parser.getName());
+    } catch (Exception e) {
+      return false;
+    }
+  }
+
+  /**
+   * Draws a drawable resource at width x height, or at its intrinsic aspect fitted into (or
+   * covering) width x height.
+   */
+  private Bitmap drawDrawable(int width, int height, boolean fitInside) {
+    Drawable drawable = loadDrawable();
+    if (drawable == null) {
+      return null;
+    }
+    if (!size.isEmpty() && width > 0 && height > 0) {
+      float exactSample = calculateExactSample(width, height, fitInside);
+      width = Math.round(size.width / exactSample);
+      height = Math.round(size.height / exactSample);
+    } else if (width <= 0 || height <= 0) {
+      width = Math.max(size.width, 1);
+      height = Math.max(size.height, 1);
+    }
+    Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(bitmap);
+    drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+    drawable.draw(canvas);
+    return bitmap;
+  }
+
+  private Bitmap rotate(Bitmap bitmap) {
+    if (bitmap == null || rotation == 0) {
+      return bitmap;
+    }
+    Matrix matrix = new Matrix();
+    matrix.setRotate(rotation);
+    Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    if (rotated != bitmap) {
+      bitmap.recycle();
+    }
+    return rotated;
+  }
+
+  /**
+   * Scales the bitmap down to width x height; a bitmap that is not more than a pixel larger is kept.
+   */
+  private static Bitmap scaleTo(Bitmap bitmap, float width, float height) {
+    if (bitmap == null) {
+      return null;
+    }
+    int targetWidth = Math.max(Math.round(width), 1);
+    int targetHeight = Math.max(Math.round(height), 1);
+    if (bitmap.getWidth() <= targetWidth + 1 && bitmap.getHeight() <= targetHeight + 1) {
+      return bitmap;
+    }
+    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
+    if (scaled != bitmap) {
+      bitmap.recycle();
+    }
+    return scaled;
+  }
+
+  /**
+   * The largest power of two not above sample, at least 1: e.g. 3.7 gives 2.
+   */
+  private static int powerOfTwoSample(float sample) {
+    int inSampleSize = 1;
+    while (inSampleSize * 2 <= sample) {
+      inSampleSize *= 2;
+    }
+    return inSampleSize;
+  }
+
+  @Override
+  public boolean equals(Object other) {
+    if (this == other) {
+      return true;
+    }
+    if (other == null || getClass() != other.getClass()) {
+      return false;
+    }
+    ImageSource that = (ImageSource) other;
+    return resourceId == that.resourceId && Objects.equals(uri, that.uri)
+        && Objects.equals(videoSource, that.videoSource) && videoTimeMs == that.videoTimeMs;
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(resourceId, uri, videoSource, videoTimeMs);
+  }
+
+  @Override
+  public String toString() {
+    return "ImageSource{" + sourceType + (hasResourceId() ? " resource " + resourceId : "") + (uri != null ? " " + uri : "") + "}";
+  }
+
+  @Override
+  public int describeContents() {
+    return 0;
+  }
+
+  /**
+   * Written in the order the Parcel constructor reads: type, resource id, uri, video, frame time.
+   */
+  @Override
+  public void writeToParcel(Parcel dest, int flags) {
+    dest.writeInt(sourceType.ordinal());
+    dest.writeInt(resourceId);
+    dest.writeParcelable(uri, flags);
+    dest.writeParcelable(videoSource, flags);
+    dest.writeInt(videoTimeMs);
+  }
+
+  public static final Creator<ImageSource> CREATOR = new Creator<ImageSource>() {
+    @Override
+    public ImageSource createFromParcel(Parcel source) {
+      return new ImageSource(source);
+    }
+
+    @Override
+    public ImageSource[] newArray(int size) {
+      return new ImageSource[size];
+    }
+  };
+}
