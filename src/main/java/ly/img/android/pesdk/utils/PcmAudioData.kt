@@ -218,17 +218,17 @@ class PcmAudioData(source: AudioSource) : Releasable {
             val lastIndex = reader.frameCount - 1
             outputBuffer[i] = when {
               reader.frameCount < 2 -> reader.samples.getOrNull(0) ?: 0.toShort()
-              position <= 0 -> reader.samples[reader.channelIndex]
-              position >= lastIndex -> reader.samples[lastIndex * reader.channelCount + reader.channelIndex]
+              position <= 0 -> reader.samples[reader.channelOffset]
+              position >= lastIndex -> reader.samples[lastIndex * reader.channelCount + reader.channelOffset]
               else -> {
                 val index = position.toInt()
                 if (position == index.toFloat()) {
-                  reader.samples[index * reader.channelCount + reader.channelIndex]
+                  reader.samples[index * reader.channelCount + reader.channelOffset]
                 } else {
                   // Cubic Hermite interpolation between the two neighbouring frames
                   val t = position - index
-                  val startSample = reader.samples[index * reader.channelCount + reader.channelIndex].toFloat()
-                  val endSample = reader.samples[(index + 1) * reader.channelCount + reader.channelIndex].toFloat()
+                  val startSample = reader.samples[index * reader.channelCount + reader.channelOffset].toFloat()
+                  val endSample = reader.samples[(index + 1) * reader.channelCount + reader.channelOffset].toFloat()
                   // Hermite basis terms, grouped so the end frame is weighted by t² and the start
                   // frame by (1 - t)².
                   val start = reader.tangents[index] * t + (2 * t + 1) * startSample

@@ -43,7 +43,7 @@ class AudioSourcePlayer(shouldPlay: Boolean = true) {
     private var appIsInForeground = true
 
     // Holds the pcm data and releases it if we set a new audioSource
-    private val pcmPart: LazyValue<PcmAudioData> = LazyValue<PcmAudioData>(
+    private val pcmPart: LazyValue<PcmAudioData?> = LazyValue<PcmAudioData?>(
         { it?.source != audioSource },
         { it?.release() },
         { audioSource?.let { PcmAudioData(it) } },
