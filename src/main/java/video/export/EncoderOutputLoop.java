@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import ly.img.android.pesdk.utils.h0_2;
+import ly.img.android.pesdk.utils.ThreadControl;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -26,10 +26,10 @@ public final class EncoderOutputLoop extends Lambda implements Function1 {
    @Override
    public Object invoke(Object loopControl) {
       try {
-         h0_2 loop = (h0_2)loopControl;
+         ThreadControl loop = (ThreadControl)loopControl;
          TrackEncoder encoder = this.provider.encoder;
 
-         while(loop.a && !encoder.endOfStream) {
+         while(loop.running && !encoder.endOfStream) {
             // wait until the muxer is started once the track is added
             if(!encoder.muxer.started && encoder.trackIndex != -1) {
                Thread.sleep(1L);
@@ -70,7 +70,7 @@ public final class EncoderOutputLoop extends Lambda implements Function1 {
             // output is drained first.
             if(index == -1) {
                if(encoder.stopRequested) {
-                  loop.a = false;
+                  loop.running = false;
                }
                continue;
             }

@@ -11,17 +11,19 @@ import android.provider.DocumentsContract
 import android.provider.MediaStore
 import android.util.Log
 import java.io.File
+import java.io.IOException
 import java.nio.ByteBuffer
-import ly.img.android.g_2
+import ly.img.android.SdkCore
 import ly.img.android.pesdk.utils.g0_2
 
 /**
  * Wraps around [MediaMuxer]
  *
  */
-class MuxerWrapper(val outputUri: Uri, format: Int) {
+class MuxerWrapper @Throws(IOException::class) constructor(val outputUri: Uri, format: Int) {
 
-	private val muxer: MediaMuxer
+	@JvmField
+	val muxer: MediaMuxer
 
 	/**
 	 * if file have no W permission, we write on temporary file and copy on file after exporting.
@@ -33,8 +35,10 @@ class MuxerWrapper(val outputUri: Uri, format: Int) {
 	 * Volatile so that threads other than the one calling addTrack see the start.
 	 */
 	@Volatile
-	var isStarted = false
-	private val tracks = ArrayList<Any>()
+	@JvmField
+	var started = false
+	@JvmField
+	val tracks = ArrayList<Any>()
 	private var addedTrackCount = 0
 
 	init {
@@ -42,7 +46,7 @@ class MuxerWrapper(val outputUri: Uri, format: Int) {
         // found for outputUri.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             @Suppress("NAME_SHADOWING")
-            val context = g_2.d()
+            val context = SdkCore.getContext()
 		    val pfdPathUri = when {
 					DocumentsContract.isDocumentUri(context, outputUri) -> {
 						when (outputUri.authority) {
@@ -112,7 +116,7 @@ class MuxerWrapper(val outputUri: Uri, format: Int) {
 			}
 		} else {
             @Suppress("DEPRECATION", "NAME_SHADOWING")
-            val context = g_2.d()
+            val context = SdkCore.getContext()
 			// If openFileDescriptor returns null, fd!! throws NullPointerException.
 			val pfd = context.contentResolver.openFileDescriptor(outputUri, "rw")
 			val fd = pfd?.fileDescriptor
@@ -134,7 +138,7 @@ class MuxerWrapper(val outputUri: Uri, format: Int) {
 			val tempFile = this.tempFile ?: return
 
 			@Suppress("NAME_SHADOWING")
-			val context = g_2.d()
+			val context = SdkCore.getContext()
             context.contentResolver.openOutputStream(outputUri).use { os ->
 				tempFile.inputStream().use {
 					it.copyTo(os!!)
@@ -154,7 +158,7 @@ class MuxerWrapper(val outputUri: Uri, format: Int) {
 			// count reaches tracks.size.
 			if (++addedTrackCount == tracks.size) {
 				muxer.start()
-				isStarted = true
+				started = true
 			}
 			return trackIndex
 		} catch (e: IllegalStateException) {

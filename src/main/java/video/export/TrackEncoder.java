@@ -13,8 +13,8 @@ import kotlin.jvm.functions.Function1;
 import ly.img.android.pesdk.backend.decoder.MediaSource;
 import ly.img.android.pesdk.backend.decoder.media.InputBufferCompat;
 import ly.img.android.pesdk.backend.decoder.media.OutputBufferCompat;
-import ly.img.android.pesdk.utils.e0_2;
-import ly.img.android.pesdk.utils.i0_2;
+import ly.img.android.pesdk.utils.LazyValue;
+import ly.img.android.pesdk.utils.LoopThread;
 import kotlin.jvm.internal.Lambda;
 
 /**
@@ -35,7 +35,7 @@ public final class TrackEncoder {
    public OutputBufferCompat outputBuffers;
    public final Lazy inputBuffers;
    public long encodedTimeNs;
-   public final e0_2<i0_2> outputLoop;
+   public final LazyValue<LoopThread> outputLoop;
 
    public TrackEncoder(MuxerWrapper muxer, MediaCodec codec, long startTime, long endTime, MediaSource source) {
       this.muxer = muxer;
@@ -61,7 +61,7 @@ public final class TrackEncoder {
       // -1 gives a minimum of 0 µs in writeNextSourceSample, since -1 / 1000 is 0 in integer
       // division.
       this.encodedTimeNs = -1L;
-      this.outputLoop = new e0_2<>(null, null, new EncoderWorkerProvider(this), 3);
+      this.outputLoop = new LazyValue<>(null, null, new EncoderWorkerProvider(this));
       this.muxer.tracks.add(this);
    }
 
@@ -150,7 +150,7 @@ public final class TrackEncoder {
    }
 
    public final void stop() {
-      if(this.outputLoop.b()) {
+      if(!this.outputLoop.isNotInitialized()) {
          // The output loop ends at its next empty dequeue once this is set.
          this.stopRequested = true;
          final class CodecShutdown extends Lambda implements Function1 {
@@ -160,7 +160,7 @@ public final class TrackEncoder {
 
             @Override
             public Object invoke(Object thread) {
-               ((i0_2)thread).j(false);
+               ((LoopThread)thread).requestExit(false);
                MediaCodec codec = TrackEncoder.this.codec;
                // stop comes before release; the codec must not be used afterwards.
                codec.stop();
@@ -168,7 +168,7 @@ public final class TrackEncoder {
                return Unit.INSTANCE;
             }
          }
-         this.outputLoop.a(new CodecShutdown());
+         this.outputLoop.reset(new CodecShutdown());
       }
 
    }
@@ -185,7 +185,7 @@ public final class TrackEncoder {
       @Override
       public Object invoke() {
          // nanoTime keeps thread names distinct between encoders.
-         return new i0_2("Encoder " + System.nanoTime(), new EncoderOutputLoop(this));
+         return new LoopThread("Encoder " + System.nanoTime(), new EncoderOutputLoop(this));
       }
    }
 }
