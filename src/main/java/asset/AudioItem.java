@@ -6,8 +6,7 @@ import android.os.Parcelable;
 import java.util.concurrent.TimeUnit;
 
 import ly.img.android.pesdk.backend.decoder.AudioSource;
-import time.TimeUtils;
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import video.export.ArtistProperty;
 
 public final class AudioItem extends AssetItem {
@@ -30,7 +29,7 @@ public final class AudioItem extends AssetItem {
         super(id);
         this.typeClass = AudioItem.class;
         this.durationSeconds = -1;
-        Intrinsics.j(audioSource, "audioSource");
+        Intrinsics.checkNotNullParameter(audioSource, "audioSource");
         this.audioSource = audioSource;
         this.metadataTitle = metadataTitle;
         this.metadataArtist = null;
@@ -99,7 +98,7 @@ public final class AudioItem extends AssetItem {
         // Any value of -1 or below means not yet resolved, so it is read from the source on first
         // use. A resolved 0 is kept, and the cast drops any fraction.
         if (this.durationSeconds <= -1) {
-            this.durationSeconds = (int) TimeUtils.convert(this.audioSource.getDurationInMicroseconds(), TimeUnit.MICROSECONDS, TimeUnit.SECONDS);
+            this.durationSeconds = (int) TimeUnit.SECONDS.convert(this.audioSource.getDurationInMicroseconds(), TimeUnit.MICROSECONDS);
         }
 
         return this.durationSeconds;
@@ -107,7 +106,7 @@ public final class AudioItem extends AssetItem {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        Intrinsics.j(dest, "dest");
+        Intrinsics.checkNotNullParameter(dest, "dest");
         super.writeToParcel(dest, flags);
         dest.writeParcelable(this.audioSource, flags);
         dest.writeString(this.metadataTitle);
@@ -120,7 +119,7 @@ public final class AudioItem extends AssetItem {
     public static final Creator<AudioItem> CREATOR = new Creator<AudioItem>() {
         @Override
         public AudioItem createFromParcel(Parcel source) {
-            Intrinsics.j(source, "source");
+            Intrinsics.checkNotNullParameter(source, "source");
 
             return new AudioItem(source);
         }
