@@ -14,9 +14,9 @@ public class ClarityProgram extends GlProgram {
     public float[] colorMatrixValues;
     public int colorMatrixLocation = -1;
     public int colorOffsetLocation = -1;
-    public int spareLocation1 = -1;
-    public int spareLocation2 = -1;
-    public int spareLocation3 = -1;
+    public int imageLocation = -1;
+    public int clarityLocation = -1;
+    public int pixelDimensionLocation = -1;
 
     public ClarityProgram() {
         super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_clarity));
@@ -29,9 +29,9 @@ public class ClarityProgram extends GlProgram {
         // All cached locations must be cleared here so the next setter looks them up again.
         this.colorMatrixLocation = -1;
         this.colorOffsetLocation = -1;
-        this.spareLocation1 = -1;
-        this.spareLocation2 = -1;
-        this.spareLocation3 = -1;
+        this.imageLocation = -1;
+        this.clarityLocation = -1;
+        this.pixelDimensionLocation = -1;
     }
 
     // The 4x5 color matrix is split into its 4x4 part and the offset column (scaled to 0..1).

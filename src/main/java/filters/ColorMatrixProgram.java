@@ -14,13 +14,13 @@ public class ColorMatrixProgram extends GlProgram {
     public float[] colorMatrixValues;
     public int colorMatrixLocation = -1;
     public int colorOffsetLocation = -1;
-    public int spareLocation1 = -1;
-    public int spareLocation2 = -1;
-    public int spareLocation3 = -1;
-    public int spareLocation4 = -1;
-    public int spareLocation5 = -1;
-    public int spareLocation6 = -1;
-    public int spareLocation7 = -1;
+    public int imageLocation = -1;
+    public int exposureLocation = -1;
+    public int gammaLocation = -1;
+    public int shadowsLocation = -1;
+    public int highlightsLocation = -1;
+    public int blacksLocation = -1;
+    public int whitesLocation = -1;
 
     public ColorMatrixProgram() {
         super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_adjust));
@@ -32,14 +32,14 @@ public class ColorMatrixProgram extends GlProgram {
     public void resetLocations() {
         // All cached locations must be cleared here so the next setter looks them up again.
         this.colorMatrixLocation = -1;
-        this.spareLocation1 = -1;
-        this.spareLocation2 = -1;
-        this.spareLocation3 = -1;
-        this.spareLocation4 = -1;
-        this.spareLocation5 = -1;
+        this.imageLocation = -1;
+        this.exposureLocation = -1;
+        this.gammaLocation = -1;
+        this.shadowsLocation = -1;
+        this.highlightsLocation = -1;
         this.colorOffsetLocation = -1;
-        this.spareLocation6 = -1;
-        this.spareLocation7 = -1;
+        this.blacksLocation = -1;
+        this.whitesLocation = -1;
     }
 
     // The 4x5 color matrix is split into its 4x4 part and the offset column (scaled to 0..1).

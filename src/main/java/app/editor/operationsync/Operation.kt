@@ -42,11 +42,11 @@ abstract class Operation : GlContextWatcher(), StateHandlerAware {
 
     private var canCacheFlag: Boolean = true
     /**
-     * Caching needs this flag and a cacheable predecessor. With no predecessor it is false, so a
-     * chain's first operation never caches.
+     * Caching needs this flag and a cacheable predecessor, if there is one; a chain's first
+     * operation depends on its flag alone.
      */
     var canCache: Boolean
-        get() = canCacheFlag && prevOperation?.canCache == true
+        get() = canCacheFlag && prevOperation?.canCache != false
         set(value) {
             canCacheFlag = value
         }
@@ -71,7 +71,13 @@ abstract class Operation : GlContextWatcher(), StateHandlerAware {
 
     val uiDensity = SdkCore.getResources().displayMetrics.density
 
-    override lateinit var stateHandler: StateHandler2
+    private lateinit var stateHandler: StateHandler2
+
+    override fun getStateHandler() = stateHandler
+
+    override fun setStateHandler(stateHandler: StateHandler2) {
+        this.stateHandler = stateHandler
+    }
 
     var isDirty = true
     var needSetup = true

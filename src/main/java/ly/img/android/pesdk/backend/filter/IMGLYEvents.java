@@ -7,7 +7,7 @@ import app.state2.StateModelProvider;
 
 import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
 
-import filterevents.EventClassRegistry;
+import ly.img.android.events.$EventAccessorMap;
 
 public class IMGLYEvents extends ImglyEventDispatcher {
 
@@ -17,20 +17,20 @@ public class IMGLYEvents extends ImglyEventDispatcher {
   }
 
   @Override
-  public void onStateAttached(StateModelProvider context) {
+  public void registerModelProvider(StateModelProvider context) {
   }
 
   @Override
-  public Class<?> getEventClass(Object sender) {
+  public Class<?> findAccessorClass(Object sender) {
     Class senderClass = sender.getClass();
 
     // Walk up the class hierarchy until a registered event class is found.
-    Class eventClass = EventClassRegistry.eventClasses.get(senderClass);
+    Class eventClass = $EventAccessorMap.accessorMap.get(senderClass);
     // The lookup matches the exact class only, so an unregistered sender falls back to its nearest
     // registered superclass. Object is the last class tried, and null is returned if none matched.
     while (eventClass == null) {
       senderClass = senderClass.getSuperclass();
-      eventClass = EventClassRegistry.eventClasses.get(senderClass);
+      eventClass = $EventAccessorMap.accessorMap.get(senderClass);
 
       if (senderClass == null || senderClass == Object.class) {
         break;

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import app.state2.j_2;
+import app.state2.StateHandlerAware;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -12,15 +12,15 @@ import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
  * value always comes from that shared state.
  */
 public final class ColorAdjustmentSettingsFactory extends Lambda<ColorAdjustmentSettings> implements Function0<ColorAdjustmentSettings> {
-   public final j_2 stateAware;
+   public final StateHandlerAware stateAware;
 
-   public ColorAdjustmentSettingsFactory(j_2 stateAware) {
+   public ColorAdjustmentSettingsFactory(StateHandlerAware stateAware) {
       super(0);
       this.stateAware = stateAware;
    }
 
    @Override
    public ColorAdjustmentSettings invoke() {
-      return (ColorAdjustmentSettings)this.stateAware.getStateHandler().k(ColorAdjustmentSettings.class);
+      return (ColorAdjustmentSettings)this.stateAware.getStateHandler().getStateModel(ColorAdjustmentSettings.class);
    }
 }

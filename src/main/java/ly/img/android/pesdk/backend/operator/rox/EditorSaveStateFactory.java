@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import app.state2.j_2;
+import app.state2.StateHandlerAware;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -12,15 +12,15 @@ import ly.img.android.pesdk.backend.model.state.EditorSaveState;
  * lazy field.
  */
 public final class EditorSaveStateFactory extends Lambda<EditorSaveState> implements Function0<EditorSaveState> {
-   public final j_2 stateAware;
+   public final StateHandlerAware stateAware;
 
-   public EditorSaveStateFactory(j_2 stateAware) {
+   public EditorSaveStateFactory(StateHandlerAware stateAware) {
       super(0);
       this.stateAware = stateAware;
    }
 
    @Override
    public EditorSaveState invoke() {
-      return (EditorSaveState)this.stateAware.getStateHandler().k(EditorSaveState.class);
+      return (EditorSaveState)this.stateAware.getStateHandler().getStateModel(EditorSaveState.class);
    }
 }

@@ -20,6 +20,6 @@ public final class EditorShowStateProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return this.$instance.getStateHandler().getState(EditorShowState.class);
+        return this.$instance.getStateHandler().getStateModel(EditorShowState.class);
     }
 }

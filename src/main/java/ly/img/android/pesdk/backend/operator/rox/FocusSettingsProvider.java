@@ -20,6 +20,6 @@ public final class FocusSettingsProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return this.$instance.getStateHandler().getState(FocusSettings.class);
+        return this.$instance.getStateHandler().getStateModel(FocusSettings.class);
     }
 }

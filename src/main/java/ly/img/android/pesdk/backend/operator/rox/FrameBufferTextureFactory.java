@@ -1,12 +1,15 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import gltexture.GlFrameBufferTexture;
-import app.gltexture.RenderContext;
+import app.gltexture.GlTexture;
 
 import kotlin.jvm.functions.Function0;
 
 import kotlin.jvm.internal.Lambda;
 
+/**
+ * Creates the output texture of the filter, focus and sharpness operations at 0 by 0 with linear
+ * filtering. It is built lazily through the delegate on first access.
+ */
 public final class FrameBufferTextureFactory extends Lambda
 implements Function0 {
     public static final FrameBufferTextureFactory INSTANCE = new FrameBufferTextureFactory();
@@ -17,10 +20,11 @@ implements Function0 {
 
     @Override
     public Object invoke() {
-        // Created at 0x0. RoxFilterOperation sets it to the source size on every frame before it
-        // starts recording.
-        GlFrameBufferTexture glTexture = new GlFrameBufferTexture(0, 0, 3);
-        RenderContext.setBehaviourWithDefaults(glTexture, 9729, 0, 2, null);
+        // Created at 0x0. The operations set it to the source size on every frame before they
+        // start recording.
+        GlTexture glTexture = new GlTexture(0, 0);
+        // 9729 is GL_LINEAR
+        glTexture.setParameters(9729, 33071);
         return glTexture;
     }
 }

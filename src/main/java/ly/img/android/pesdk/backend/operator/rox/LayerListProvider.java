@@ -16,7 +16,7 @@ public final class LayerListProvider extends Lambda implements Function0 {
 
    @Override
    public final Object invoke() {
-      return this.$receiver.getStateHandler().getState(LayerListSettings.class);
+      return this.$receiver.getStateHandler().getStateModel(LayerListSettings.class);
    }
 
    public LayerListProvider(StateHandlerAware receiver) {

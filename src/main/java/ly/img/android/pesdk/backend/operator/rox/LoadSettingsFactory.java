@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import app.state2.j_2;
+import app.state2.StateHandlerAware;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -11,15 +11,15 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings;
  * Looks up the LoadSettings from the state handler lazily, when the operation first reads them.
  */
 public final class LoadSettingsFactory extends Lambda<LoadSettings> implements Function0<LoadSettings> {
-   public final j_2 stateAware;
+   public final StateHandlerAware stateAware;
 
-   public LoadSettingsFactory(j_2 stateAware) {
+   public LoadSettingsFactory(StateHandlerAware stateAware) {
       super(0);
       this.stateAware = stateAware;
    }
 
    @Override
    public LoadSettings invoke() {
-      return (LoadSettings)this.stateAware.getStateHandler().k(LoadSettings.class);
+      return (LoadSettings)this.stateAware.getStateHandler().getStateModel(LoadSettings.class);
    }
 }

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import app.state2.j_2;
+import app.state2.StateHandlerAware;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -11,15 +11,15 @@ import ly.img.android.pesdk.backend.model.state.LoadState;
  * Looks up the LoadState from the state handler the first time the lazy value is read.
  */
 public final class LoadStateFactory extends Lambda<LoadState> implements Function0<LoadState> {
-   public final j_2 stateAware;
+   public final StateHandlerAware stateAware;
 
-   public LoadStateFactory(j_2 stateAware) {
+   public LoadStateFactory(StateHandlerAware stateAware) {
       super(0);
       this.stateAware = stateAware;
    }
 
    @Override
    public LoadState invoke() {
-      return (LoadState)this.stateAware.getStateHandler().k(LoadState.class);
+      return (LoadState)this.stateAware.getStateHandler().getStateModel(LoadState.class);
    }
 }

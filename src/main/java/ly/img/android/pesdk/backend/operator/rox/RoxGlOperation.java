@@ -2,10 +2,10 @@ package ly.img.android.pesdk.backend.operator.rox;
 
 import app.gltexture.RenderContext;
 
-import operationsync.FrameLayer;
+import app.editor.operationsync.Operation;
 
 import request.DrawLayerRequest;
-import request.RequestResult;
+import request.RenderResult;
 import request.SourceAnswer;
 import request.SourceRequest;
 
@@ -13,7 +13,7 @@ import request.SourceRequest;
  * Base class for GL operations. It records whether any source answer was invalid during one
  * doOperation pass.
  */
-public abstract class RoxGlOperation extends FrameLayer {
+public abstract class RoxGlOperation extends Operation {
   // set when a source answer was not valid during the current operation
   private boolean isIncomplete;
 
@@ -38,7 +38,7 @@ public abstract class RoxGlOperation extends FrameLayer {
   public abstract RenderContext doOperation(DrawLayerRequest requested);
 
   @Override
-  public void doOperation(DrawLayerRequest requested, RequestResult result) {
+  public void doOperation(DrawLayerRequest requested, RenderResult result) {
     RenderContext renderContext;
     // Reset before each pass, so an invalid source from an earlier pass does not mark this result
     // incomplete.
@@ -70,7 +70,7 @@ public abstract class RoxGlOperation extends FrameLayer {
   public SourceAnswer requestSourceAnswer(SourceRequest requestI) {
     SourceAnswer sourceAnswer = super.requestSourceAnswer(requestI);
     // An invalid answer marks the current pass incomplete, but it is still returned to the caller.
-    if (!sourceAnswer.getIsValid())
+    if (!sourceAnswer.isValid())
       this.isIncomplete = true;
     return sourceAnswer;
   }

@@ -9,13 +9,15 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import app.gltexture.GlTexture;
+import app.gltexture.RenderContext;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
-import ly.img.android.pesdk.backend.opengl.programs.GlProgramSharpness;
+import filters.SharpnessProgram;
 
-import app.editor.operationsync.k_2;
+import app.editor.operationsync.Operation;
 
-import p5.f_2;
+import request.DrawLayerRequest;
+import request.RenderRequest;
 
 /**
  * Sharpens the source with a shader pass. When sharpness is zero it passes the source through
@@ -24,8 +26,8 @@ import p5.f_2;
 public final class RoxSharpnessOperation extends RoxGlOperation {
    public static final KProperty[] delegatedProperties;
    public final float estimatedMemoryConsumptionFactor;
-   public final k_2.b_2 sharpnessProgram;
-   public final k_2.b_2 frameBufferTexture;
+   public final Operation.SetupBlock sharpnessProgram;
+   public final Operation.SetupBlock frameBufferTexture;
    public final Lazy<ColorAdjustmentSettings> colorAdjustmentSettings;
 
    /**
@@ -37,54 +39,53 @@ public final class RoxSharpnessOperation extends RoxGlOperation {
    }
 
    @Override
-   public g4.i_2 doOperation(f_2 requested) {
+   public RenderContext doOperation(DrawLayerRequest requested) {
       Intrinsics.checkNotNullParameter(requested, "requested");
-      p5.b_2.a_2 requestFactory = p5.b_2.i;
-      // The derived source request is handed back to requestFactory once the texture has been
-      // obtained, and is not used after that.
-      p5.b_2 sourceRequest = requestFactory.l(requested);
-      g4.i_2 sourceTexture = this.requestSourceAsTexture(sourceRequest);
-      requestFactory.j(sourceRequest);
+      // The derived source request goes back to its pool once the texture has been obtained, and
+      // is not used after that.
+      RenderRequest sourceRequest = RenderRequest.obtain(requested);
+      RenderContext sourceTexture = this.requestSourceAsTexture(sourceRequest);
+      sourceRequest.recycle();
       // An exact 0 skips the framebuffer and shader entirely, so the source texture object itself
       // is returned.
-      if (this.colorAdjustmentSettings.getValue().R() == 0.0F) {
+      if (this.colorAdjustmentSettings.getValue().getSharpness2() == 0.0F) {
          return sourceTexture;
       }
 
-      GlFrameBufferTexture targetTexture = (GlFrameBufferTexture)this.frameBufferTexture.a(delegatedProperties[1]);
-      targetTexture.r(sourceTexture);
+      GlTexture targetTexture = (GlTexture)this.frameBufferTexture.getValue(this, delegatedProperties[1]);
+      targetTexture.setSize(sourceTexture);
 
       try {
-         targetTexture.z(true, 0);
-         GlProgramSharpness program = (GlProgramSharpness)this.sharpnessProgram.a(delegatedProperties[0]);
-         program.q();
+         targetTexture.bind(true, 0);
+         SharpnessProgram program = (SharpnessProgram)this.sharpnessProgram.getValue(this, delegatedProperties[0]);
+         program.use();
          // -1 means the uniform has not been looked up yet. Each location is resolved once and
          // then reused.
-         if (program.t == -1) {
-            program.t = program.l("u_image");
+         if (program.imageLocation == -1) {
+            program.imageLocation = program.getUniformLocation("u_image");
          }
          // 33984 is GL_TEXTURE0
-         sourceTexture.d(program.t, 33984);
+         sourceTexture.bindTexture(program.imageLocation, 33984);
          // The size of one pixel in texture coordinates, e.g. a width of 1000 gives 0.001.
-         float pixelWidth = 1.0F / requested.u();
-         float pixelHeight = 1.0F / requested.l();
-         if (program.s == -1) {
-            program.s = program.l("u_pixelDimension");
+         float pixelWidth = 1.0F / requested.getWidth();
+         float pixelHeight = 1.0F / requested.getHeight();
+         if (program.pixelDimensionLocation == -1) {
+            program.pixelDimensionLocation = program.getUniformLocation("u_pixelDimension");
          }
-         GLES20.glUniform2f(program.s, pixelWidth, pixelHeight);
-         float sharpness = this.colorAdjustmentSettings.getValue().R();
-         if (program.r == -1) {
-            program.r = program.l("u_sharpness");
+         GLES20.glUniform2f(program.pixelDimensionLocation, pixelWidth, pixelHeight);
+         float sharpness = this.colorAdjustmentSettings.getValue().getSharpness2();
+         if (program.sharpnessLocation == -1) {
+            program.sharpnessLocation = program.getUniformLocation("u_sharpness");
          }
-         GLES20.glUniform1f(program.r, sharpness);
-         program.d();
+         GLES20.glUniform1f(program.sharpnessLocation, sharpness);
+         program.draw();
       } catch (Exception exception) {
          exception.printStackTrace();
       } finally {
-         targetTexture.B();
+         targetTexture.unbind();
       }
 
-      return (GlFrameBufferTexture)this.frameBufferTexture.a(delegatedProperties[1]);
+      return (GlTexture)this.frameBufferTexture.getValue(this, delegatedProperties[1]);
    }
 
    @Override
@@ -98,8 +99,8 @@ public final class RoxSharpnessOperation extends RoxGlOperation {
 
    public RoxSharpnessOperation() {
       this.estimatedMemoryConsumptionFactor = 1.0F;
-      this.sharpnessProgram = new k_2.b_2<>(SharpnessProgramFactory.INSTANCE);
-      this.frameBufferTexture = new k_2.b_2<>(FrameBufferTextureFactory.INSTANCE);
+      this.sharpnessProgram = new Operation.SetupBlock<>(SharpnessProgramFactory.INSTANCE);
+      this.frameBufferTexture = new Operation.SetupBlock<>(FrameBufferTextureFactory.INSTANCE);
       this.colorAdjustmentSettings = LazyKt.lazy(new ColorAdjustmentSettingsFactory(this));
    }
 }

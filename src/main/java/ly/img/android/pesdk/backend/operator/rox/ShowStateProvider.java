@@ -16,7 +16,7 @@ public final class ShowStateProvider extends Lambda implements Function0 {
 
    @Override
    public final Object invoke() {
-      return this.$receiver.getStateHandler().getState(EditorShowState.class);
+      return this.$receiver.getStateHandler().getStateModel(EditorShowState.class);
    }
 
    public ShowStateProvider(StateHandlerAware receiver) {

@@ -16,7 +16,7 @@ public final class TransformProvider extends Lambda implements Function0 {
 
    @Override
    public final Object invoke() {
-      return this.$receiver.getStateHandler().getState(TransformSettings.class);
+      return this.$receiver.getStateHandler().getStateModel(TransformSettings.class);
    }
 
    public TransformProvider(StateHandlerAware receiver) {

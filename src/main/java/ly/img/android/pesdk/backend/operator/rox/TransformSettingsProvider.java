@@ -21,6 +21,6 @@ public final class TransformSettingsProvider extends Lambda implements Function0
 
     @Override
     public Object invoke() {
-        return this.$instance.getStateHandler().getState(TransformSettings.class);
+        return this.$instance.getStateHandler().getStateModel(TransformSettings.class);
     }
 }
