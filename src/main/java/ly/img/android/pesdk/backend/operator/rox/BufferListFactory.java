@@ -17,7 +17,7 @@ public final class BufferListFactory extends Lambda implements Function0 {
       ArrayList<GlTexture> list = new ArrayList<>(2);
 
       for(int i = 0; i < 2; ++i) {
-         GlTexture texture = new GlTexture(0, 0, 3);
+         GlTexture texture = new GlTexture(0, 0);
          // GL_NEAREST filtering, GL_CLAMP_TO_EDGE wrapping
          texture.setParameters(9728, 9728, 33071, 33071);
          list.add(texture);

@@ -3,18 +3,18 @@ package ly.img.android.pesdk.backend.operator.rox;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import ly.img.android.opengl.canvas.GlRect;
+import app.gl.canvas.BitmapSource;
 
 /**
- * Creates a new GlRect each time it is called; the operation's constructor uses it for its shape
+ * Creates a new BitmapSource each time it is called; the operation's constructor uses it for its shape
  * delegate.
  */
-public final class DelegateFactory extends Lambda<GlRect> implements Function0<GlRect> {
+public final class DelegateFactory extends Lambda<BitmapSource> implements Function0<BitmapSource> {
    public static final DelegateFactory INSTANCE = new DelegateFactory();
 
    @Override
-   public GlRect invoke() {
-      return new GlRect();
+   public BitmapSource invoke() {
+      return new BitmapSource();
    }
 
    public DelegateFactory() {

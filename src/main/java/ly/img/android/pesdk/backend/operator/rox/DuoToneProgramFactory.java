@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import programs.GlProgramDuoTone;
+import filters.DuoToneProgram;
 
 import kotlin.jvm.functions.Function0;
 
@@ -19,6 +19,6 @@ implements Function0 {
 
     @Override
     public Object invoke() {
-        return new GlProgramDuoTone();
+        return new DuoToneProgram();
     }
 }

@@ -3,20 +3,20 @@ package ly.img.android.pesdk.backend.operator.rox;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import app.gltexture.GlTexture;
 
 /**
  * Creates the output framebuffer texture at 0 by 0 with linear filtering. doOperation applies the
  * request size before drawing.
  */
-public final class EmptyTextureFactory extends Lambda<GlFrameBufferTexture> implements Function0<GlFrameBufferTexture> {
+public final class EmptyTextureFactory extends Lambda<GlTexture> implements Function0<GlTexture> {
    public static final EmptyTextureFactory INSTANCE = new EmptyTextureFactory();
 
    @Override
-   public GlFrameBufferTexture invoke() {
-      GlFrameBufferTexture texture = new GlFrameBufferTexture(0, 0, 3);
+   public GlTexture invoke() {
+      GlTexture texture = new GlTexture(0, 0);
       // 9729 is GL_LINEAR
-      g4.i_2.m(texture, 9729, 0, 2, null);
+      texture.setParameters(9729, 33071);
       return texture;
    }
 

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import filters.GlProgramGaussianBlur;
+import filters.BlurProgram;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -17,6 +17,6 @@ public final class GaussianBlurProgramFactory extends Lambda implements Function
 
     @Override
     public Object invoke() {
-        return new GlProgramGaussianBlur();
+        return new BlurProgram();
     }
 }

@@ -1,7 +1,7 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
 import app.gl.canvas.GlBuffer;
-import canvas.GlRect;
+import app.gl.canvas.BitmapSource;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -12,7 +12,7 @@ public final class GlRectFactory extends Lambda implements Function0 {
    @Override
    public final Object invoke() {
       // Shape for the source image; drawInto positions it again on every draw.
-      return new GlRect(GlBuffer.DEFAULT, false);
+      return new BitmapSource(GlBuffer.DEFAULT, false);
    }
 
    public GlRectFactory() {

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import canvas.GlClearScissor;
+import app.gl.canvas.ScissorClear;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -11,7 +11,7 @@ public final class GlScissorFactory extends Lambda implements Function0 {
    @Override
    public final Object invoke() {
       // One scissor per operation instance, created the first time glScissor is accessed.
-      return new GlClearScissor();
+      return new ScissorClear();
    }
 
    public GlScissorFactory() {

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import programs.GlProgramHatch;
+import filters.HatchProgram;
 
 import kotlin.jvm.functions.Function0;
 
@@ -19,6 +19,6 @@ implements Function0 {
 
     @Override
     public Object invoke() {
-        return new GlProgramHatch();
+        return new HatchProgram();
     }
 }

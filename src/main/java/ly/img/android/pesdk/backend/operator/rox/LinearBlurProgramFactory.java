@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import filters.GlProgramLinearBlur;
+import filters.LinearGradientBlurProgram;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -17,6 +17,6 @@ public final class LinearBlurProgramFactory extends Lambda implements Function0 
 
     @Override
     public Object invoke() {
-        return new GlProgramLinearBlur();
+        return new LinearGradientBlurProgram();
     }
 }

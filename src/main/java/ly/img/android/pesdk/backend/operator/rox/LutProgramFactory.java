@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import programs.GlProgram3DLut;
+import filters.Lut3dProgram;
 
 import kotlin.jvm.functions.Function0;
 
@@ -19,6 +19,6 @@ implements Function0 {
 
     @Override
     public Object invoke() {
-        return new GlProgram3DLut();
+        return new Lut3dProgram();
     }
 }

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import gltexture.GlImageTexture;
+import app.gltexture.GlTexture2;
 import app.gltexture.RenderContext;
 
 import kotlin.jvm.functions.Function0;
@@ -19,8 +19,8 @@ implements Function0 {
     public Object invoke() {
         // Created without a bitmap. RoxFilterOperation sets the LUT bitmap whenever the selected
         // LUT filter changes.
-        RenderContext glImageTexture = new GlImageTexture();
-        glImageTexture.setBehaviour(9728, 9728, 33071, 33071);
+        RenderContext glImageTexture = new GlTexture2();
+        glImageTexture.setParameters(9728, 9728, 33071, 33071);
         return glImageTexture;
     }
 }

@@ -3,12 +3,12 @@ package ly.img.android.pesdk.backend.operator.rox;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import ly.img.android.opengl.textures.GlFrameBufferTexture;
+import app.gltexture.GlTexture;
 
 /**
  * Initial value for the preview delegate, which stays null until glSetup stores a texture.
  */
-public final class NullValueFactory extends Lambda<GlFrameBufferTexture> implements Function0<GlFrameBufferTexture> {
+public final class NullValueFactory extends Lambda<GlTexture> implements Function0<GlTexture> {
    public static final NullValueFactory INSTANCE = new NullValueFactory();
 
    public NullValueFactory() {
@@ -16,7 +16,7 @@ public final class NullValueFactory extends Lambda<GlFrameBufferTexture> impleme
    }
 
    @Override
-   public GlFrameBufferTexture invoke() {
+   public GlTexture invoke() {
       return null;
    }
 }

@@ -2,23 +2,22 @@ package ly.img.android.pesdk.backend.operator.rox;
 
 import android.opengl.GLES20;
 
-import canvas.DataSourceArrayList;
-import canvas.GlShape;
+import app.gl.canvas.BitmapSource;
 
-import filters.GlProgramGaussianBlur;
-import filters.GlProgramLinearBlur;
-import filters.GlProgramMirroredBlur;
-import filters.GlProgramRadialBlur;
+import filters.BlurProgram;
+import filters.LineGradientBlurProgram;
+import filters.LinearGradientBlurProgram;
+import filters.RadialGradientBlurProgram;
 
 import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
 import app.geometry.Recyclable;
 
-import glcopy.TextureCopyProgram;
 
 import app.gltexture.GlTexture;
 import app.gltexture.MultiTexture;
 import app.gltexture.RenderContext;
+import app.render.program.DefaultImageProgram;
 
 import kotlin.math.MathKt;
 
@@ -36,7 +35,7 @@ import ly.img.android.pesdk.utils.TransformedVector;
 import app.editor.operationsync.Operation;
 
 import request.DrawLayerRequest;
-import request.SourceRequest;
+import request.RenderRequest;
 
 /**
  * Focus effect with five modes: a source pass-through and four two-pass blurs. Each blur renders
@@ -56,10 +55,10 @@ public class RoxFocusOperation extends RoxGlOperation {
     static {
         // The array length is seven, one entry per SetupBlock holder below.
         final KProperty[] properties = new KProperty[7];
-        properties[0] = Reflection.property1(new PropertyReference1Impl(RoxFocusOperation.class, "radialBlurProgram", "getRadialBlurProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgramRadialBlur;", 0));
-        properties[1] = Reflection.property1(new PropertyReference1Impl(RoxFocusOperation.class, "linearBlurProgram", "getLinearBlurProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgramLinearBlur;", 0));
-        properties[2] = Reflection.property1(new PropertyReference1Impl(RoxFocusOperation.class, "mirroredBlurProgram", "getMirroredBlurProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgramMirroredBlur;", 0));
-        properties[3] = Reflection.property1(new PropertyReference1Impl(RoxFocusOperation.class, "gaussianBlurProgram", "getGaussianBlurProgram()Lly/img/android/pesdk/backend/opengl/programs/GlProgramGaussianBlur;", 0));
+        properties[0] = Reflection.property1(new PropertyReference1Impl(RoxFocusOperation.class, "radialBlurProgram", "getRadialBlurProgram()Lly/img/android/pesdk/backend/opengl/programs/RadialGradientBlurProgram;", 0));
+        properties[1] = Reflection.property1(new PropertyReference1Impl(RoxFocusOperation.class, "linearBlurProgram", "getLinearBlurProgram()Lly/img/android/pesdk/backend/opengl/programs/LinearGradientBlurProgram;", 0));
+        properties[2] = Reflection.property1(new PropertyReference1Impl(RoxFocusOperation.class, "mirroredBlurProgram", "getMirroredBlurProgram()Lly/img/android/pesdk/backend/opengl/programs/LineGradientBlurProgram;", 0));
+        properties[3] = Reflection.property1(new PropertyReference1Impl(RoxFocusOperation.class, "gaussianBlurProgram", "getGaussianBlurProgram()Lly/img/android/pesdk/backend/opengl/programs/BlurProgram;", 0));
         properties[4] = Reflection.property1(new PropertyReference1Impl(RoxFocusOperation.class, "sourceVirtualMipMapTexture", "getSourceVirtualMipMapTexture()Lly/img/android/opengl/textures/GlVirtualMipMapTexture;", 0));
         properties[5] = Reflection
                 .property1(new PropertyReference1Impl(RoxFocusOperation.class, "preStepVirtualMipMapTexture", "getPreStepVirtualMipMapTexture()Lly/img/android/opengl/textures/GlVirtualMipMapTexture;", 0));
@@ -107,7 +106,7 @@ public class RoxFocusOperation extends RoxGlOperation {
         transformSettingsHolder = LazyKt.lazy(new TransformSettingsProvider(this));
         // Four floats: a start and an end point that get mapped through a rotation matrix.
         tmpPoints = new float[] {0.0F, 0.0F, 0.0F, 0.0F};
-        tmpRect = MultiRect.obtain();
+        tmpRect = MultiRect.obtainEmpty();
     }
 
     public final FocusSettings getFocusSettings() {
@@ -120,15 +119,15 @@ public class RoxFocusOperation extends RoxGlOperation {
     }
 
     public final GlTexture getFrameBufferTexture2() {
-        return (GlTexture) frameBufferTextureHolder.getValue(PROPERTIES[6]);
+        return (GlTexture) frameBufferTextureHolder.getValue(this, PROPERTIES[6]);
     }
 
     public final MultiTexture getPreStepTexture() {
-        return (MultiTexture) preStepTextureHolder.getValue(PROPERTIES[5]);
+        return (MultiTexture) preStepTextureHolder.getValue(this, PROPERTIES[5]);
     }
 
     public final MultiTexture getSourceTexture() {
-        return (MultiTexture) sourceTextureHolder.getValue(PROPERTIES[4]);
+        return (MultiTexture) sourceTextureHolder.getValue(this, PROPERTIES[4]);
     }
 
     /**
@@ -137,18 +136,18 @@ public class RoxFocusOperation extends RoxGlOperation {
      */
     @Override
     public RenderContext doOperation(DrawLayerRequest renderData) {
-        FocusSettings.FocusMode mode = getFocusSettings().getFocusMode2();
+        FocusSettings.FocusMode mode = getFocusSettings().getFocusMode();
         if (mode == FocusSettings.FocusMode.NO_FOCUS) {
             // The pooled request is recycled right after use. The returned context comes straight
             // from the source request, so no focus texture is touched.
-            SourceRequest tmpRequest = SourceRequest.POOL.obtain(renderData);
+            RenderRequest tmpRequest = RenderRequest.obtain(renderData);
             RenderContext sourceTexture = requestSourceAsTexture(tmpRequest);
             tmpRequest.recycle2();
             return sourceTexture;
         }
 
-        SourceRequest request = SourceRequest.POOL.obtain(renderData);
-        float minRadius = Math.min(tmpRect.width(), tmpRect.height()) / renderData.getScale();
+        RenderRequest request = RenderRequest.obtain(renderData);
+        float minRadius = Math.min(tmpRect.width(), tmpRect.height()) / renderData.getSourceSample();
         float radiusOffset = 20;
         int powOffset = 5;
         // Number of downscale levels, ceil(log2(minRadius / 100)). For example, minRadius 800
@@ -158,9 +157,9 @@ public class RoxFocusOperation extends RoxGlOperation {
         getSourceTexture().scaleY = 1.0F;
 
         MultiTexture output = getSourceTexture();
-        int outputWidth = renderData.getSourceWidth();
-        int outputHeight = renderData.getSourceHeight();
-        MultiRect outputRegion = renderData.getRegion();
+        int outputWidth = renderData.getWidth();
+        int outputHeight = renderData.getHeight();
+        MultiRect outputRegion = renderData.getRect();
         // Preview always uses a single level with no padding, so the requested resolution below
         // reduces to max(width, height).
         if (renderData.isPreview()) {
@@ -223,7 +222,7 @@ public class RoxFocusOperation extends RoxGlOperation {
             // A single texture samples with trilinear mipmaps. In a multi-texture set only the
             // last one stands in for extra levels, so only it uses mipmap-nearest, and all others
             // use plain linear.
-            RenderContext.setTextureFilter(clearFrameBuffer, output.getTextureCount() == 1 ? GLES20.GL_LINEAR_MIPMAP_LINEAR : (lastTexture ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR), 0, 2, null);
+            clearFrameBuffer.setParameters(output.getTextureCount() == 1 ? GLES20.GL_LINEAR_MIPMAP_LINEAR : (lastTexture ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR), GLES20.GL_CLAMP_TO_EDGE);
             clearFrameBuffer = output.textures.get(i);
             clearFrameBuffer.setSize(visualWidth, visualHeight);
             // A failing level is only logged. The finally block still unbinds the frame buffer and
@@ -232,8 +231,8 @@ public class RoxFocusOperation extends RoxGlOperation {
                 clearFrameBuffer.bind(true, 0);
                 Recyclable recyclable = (Recyclable) MultiTexture.StepInfo.POOL.obtain();
                 MultiTexture.StepInfo info = (MultiTexture.StepInfo) recyclable;
-                info.width = visualWidth;
-                info.height = visualHeight;
+                info.xRes = visualWidth;
+                info.yRes = visualHeight;
                 // Padding is counted in level pixels. Multiplying by resReduce converts it to
                 // source pixels, for example 20 at i = 1 gives 40.
                 int offsetPixels = paddingSize * resReduce;
@@ -256,18 +255,18 @@ public class RoxFocusOperation extends RoxGlOperation {
                 // The requested region is widened by the padding, so the border holds real
                 // neighbouring pixels instead of an edge clamp.
                 region.expandBySides(info.offsetLeft * scaleX, info.offsetTop * scaleY, info.offsetRight * scaleX, info.offsetBottom * scaleY);
-                request.setRegion(info.region);
+                request.setRect(info.region);
                 // Asks the source for pixels already reduced by 2^i, matching the size of this
                 // level.
-                request.sourceSample = info.sourceSample;
+                request.setSourceSample(info.sourceSample);
 
                 RenderContext result = requestSourceAsTexture(request);
-                GlShape shape = output.shape;
-                TextureCopyProgram copyProgram = output.copyProgram;
-                shape.setProgram(copyProgram);
+                BitmapSource shape = output.shape;
+                DefaultImageProgram copyProgram = output.copyProgram;
+                shape.bind(copyProgram);
                 copyProgram.bindTexture(result);
                 shape.draw();
-                shape.finish();
+                shape.unbind();
                 // Recycled only on success. On an exception the StepInfo is not returned to the
                 // pool.
                 recyclable.recycle2();
@@ -289,7 +288,7 @@ public class RoxFocusOperation extends RoxGlOperation {
             textureInfo[target + 3] = textureInfo[source + 3];
         }
         // One request is reused for every level and returned to the pool only after the loop.
-        SourceRequest.POOL.recycle(request);
+        request.recycle();
 
         // The final output has no padding, so the frame buffer is exactly the source size. The
         // zero offset in each second pass relies on this.
@@ -306,19 +305,19 @@ public class RoxFocusOperation extends RoxGlOperation {
         values.recycle2();
         // Maps the focus point, both radii and the angle from settings space into source
         // coordinates.
-        scaleContext.setSourceScaled(getFocusSettings().getFocusX2(), getFocusSettings().getFocusY2(), getFocusSettings().getInnerRadius(), getFocusSettings().getOuterRadius(), getFocusSettings().getFocusAngle2());
+        scaleContext.setSourceScaled(getFocusSettings().getFocusX(), getFocusSettings().getFocusY(), getFocusSettings().getInnerRadius(), getFocusSettings().getOuterRadius(), getFocusSettings().getFocusAngle());
 
         // Blur radius is 1/20 of the shorter image side, scaled by intensity, plus 1. For example,
         // 1000x800 at intensity 0.5 gives 40 * 0.5 + 1 = 21, and intensity 0 still gives 1.
         float currentBlurRadius = Math.min(tmpRect.width(), tmpRect.height()) / radiusOffset;
-        currentBlurRadius = getFocusSettings().getIntensity2() * currentBlurRadius + 1;
+        currentBlurRadius = getFocusSettings().getIntensity() * currentBlurRadius + 1;
         // Dispatch uses the FocusMode ordinal, so reordering that enum changes which blur runs.
         // Ordinal 0 throws.
         switch (mode.ordinal()) {
             case 0:
                 throw new IllegalStateException();
             case 1: {
-                MultiRect regionRect = renderData.getRegion();
+                MultiRect regionRect = renderData.getRect();
                 float centerX = scaleContext.getSourceX();
                 float centerY = scaleContext.getSourceY();
                 float sizeRadius = scaleContext.getSourceRadius();
@@ -326,8 +325,8 @@ public class RoxFocusOperation extends RoxGlOperation {
 
                 // Receives the source's current texture count, so it must run after the source
                 // levels above have been filled.
-                DataSourceArrayList.prepareProgram((GlProgramRadialBlur) radialBlurProgramHolder.getValue(PROPERTIES[0]), false, MultiTexture.TextureMode.TEXTURE_CHOICE, getSourceTexture().getTextureCount(), 1, null);
-                GlProgramRadialBlur target = (GlProgramRadialBlur) radialBlurProgramHolder.getValue(PROPERTIES[0]);
+                ((RadialGradientBlurProgram) radialBlurProgramHolder.getValue(this, PROPERTIES[0])).prepare(false, MultiTexture.TextureMode.TEXTURE_CHOICE, getSourceTexture().getTextureCount());
+                RadialGradientBlurProgram target = (RadialGradientBlurProgram) radialBlurProgramHolder.getValue(this, PROPERTIES[0]);
                 target.use();
                 target.setup(regionRect, tmpRect, getSourceTexture().width, getSourceTexture().height);
                 float u_texSize_x = getSourceTexture().width;
@@ -398,15 +397,15 @@ public class RoxFocusOperation extends RoxGlOperation {
                     textureInfo[infoOffset + 2] = paddingSize;
                     textureInfo[infoOffset + 3] = doublePadding;
                     GlTexture clearFrameBuffer = preStepTexture.textures.get(i);
-                    RenderContext.setTextureFilter(clearFrameBuffer, preStepTexture.getTextureCount() == 1 ? GLES20.GL_LINEAR_MIPMAP_LINEAR : (lastTexture ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR), 0, 2, null);
+                    clearFrameBuffer.setParameters(preStepTexture.getTextureCount() == 1 ? GLES20.GL_LINEAR_MIPMAP_LINEAR : (lastTexture ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR), GLES20.GL_CLAMP_TO_EDGE);
                     clearFrameBuffer = preStepTexture.textures.get(i);
                     clearFrameBuffer.setSize(visualWidth, visualHeight);
                     try {
                         clearFrameBuffer.bind(true, 0);
                         Recyclable recyclable = (Recyclable) MultiTexture.StepInfo.POOL.obtain();
                         MultiTexture.StepInfo info = (MultiTexture.StepInfo) recyclable;
-                        info.width = visualWidth;
-                        info.height = visualHeight;
+                        info.xRes = visualWidth;
+                        info.yRes = visualHeight;
                         int offsetPixels = paddingSize * resReduce;
                         info.offsetTop = offsetPixels;
                         info.offsetLeft = offsetPixels;
@@ -482,13 +481,13 @@ public class RoxFocusOperation extends RoxGlOperation {
                 break;
             }
             case 2:
-                applyMirroredBlur(currentBlurRadius, renderData.getRegion(), scaleContext);
+                applyMirroredBlur(currentBlurRadius, renderData.getRect(), scaleContext);
                 break;
             case 3:
-                applyLinearBlur(currentBlurRadius, renderData.getRegion(), scaleContext);
+                applyLinearBlur(currentBlurRadius, renderData.getRect(), scaleContext);
                 break;
             case 4:
-                applyGaussianBlur(currentBlurRadius, renderData.getRegion());
+                applyGaussianBlur(currentBlurRadius, renderData.getRect());
                 break;
         }
         TransformedVector.pool.recycle(scaleContext);
@@ -500,8 +499,8 @@ public class RoxFocusOperation extends RoxGlOperation {
      * the requested output region.
      */
     public final void applyGaussianBlur(float blurRadius, MultiRect regionRect) {
-        DataSourceArrayList.prepareProgram((GlProgramGaussianBlur) gaussianBlurProgramHolder.getValue(PROPERTIES[3]), false, MultiTexture.TextureMode.TEXTURE_CHOICE, getSourceTexture().getTextureCount(), 1, null);
-        GlProgramGaussianBlur program = (GlProgramGaussianBlur) gaussianBlurProgramHolder.getValue(PROPERTIES[3]);
+        ((BlurProgram) gaussianBlurProgramHolder.getValue(this, PROPERTIES[3])).prepare(false, MultiTexture.TextureMode.TEXTURE_CHOICE, getSourceTexture().getTextureCount());
+        BlurProgram program = (BlurProgram) gaussianBlurProgramHolder.getValue(this, PROPERTIES[3]);
         program.use();
         program.setup(regionRect, tmpRect, getSourceTexture().width, getSourceTexture().height);
         float u_texSize_x = getSourceTexture().width;
@@ -554,15 +553,15 @@ public class RoxFocusOperation extends RoxGlOperation {
             textureInfo[infoOffset + 1] = visualHeight;
             textureInfo[infoOffset + 2] = paddingSize;
             textureInfo[infoOffset + 3] = doublePadding;
-            RenderContext.setTextureFilter(preStepTexture.textures.get(i), preStepTexture.getTextureCount() == 1 ? GLES20.GL_LINEAR_MIPMAP_LINEAR : (lastTexture ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR), 0, 2, null);
+            preStepTexture.textures.get(i).setParameters(preStepTexture.getTextureCount() == 1 ? GLES20.GL_LINEAR_MIPMAP_LINEAR : (lastTexture ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR), GLES20.GL_CLAMP_TO_EDGE);
             GlTexture clearFrameBuffer = preStepTexture.textures.get(i);
             clearFrameBuffer.setSize(visualWidth, visualHeight);
             try {
                 clearFrameBuffer.bind(true, 0);
                 Recyclable recyclable = (Recyclable) MultiTexture.StepInfo.POOL.obtain();
                 MultiTexture.StepInfo info = (MultiTexture.StepInfo) recyclable;
-                info.width = visualWidth;
-                info.height = visualHeight;
+                info.xRes = visualWidth;
+                info.yRes = visualHeight;
                 int offsetPixels = paddingSize * resReduce;
                 info.offsetTop = offsetPixels;
                 info.offsetLeft = offsetPixels;
@@ -662,8 +661,8 @@ public class RoxFocusOperation extends RoxGlOperation {
         m.mapPoints(pos);
         m.recycle2();
 
-        DataSourceArrayList.prepareProgram((GlProgramMirroredBlur) mirroredBlurProgramHolder.getValue(PROPERTIES[2]), false, MultiTexture.TextureMode.TEXTURE_CHOICE, getSourceTexture().getTextureCount(), 1, null);
-        GlProgramMirroredBlur firstBlurProgram = (GlProgramMirroredBlur) mirroredBlurProgramHolder.getValue(PROPERTIES[2]);
+        ((LineGradientBlurProgram) mirroredBlurProgramHolder.getValue(this, PROPERTIES[2])).prepare(false, MultiTexture.TextureMode.TEXTURE_CHOICE, getSourceTexture().getTextureCount());
+        LineGradientBlurProgram firstBlurProgram = (LineGradientBlurProgram) mirroredBlurProgramHolder.getValue(this, PROPERTIES[2]);
 
         firstBlurProgram.use();
         firstBlurProgram.setup(regionRect, tmpRect, getSourceTexture().width, getSourceTexture().height);
@@ -747,15 +746,15 @@ public class RoxFocusOperation extends RoxGlOperation {
             textureInfo[infoOffset + 2] = paddingSize;
             textureInfo[infoOffset + 3] = doublePadding;
             GlTexture clearFrameBuffer = preStepTexture.textures.get(i);
-            RenderContext.setTextureFilter(clearFrameBuffer, preStepTexture.getTextureCount() == 1 ? GLES20.GL_LINEAR_MIPMAP_LINEAR : (lastTexture ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR), 0, 2, null);
+            clearFrameBuffer.setParameters(preStepTexture.getTextureCount() == 1 ? GLES20.GL_LINEAR_MIPMAP_LINEAR : (lastTexture ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR), GLES20.GL_CLAMP_TO_EDGE);
             clearFrameBuffer = preStepTexture.textures.get(i);
             clearFrameBuffer.setSize(visualWidth, visualHeight);
             try {
                 clearFrameBuffer.bind(true, 0);
                 Recyclable recyclable = (Recyclable) MultiTexture.StepInfo.POOL.obtain();
                 MultiTexture.StepInfo info = (MultiTexture.StepInfo) recyclable;
-                info.width = visualWidth;
-                info.height = visualHeight;
+                info.xRes = visualWidth;
+                info.yRes = visualHeight;
                 int offsetPixels = paddingSize * resReduce;
                 info.offsetTop = offsetPixels;
                 info.offsetLeft = offsetPixels;
@@ -770,7 +769,7 @@ public class RoxFocusOperation extends RoxGlOperation {
                 info.relativeOffsetRight = relativeHorizontal;
                 info.relativeOffsetBottom = relativeVertical;
 
-                GlProgramMirroredBlur note = firstBlurProgram;
+                LineGradientBlurProgram note = firstBlurProgram;
                 if (note.offsetLocation == -1) {
                     note.offsetLocation = note.getUniformLocation("offset");
                 }
@@ -806,7 +805,7 @@ public class RoxFocusOperation extends RoxGlOperation {
         try {
             clearFrameBuffer.bind(true, 0);
 
-            GlProgramMirroredBlur note = firstBlurProgram;
+            LineGradientBlurProgram note = firstBlurProgram;
             if (note.offsetLocation == -1) {
                 note.offsetLocation = note.getUniformLocation("offset");
             }
@@ -852,8 +851,8 @@ public class RoxFocusOperation extends RoxGlOperation {
         m.mapPoints(pos);
         m.recycle2();
 
-        DataSourceArrayList.prepareProgram((GlProgramLinearBlur) linearBlurProgramHolder.getValue(PROPERTIES[1]), false, MultiTexture.TextureMode.TEXTURE_CHOICE, getSourceTexture().getTextureCount(), 1, null);
-        GlProgramLinearBlur firstBlurProgram = (GlProgramLinearBlur) linearBlurProgramHolder.getValue(PROPERTIES[1]);
+        ((LinearGradientBlurProgram) linearBlurProgramHolder.getValue(this, PROPERTIES[1])).prepare(false, MultiTexture.TextureMode.TEXTURE_CHOICE, getSourceTexture().getTextureCount());
+        LinearGradientBlurProgram firstBlurProgram = (LinearGradientBlurProgram) linearBlurProgramHolder.getValue(this, PROPERTIES[1]);
 
         firstBlurProgram.use();
         firstBlurProgram.setup(regionRect, tmpRect, getSourceTexture().width, getSourceTexture().height);
@@ -922,15 +921,15 @@ public class RoxFocusOperation extends RoxGlOperation {
             textureInfo[infoOffset + 2] = paddingSize;
             textureInfo[infoOffset + 3] = doublePadding;
             GlTexture clearFrameBuffer = preStepTexture.textures.get(i);
-            RenderContext.setTextureFilter(clearFrameBuffer, preStepTexture.getTextureCount() == 1 ? GLES20.GL_LINEAR_MIPMAP_LINEAR : (lastTexture ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR), 0, 2, null);
+            clearFrameBuffer.setParameters(preStepTexture.getTextureCount() == 1 ? GLES20.GL_LINEAR_MIPMAP_LINEAR : (lastTexture ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR), GLES20.GL_CLAMP_TO_EDGE);
             clearFrameBuffer = preStepTexture.textures.get(i);
             clearFrameBuffer.setSize(visualWidth, visualHeight);
             try {
                 clearFrameBuffer.bind(true, 0);
                 Recyclable recyclable = (Recyclable) MultiTexture.StepInfo.POOL.obtain();
                 MultiTexture.StepInfo info = (MultiTexture.StepInfo) recyclable;
-                info.width = visualWidth;
-                info.height = visualHeight;
+                info.xRes = visualWidth;
+                info.yRes = visualHeight;
                 int offsetPixels = paddingSize * resReduce;
                 info.offsetTop = offsetPixels;
                 info.offsetLeft = offsetPixels;
@@ -945,7 +944,7 @@ public class RoxFocusOperation extends RoxGlOperation {
                 info.relativeOffsetRight = relativeHorizontal;
                 info.relativeOffsetBottom = relativeVertical;
 
-                GlProgramLinearBlur stepTarget = firstBlurProgram;
+                LinearGradientBlurProgram stepTarget = firstBlurProgram;
                 if (stepTarget.offsetLocation == -1) {
                     stepTarget.offsetLocation = stepTarget.getUniformLocation("offset");
                 }
@@ -980,7 +979,7 @@ public class RoxFocusOperation extends RoxGlOperation {
         try {
             clearFrameBuffer.bind(true, 0);
 
-            GlProgramLinearBlur note = firstBlurProgram;
+            LinearGradientBlurProgram note = firstBlurProgram;
             if (note.offsetLocation == -1) {
                 note.offsetLocation = note.getUniformLocation("offset");
             }

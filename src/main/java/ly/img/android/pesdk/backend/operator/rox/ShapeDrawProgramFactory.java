@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import program.GlProgramShapeDraw;
+import app.render.program.DefaultImageProgram;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -11,7 +11,7 @@ public final class ShapeDrawProgramFactory extends Lambda implements Function0 {
    @Override
    public final Object invoke() {
       // A single program is shared by the image shape and the transparent-background stage shape.
-      return new GlProgramShapeDraw();
+      return new DefaultImageProgram();
    }
 
    public ShapeDrawProgramFactory() {

@@ -2,7 +2,7 @@ package ly.img.android.pesdk.backend.operator.rox;
 
 import android.graphics.Bitmap;
 
-import gltexture.GlImageTexture;
+import app.gltexture.GlTexture2;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 
@@ -18,7 +18,7 @@ public final class TransparentIdentityFactory extends Lambda implements Function
    public final Object invoke() {
       // Pattern behind transparent PNG sources. GL_REPEAT wrapping is required because the stage
       // quad's texture coordinates reach 6.
-      GlImageTexture texture = new GlImageTexture();
+      GlTexture2 texture = new GlTexture2();
       // GL_LINEAR filtering, GL_REPEAT wrapping
       texture.setParameters(9729, 9729, 10497, 10497);
       ImageSource source = ImageSource.create(com.viddy_videoeditor.R.drawable.imgly_transparent_identity);
@@ -27,7 +27,7 @@ public final class TransparentIdentityFactory extends Lambda implements Function
       // Fails on first access if the drawable cannot be decoded, so nothing downstream receives a
       // null bitmap.
       Intrinsics.checkNotNull(bitmap);
-      texture.setBitmap(bitmap);
+      texture.uploadBitmap(bitmap);
       return texture;
    }
 
