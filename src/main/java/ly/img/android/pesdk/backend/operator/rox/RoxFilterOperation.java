@@ -2,31 +2,30 @@ package ly.img.android.pesdk.backend.operator.rox;
 
 import android.opengl.GLES20;
 
-import filters.DuoToneFilter;
-import filters.Filter;
+import app.filter.base.DuotoneFilter;
+import app.filter.base.LutFilter;
+import filters.DuoToneProgram;
 import filters.HatchFilter;
-import filters.LutFilter;
+import filters.HatchProgram;
+import filters.Lut3dProgram;
 
-import glprogram.GlProgram;
+import app.gl.canvas.GlProgram;
 
-import gltexture.GlFrameBufferTexture;
-import gltexture.GlImageTexture;
+import app.gltexture.GlTexture;
+import app.gltexture.GlTexture2;
 import app.gltexture.RenderContext;
 
 import java.util.Objects;
 
+import ly.img.android.pesdk.backend.filter.FilterAsset;
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
 
-import operationsync.FrameLayer;
-
-import programs.GlProgram3DLut;
-import programs.GlProgramDuoTone;
-import programs.GlProgramHatch;
+import app.editor.operationsync.Operation;
 
 import kotlin.jvm.internal.PropertyReference1Impl;
 
 import request.DrawLayerRequest;
-import request.PooledRequest;
+import request.RenderRequest;
 
 import kotlin.reflect.KProperty;
 
@@ -41,15 +40,15 @@ public final class RoxFilterOperation extends RoxGlOperation {
    */
   public static final KProperty[] delegatedProperties;
 
-  public final FrameLayer.Delegate lutProgram;
+  public final Operation.SetupBlock lutProgram;
 
-  public final FrameLayer.Delegate hatchProgram;
+  public final Operation.SetupBlock hatchProgram;
 
-  public final FrameLayer.Delegate duoToneProgram;
+  public final Operation.SetupBlock duoToneProgram;
 
-  public final FrameLayer.Delegate frameBufferTexture;
+  public final Operation.SetupBlock frameBufferTexture;
 
-  public final FrameLayer.Delegate lutTexture;
+  public final Operation.SetupBlock lutTexture;
 
   public final kotlin.Lazy filterSettings;
 
@@ -58,106 +57,105 @@ public final class RoxFilterOperation extends RoxGlOperation {
   /**
    * The last filter that was accepted. Null means pass-through.
    */
-  public Filter currentFilter;
+  public FilterAsset currentFilter;
 
   @Override
   public RenderContext doOperation(DrawLayerRequest requested) {
-    PooledRequest.Pool pool = PooledRequest.POOL;
     // The pooled request is recycled right after the source is fetched, so it must not be used
     // later.
-    PooledRequest sourceRequest = pool.obtain(requested);
+    RenderRequest sourceRequest = RenderRequest.obtain(requested);
     RenderContext sourceTexture = requestSourceAsTexture(sourceRequest);
-    pool.recycle(sourceRequest);
-    Filter filter = ((FilterSettings) filterSettings.getValue()).getFilter();
+    sourceRequest.recycle();
+    FilterAsset filter = ((FilterSettings) filterSettings.getValue()).getFilter();
     // The LUT bitmap is uploaded only when the filter changes, not on every frame.
     if (!Objects.equals(this.currentFilter, filter)) {
       this.currentFilter = filter;
       if (filter instanceof LutFilter) {
-        ((GlImageTexture) lutTexture.getValue(RoxFilterOperation.delegatedProperties[4])).setBitmap(((LutFilter) filter).getLutBitmap());
-      } else if (!(filter instanceof HatchFilter) && !(filter instanceof DuoToneFilter)) {
+        ((GlTexture2) lutTexture.getValue(this, RoxFilterOperation.delegatedProperties[4])).uploadBitmap(((LutFilter) filter).getLutBitmap());
+      } else if (!(filter instanceof HatchFilter) && !(filter instanceof DuotoneFilter)) {
         // other filter types are passed through unchanged
         this.currentFilter = null;
       }
     }
     if (this.currentFilter != null) {
       KProperty[] properties = RoxFilterOperation.delegatedProperties;
-      GlFrameBufferTexture frameBuffer = (GlFrameBufferTexture) frameBufferTexture.getValue(properties[3]);
+      GlTexture frameBuffer = (GlTexture) frameBufferTexture.getValue(this, properties[3]);
       // Sized to the source on every frame, because the buffer starts at 0x0.
       frameBuffer.setSize(sourceTexture);
       try {
         // stopRecording runs in finally, so the buffer is released even if drawing throws.
-        frameBuffer.startRecording(true, 0);
-        Filter activeFilter = this.currentFilter;
+        frameBuffer.bind(true, 0);
+        FilterAsset activeFilter = this.currentFilter;
         GlProgram program;
         if (activeFilter instanceof LutFilter) {
-          ((GlProgram3DLut) lutProgram.getValue(properties[0])).setExternalTexture(sourceTexture.isExternalTexture());
-          GlProgram3DLut lut = (GlProgram3DLut) lutProgram.getValue(properties[0]);
+          ((Lut3dProgram) lutProgram.getValue(this, properties[0])).setExternalTexture(sourceTexture.isExternalTexture());
+          Lut3dProgram lut = (Lut3dProgram) lutProgram.getValue(this, properties[0]);
           program = lut;
           program.use();
-          lut.setLutTexture((GlImageTexture) lutTexture.getValue(properties[4]));
-          lut.setHorizontalTileCount(((LutFilter) activeFilter).horizontalTileCount);
-          lut.setVerticalTileCount(((LutFilter) activeFilter).verticalTileCount);
-          lut.setIntensity(((FilterSettings) filterSettings.getValue()).getIntensity());
-          lut.setTextureWidth(((LutFilter) activeFilter).getTextureWidth());
-          lut.setImage(sourceTexture);
+          lut.bindLutTexture((GlTexture2) lutTexture.getValue(this, properties[4]));
+          lut.setHTileCount(((LutFilter) activeFilter).horizontalTileCount);
+          lut.setVTileCount(((LutFilter) activeFilter).verticalTileCount);
+          lut.setIntensity(((FilterSettings) filterSettings.getValue()).getFilterIntensity());
+          lut.setTexRes(((LutFilter) activeFilter).getTextureResolution());
+          lut.bindImage(sourceTexture);
           program.draw();
-        } else if (!(activeFilter instanceof DuoToneFilter)) {
+        } else if (!(activeFilter instanceof DuotoneFilter)) {
           if (activeFilter instanceof HatchFilter) {
-            ((GlProgramHatch) hatchProgram.getValue(properties[1])).setExternalTexture(sourceTexture.isExternalTexture());
-            GlProgramHatch hatch = (GlProgramHatch) hatchProgram.getValue(properties[1]);
+            ((HatchProgram) hatchProgram.getValue(this, properties[1])).setExternalTexture(sourceTexture.isExternalTexture());
+            HatchProgram hatch = (HatchProgram) hatchProgram.getValue(this, properties[1]);
             hatch.use();
             // delta scales with the smaller side of the requested size
             float delta = Math.min(requested.getWidth(), requested.getHeight()) / 60.0F;
             // uniform locations are looked up once and cached
             if (hatch.deltaLocation == -1) {
-              hatch.deltaLocation = hatch.getUniform("delta");
+              hatch.deltaLocation = hatch.getUniformLocation("delta");
             }
             GLES20.glUniform1f(hatch.deltaLocation, delta);
             float width = requested.getWidth();
             if (hatch.widthLocation == -1) {
-              hatch.widthLocation = hatch.getUniform("width");
+              hatch.widthLocation = hatch.getUniformLocation("width");
             }
             GLES20.glUniform1f(hatch.widthLocation, width);
             float height = requested.getHeight();
             if (hatch.heightLocation == -1) {
-              hatch.heightLocation = hatch.getUniform("height");
+              hatch.heightLocation = hatch.getUniformLocation("height");
             }
             GLES20.glUniform1f(hatch.heightLocation, height);
-            hatch.setImage(sourceTexture);
+            hatch.bindImage(sourceTexture);
             hatch.draw();
           }
         } else {
-          ((GlProgramDuoTone) duoToneProgram.getValue(properties[2])).setExternalTexture(sourceTexture.isExternalTexture());
-          GlProgramDuoTone duoTone = (GlProgramDuoTone) duoToneProgram.getValue(properties[2]);
+          ((DuoToneProgram) duoToneProgram.getValue(this, properties[2])).setExternalTexture(sourceTexture.isExternalTexture());
+          DuoToneProgram duoTone = (DuoToneProgram) duoToneProgram.getValue(this, properties[2]);
           program = duoTone;
           program.use();
-          duoTone.setLightColor(((DuoToneFilter) activeFilter).lightColor);
-          duoTone.setDarkColor(((DuoToneFilter) activeFilter).darkColor);
-          duoTone.setIntensity(((FilterSettings) filterSettings.getValue()).getIntensity());
-          duoTone.setImage(sourceTexture);
+          duoTone.setLightColor(((DuotoneFilter) activeFilter).lightColor);
+          duoTone.setDarkColor(((DuotoneFilter) activeFilter).darkColor);
+          duoTone.setIntensity(((FilterSettings) filterSettings.getValue()).getFilterIntensity());
+          duoTone.bindImage(sourceTexture);
           program.draw();
         }
       } catch (Exception e) {
         e.printStackTrace();
       } finally {
-        frameBuffer.stopRecording();
+        frameBuffer.unbind();
       }
       // The frame buffer is returned even if drawing threw and the exception was only printed.
-      return (GlFrameBufferTexture) this.frameBufferTexture.getValue(RoxFilterOperation.delegatedProperties[3]);
+      return (GlTexture) this.frameBufferTexture.getValue(this, RoxFilterOperation.delegatedProperties[3]);
     }
     return sourceTexture;
   }
 
   public RoxFilterOperation() {
-    FrameLayer.Delegate delegate1 = new FrameLayer.Delegate<>(LutProgramFactory.INSTANCE);
+    Operation.SetupBlock delegate1 = new Operation.SetupBlock<>(LutProgramFactory.INSTANCE);
     this.lutProgram = delegate1;
-    FrameLayer.Delegate delegate2 = new FrameLayer.Delegate<>(HatchProgramFactory.INSTANCE);
+    Operation.SetupBlock delegate2 = new Operation.SetupBlock<>(HatchProgramFactory.INSTANCE);
     this.hatchProgram = delegate2;
-    FrameLayer.Delegate delegate3 = new FrameLayer.Delegate<>(DuoToneProgramFactory.INSTANCE);
+    Operation.SetupBlock delegate3 = new Operation.SetupBlock<>(DuoToneProgramFactory.INSTANCE);
     this.duoToneProgram = delegate3;
-    FrameLayer.Delegate delegate4 = new FrameLayer.Delegate<>(FrameBufferTextureFactory.INSTANCE);
+    Operation.SetupBlock delegate4 = new Operation.SetupBlock<>(FrameBufferTextureFactory.INSTANCE);
     this.frameBufferTexture = delegate4;
-    FrameLayer.Delegate delegate5 = new FrameLayer.Delegate<>(LutTextureFactory.INSTANCE);
+    Operation.SetupBlock delegate5 = new Operation.SetupBlock<>(LutTextureFactory.INSTANCE);
     this.lutTexture = delegate5;
     // Filter settings are fetched through FilterSettingsProvider, with this operation as the
     // handler.

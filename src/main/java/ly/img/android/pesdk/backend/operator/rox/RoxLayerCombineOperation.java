@@ -3,12 +3,12 @@ package ly.img.android.pesdk.backend.operator.rox;
 import android.graphics.Matrix;
 import android.opengl.GLES20;
 
-import canvas.GlClearScissor;
-import canvas.GlRect;
+import app.gl.canvas.BitmapSource;
+import app.gl.canvas.ScissorClear;
 import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
 import app.geometry.PooledNode;
-import gltexture.GlImageTexture;
+import app.gltexture.GlTexture2;
 import app.gltexture.GlTexture;
 import app.gltexture.RenderContext;
 import kotlin.jvm.internal.PropertyReference1Impl;
@@ -18,11 +18,11 @@ import app.layer.LayerCallback;
 import app.layer.SetupBlockLayer;
 import kotlin.Lazy;
 import kotlin.LazyKt;
-import operationsync.ProviderDelegate;
-import program.GlProgramShapeDraw;
+import app.editor.operationsync.Operation;
+import app.render.program.DefaultImageProgram;
 import kotlin.reflect.KProperty;
 import request.DrawLayerRequest;
-import request.Request;
+import request.RenderRequest;
 import app.state2.LayerSettingsList;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -49,12 +49,12 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
    public final Lazy showState$delegate;
    public final Lazy layerListSettings$delegate;
    public final Lazy transformSettings$delegate;
-   public final ProviderDelegate.Delegate bufferTexture$delegate;
-   public final ProviderDelegate.Delegate shapeDrawProgram$delegate;
-   public final ProviderDelegate.Delegate glScissor$delegate;
-   public final ProviderDelegate.Delegate imageShape$delegate;
-   public final ProviderDelegate.Delegate stageShape$delegate;
-   public final ProviderDelegate.Delegate transparentIdentityTexture$delegate;
+   public final Operation.SetupBlock bufferTexture$delegate;
+   public final Operation.SetupBlock shapeDrawProgram$delegate;
+   public final Operation.SetupBlock glScissor$delegate;
+   public final Operation.SetupBlock imageShape$delegate;
+   public final Operation.SetupBlock stageShape$delegate;
+   public final Operation.SetupBlock transparentIdentityTexture$delegate;
    public final float estimatedMemoryFactor;
    /**
     * The index into this array selects the delegate: 0 bufferTexture, 1 shapeDrawProgram, 2
@@ -97,7 +97,7 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
    }
 
    public final List<GlTexture> getBufferTexture() {
-      return (List<GlTexture>)this.bufferTexture$delegate.get($$delegatedProperties[0]);
+      return (List<GlTexture>)this.bufferTexture$delegate.getValue(this, $$delegatedProperties[0]);
    }
 
    // Switches to the other buffer texture, copying the current content into it; returns the previously active buffer.
@@ -114,7 +114,7 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
          next.copyFrom(previous);
          // Binding the new buffer again means the layer draws over the copied content and not into
          // the buffer it reads from.
-         GlTexture.draw$default(next, false, 0, 3, null);
+         next.bind(false, 0);
       }
 
       return previous;
@@ -161,8 +161,8 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
 
       // Everything obtained from this pool (inverted, the pooled rects, sourceRect) is invalid
       // after pool.recycle2() below.
-      PooledNode pool = (PooledNode)PooledNode.POOL.acquire();
-      Matrix inverted = (PooledMatrix)PooledMatrix.Companion.obtainIn(pool);
+      PooledNode pool = (PooledNode)PooledNode.POOL.obtain();
+      Matrix inverted = (PooledMatrix)PooledMatrix.POOL.obtain(pool);
       // inverted maps requested coordinates back into image coordinates. It is the reverse of the
       // transformation used by drawInto.
       transformation.invert(inverted);
@@ -188,12 +188,11 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
       inverted.mapRect(sourceRect);
       sourceRect.intersect(clipRect);
       sourceRect.expandToIntegerBounds();
-      Request.Pool requestPool = Request.POOL;
-      Request sourceRequest = requestPool.obtain(requested);
+      RenderRequest sourceRequest = RenderRequest.obtain(requested);
       sourceRequest.setRect(sourceRect);
       RenderContext sourceTexture = this.requestSourceAsTexture(sourceRequest);
       // The request is recycled right away, but the returned sourceTexture is used below.
-      requestPool.recycle(sourceRequest);
+      sourceRequest.recycle();
       if(useScissor) {
          access$getGlScissor$p(this).withCrop(cropRect, requested.getRect());
       }
@@ -205,12 +204,12 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
             access$getGlScissor$p(this).apply();
          }
 
-         GlRect stageShape = (GlRect)this.stageShape$delegate.get($$delegatedProperties[4]);
-         GlProgramShapeDraw program = (GlProgramShapeDraw)this.shapeDrawProgram$delegate.get($$delegatedProperties[1]);
-         stageShape.setProgram(program);
-         program.bindTexture((GlImageTexture)this.transparentIdentityTexture$delegate.get($$delegatedProperties[5]));
-         stageShape.drawSource();
-         stageShape.release();
+         BitmapSource stageShape = (BitmapSource)this.stageShape$delegate.getValue(this, $$delegatedProperties[4]);
+         DefaultImageProgram program = (DefaultImageProgram)this.shapeDrawProgram$delegate.getValue(this, $$delegatedProperties[1]);
+         stageShape.bind(program);
+         program.bindTexture((GlTexture2)this.transparentIdentityTexture$delegate.getValue(this, $$delegatedProperties[5]));
+         stageShape.draw();
+         stageShape.unbind();
          if(useScissor) {
             access$getGlScissor$p(this).restore();
          }
@@ -219,19 +218,19 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
       GlTexture buffer = this.getBufferTexture().get(this.bufferIndex);
       // The buffer is resized to each request, so its size follows the current output.
       buffer.setSize(requested.getWidth(), requested.getHeight());
-      GlTexture.draw$default(buffer, true, 0, 2, null);
+      buffer.bind(true, 0);
       if(useScissor) {
          access$getGlScissor$p(this).apply();
       }
 
       // Places sourceRect through transformation into the requested rect.
-      GlRect.drawInto$default((GlRect)this.imageShape$delegate.get($$delegatedProperties[3]), sourceRect, transformation, requested.getRect(), false, 8);
-      GlRect imageShape = (GlRect)this.imageShape$delegate.get($$delegatedProperties[3]);
-      GlProgramShapeDraw program = (GlProgramShapeDraw)this.shapeDrawProgram$delegate.get($$delegatedProperties[1]);
-      imageShape.setProgram(program);
+      ((BitmapSource)this.imageShape$delegate.getValue(this, $$delegatedProperties[3])).setRect(sourceRect, transformation, requested.getRect());
+      BitmapSource imageShape = (BitmapSource)this.imageShape$delegate.getValue(this, $$delegatedProperties[3]);
+      DefaultImageProgram program = (DefaultImageProgram)this.shapeDrawProgram$delegate.getValue(this, $$delegatedProperties[1]);
+      imageShape.bind(program);
       program.bindTexture(sourceTexture);
-      imageShape.drawSource();
-      imageShape.release();
+      imageShape.draw();
+      imageShape.unbind();
       if(useScissor) {
          access$getGlScissor$p(this).restore();
       }
@@ -253,7 +252,7 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
          // An exception from any layer is swallowed. allLayersDrawn then stays false and the
          // result is flagged incomplete.
          try {
-            Request layerRequest = requestPool.obtain(requested);
+            RenderRequest layerRequest = RenderRequest.obtain(requested);
             Objects.requireNonNull(layerRequest);
             Intrinsics.checkParameterIsNotNull(transformation, "matrix");
             layerRequest.matrix.set(transformation);
@@ -312,8 +311,8 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
       return result;
    }
 
-   public static final GlClearScissor access$getGlScissor$p(RoxLayerCombineOperation operation) {
-      return (GlClearScissor)operation.glScissor$delegate.get($$delegatedProperties[2]);
+   public static final ScissorClear access$getGlScissor$p(RoxLayerCombineOperation operation) {
+      return (ScissorClear)operation.glScissor$delegate.getValue(operation, $$delegatedProperties[2]);
    }
 
    /**
@@ -325,11 +324,11 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
       this.showState$delegate = LazyKt.lazy(new ShowStateProvider(this));
       this.layerListSettings$delegate = LazyKt.lazy(new LayerListProvider(this));
       this.transformSettings$delegate = LazyKt.lazy(new TransformProvider(this));
-      this.bufferTexture$delegate = new ProviderDelegate.Delegate<>(BufferListFactory.INSTANCE);
-      this.shapeDrawProgram$delegate = new ProviderDelegate.Delegate<>(ShapeDrawProgramFactory.INSTANCE);
-      this.glScissor$delegate = new ProviderDelegate.Delegate<>(GlScissorFactory.INSTANCE);
-      this.imageShape$delegate = new ProviderDelegate.Delegate<>(GlRectFactory.INSTANCE);
-      this.stageShape$delegate = new ProviderDelegate.Delegate<>(QuadShapeFactory.INSTANCE);
-      this.transparentIdentityTexture$delegate = new ProviderDelegate.Delegate<>(TransparentIdentityFactory.INSTANCE);
+      this.bufferTexture$delegate = new Operation.SetupBlock<>(BufferListFactory.INSTANCE);
+      this.shapeDrawProgram$delegate = new Operation.SetupBlock<>(ShapeDrawProgramFactory.INSTANCE);
+      this.glScissor$delegate = new Operation.SetupBlock<>(GlScissorFactory.INSTANCE);
+      this.imageShape$delegate = new Operation.SetupBlock<>(GlRectFactory.INSTANCE);
+      this.stageShape$delegate = new Operation.SetupBlock<>(QuadShapeFactory.INSTANCE);
+      this.transparentIdentityTexture$delegate = new Operation.SetupBlock<>(TransparentIdentityFactory.INSTANCE);
    }
 }
