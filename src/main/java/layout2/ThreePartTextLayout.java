@@ -83,7 +83,7 @@ public final class ThreePartTextLayout extends LayoutResult {
         // width and height of the first part, then of the second part
         float[] slots = {sharedW, bH, sharedW, textHSharedW - bH};
 
-        float parentW = layoutSize.width;
+        float parentW = this.size.width;
         float marginWRel = 0.02f;
 
         float parentWithMarginW = parentW - parentW * marginWRel;
@@ -115,11 +115,11 @@ public final class ThreePartTextLayout extends LayoutResult {
         switch (side.ordinal()) {
             case 0:
                 left = left + slots2[2];
-                left = left + (layoutSize.width * marginWRel);
+                left = left + (this.size.width * marginWRel);
                 break;
             case 1:
                 right = right + slots2[0];
-                right = right + (layoutSize.width * marginWRel);
+                right = right + (this.size.width * marginWRel);
                 break;
             default:
                 throw new NoWhenBranchMatchedException();
@@ -146,7 +146,7 @@ public final class ThreePartTextLayout extends LayoutResult {
         rects[2].setRightClamped(rects[2].left + slots2[2]);
         rects[2].setBottomClamped(rects[2].top + slots2[3]);
         // Total height is the common height plus the 5% gap.
-        this.layoutSize.height = slots2[1] + (slots2[1] * 0.05f);
+        this.size.height = slots2[1] + (slots2[1] * 0.05f);
         ArrayList<ObviLixElement> result = new ArrayList<ObviLixElement>(3);
         for (int i = 0; i < 3; i++) {
             result.add(new ObviLixElement(content[i], rects[i], attributes.font, 0f, true, 8));

@@ -16,7 +16,7 @@ import kotlin.jvm.internal.Intrinsics;
 public class SunshineTextStyle extends DecoratedObviLix {
 
     @Override
-    public SemVersion getSpacing() {
+    public SemVersion getVersion() {
         return spacing;
     }
 
@@ -26,7 +26,7 @@ public class SunshineTextStyle extends DecoratedObviLix {
         super(source);
         // Left and right insets are 0.30, top and bottom are none, and all go through the clamped
         // setters.
-        MultiRect attributes = insets;
+        MultiRect attributes = bounds;
         attributes.setTopClamped(0);
         attributes.setLeftClamped(0.30f);
         attributes.setBottomClamped(0);
@@ -36,8 +36,8 @@ public class SunshineTextStyle extends DecoratedObviLix {
     }
 
     public SunshineTextStyle() {
-        super("imgly_text_design_sunshine", DEFAULT_FONTS);
-        MultiRect attributes = insets;
+        super("imgly_text_design_sunshine", FONTS);
+        MultiRect attributes = bounds;
         attributes.setTopClamped(0);
         attributes.setLeftClamped(0.30f);
         attributes.setBottomClamped(0);

@@ -20,7 +20,7 @@ import java.util.List;
 public class TextLineLayout extends ObviLixBlocksLight {
 
     @Override
-    public SemVersion getSpacing() {
+    public SemVersion getVersion() {
         return spacing;
     }
 
@@ -32,14 +32,14 @@ public class TextLineLayout extends ObviLixBlocksLight {
         ArrayList<LayoutResult> result = new ArrayList<>(linesCount);
         for (int lineIndex = 0; lineIndex < linesCount; lineIndex++) {
             StringList line = lines.get(lineIndex);
-            FontAsset font = pickFont(lineIndex, lines.get(lineIndex));
+            FontAsset font = getFontByIndex(lineIndex, lines.get(lineIndex));
             // All lines share these attributes except the font picked for that line's index.
             ObviLixAttributes lineAttributes = new ObviLixAttributes(font, 0, 0, null, 0.0F, 30);
             LayoutResult lineResult =
-                createRowForWords(line, lineIndex, usedWidth, lineAttributes);
+                createLayout(line, lineIndex, usedWidth, lineAttributes);
             // Each row is finished before it is collected, so callers only receive completed
             // layouts.
-            lineResult.finishLayout();
+            lineResult.layout();
             result.add(lineResult);
         }
         return result;

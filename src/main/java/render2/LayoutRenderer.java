@@ -31,8 +31,8 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class LayoutRenderer {
     public ObviLixLayout layout;
-    public long time;
-    public final StateHandler2 settings;
+    public long seed;
+    public final StateHandler2 stateHandler;
     public final Lazy paint;
 
     /**
@@ -47,7 +47,7 @@ public final class LayoutRenderer {
         Iterator<LayoutResult> rowIterator = layout.rows.iterator();
         float totalRowHeight = 0.0F;
         while (rowIterator.hasNext()) {
-            totalRowHeight += rowIterator.next().layout.spacing;
+            totalRowHeight += rowIterator.next().size.height;
         }
         // Gaps are layout.spacing relative to width, one fewer than the rows. Example: width 1000,
         // three rows of 100 and spacing 0.02 give 2 * 20 + 300 = 340.
@@ -87,7 +87,7 @@ public final class LayoutRenderer {
             ObviLixRenderer renderer = layout.alignment;
             if (renderer != null) {
                 renderer.draw(canvas, new SizeValue(width, height), layout.relativeInsets,
-                        hideText ? -1 : backgroundColor, new SeededRandom(time));
+                        hideText ? -1 : backgroundColor, new SeededRandom(seed));
             }
             // Everything below draws in design units; the alignment renderer above draws in
             // pixels.
@@ -115,9 +115,9 @@ public final class LayoutRenderer {
                 canvas.restore();
                 // Advances by the row's own height plus the shared gap, matching the sum in
                 // getScale.
-                rowHeight += row.layout.spacing + spacing;
+                rowHeight += row.size.height + spacing;
             }
-            rowMatrix.recycle();
+            rowMatrix.recycle2();
         } finally {
             canvas.restore();
         }
@@ -131,12 +131,12 @@ public final class LayoutRenderer {
             maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
             maskPaint.setColor(backgroundColor);
             canvas.drawRect(rect, maskPaint);
-            rect.recycle();
+            rect.recycle2();
         }
     }
 
     public LayoutRenderer(StateHandler2 settings) {
-        this.settings = settings;
+        this.stateHandler = settings;
         this.paint = LazyKt.lazy(PaintFactory.INSTANCE);
     }
 

@@ -39,10 +39,10 @@ fun Canvas.drawImage(
     else -> {
       val sampleRate =
           MultiRect.obtainFitted(
-              image.size.width.toFloat(),
-              image.size.height.toFloat(),
-              destination.width(),
-              destination.height())
+              image.size.width.toDouble(),
+              image.size.height.toDouble(),
+              destination.width().toDouble(),
+              destination.height().toDouble())
       sampleRate.centerAtConstrained(destination.centerX(), destination.centerY())
       destination = sampleRate
     }

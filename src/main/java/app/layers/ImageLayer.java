@@ -11,10 +11,10 @@ import app.geometry.MultiRect;
 import app.model.ObviLixElement;
 import app.text.ObviLixAttributes;
 import app.text2.StringList;
-import drawing.ImageDrawing;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import scaling.FitMode;
+import scale.ScaleMode;
 import textlayout.Layer;
+import utils.ImageUtilsKt;
 
 /**
  * Draws an image scaled to fit the frame and tinted with color. The rect passed to the constructor
@@ -54,12 +54,12 @@ public class ImageLayer extends Layer {
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setFilterBitmap(true);
-                ImageDrawing.setTint(paint, this.color);
+                ImageUtilsKt.applyTintColorFilter(paint, this.color);
                 // SRC_OUT keeps the tinted image only where the canvas is still transparent. Where
                 // something is already drawn under the image, the result is cleared rather than
                 // blended.
                 paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
-                ImageDrawing.drawImage(canvas, image, frame, paint, FitMode.FIT, sourceRect);
+                ImageUtilsKt.drawImage(canvas, image, frame, paint, ScaleMode.FIT, sourceRect);
             }
         }
     }
@@ -106,9 +106,9 @@ public class ImageLayer extends Layer {
                 Paint paint = new Paint();
                 paint.setAntiAlias(true);
                 paint.setFilterBitmap(true);
-                ImageDrawing.setTint(paint, this.color);
+                ImageUtilsKt.applyTintColorFilter(paint, this.color);
                 // No transfer mode is set here, so the image blends normally over the canvas.
-                ImageDrawing.drawImage(canvas, sourceInfo2, frame, paint, FitMode.FIT, this.sourceRect);
+                ImageUtilsKt.drawImage(canvas, sourceInfo2, frame, paint, ScaleMode.FIT, this.sourceRect);
             }
         }
     }

@@ -21,7 +21,7 @@ import linebreak.TextWrapper;
 import java.util.List;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.backend.model.constant.f_2;
+import ly.img.android.pesdk.backend.model.constant.CropHandle;
 
 /**
  * Single-element text laid out at a reference size of 1000 and scaled to fit the content rect.
@@ -59,7 +59,7 @@ public class TextLayer extends ImageLayer {
     @Override
     public List<ObviLixElement> layout() {
         // Only the first entry of words is laid out, as one element.
-        Object obj = words.get(0);
+        Object obj = text.get(0);
         ObviLixElement obviLixElement = new ObviLixElement((String) obj, getContentRect(), attributes.font, 0.0f, false, 24);
         obviLixElement.frame.copyFrom(measure(obviLixElement, 1000.0f));
         // Height is recomputed when autoSize is on or no height is set yet (<= 1). It is then
@@ -131,7 +131,7 @@ public class TextLayer extends ImageLayer {
                 y += lineHeight;
             }
             canvas.restore();
-            obtainFromPool.recycle();
+            obtainFromPool.recycle2();
         }
     }
 
@@ -218,12 +218,12 @@ public class TextLayer extends ImageLayer {
         // Scale factor from content width. For example, 500 / 10000 × 0.95 = 0.0475, and sizes[0]
         // becomes 475.
         float width = (element2.width() / obtainFromPool.width()) * fitScale;
-        element2.recycle();
+        element2.recycle2();
         float[] sizes = new float[3];
         sizes[0] = obtainFromPool.width() * width;
         sizes[1] = obtainFromPool.height() * width;
         sizes[2] = width;
-        obtainFromPool.recycle();
+        obtainFromPool.recycle2();
         if (!autoSize) {
             max = sizes[1];
         } else {
@@ -253,7 +253,7 @@ public class TextLayer extends ImageLayer {
             }
         }
         element.right=element.left+((float) sizes[0]);
-        element.applyConstraints(f_2.TOP_LEFT);
+        element.applyConstraints(CropHandle.TOP_LEFT);
         // Height is set after the constraints are applied, so it is exactly the scaled text
         // height.
         element.setHeight(sizes[1]);

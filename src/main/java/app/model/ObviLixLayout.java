@@ -6,7 +6,7 @@ import java.util.List;
 import app.geometry.MultiRect;
 import app.tormerex.ObviLixRenderer;
 import app.text2.StringList;
-import app.textlayout.LayoutResult;
+import textlayout.LayoutResult;
 
 import kotlin.jvm.internal.Intrinsics;
 

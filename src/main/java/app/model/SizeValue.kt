@@ -2,10 +2,11 @@ package app.model
 
 import app.lazylist.ImageSize
 
-class SizeValue(var width: Float, var height: Float) {
+class SizeValue(@JvmField var width: Float, @JvmField var height: Float) {
 
-    constructor(size: ImageSize) : this(size.width, size.height)
+    constructor(size: ImageSize) : this(size.width.toFloat(), size.height.toFloat())
 
+    @get:JvmName("aspectRatio")
     val aspectRatio: Float
         get() = width / height
 

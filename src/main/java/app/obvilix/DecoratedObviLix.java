@@ -29,7 +29,7 @@ import textlayout.WordRow;
  * text row with a pair of images.
  */
 public class DecoratedObviLix extends ObviLix {
-    public static final List<String> DEFAULT_FONTS = CollectionsKt.listOf("imgly_font_permanent_marker", "imgly_font_wolesbro", "imgly_font_wolesbro", "imgly_font_montserrat_light");
+    public static final List<String> FONTS = CollectionsKt.listOf("imgly_font_permanent_marker", "imgly_font_wolesbro", "imgly_font_wolesbro", "imgly_font_montserrat_light");
 
     public static final List<String> MONTSERRAT_FONTS = CollectionsKt.listOf("imgly_font_montserrat_light");
     public static final List<String> SECONDARY_FONTS = CollectionsKt.listOf("imgly_font_montserrat_light", "imgly_font_wolesbro");
@@ -49,20 +49,20 @@ public class DecoratedObviLix extends ObviLix {
     public float spacingFactor;
     public final ChanceRoll rowRandom;
     /**
-     * Set by countLines. createRow compares a row index against lineCount - 1 to find the last
+     * Set by countLines. createLayout compares a row index against lineCount - 1 to find the last
      * row.
      */
     public int lineCount;
     /**
-     * Ensures at most one decorated text row per layout. resetAndLayout clears it.
+     * Ensures at most one decorated text row per layout. createLayout clears it.
      */
     public boolean imagesAssigned;
     public final ListPicker<ImageSource> imageProvider;
     public final RangePicker randomSource;
 
     @Override
-    public List<LayoutResult> addBorderRows(ArrayList<StringList> rows, float width) {
-        List<LayoutResult> decoratedRows = super.addBorderRows(rows, width);
+    public List<LayoutResult> addDecorations(ArrayList<StringList> rows, float width) {
+        List<LayoutResult> decoratedRows = super.addDecorations(rows, width);
 
         // The particle subclass gets no decorative edge rows; it keeps only the parent's rows.
         if (this instanceof ParticlesObviLix)
@@ -96,7 +96,7 @@ public class DecoratedObviLix extends ObviLix {
 
         // ParticlesObviLix's instance initializer runs after this constructor and overwrites
         // these clamps.
-        heightRatio = 1.f / 30;
+        lineHeight = 1.f / 30;
         bounds.setTopClamped(0);
         bounds.setLeftClamped(0);
         bounds.setBottomClamped(0);
@@ -105,19 +105,19 @@ public class DecoratedObviLix extends ObviLix {
         spacingFactor = DEFAULT_SPACING;
 
         ChanceRoll chanceRoll = new ChanceRoll(0, 0, 3);
-        SdkUtils.register(chanceRoll, randomPickers);
+        SdkUtils.addToPool(chanceRoll, randoms);
         rowRandom = chanceRoll;
 
         ListPicker<ImageSource> imagePicker = new ListPicker<>(DecorativeImagesProvider.INSTANCE);
-        SdkUtils.register(imagePicker, randomPickers);
+        SdkUtils.addToPool(imagePicker, randoms);
         imageProvider = imagePicker;
         RangePicker rangePicker = new RangePicker(RandomRangeProvider.INSTANCE);
-        SdkUtils.register(rangePicker, randomPickers);
+        SdkUtils.addToPool(rangePicker, randoms);
         randomSource = rangePicker;
     }
 
     @Override
-    public FontAsset pickFont(final int lineIndex, final StringList stringList) {
+    public FontAsset getFontByIndex(final int lineIndex, final StringList stringList) {
         List<FontAsset> fonts;
         // The font pool depends on the row's total length. Lengths 0–3 use SECONDARY_FONTS, 4 uses
         // MONTSERRAT_FONTS, and longer rows use every font asset.
@@ -150,7 +150,7 @@ public class DecoratedObviLix extends ObviLix {
     }
 
     @Override
-    public WordRow createRow(final StringList words, final int index, final float width, final ObviLixAttributes attributes) {
+    public WordRow createLayout(final StringList words, final int index, final float width, final ObviLixAttributes attributes) {
         StringList rowWords = words;
         // Adjust the letter case for these fonts.
         switch (attributes.font.getVersionedId()) {
@@ -202,17 +202,17 @@ public class DecoratedObviLix extends ObviLix {
     }
 
     @Override
-    public String toUpperCaseText(String input) {
+    public String transformText(String input) {
         // The result is upper case whatever the parent conversion returns.
-        return super.toUpperCaseText(input).toUpperCase();
+        return super.transformText(input).toUpperCase();
     }
 
     @Override
-    public ObviLixLayout resetAndLayout(String text, float width) {
+    public ObviLixLayout createLayout(String text, float width) {
         // Cleared before the parent lays out, so rows created in this pass can take a decoration
         // again.
         imagesAssigned = false;
-        return super.resetAndLayout(text, width);
+        return super.createLayout(text, width);
     }
 
     /**
@@ -222,7 +222,7 @@ public class DecoratedObviLix extends ObviLix {
     public DecoratedObviLix(Parcel parcel) {
         super(parcel);
 
-        heightRatio = 1.f / 30;
+        lineHeight = 1.f / 30;
         bounds.setTopClamped(0);
         bounds.setLeftClamped(0);
         bounds.setBottomClamped(0);
@@ -230,14 +230,14 @@ public class DecoratedObviLix extends ObviLix {
 
         spacingFactor = DEFAULT_SPACING;
         ChanceRoll chanceRoll = new ChanceRoll(0, 0, 3);
-        SdkUtils.register(chanceRoll, randomPickers);
+        SdkUtils.addToPool(chanceRoll, randoms);
         rowRandom = chanceRoll;
 
         ListPicker<ImageSource> imagePicker = new ListPicker<>(DecorativeImagesProvider.INSTANCE);
-        SdkUtils.register(imagePicker, randomPickers);
+        SdkUtils.addToPool(imagePicker, randoms);
         imageProvider = imagePicker;
         RangePicker rangePicker = new RangePicker(RandomRangeProvider.INSTANCE);
-        SdkUtils.register(rangePicker, randomPickers);
+        SdkUtils.addToPool(rangePicker, randoms);
         randomSource = rangePicker;
     }
 

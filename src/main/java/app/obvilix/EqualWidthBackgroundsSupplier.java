@@ -1,6 +1,5 @@
 package app.obvilix;
 
-import ly.img.android.pesdk.backend.text_design.model.background.ObviLixEqualWidthBackground;
 import app.tormerex.TopLeftImageObviLix;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -8,7 +7,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Stateless, so the single INSTANCE is shared by every ObviLixEqualWidth picker.
  */
-public final class EqualWidthBackgroundsSupplier extends Lambda<ObviLixEqualWidthBackground[]> implements Function0<ObviLixEqualWidthBackground[]> {
+public final class EqualWidthBackgroundsSupplier extends Lambda<TopLeftImageObviLix[]> implements Function0<TopLeftImageObviLix[]> {
   public static final EqualWidthBackgroundsSupplier INSTANCE = new EqualWidthBackgroundsSupplier();
 
   public EqualWidthBackgroundsSupplier() {
@@ -17,7 +16,7 @@ public final class EqualWidthBackgroundsSupplier extends Lambda<ObviLixEqualWidt
 
 
   @Override
-  public ObviLixEqualWidthBackground[] invoke() {
+  public TopLeftImageObviLix[] invoke() {
     // Returns the shared static DESIGNS array itself on every call.
     return TopLeftImageObviLix.DESIGNS;
   }

@@ -17,13 +17,14 @@ import app.text.ObviLixAttributes;
 import textlayout.LayoutResult;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
+import ly.img.android.SdkUtils;
 
 /**
  * Badge design: each line gets one of four badge images, centered text and a square layer.
  */
 public class MaskedBadgeObviLix extends TormeRex {
 
-    public static final List<String> camptonFonts = CollectionsKt.listOf("imgly_font_campton_bold");
+    public static final List<String> FONTS = CollectionsKt.listOf("imgly_font_campton_bold");
     /**
      * All four badges use mask 14, so they have ratio 0, size to content and use empty cap insets.
      */
@@ -72,20 +73,20 @@ public class MaskedBadgeObviLix extends TormeRex {
     public MaskedBadgeObviLix(final Parcel parcel) {
         super(parcel);
         ListPicker<TormeRex.RowType> rowTypePicker = new ListPicker<>(MaskedBadgeRowsProvider.INSTANCE);
-        ly.img.android.d_2.a(rowTypePicker, randomValues);
+        SdkUtils.addToPool(rowTypePicker, randoms);
         rowTypeProvider = rowTypePicker;
         ChanceRoll lineSpacingRoll = new ChanceRoll(0, 0, 3);
-        ly.img.android.d_2.a(lineSpacingRoll, randomValues);
+        SdkUtils.addToPool(lineSpacingRoll, randoms);
         lineSpacing = lineSpacingRoll;
     }
 
     public MaskedBadgeObviLix() {
-        super("imgly_text_design_masked_badge", camptonFonts);
+        super("imgly_text_design_masked_badge", FONTS);
         ListPicker<TormeRex.RowType> rowTypePicker = new ListPicker<>(MaskedBadgeRowsProvider.INSTANCE);
-        ly.img.android.d_2.a(rowTypePicker, randomValues);
+        SdkUtils.addToPool(rowTypePicker, randoms);
         rowTypeProvider = rowTypePicker;
         ChanceRoll lineSpacingRoll = new ChanceRoll(0, 0, 3);
-        ly.img.android.d_2.a(lineSpacingRoll, randomValues);
+        SdkUtils.addToPool(lineSpacingRoll, randoms);
         lineSpacing = lineSpacingRoll;
     }
 }

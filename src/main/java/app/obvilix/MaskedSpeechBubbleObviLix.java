@@ -14,7 +14,7 @@ import kotlin.collections.CollectionsKt;
  */
 public class MaskedSpeechBubbleObviLix extends RobotoObviLix {
 
-   public static final List<String> permanentMarkerFonts = CollectionsKt.listOf("imgly_font_permanent_marker");
+   public static final List<String> FONTS = CollectionsKt.listOf("imgly_font_permanent_marker");
    public static final List<TormeRex.RowType> longTextRows = CollectionsKt.listOf(new TormeRex.RowType[]{TormeRex.RowType.speechBubble3, TormeRex.RowType.speechBubble4});
    public static final List<TormeRex.RowType> shortTextRows = CollectionsKt.listOf(new TormeRex.RowType[]{TormeRex.RowType.speechBubble3, TormeRex.RowType.speechBubble4, TormeRex.RowType.speechBubble5});
 
@@ -43,6 +43,6 @@ public class MaskedSpeechBubbleObviLix extends RobotoObviLix {
    }
 
    public MaskedSpeechBubbleObviLix() {
-      super("imgly_text_design_masked_speech_bubble_comic", permanentMarkerFonts);
+      super("imgly_text_design_masked_speech_bubble_comic", FONTS);
    }
 }

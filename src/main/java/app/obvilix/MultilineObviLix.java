@@ -20,7 +20,7 @@ import kotlin.collections.CollectionsKt;
  */
 public class MultilineObviLix extends TormeRex {
 
-    public static final List<String> abrilFonts = CollectionsKt.listOf("imgly_font_abril_fatface_regular");
+    public static final List<String> FONTS = CollectionsKt.listOf("imgly_font_abril_fatface_regular");
     public static final Parcelable.Creator<MultilineObviLix> CREATOR = new Parcelable.Creator<MultilineObviLix>() {
         @Override
         public MultilineObviLix createFromParcel(Parcel source) {
@@ -39,7 +39,7 @@ public class MultilineObviLix extends TormeRex {
     }
 
     public MultilineObviLix() {
-        super("imgly_text_design_multiline", abrilFonts);
+        super("imgly_text_design_multiline", FONTS);
     }
 
     @Override

@@ -15,10 +15,10 @@ import app.text.ObviLixAttributes;
 import app.text2.StringList;
 
 public class ObviLixBlocksLight extends ObviLixBase {
-  public static final List<String> defaultFonts = CollectionsKt.listOf("imgly_font_sue_ellen_francisco");
+  public static final List<String> FONTS = CollectionsKt.listOf("imgly_font_sue_ellen_francisco");
 
   public ObviLixBlocksLight() {
-    super("imgly_text_design_blocks_light", defaultFonts, ObviLixBase.DEFAULT_BANDEROLES);
+    super("imgly_text_design_blocks_light", FONTS, ObviLixBase.DEFAULT_BANDEROLES);
   }
 
   @Override
@@ -36,7 +36,7 @@ public class ObviLixBlocksLight extends ObviLixBase {
         0,
         LineDecoration.LineType.longLine
     );
-    layoutResult.prepare();
+    layoutResult.layout();
 
     // The closing line is 0.08 × width, e.g. 80 for width 1000, so it is taller than the opening
     // line.
@@ -46,7 +46,7 @@ public class ObviLixBlocksLight extends ObviLixBase {
         0,
         LineDecoration.LineType.longAndShortLine
     );
-    layoutResult1.prepare();
+    layoutResult1.layout();
     // Index 0 puts the long line before every block from super; the second line is appended last.
     layoutResultList1.add(0, layoutResult);
     layoutResultList1.add(layoutResult1);

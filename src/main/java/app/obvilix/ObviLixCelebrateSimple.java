@@ -14,17 +14,16 @@ import imagedecoration.ImageDecoration;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import random.ChanceRoll;
 import random.ListPicker;
-import kotlin.jvm.internal.Reflection;
-import app.stickers.StickerAssets;
+import ly.img.android.SdkUtils;
 import textlayout.LayoutResult;
 import kotlin.jvm.internal.Intrinsics;
 
 public class ObviLixCelebrateSimple extends ObviLixHandycheera {
-  public static final List<String> amberFonts = CollectionsKt.listOf("imgly_font_amberlight", "imgly_font_rasa_regular");
+  public static final List<String> FONTS = CollectionsKt.listOf("imgly_font_amberlight", "imgly_font_rasa_regular");
 
   public ObviLixCelebrateSimple() {
-    super("imgly_text_design_celebrate_simple", amberFonts, defaultBanderoles);
-    padding.set(0, 0, 0, 0);
+    super("imgly_text_design_celebrate_simple", FONTS, defaultBanderoles);
+    bounds.set(0, 0, 0, 0);
   }
 
   @Override
@@ -35,7 +34,7 @@ public class ObviLixCelebrateSimple extends ObviLixHandycheera {
     // Lines under 4 in length switch to the rasa font. This changes the caller's attr object, not
     // a copy.
     if (length < 4) {
-      FontAsset newValue = (FontAsset) StickerAssets.requireAsset(getAssetConfig(), Reflection.getOrCreateKotlinClass(FontAsset.class), "imgly_font_rasa_regular");
+      FontAsset newValue = getAssetConfig().requireAsset(FontAsset.class, "imgly_font_rasa_regular");
       Intrinsics.checkNotNullParameter(newValue, "<set-?>");
       attr.font = newValue;
     }
@@ -55,7 +54,7 @@ public class ObviLixCelebrateSimple extends ObviLixHandycheera {
 
   public ObviLixCelebrateSimple(Parcel parcel) {
     super(parcel);
-    padding.set(0, 0, 0, 0);
+    bounds.set(0, 0, 0, 0);
   }
 
   public List<? extends ImageSource> imageSources;
@@ -71,7 +70,7 @@ public class ObviLixCelebrateSimple extends ObviLixHandycheera {
 
     // The picker gets its choices through ImageSourcesOwner, which reads the imageSources field.
     lazyImageSources = new ListPicker(new ImageSourcesOwner(this));
-    ly.img.android.d_2.a(lazyImageSources, pool);
+    SdkUtils.addToPool(lazyImageSources, randoms);
   }
 
   @Override
@@ -85,7 +84,7 @@ public class ObviLixCelebrateSimple extends ObviLixHandycheera {
         imageSource,
         true
     );
-    layoutResult.prepare();
+    layoutResult.layout();
 
     final List<LayoutResult> layoutResultList = super.addDecorations(preview, width);
 
@@ -111,6 +110,6 @@ public class ObviLixCelebrateSimple extends ObviLixHandycheera {
 
   public final ChanceRoll maskEnabled = new ChanceRoll(2, 1);
   {
-    ly.img.android.d_2.a(maskEnabled, pool);
+    SdkUtils.addToPool(maskEnabled, randoms);
   }
 }

@@ -12,8 +12,7 @@ import app.tormerex.ObviLixRenderer;
 import app.tormerex.TopLeftImageObviLix;
 import asset.FontAsset;
 import kotlin.collections.CollectionsKt;
-import kotlin.jvm.internal.Reflection;
-import app.stickers.StickerAssets;
+import ly.img.android.SdkUtils;
 import textlayout.LayoutResult;
 import textlayout.WordLayout;
 import kotlin.jvm.internal.Intrinsics;
@@ -22,11 +21,11 @@ import random.ArrayPicker;
 public class ObviLixEqualWidth extends ObviLix {
   /**
    * Tracks whether the petit formal script font was already handed out during the current
-   * createStyle run.
+   * createLayout run.
    */
   public boolean petitScriptSeen = false;
 
-  public static final List<String> defaultFonts = CollectionsKt.listOf(
+  public static final List<String> FONTS = CollectionsKt.listOf(
       "imgly_font_ultra",
       "imgly_font_bungee_inline",
       "imgly_font_petit_formal_script"
@@ -36,10 +35,10 @@ public class ObviLixEqualWidth extends ObviLix {
     super(identifier, fontList);
     // The parcel constructor repeats these settings; keep both constructors in sync.
     lineHeight = 0.025F * 1F;
-    padding.setTopClamped(0.1f);
-    padding.setLeftClamped(0.1f);
-    padding.setBottomClamped(0.1f);
-    padding.setRightClamped(0.1f);
+    bounds.setTopClamped(0.1f);
+    bounds.setLeftClamped(0.1f);
+    bounds.setBottomClamped(0.1f);
+    bounds.setRightClamped(0.1f);
   }
 
   public static final Parcelable.Creator<ObviLixEqualWidth> CREATOR = new Parcelable.Creator<ObviLixEqualWidth>() {
@@ -61,7 +60,7 @@ public class ObviLixEqualWidth extends ObviLix {
       if (this.petitScriptSeen) {
         // A second petit formal script pick is replaced, so at most one line per style build uses
         // that font.
-        FontAsset fontBungeeInline = (FontAsset) StickerAssets.requireAsset(this.getAssetConfig(), Reflection.getOrCreateKotlinClass(FontAsset.class), "imgly_font_bungee_inline");
+        FontAsset fontBungeeInline = this.getAssetConfig().requireAsset(FontAsset.class, "imgly_font_bungee_inline");
         return fontBungeeInline;
       }
 
@@ -87,16 +86,16 @@ public class ObviLixEqualWidth extends ObviLix {
   }
 
   @Override
-  public ObviLixLayout createStyle(String displayString, float width) {
-    // The reset must come before super.createStyle, or a later build would never get the script
+  public ObviLixLayout createLayout(String displayString, float width) {
+    // The reset must come before super.createLayout, or a later build would never get the script
     // font.
     petitScriptSeen = false;
-    return super.createStyle(displayString, width);
+    return super.createLayout(displayString, width);
   }
 
   public final ArrayPicker<TopLeftImageObviLix> backgroundsLazy = new ArrayPicker(EqualWidthBackgroundsSupplier.INSTANCE);
   {
-    ly.img.android.d_2.a(backgroundsLazy, pool);
+    SdkUtils.addToPool(backgroundsLazy, randoms);
   }
 
   @Override
@@ -108,16 +107,16 @@ public class ObviLixEqualWidth extends ObviLix {
   public ObviLixEqualWidth(Parcel parcel) {
     super(parcel);
     lineHeight = 0.025F * 1F;
-    padding.setTopClamped(0.1f);
-    padding.setLeftClamped(0.1f);
-    padding.setBottomClamped(0.1f);
-    padding.setRightClamped(0.1f);
+    bounds.setTopClamped(0.1f);
+    bounds.setLeftClamped(0.1f);
+    bounds.setBottomClamped(0.1f);
+    bounds.setRightClamped(0.1f);
   }
 
 
   @Override
-  public String formatName(String name) {
+  public String transformText(String name) {
     // The base formatting runs first, and its result is then uppercased as a whole.
-    return super.formatName(name).toUpperCase();
+    return super.transformText(name).toUpperCase();
   }
 }

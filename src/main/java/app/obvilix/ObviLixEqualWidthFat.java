@@ -10,12 +10,12 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public class ObviLixEqualWidthFat extends ObviLixEqualWidth {
-  public static final List<String> ultraFonts = CollectionsKt.listOf("imgly_font_ultra");
+  public static final List<String> FONTS = CollectionsKt.listOf("imgly_font_ultra");
 
   public ObviLixEqualWidthFat() {
-    super("imgly_text_design_equal_width_fat", ultraFonts);
+    super("imgly_text_design_equal_width_fat", FONTS);
     // This overrides the 0.1 clamped padding that the ObviLixEqualWidth constructor set.
-    padding.set(0, 0, 0, 0);
+    bounds.set(0, 0, 0, 0);
   }
 
   public static final Parcelable.Creator<ObviLixEqualWidthFat> CREATOR = new Parcelable.Creator<ObviLixEqualWidthFat>() {
@@ -32,7 +32,7 @@ public class ObviLixEqualWidthFat extends ObviLixEqualWidth {
   public ObviLixEqualWidthFat(Parcel parcel) {
     super(parcel);
     // The parcel path zeroes the padding too, matching the regular constructor.
-    padding.set(0, 0, 0, 0);
+    bounds.set(0, 0, 0, 0);
   }
 
   @Override

@@ -16,7 +16,7 @@ import textlayout.WordLayout;
 import kotlin.jvm.internal.Intrinsics;
 
 public class ObviLixHandycheera extends ObviLixBase {
-  public static final List<String> defaultFonts = CollectionsKt.listOf(
+  public static final List<String> FONTS = CollectionsKt.listOf(
       "imgly_font_handycheera_regular",
       "imgly_font_rasa_regular"
   );
@@ -27,11 +27,11 @@ public class ObviLixHandycheera extends ObviLixBase {
   );
 
   @Override
-  public ObviLixLayout createStyle(String displayString, float width) {
+  public ObviLixLayout createLayout(String displayString, float width) {
     // This is set before calling super so the base style build reads this line height.
     lineHeight = 0.033333335F * 1F;
 
-    return super.createStyle(displayString, width);
+    return super.createLayout(displayString, width);
   }
 
   @Override
@@ -65,19 +65,19 @@ public class ObviLixHandycheera extends ObviLixBase {
   @Override
   public FontAsset getFontByIndex(int index, StringList words) {
     // The index wraps around the font assets, so the array must hold at least one font.
-    return getFontAssets()[index % getFontAssets().length];
+    return fontAssets()[index % fontAssets().length];
   }
 
   public ObviLixHandycheera(String identifier, List<String> fonts, List<ObviLixBanderole> banderoles) {
     super(identifier, fonts, banderoles);
     // This runs after the base constructor, so it overrides any padding set there.
-    padding.set(0, 0, 0, 0);
+    bounds.set(0, 0, 0, 0);
   }
 
   public ObviLixHandycheera(Parcel parcel) {
     super(parcel);
     // The parcel path must zero the padding too, or restored designs would keep the base padding.
-    padding.set(0, 0, 0, 0);
+    bounds.set(0, 0, 0, 0);
   }
 
   public static final Parcelable.Creator<ObviLixHandycheera> CREATOR = new Parcelable.Creator<ObviLixHandycheera>() {

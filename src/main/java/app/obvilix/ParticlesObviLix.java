@@ -52,10 +52,10 @@ public class ParticlesObviLix extends DecoratedObviLix {
         );
 
         ListPicker<ParticleDesign> particlePicker = new ListPicker<>(new ParticleListProvider(this));
-        SdkUtils.register(particlePicker, randomPickers);
+        SdkUtils.addToPool(particlePicker, randoms);
         particleProvider = particlePicker;
         RangePicker rangePicker = new RangePicker(ParticleRangeProvider.INSTANCE);
-        SdkUtils.register(rangePicker, randomPickers);
+        SdkUtils.addToPool(rangePicker, randoms);
         randomRange = rangePicker;
     }
 
@@ -73,10 +73,10 @@ public class ParticlesObviLix extends DecoratedObviLix {
         );
 
         ListPicker<ParticleDesign> particlePicker = new ListPicker<>(new ParticleListProvider(this));
-        SdkUtils.register(particlePicker, randomPickers);
+        SdkUtils.addToPool(particlePicker, randoms);
         particleProvider = particlePicker;
         RangePicker rangePicker = new RangePicker(ParticleRangeProvider.INSTANCE);
-        SdkUtils.register(rangePicker, randomPickers);
+        SdkUtils.addToPool(rangePicker, randoms);
         randomRange = rangePicker;
     }
 
@@ -86,7 +86,7 @@ public class ParticlesObviLix extends DecoratedObviLix {
      * @return a {@link ObviLixRenderer} describing the look
      */
     @Override
-    public ObviLixRenderer nextParticleConfig() {
+    public ObviLixRenderer getBackgroundStyle() {
         return particleProvider.pick();
     }
 

@@ -16,6 +16,7 @@ import app.text.ObviLixAttributes;
 import textlayout.LayoutResult;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.collections.CollectionsKt;
+import ly.img.android.SdkUtils;
 
 /**
  * Speech-bubble design with left-aligned text. Subclasses change the candidate rows through
@@ -23,7 +24,7 @@ import kotlin.collections.CollectionsKt;
  */
 public class RobotoObviLix extends TormeRex {
 
-   public static final List<String> robotoFonts = CollectionsKt.listOf(new String[]{"imgly_font_roboto_black", "imgly_font_roboto_light", "imgly_font_roboto_black_italic", "imgly_font_roboto_light_italic"});
+   public static final List<String> FONTS = CollectionsKt.listOf(new String[]{"imgly_font_roboto_black", "imgly_font_roboto_light", "imgly_font_roboto_black_italic", "imgly_font_roboto_light_italic"});
    /**
     * speechBubbleSmall2 keeps its cap insets and has ratio 0. speechBubbleSmall has empty cap
     * insets and ratio 0.7.
@@ -89,20 +90,20 @@ public class RobotoObviLix extends TormeRex {
    public RobotoObviLix(String identifier, List<String> fonts) {
       super(identifier, fonts);
       ChanceRoll fitToContentRoll = new ChanceRoll(0, 0, 3);
-      ly.img.android.d_2.a(fitToContentRoll, randomValues);
+      SdkUtils.addToPool(fitToContentRoll, randoms);
       this.fitToContent = fitToContentRoll;
       SeededRandom selector = new SeededRandom(0L, 1);
-      ly.img.android.d_2.a(selector, randomValues);
+      SdkUtils.addToPool(selector, randoms);
       rowTypeSelector = selector;
    }
 
    public RobotoObviLix(Parcel source) {
       super(source);
       ChanceRoll fitToContentRoll = new ChanceRoll(0, 0, 3);
-      ly.img.android.d_2.a(fitToContentRoll, randomValues);
+      SdkUtils.addToPool(fitToContentRoll, randoms);
       fitToContent = fitToContentRoll;
       SeededRandom selector = new SeededRandom(0L, 1);
-      ly.img.android.d_2.a(selector, randomValues);
+      SdkUtils.addToPool(selector, randoms);
       rowTypeSelector = selector;
    }
 

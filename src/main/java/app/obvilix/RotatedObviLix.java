@@ -26,7 +26,7 @@ public class RotatedObviLix extends ObviLix {
 
     {
         // Runs after the ObviLix constructor returns, so these values replace any it set.
-        heightRatio = 1.f / 120;
+        lineHeight = 1.f / 120;
         bounds.setTopClamped(0.1f);
         bounds.setLeftClamped(0);
         bounds.setBottomClamped(0);
@@ -38,13 +38,13 @@ public class RotatedObviLix extends ObviLix {
     public RotatedObviLix() {
         super(IDENTIFIER, FONTS);
         ArrayPicker<ObviLixRowForm.FormType> formPicker = new ArrayPicker<>(FormTypesProvider.INSTANCE);
-        SdkUtils.register(formPicker, randomPickers);
+        SdkUtils.addToPool(formPicker, randoms);
         rowForms = formPicker;
     }
 
     @Override
-    public List<LayoutResult> addBorderRows(ArrayList<StringList> rows, float width) {
-        List<LayoutResult> layoutResults = super.addBorderRows(rows, width);
+    public List<LayoutResult> addDecorations(ArrayList<StringList> rows, float width) {
+        List<LayoutResult> layoutResults = super.addDecorations(rows, width);
 
         // The two forms are picked separately, so the top and bottom rows need not share a form.
         ObviLixRowForm.FormType t1 = rowForms.pick();
@@ -71,18 +71,18 @@ public class RotatedObviLix extends ObviLix {
     public RotatedObviLix(Parcel parcel) {
         super(parcel);
         ArrayPicker<ObviLixRowForm.FormType> formPicker = new ArrayPicker<>(FormTypesProvider.INSTANCE);
-        SdkUtils.register(formPicker, randomPickers);
+        SdkUtils.addToPool(formPicker, randoms);
         rowForms = formPicker;
     }
 
     @Override
-    public String toUpperCaseText(String input) {
+    public String transformText(String input) {
         // The result is upper case whatever the parent conversion returns.
-        return super.toUpperCaseText(input).toUpperCase();
+        return super.transformText(input).toUpperCase();
     }
 
     @Override
-    public WordRow createRow(final StringList subList, final int start, final float maxWidth, final ObviLixAttributes attributes) {
+    public WordRow createLayout(final StringList subList, final int start, final float maxWidth, final ObviLixAttributes attributes) {
         // The start index is ignored, so every row gets the same -0.1 tracking.
         WordRow row = new WordRow(subList, maxWidth, attributes);
         row.tracking = -1.f/10f;

@@ -25,6 +25,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Lambda;
+import ly.img.android.SdkUtils;
 
 /**
  * Base for the row-image text designs. Subclasses choose fonts, casing and row images, and
@@ -32,7 +33,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public class TormeRex extends ObviLix {
 
-    public static final List<String> galanoFonts = CollectionsKt.listOf("imgly_font_galano_grotesque_bold");
+    public static final List<String> FONTS = CollectionsKt.listOf("imgly_font_galano_grotesque_bold");
     public final ArrayPicker<Paint.Align> alignment;
     public final ChanceRoll padding;
 
@@ -267,20 +268,20 @@ public class TormeRex extends ObviLix {
     public TormeRex(Parcel source) {
         super(source);
         ArrayPicker<Paint.Align> alignmentPicker = new ArrayPicker<>(AlignmentsProvider.INSTANCE);
-        ly.img.android.d_2.a(alignmentPicker, randomValues);
+        SdkUtils.addToPool(alignmentPicker, randoms);
         alignment = alignmentPicker;
         ChanceRoll paddingRoll = new ChanceRoll(0, 0, 3);
-        ly.img.android.d_2.a(paddingRoll, randomValues);
+        SdkUtils.addToPool(paddingRoll, randoms);
         padding = paddingRoll;
     }
 
     public TormeRex(String identifier, List<String> fonts) {
         super(identifier, fonts);
         ArrayPicker<Paint.Align> alignmentPicker = new ArrayPicker<>(AlignmentsProvider.INSTANCE);
-        ly.img.android.d_2.a(alignmentPicker, randomValues);
+        SdkUtils.addToPool(alignmentPicker, randoms);
         alignment = alignmentPicker;
         ChanceRoll paddingRoll = new ChanceRoll(0, 0, 3);
-        ly.img.android.d_2.a(paddingRoll, randomValues);
+        SdkUtils.addToPool(paddingRoll, randoms);
         padding = paddingRoll;
     }
 
@@ -325,9 +326,9 @@ public class TormeRex extends ObviLix {
     }
 
     @Override
-    public List<LayoutResult> layoutLines(ArrayList<StringList> sourceLines, float proposedFontSize) {
+    public List<LayoutResult> addDecorations(ArrayList<StringList> sourceLines, float proposedFontSize) {
         Intrinsics.checkNotNullParameter(sourceLines, "lines");
-        List<LayoutResult> list = super.layoutLines(sourceLines, proposedFontSize);
+        List<LayoutResult> list = super.addDecorations(sourceLines, proposedFontSize);
         // Only this one result is squared, and only when word wrap is supported. A null here
         // leaves the list exactly as the base class laid it out.
         LayoutResult it = CollectionsKt.firstOrNull(list);

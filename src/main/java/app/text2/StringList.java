@@ -91,13 +91,13 @@ public final class StringList extends ArrayList<String> {
 
     /**
      * Uses String.toLowerCase() with no argument, so the result follows the default locale.
-     * toUpperCase2 works the same way.
+     * toUpperCase works the same way.
      */
-    public final StringList toLowerCase2() {
+    public final StringList toLowerCase() {
         return new StringList(super.size(), new LowerCaseFunction());
     }
 
-    public final StringList toUpperCase2() {
+    public final StringList toUpperCase() {
         return new StringList(super.size(), new UpperCaseFunction());
     }
 

@@ -5,8 +5,8 @@ import android.graphics.Path;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-import app.geometry.b_2;
-import asset.g_2;
+import app.geometry.MultiRect;
+import asset.FontAsset;
 
 import java.util.Objects;
 
@@ -33,13 +33,13 @@ public final class TextMeasure {
         this.paint$delegate = LazyKt.lazy(LazyThreadSafetyMode.NONE, new TextPaintFactory());
     }
 
-    public TextMeasure(g_2 fontAsset) {
+    public TextMeasure(FontAsset fontAsset) {
         this(typefaceOf(fontAsset));
     }
 
-    private static Typeface typefaceOf(g_2 fontAsset) {
+    private static Typeface typefaceOf(FontAsset fontAsset) {
         Intrinsics.checkNotNullParameter(fontAsset, "font");
-        Typeface typeface = fontAsset.g();
+        Typeface typeface = fontAsset.getTypeface();
         Intrinsics.checkNotNullExpressionValue(typeface, "font.typeface");
         return typeface;
     }
@@ -52,9 +52,9 @@ public final class TextMeasure {
      * Default-argument form: bit 4 of i supplies a fresh rect, bit 8 a height factor of 1, and bit
      * 16 left alignment, in place of the passed values.
      */
-    public static b_2 measureBounds$default(TextMeasure textMeasure, String str, float fontSize, b_2 multiRect, float f2, Paint.Align align, int i) {
+    public static MultiRect measureBounds(TextMeasure textMeasure, String str, float fontSize, MultiRect multiRect, float f2, Paint.Align align, int i) {
         if ((i & 4) != 0) {
-            multiRect = b_2.S();
+            multiRect = MultiRect.obtainFromPool();
             Intrinsics.checkNotNullExpressionValue(multiRect, "MultiRect.obtain()");
         }
         if ((i & 8) != 0) {
@@ -74,10 +74,10 @@ public final class TextMeasure {
         // a negative top in the bounds.
         paint.getTextPath(str, 0, str.length(), 0.0f, 0.0f, (Path) textMeasure.path$delegate.getValue());
         ((Path) textMeasure.path$delegate.getValue()).computeBounds(multiRect, true);
-        // q0 is given the height times f2, for example 20 * 1.5 = 30. This step is skipped at the
+        // setHeight is given the height times f2, for example 20 * 1.5 = 30. This step is skipped at the
         // default factor of 1.
         if (f2 != 1.0f) {
-            multiRect.q0(multiRect.height() * f2);
+            multiRect.setHeight(multiRect.height() * f2);
         }
         return multiRect;
     }

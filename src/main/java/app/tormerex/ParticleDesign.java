@@ -7,9 +7,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.drawing.ImageDrawer;
 import app.geometry.MultiRect;
-import app.layout.ContentMode;
 import app.model.SizeValue;
 import random.SeededRandom;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
@@ -19,6 +17,8 @@ import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.math.MathKt;
 import kotlin.ranges.IntRange;
+import scale.ScaleMode;
+import utils.ImageUtilsKt;
 
 public class ParticleDesign implements ObviLixRenderer {
 
@@ -34,7 +34,7 @@ public class ParticleDesign implements ObviLixRenderer {
         this.images = images;
         this.particleScale = scale;
         this.particleCount = count;
-        this.paintLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, ParticlePaintFactory.INSTANCE);
+        this.paintLazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, PaintFactory.INSTANCE);
     }
 
     public final Paint getPaint() {
@@ -96,7 +96,7 @@ public class ParticleDesign implements ObviLixRenderer {
             }
             whileCounter++;
         }
-        ImageDrawer.prepare(getPaint(), lightingFilter);
+        ImageUtilsKt.applyTintColorFilter(getPaint(), lightingFilter);
         canvas.save();
         Iterator<ObviLixParticle> it3 = generatedParticles.iterator();
         while (it3.hasNext()) {
@@ -116,8 +116,8 @@ public class ParticleDesign implements ObviLixRenderer {
             particleFrame.right *= scaleWidth;
             particleFrame.bottom *= scaleHeight;
             particleFrame.applyConstraints(null);
-            ContentMode contentMode = ContentMode.FIT;
-            ImageDrawer.drawImage(canvas, pick, particleFrame, getPaint(), contentMode, null, 16);
+            ScaleMode contentMode = ScaleMode.FIT;
+            ImageUtilsKt.drawImage(canvas, pick, particleFrame, getPaint(), contentMode, null);
             next.getInnerFrame().recycle2();
         }
         canvas.restore();

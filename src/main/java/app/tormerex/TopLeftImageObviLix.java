@@ -5,9 +5,7 @@ import android.graphics.Paint;
 
 import com.viddy_videoeditor.R;
 
-import app.drawing.ImageDrawer;
 import app.geometry.MultiRect;
-import app.layout.ContentMode;
 import app.model.SizeValue;
 import random.SeededRandom;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
@@ -16,6 +14,8 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import scale.ScaleMode;
+import utils.ImageUtilsKt;
 
 public final class TopLeftImageObviLix implements ObviLixRenderer {
     /**
@@ -131,7 +131,7 @@ public final class TopLeftImageObviLix implements ObviLixRenderer {
         innerFrame.scaleBy(size.width);
         MultiRect bounds = MultiRect.obtain(0.0f, 0.0f, size.width, size.height);
         // The lighting filter goes onto the shared paint before any edge is drawn.
-        ImageDrawer.prepare(getPaint(), lightingFilter);
+        ImageUtilsKt.applyTintColorFilter(getPaint(), lightingFilter);
         // One pooled rect is reused for all four edges. Each edge first resets it to the full
         // bounds with copyFrom, so an earlier clamp never carries over.
         MultiRect imageFrame = MultiRect.obtainFromPool();
@@ -144,8 +144,8 @@ public final class TopLeftImageObviLix implements ObviLixRenderer {
             // The top band runs from the top of the bounds down by inset × scale. For example, an
             // inset of 50 px with topScale 0.8 gives a band 40 px tall.
             imageFrame.setBottomClamped(bounds.top + (innerFrame.top * this.topScale));
-            ContentMode contentMode = ContentMode.CENTER;
-            ImageDrawer.drawImage(canvas, imageSource, imageFrame, paint, contentMode, null, 16);
+            ScaleMode contentMode = ScaleMode.CENTER;
+            ImageUtilsKt.drawImage(canvas, imageSource, imageFrame, paint, contentMode, null);
         }
         ImageSource imageSource2 = this.leftImage;
         if (imageSource2 != null) {
@@ -153,8 +153,8 @@ public final class TopLeftImageObviLix implements ObviLixRenderer {
             imageFrame.copyFrom(bounds);
             // The left band runs from the left of the bounds across by the left inset × leftScale.
             imageFrame.setRightClamped(bounds.left + (innerFrame.left * this.leftScale));
-            ContentMode contentMode2 = ContentMode.CENTER;
-            ImageDrawer.drawImage(canvas, imageSource2, imageFrame, paint2, contentMode2, null, 16);
+            ScaleMode contentMode2 = ScaleMode.CENTER;
+            ImageUtilsKt.drawImage(canvas, imageSource2, imageFrame, paint2, contentMode2, null);
         }
         ImageSource imageSource3 = this.rightImage;
         if (imageSource3 != null) {
@@ -162,8 +162,8 @@ public final class TopLeftImageObviLix implements ObviLixRenderer {
             imageFrame.copyFrom(bounds);
             // The right band is measured inward from the right of the bounds.
             imageFrame.setLeftClamped(bounds.right - (innerFrame.right * this.rightScale));
-            ContentMode contentMode3 = ContentMode.CENTER;
-            ImageDrawer.drawImage(canvas, imageSource3, imageFrame, paint3, contentMode3, null, 16);
+            ScaleMode contentMode3 = ScaleMode.CENTER;
+            ImageUtilsKt.drawImage(canvas, imageSource3, imageFrame, paint3, contentMode3, null);
         }
         ImageSource imageSource4 = this.bottomImage;
         if (imageSource4 != null) {
@@ -171,8 +171,8 @@ public final class TopLeftImageObviLix implements ObviLixRenderer {
             imageFrame.copyFrom(bounds);
             // The bottom band is measured upward from the bottom of the bounds.
             imageFrame.setTopClamped(bounds.bottom - (innerFrame.bottom * this.bottomScale));
-            ContentMode contentMode4 = ContentMode.CENTER;
-            ImageDrawer.drawImage(canvas, imageSource4, imageFrame, paint4, contentMode4, null, 16);
+            ScaleMode contentMode4 = ScaleMode.CENTER;
+            ImageUtilsKt.drawImage(canvas, imageSource4, imageFrame, paint4, contentMode4, null);
         }
         // Both pooled rects go back to the pool here, so neither may be used after draw returns.
         innerFrame.recycle2();

@@ -2,9 +2,7 @@ package ui.obvilix;
 
 import java.util.HashMap;
 
-import events.tools.ToolRegistry;
 import events.mapping.AccessorRegistry;
-import events.text.FontRegistry;
 
 import app.dallebex.ObviLixOptionListener;
 
@@ -18,13 +16,13 @@ public final class ObviLixAccessorRegistry {
     /**
      * Shared map instance, not a copy; the other registries put into the same one.
      */
-    public static final HashMap<Class<?>, Class<?>> accessorMap = $EventAccessorMap.a;
+    public static final HashMap<Class<?>, Class<?>> accessorMap = $EventAccessorMap.accessorMap;
     static {
         // touching the other registries makes their static blocks run first
-        ToolRegistry.accessorMap.size();
+        $EventAccessorMap.accessorMap.size();
         AccessorRegistry.accessorMap.size();
         accessorMap.size();
-        FontRegistry.accessorMap.size();
+        $EventAccessorMap.accessorMap.size();
 
         // Put after the touched registries have run, so this entry overwrites any earlier value
         // for the same key.

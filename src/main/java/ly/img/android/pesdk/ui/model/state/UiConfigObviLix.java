@@ -29,22 +29,21 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import obvilix.ObviLixBlocks;
-import obvilix.ObviLixBlocksCondensed;
+import app.obvilix.ObviLixBase;
 import app.obvilix.ObviLixBlocksLight;
-import obvilix.ObviLixCelebrate;
+import app.obvilix.ObviLixHandycheera;
 import app.obvilix.ObviLixCelebrateSimple;
 import app.obvilix.ObviLixEqualWidth;
 import app.obvilix.ObviLixEqualWidthFat;
-import obvilix.ObviLixMasked;
-import obvilix.ObviLixMaskedBadge;
-import obvilix.ObviLixMaskedSpeechBubble;
-import obvilix.ObviLixMaskedSpeechBubbleComic;
-import obvilix.ObviLixMultiline;
-import obvilix.ObviLixParticles;
-import obvilix.ObviLixRotated;
-import obvilix.ObviLixSunshine;
-import obvilix.ObviLixWatercolor;
+import app.obvilix.TormeRex;
+import app.obvilix.MaskedBadgeObviLix;
+import app.obvilix.RobotoObviLix;
+import app.obvilix.MaskedSpeechBubbleObviLix;
+import app.obvilix.MultilineObviLix;
+import app.obvilix.ParticlesObviLix;
+import app.obvilix.RotatedObviLix;
+import obvilix.SunshineTextStyle;
+import app.obvilix.WatercolorObviLix;
 
 /**
  * UI configuration for the text design tool: quick options, the available designs, the colour
@@ -117,13 +116,13 @@ public class UiConfigObviLix extends ImglySettings {
         // title resource and an icon.
         NamedList textDesigns = new NamedList();
         // Each font list is read so that its design class is initialized before its item is added.
-        List<String> blocksFonts = ObviLixBlocks.FONTS;
+        List<String> blocksFonts = ObviLixBase.FONTS;
         textDesigns.add(new ObviLixItem("imgly_text_design_blocks",
                 R.string.pesdk_obviLix_asset_blocks,
                 ImageSource.create(R.drawable.imgly_icon_text_design_blocks)
         ));
 
-        List<String> rotatedFonts = ObviLixRotated.FONTS;
+        List<String> rotatedFonts = RotatedObviLix.FONTS;
         textDesigns.add(new ObviLixItem("imgly_text_design_rotated",
                 R.string.pesdk_obviLix_asset_rotated,
                 ImageSource.create(R.drawable.imgly_icon_text_design_rotated)
@@ -141,31 +140,31 @@ public class UiConfigObviLix extends ImglySettings {
                 ImageSource.create(R.drawable.imgly_icon_text_design_equal_width)
         ));
 
-        List<String> maskedFonts = ObviLixMasked.FONTS;
+        List<String> maskedFonts = TormeRex.FONTS;
         textDesigns.add(new ObviLixItem("imgly_text_design_masked",
                 R.string.pesdk_obviLix_asset_masked,
                 ImageSource.create(R.drawable.imgly_icon_text_design_masked)
         ));
 
-        List<String> celebrateFonts = ObviLixCelebrate.FONTS;
+        List<String> celebrateFonts = ObviLixHandycheera.FONTS;
         textDesigns.add(new ObviLixItem("imgly_text_design_celebrate",
                 R.string.pesdk_obviLix_asset_celebrate,
                 ImageSource.create(R.drawable.imgly_icon_text_design_celebrate)
         ));
 
-        List<String> sunshineFonts = ObviLixSunshine.FONTS;
+        List<String> sunshineFonts = SunshineTextStyle.FONTS;
         textDesigns.add(new ObviLixItem("imgly_text_design_sunshine",
                 R.string.pesdk_obviLix_asset_sunshine,
                 ImageSource.create(R.drawable.imgly_icon_text_design_sunshine)
         ));
 
-        List<String> maskedBadgeFonts = ObviLixMaskedBadge.FONTS;
+        List<String> maskedBadgeFonts = MaskedBadgeObviLix.FONTS;
         textDesigns.add(new ObviLixItem("imgly_text_design_masked_badge",
                 R.string.pesdk_obviLix_asset_maskedBadge,
                 ImageSource.create(R.drawable.imgly_icon_text_design_masked_badge)
         ));
 
-        List<String> blocksCondensedFonts = ObviLixBlocksCondensed.FONTS;
+        List<String> blocksCondensedFonts = ObviLixBase.CONDENSED_FONTS;
         textDesigns.add(new ObviLixItem("imgly_text_design_blocks_condensed",
                 R.string.pesdk_obviLix_asset_blocksCondensed,
                 ImageSource.create(R.drawable.imgly_icon_text_design_blocks_condensed)
@@ -183,31 +182,31 @@ public class UiConfigObviLix extends ImglySettings {
                 ImageSource.create(R.drawable.imgly_icon_text_design_equal_width_fat)
         ));
 
-        List<String> watercolorFonts = ObviLixWatercolor.FONTS;
+        List<String> watercolorFonts = WatercolorObviLix.FONTS;
         textDesigns.add(new ObviLixItem("imgly_text_design_watercolor",
                 R.string.pesdk_obviLix_asset_watercolor,
                 ImageSource.create(R.drawable.imgly_icon_text_design_watercolor)
         ));
 
-        List<String> particlesFonts = ObviLixParticles.FONTS;
+        List<String> particlesFonts = ParticlesObviLix.FONTS;
         textDesigns.add(new ObviLixItem("imgly_text_design_particles",
                 R.string.pesdk_obviLix_asset_particles,
                 ImageSource.create(R.drawable.imgly_icon_text_design_particles)
         ));
 
-        List<String> maskedSpeechBubbleFonts = ObviLixMaskedSpeechBubble.FONTS;
+        List<String> maskedSpeechBubbleFonts = RobotoObviLix.FONTS;
         textDesigns.add(new ObviLixItem("imgly_text_design_masked_speech_bubble",
                 R.string.pesdk_obviLix_asset_maskedSpeechBubble,
                 ImageSource.create(R.drawable.imgly_icon_text_design_masked_speech_bubble)
         ));
 
-        List<String> maskedSpeechBubbleComicFonts = ObviLixMaskedSpeechBubbleComic.FONTS;
+        List<String> maskedSpeechBubbleComicFonts = MaskedSpeechBubbleObviLix.FONTS;
         textDesigns.add(new ObviLixItem("imgly_text_design_masked_speech_bubble_comic",
                 R.string.pesdk_obviLix_asset_maskedSpeechBubbleComic,
                 ImageSource.create(R.drawable.imgly_icon_text_design_masked_speech_bubble_comic)
         ));
 
-        List<String> multilineFonts = ObviLixMultiline.FONTS;
+        List<String> multilineFonts = MultilineObviLix.FONTS;
         textDesigns.add(new ObviLixItem("imgly_text_design_multiline",
                 R.string.pesdk_obviLix_asset_multiline,
                 ImageSource.create(R.drawable.imgly_icon_text_design_multiline)
