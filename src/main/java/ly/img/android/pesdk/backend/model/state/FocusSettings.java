@@ -35,7 +35,7 @@ public class FocusSettings extends AbsLayerSettings {
 
    @Override
    public LayerCallback createLayer() {
-      StateHandler2 stateHandler = this.getStateHandler();
+      StateHandler2 stateHandler = this.getSettings();
       return new FocusTool(stateHandler);
    }
 
@@ -47,11 +47,11 @@ public class FocusSettings extends AbsLayerSettings {
 
    @Override
    public final boolean isEditable() {
-      return this.getConfig().isFeatureEnabled(ToolType.FOCUS);
+      return this.getConfig().hasFeature(ToolType.FOCUS);
    }
 
    @Override
-   public boolean isRelativeToCrop2() {
+   public boolean isLayerRelativeToCrop() {
       return true;
    }
 
