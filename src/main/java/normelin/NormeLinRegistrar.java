@@ -1,7 +1,7 @@
 package normelin;
 
-import app.tools.ToolPanelEntry;
-import app.tools.ToolTitle;
+import tools.ToolPanelEntry;
+import tools.ToolTitle;
 
 import com.viddy_videoeditor.R;
 
@@ -16,9 +16,9 @@ public final class NormeLinRegistrar {
     static {
         // Each tool id is registered with both a panel class and a title; the id strings must
         // match exactly.
-        UiState.w(new ToolPanelEntry("imgly_tool_frame", FrameOptionToolPanel.class));
-        UiState.y(new ToolTitle("imgly_tool_frame", R.string.pesdk_frame_title_options));
-        UiState.w(new ToolPanelEntry("imgly_tool_frame_replacement", NormeLinPanel.class));
-        UiState.y(new ToolTitle("imgly_tool_frame_replacement", R.string.pesdk_frame_title_name));
+        UiState.addEvent(new ToolPanelEntry("imgly_tool_frame", FrameOptionToolPanel.class));
+        UiState.addAction(new ToolTitle("imgly_tool_frame", R.string.pesdk_frame_title_options));
+        UiState.addEvent(new ToolPanelEntry("imgly_tool_frame_replacement", NormeLinPanel.class));
+        UiState.addAction(new ToolTitle("imgly_tool_frame_replacement", R.string.pesdk_frame_title_name));
     }
 }
