@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import app.state2.StateHandler
 import app.util.IntentExtras
-import ly.img.android.b_2
+import ly.img.android.EditorMode
 
 /**
  * Wraps an Intent produced by the editor. Construction throws InvalidResultException unless the
@@ -12,7 +12,7 @@ import ly.img.android.b_2
  */
 class EditorResult(
     /** The resulted [Intent] that contains the [ResultKey] extras. */
-    var resultIntent: Intent,
+    @JvmField var resultIntent: Intent,
 ) {
 
     init {
@@ -22,7 +22,7 @@ class EditorResult(
         }
     }
 
-    /** Key of the product ([b_2]) that created the result. */
+    /** Key of the product ([EditorMode]) that created the result. */
     @JvmField
     val product = ResultKey.PRODUCT
 
@@ -78,12 +78,20 @@ class EditorResult(
      * Uses a fresh Intent unless one is passed. The intent is marked and then given the export
      * state, so the caller should hand on result.resultIntent.
      */
-    class Builder(val exportState: ExportState, var intent: Intent = Intent()) {
+    class Builder(val exportState: ExportState, @JvmField var intent: Intent = Intent()) {
 
+        @JvmField
         val result: EditorResult
 
-        fun setProduct(product: b_2) {
-            IntentExtras.put(result.resultIntent, result.product.keyName, b_2::class, product)
+        /**
+         * For callers that pass the mask of arguments left to their default: bit 2 (or a null
+         * intent) uses a fresh Intent.
+         */
+        constructor(exportState: ExportState, intent: Intent?, defaults: Int) :
+            this(exportState, if (intent == null || defaults and 2 != 0) Intent() else intent)
+
+        fun setProduct(product: EditorMode) {
+            IntentExtras.put(result.resultIntent, result.product.keyName, EditorMode::class, product)
         }
 
         fun setSettingsList(settingsList: StateHandler) {
@@ -92,7 +100,7 @@ class EditorResult(
 
         fun setResultUri(uri: Uri?) {
             if (uri != null) {
-                IntentExtras.put(result.resultIntent, result.sourceUri.keyName, Uri::class, uri)
+                IntentExtras.put(result.resultIntent, result.resultUri.keyName, Uri::class, uri)
             }
         }
 

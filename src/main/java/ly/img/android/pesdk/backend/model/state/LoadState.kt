@@ -20,7 +20,7 @@ open class LoadState : ImglyState() {
     private val editorSaveStateProvider: EditorSaveState by lazy { findState(EditorSaveState::class.java) }
 
     open fun loadSource() {
-        val sourceUri = loadSettingsProvider.source
+        val sourceUri = loadSettingsProvider.getSource()
 
         if (sourceUri != null) {
             // The image decoder is tried first. getImageSource() is null outside PESDK, so in
@@ -34,7 +34,7 @@ open class LoadState : ImglyState() {
 
             if (getImageSource() == null) {
                 val videoSource = VideoSource.create(sourceUri)
-                if (videoSource.isSupportedVideoContainer) {
+                if (videoSource.isSupportedVideoContainer()) {
                     this.videoSource = videoSource
                     this.sourceState = SOURCE_VIDEO
                 }

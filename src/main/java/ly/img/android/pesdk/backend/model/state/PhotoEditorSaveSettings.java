@@ -57,4 +57,12 @@ public class PhotoEditorSaveSettings extends SaveSettings {
     this.jpegQuality = new ValueProperty<>(80, Integer.class,
         RevertStrategy.NONE, true, new String[] {"AbstractSaveSettings.JPEG_QUALITY"}, null, null, null, null, null);
   }
+
+  public ExifMode getExifMode() {
+    return (ExifMode) exifMode.getValue(this, PROPERTIES[0]);
+  }
+
+  public int getJpegQuality() {
+    return (Integer) jpegQuality.getValue(this, PROPERTIES[1]);
+  }
 }
