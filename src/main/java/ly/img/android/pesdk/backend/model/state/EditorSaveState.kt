@@ -44,8 +44,8 @@ class EditorSaveState : ImglyState() {
         exportFormat = null
         val saveSettings = findStateOf(SaveSettings::class)
 
-        when (saveSettings.outputType) {
-            ImageSourceType.DATA_SOURCE -> try {
+        when (saveSettings.getOutputType()) {
+            ImageSourceType.TEMP -> try {
                 val fileExtension = resolveExportFormat().fileExtension
                 outputUri = Uri.fromFile(
                     File.createTempFile(
@@ -59,17 +59,17 @@ class EditorSaveState : ImglyState() {
                 e.printStackTrace()
             }
 
-            ImageSourceType.URI -> outputUri = saveSettings.outputUri
+            ImageSourceType.USER_URI -> outputUri = saveSettings.getOutputUri()
 
-            ImageSourceType.CUSTOM_URI -> {
+            ImageSourceType.GALLERY_URI -> {
                 // A missing folder becomes an empty string, and a missing name becomes the current
                 // time in milliseconds.
                 OutputUriUtils.requestOutputUri(
                     activity,
                     resolveExportFormat(),
-                    saveSettings.outputFolder ?: "",
-                    SaveSettings.SAVE_IN_RESULT_FOLDER.invoke(
-                        saveSettings.outputName ?: "${System.currentTimeMillis()}"
+                    saveSettings.getOutputFolder() ?: "",
+                    SaveSettings.outputNameFormatter.invoke(
+                        saveSettings.getOutputName() ?: "${System.currentTimeMillis()}"
                     )
                 ) { uri ->
                     outputUri = uri
@@ -143,7 +143,7 @@ class EditorSaveState : ImglyState() {
                 } while (exporting)
                 Logger.debug("Renderer", "render done")
 
-                val sourceUri = stateHandler[LoadSettings::class].source
+                val sourceUri = stateHandler[LoadSettings::class].getSource()
                 // Read once here, so the main-thread call gets the URI as it was when rendering
                 // finished.
                 val outputUri: Uri? = outputUri
@@ -167,7 +167,7 @@ class EditorSaveState : ImglyState() {
         var format = exportFormat
         if (format == null) {
             val saveSettings = findStateOf(SaveSettings::class)
-            format = saveSettings.exportFormat
+            format = saveSettings.getExportFormat()
         }
 
         if (format == ExportFormat.AUTO) {

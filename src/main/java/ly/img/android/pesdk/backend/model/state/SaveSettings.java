@@ -137,6 +137,26 @@ public abstract class SaveSettings extends ImglySettings {
 
   // region SaveSettings Methods
 
+  public String getOutputFolder() {
+    return (String) outputFolder.getValue(this, PROPERTIES[0]);
+  }
+
+  public String getOutputName() {
+    return (String) outputName.getValue(this, PROPERTIES[1]);
+  }
+
+  public Uri getOutputUri() {
+    return (Uri) outputUri.getValue(this, PROPERTIES[2]);
+  }
+
+  public ExportFormat getExportFormat() {
+    return (ExportFormat) exportFormat.getValue(this, PROPERTIES[4]);
+  }
+
+  public ImageSourceType getOutputType() {
+    return (ImageSourceType) outputType.getValue(this, PROPERTIES[5]);
+  }
+
   /**
    * Sets the output folder and resets the output name to the default date pattern, the output
    * type to {@link ImageSourceType#GALLERY_URI} and the output uri to null.
