@@ -16,7 +16,7 @@ public final class NativeJpegLoader extends Lambda implements Function0 {
 
 	@Override
 	public Object invoke() {
-		System.loadLibrary("native-jpeg");
+		NativeJpeg.loadLibrary("native-jpeg");
 
 		return Unit.INSTANCE;
 	}
