@@ -11,6 +11,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
+import app.geometry.MultiRect;
 import app.lazylist.ImageSize;
 import ly.img.android.SdkCore;
 import render.RenderOptions;
@@ -64,6 +65,11 @@ public abstract class Decoder {
   public abstract Bitmap getBitmap(RectF bounds, RectF region);
 
   /**
+   * Renders the given part of the source, in source pixels, at 1 / sample of its size.
+   */
+  public abstract Bitmap getBitmap(MultiRect slice, int sample);
+
+  /**
    * True for sources that render at any size without loss.
    */
   public boolean isVector() {
@@ -89,6 +95,25 @@ public abstract class Decoder {
 
   public float calculateExactSample(int width, int height, boolean fitInside) {
     return calculateExactSample((float) width, (float) height, fitInside);
+  }
+
+  /**
+   * Cuts the part crop (in source pixels) out of a bitmap of the whole source decoded at 1 /
+   * sampleSize of its size, for decoders that can only decode whole images. Without a crop the
+   * bitmap is returned as it is.
+   */
+  public static Bitmap fallbackCrop(Bitmap bitmap, MultiRect crop, int sampleSize) {
+    if (bitmap == null || crop == null) {
+      return bitmap;
+    }
+    int left = Math.max(Math.round(crop.left / sampleSize), 0);
+    int top = Math.max(Math.round(crop.top / sampleSize), 0);
+    int width = Math.min(Math.round(crop.width() / sampleSize), bitmap.getWidth() - left);
+    int height = Math.min(Math.round(crop.height() / sampleSize), bitmap.getHeight() - top);
+    if (width <= 0 || height <= 0) {
+      return null;
+    }
+    return Bitmap.createBitmap(bitmap, left, top, width, height);
   }
 
   /**

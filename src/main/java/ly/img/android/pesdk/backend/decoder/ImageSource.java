@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapRegionDecoder;
 import android.graphics.Canvas;
-import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
@@ -17,6 +16,7 @@ import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 
 import androidx.exifinterface.media.ExifInterface;
@@ -28,13 +28,19 @@ import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 
+import app.geometry.MultiRect;
 import app.lazylist.ImageSize;
 import ly.img.android.SdkCore;
+import ly.img.android.pesdk.backend.decoder.vector.CanvasDecoder;
+import ly.img.android.pesdk.backend.decoder.vector.CanvasDecoderDrawable;
 
 /**
- * An image the editor can show or decode: a drawable resource or an image file behind a Uri.
- * Bitmaps are decoded at about the size asked for and come out upright, with the EXIF
- * orientation of the file applied.
+ * An image the editor can show or decode: a drawable resource, an image file behind a Uri, a
+ * drawing of a {@link CanvasDecoderDrawable} class or a frame of a video.
+ *
+ * The size is the size as shown, with the EXIF orientation of a file applied; {@link #getRotation()}
+ * tells that orientation. Bitmaps of a file come as the file stores them, not turned, so that the
+ * GL code that draws them turns them by the rotation; their coordinates are the stored ones.
  */
 public class ImageSource implements Parcelable {
 
@@ -60,12 +66,17 @@ public class ImageSource implements Parcelable {
   private SOURCE_TYPE sourceType;
   private final int resourceId;
   private final Uri uri;
+  private final Class<? extends CanvasDecoderDrawable> canvasClass;
   private final VideoSource videoSource;
   /**
    * The time of the frame of a VIDEO source, in milliseconds.
    */
   private final int videoTimeMs;
   private WeakReference<Context> contextReference = new WeakReference<>(null);
+  /**
+   * Renders CANVAS and VIDEO sources; files and resources are decoded here.
+   */
+  private Decoder decoder;
 
   private final Object infoLock = new Object();
   private boolean infoDecoded = false;
@@ -77,34 +88,28 @@ public class ImageSource implements Parcelable {
    */
   private boolean drawableResource = false;
 
-  protected ImageSource(int resourceId) {
-    this.sourceType = resourceId == 0 ? SOURCE_TYPE.NONE : SOURCE_TYPE.RESOURCE;
+  private ImageSource(SOURCE_TYPE sourceType, int resourceId, Uri uri, Class<? extends CanvasDecoderDrawable> canvasClass,
+                      VideoSource videoSource, int videoTimeMs) {
+    this.sourceType = sourceType;
     this.resourceId = resourceId;
-    this.uri = null;
-    this.videoSource = null;
-    this.videoTimeMs = 0;
-  }
-
-  protected ImageSource(Uri uri) {
-    this.sourceType = uri == null ? SOURCE_TYPE.NONE : SOURCE_TYPE.URI;
-    this.resourceId = 0;
     this.uri = uri;
-    this.videoSource = null;
-    this.videoTimeMs = 0;
-  }
-
-  protected ImageSource(VideoSource videoSource, int timeMs) {
-    this.sourceType = SOURCE_TYPE.VIDEO;
-    this.resourceId = 0;
-    this.uri = null;
+    this.canvasClass = canvasClass;
     this.videoSource = videoSource;
-    this.videoTimeMs = timeMs;
+    this.videoTimeMs = videoTimeMs;
   }
 
+  @SuppressWarnings("unchecked")
   protected ImageSource(Parcel in) {
     this.sourceType = SOURCE_TYPE.values()[in.readInt()];
     this.resourceId = in.readInt();
     this.uri = in.readParcelable(Uri.class.getClassLoader());
+    String canvasClassName = in.readString();
+    try {
+      this.canvasClass = canvasClassName == null ? null
+          : (Class<? extends CanvasDecoderDrawable>) Class.forName(canvasClassName);
+    } catch (ClassNotFoundException e) {
+      throw new IllegalStateException("Can't find " + canvasClassName, e);
+    }
     this.videoSource = in.readParcelable(VideoSource.class.getClassLoader());
     this.videoTimeMs = in.readInt();
   }
@@ -113,21 +118,28 @@ public class ImageSource implements Parcelable {
    * Creates a source of a drawable resource. Resource id 0 gives a source of type NONE.
    */
   public static ImageSource create(int resourceId) {
-    return new ImageSource(resourceId);
+    return new ImageSource(resourceId == 0 ? SOURCE_TYPE.NONE : SOURCE_TYPE.RESOURCE, resourceId, null, null, null, 0);
   }
 
   /**
    * Creates a source of an image file, content or resource Uri.
    */
   public static ImageSource create(Uri uri) {
-    return new ImageSource(uri);
+    return new ImageSource(uri == null ? SOURCE_TYPE.NONE : SOURCE_TYPE.URI, 0, uri, null, null, 0);
+  }
+
+  /**
+   * Creates a source that an instance of the class draws.
+   */
+  public static ImageSource create(Class<? extends CanvasDecoderDrawable> canvasClass) {
+    return new ImageSource(SOURCE_TYPE.CANVAS, 0, null, canvasClass, null, 0);
   }
 
   /**
    * Creates a source of the frame of a video at timeMs milliseconds.
    */
   public static ImageSource create(VideoSource videoSource, int timeMs) {
-    return new ImageSource(videoSource, timeMs);
+    return new ImageSource(SOURCE_TYPE.VIDEO, 0, null, null, videoSource, timeMs);
   }
 
   /**
@@ -151,6 +163,20 @@ public class ImageSource implements Parcelable {
     }
     int theme = themeId;
     return theme != 0 ? new ContextThemeWrapper(context, theme) : context;
+  }
+
+  /**
+   * The decoder of a CANVAS or VIDEO source, or null for the other types.
+   */
+  protected synchronized Decoder getDecoder() {
+    if (decoder == null) {
+      if (sourceType == SOURCE_TYPE.CANVAS) {
+        decoder = new CanvasDecoder(getContext(), canvasClass);
+      } else if (sourceType == SOURCE_TYPE.VIDEO) {
+        decoder = new VideoThumbnailDecoder(getContext(), videoSource, videoTimeMs);
+      }
+    }
+    return decoder;
   }
 
   public SOURCE_TYPE getSourceType() {
@@ -185,19 +211,21 @@ public class ImageSource implements Parcelable {
    * degrees. Empty if the source can't be decoded.
    */
   public ImageSize getSize() {
-    if (sourceType == SOURCE_TYPE.VIDEO) {
-      return videoSource.getSize();
+    Decoder decoder = getDecoder();
+    if (decoder != null) {
+      return decoder.getSize();
     }
     decodeInfo();
     return size;
   }
 
   /**
-   * The clockwise rotation in degrees (0, 90, 180 or 270) the EXIF orientation asks for.
+   * The clockwise rotation in degrees (0, 90, 180 or 270) the EXIF orientation of a file asks for.
+   * Canvas and video frames are drawn upright, so theirs is 0.
    */
   public int getRotation() {
-    if (sourceType == SOURCE_TYPE.VIDEO) {
-      return videoSource.getRotation();
+    if (getDecoder() != null) {
+      return 0;
     }
     decodeInfo();
     return rotation;
@@ -244,6 +272,10 @@ public class ImageSource implements Parcelable {
    * The drawable of the source, or null if it can't be loaded.
    */
   public Drawable getDrawable() {
+    Decoder decoder = getDecoder();
+    if (decoder != null) {
+      return decoder.getDrawable();
+    }
     if (hasResourceId()) {
       return loadDrawable();
     }
@@ -260,15 +292,16 @@ public class ImageSource implements Parcelable {
   }
 
   /**
-   * The whole image at about width x height. A bitmap file is never scaled up.
+   * The whole image at about width x height (given as shown). A bitmap file is never scaled up.
    *
    * @param fitInside true: the result fits into width x height; false: it covers it.
    */
   public Bitmap getBitmap(int width, int height, boolean fitInside) {
+    Decoder decoder = getDecoder();
+    if (decoder != null) {
+      return decoder.getBitmap(width, height, fitInside, null);
+    }
     try {
-      if (sourceType == SOURCE_TYPE.VIDEO) {
-        return videoSource.getThumbnail(videoTimeMs * 1000L, width, height);
-      }
       decodeInfo();
       if (drawableResource) {
         return drawDrawable(width, height, fitInside);
@@ -276,14 +309,14 @@ public class ImageSource implements Parcelable {
       if (size.isEmpty()) {
         return null;
       }
-      float exactSample = Math.max(calculateExactSample(width, height, fitInside), 1f);
+      float exactSample = Math.max(Decoder.calculateExactSample(size, width, height, fitInside), 1f);
       Bitmap bitmap;
       try (InputStream stream = getRawStream()) {
         BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = powerOfTwoSample(exactSample);
+        options.inSampleSize = RasterDecoder.powerOfTwoSample(exactSample);
         bitmap = BitmapFactory.decodeStream(stream, null, options);
       }
-      return scaleTo(rotate(bitmap), size.width / exactSample, size.height / exactSample);
+      return RasterDecoder.scaleTo(bitmap, size.getRealWidth() / exactSample, size.getRealHeight() / exactSample);
     } catch (IOException | RuntimeException e) {
       Log.e(TAG, "Can't decode " + this, e);
       return null;
@@ -291,32 +324,80 @@ public class ImageSource implements Parcelable {
   }
 
   /**
-   * The part of the image under region, when the whole image is drawn to fill bounds. Both are in
-   * the same coordinates, e.g. bounds (0, 0, 500, 500) and region (0, 0, 250, 500) give the left
-   * half of the image at 250 x 500.
+   * The part of the image under region, when the whole image (as stored) is drawn to fill bounds.
+   * Both are in the same coordinates, e.g. bounds (0, 0, 500, 500) and region (0, 0, 250, 500) give
+   * the left half of the image at 250 x 500.
    */
   public Bitmap getBitmap(RectF bounds, RectF region) {
+    Decoder decoder = getDecoder();
+    if (decoder != null) {
+      return decoder.getBitmap(bounds, region);
+    }
+    decodeInfo();
+    if (size.isEmpty() || bounds.isEmpty() || region.isEmpty()) {
+      return null;
+    }
+    ImageSize stored = new ImageSize(size.getRealWidth(), size.getRealHeight());
+    float exactSample = Decoder.calculateExactSample(stored, bounds.width(), bounds.height(), true);
+    MultiRect slice = MultiRect.obtainFromRectF(region);
+    slice.offset(-bounds.left, -bounds.top);
+    slice.scaleBy(exactSample);
     try {
-      decodeInfo();
-      if (size.isEmpty() || bounds.isEmpty() || region.isEmpty()) {
+      if (!slice.intersect(0, 0, stored.width, stored.height)) {
         return null;
       }
-      float exactSample = calculateExactSample(bounds.width(), bounds.height(), true);
-      RectF slice = new RectF(region);
-      slice.offset(-bounds.left, -bounds.top);
-      slice.set(slice.left * exactSample, slice.top * exactSample, slice.right * exactSample, slice.bottom * exactSample);
-      if (!slice.intersect(0, 0, size.width, size.height)) {
-        return null;
-      }
-      float outWidth = slice.width() / exactSample;
-      float outHeight = slice.height() / exactSample;
       if (drawableResource) {
-        Bitmap whole = drawDrawable(Math.round(size.width / exactSample), Math.round(size.height / exactSample), true);
+        Bitmap whole = drawDrawable(Math.round(stored.width / exactSample), Math.round(stored.height / exactSample), true);
         return whole == null ? null : Bitmap.createBitmap(whole,
             Math.round(slice.left / exactSample), Math.round(slice.top / exactSample),
-            Math.max(Math.round(outWidth), 1), Math.max(Math.round(outHeight), 1));
+            Math.max(Math.round(slice.width() / exactSample), 1), Math.max(Math.round(slice.height() / exactSample), 1));
       }
-      return scaleTo(decodeRegion(slice, Math.max(exactSample, 1f)), outWidth, outHeight);
+      Bitmap bitmap = decodeRegion(slice, RasterDecoder.powerOfTwoSample(Math.max(exactSample, 1f)));
+      return RasterDecoder.scaleTo(bitmap, slice.width() / exactSample, slice.height() / exactSample);
+    } finally {
+      slice.recycle2();
+    }
+  }
+
+  /**
+   * The part rect of the image, in stored pixels, at 1 / sample of its size.
+   */
+  public Bitmap getBitmap(MultiRect rect, int sample) {
+    Decoder decoder = getDecoder();
+    if (decoder != null) {
+      return decoder.getBitmap(rect, sample);
+    }
+    decodeInfo();
+    if (size.isEmpty()) {
+      return null;
+    }
+    if (drawableResource) {
+      Bitmap whole = drawDrawable(size.width / Math.max(sample, 1), size.height / Math.max(sample, 1), true);
+      return Decoder.fallbackCrop(whole, rect, Math.max(sample, 1));
+    }
+    return decodeRegion(rect, Math.max(sample, 1));
+  }
+
+  /**
+   * Decodes a part of the stored image at 1 / sampleSize, or null if it can't.
+   */
+  private Bitmap decodeRegion(RectF region, int sampleSize) {
+    Rect rect = new Rect();
+    region.roundOut(rect);
+    try (InputStream stream = getRawStream()) {
+      BitmapRegionDecoder decoder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+          ? BitmapRegionDecoder.newInstance(stream)
+          : BitmapRegionDecoder.newInstance(stream, false);
+      try {
+        if (!rect.intersect(0, 0, decoder.getWidth(), decoder.getHeight())) {
+          return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = sampleSize;
+        return decoder.decodeRegion(rect, options);
+      } finally {
+        decoder.recycle();
+      }
     } catch (IOException | RuntimeException e) {
       Log.e(TAG, "Can't decode a region of " + this, e);
       return null;
@@ -324,37 +405,7 @@ public class ImageSource implements Parcelable {
   }
 
   /**
-   * Decodes the given part of the upright image with a sample size that is a power of two at most
-   * sample, and returns it upright.
-   */
-  protected Bitmap decodeRegion(RectF uprightRegion, float sample) throws IOException {
-    RectF raw = new RectF(uprightRegion);
-    Matrix toRaw = new Matrix();
-    // Maps upright coordinates back into the stored image, which is rotated by -rotation.
-    toRaw.setRotate(-rotation);
-    RectF rawBounds = new RectF(0, 0, size.width, size.height);
-    toRaw.mapRect(rawBounds);
-    toRaw.postTranslate(-rawBounds.left, -rawBounds.top);
-    toRaw.mapRect(raw);
-    Rect rect = new Rect();
-    raw.roundOut(rect);
-    try (InputStream stream = getRawStream()) {
-      BitmapRegionDecoder decoder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
-          ? BitmapRegionDecoder.newInstance(stream)
-          : BitmapRegionDecoder.newInstance(stream, false);
-      try {
-        rect.intersect(0, 0, decoder.getWidth(), decoder.getHeight());
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inSampleSize = powerOfTwoSample(sample);
-        return rotate(decoder.decodeRegion(rect, options));
-      } finally {
-        decoder.recycle();
-      }
-    }
-  }
-
-  /**
-   * The factor from the size of the image to the wanted size, see
+   * The factor from the size of the image (as shown) to the wanted size, see
    * {@link Decoder#calculateExactSample(float, float, boolean)}.
    */
   public float calculateExactSample(float width, float height, boolean fitInside) {
@@ -424,7 +475,7 @@ public class ImageSource implements Parcelable {
   private boolean isSelectorResource() {
     try {
       Resources resources = getContext().getResources();
-      android.util.TypedValue value = new android.util.TypedValue();
+      TypedValue value = new TypedValue();
       resources.getValue(resourceId, value, true);
       if (value.string == null || !value.string.toString().endsWith(".xml")) {
         return false;
@@ -441,8 +492,8 @@ public class ImageSource implements Parcelable {
   }
 
   /**
-   * Draws a drawable resource at width x height, or at its intrinsic aspect fitted into (or
-   * covering) width x height.
+   * Draws a drawable resource at its intrinsic aspect fitted into (or covering) width x height; a
+   * drawable without intrinsic size fills width x height.
    */
   private Bitmap drawDrawable(int width, int height, boolean fitInside) {
     Drawable drawable = loadDrawable();
@@ -450,7 +501,7 @@ public class ImageSource implements Parcelable {
       return null;
     }
     if (!size.isEmpty() && width > 0 && height > 0) {
-      float exactSample = calculateExactSample(width, height, fitInside);
+      float exactSample = Decoder.calculateExactSample(size, width, height, fitInside);
       width = Math.round(size.width / exactSample);
       height = Math.round(size.height / exactSample);
     } else if (width <= 0 || height <= 0) {
@@ -464,49 +515,6 @@ public class ImageSource implements Parcelable {
     return bitmap;
   }
 
-  private Bitmap rotate(Bitmap bitmap) {
-    if (bitmap == null || rotation == 0) {
-      return bitmap;
-    }
-    Matrix matrix = new Matrix();
-    matrix.setRotate(rotation);
-    Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-    if (rotated != bitmap) {
-      bitmap.recycle();
-    }
-    return rotated;
-  }
-
-  /**
-   * Scales the bitmap down to width x height; a bitmap that is not more than a pixel larger is kept.
-   */
-  private static Bitmap scaleTo(Bitmap bitmap, float width, float height) {
-    if (bitmap == null) {
-      return null;
-    }
-    int targetWidth = Math.max(Math.round(width), 1);
-    int targetHeight = Math.max(Math.round(height), 1);
-    if (bitmap.getWidth() <= targetWidth + 1 && bitmap.getHeight() <= targetHeight + 1) {
-      return bitmap;
-    }
-    Bitmap scaled = Bitmap.createScaledBitmap(bitmap, targetWidth, targetHeight, true);
-    if (scaled != bitmap) {
-      bitmap.recycle();
-    }
-    return scaled;
-  }
-
-  /**
-   * The largest power of two not above sample, at least 1: e.g. 3.7 gives 2.
-   */
-  private static int powerOfTwoSample(float sample) {
-    int inSampleSize = 1;
-    while (inSampleSize * 2 <= sample) {
-      inSampleSize *= 2;
-    }
-    return inSampleSize;
-  }
-
   @Override
   public boolean equals(Object other) {
     if (this == other) {
@@ -516,18 +524,19 @@ public class ImageSource implements Parcelable {
       return false;
     }
     ImageSource that = (ImageSource) other;
-    return resourceId == that.resourceId && Objects.equals(uri, that.uri)
+    return resourceId == that.resourceId && Objects.equals(uri, that.uri) && canvasClass == that.canvasClass
         && Objects.equals(videoSource, that.videoSource) && videoTimeMs == that.videoTimeMs;
   }
 
   @Override
   public int hashCode() {
-    return Objects.hash(resourceId, uri, videoSource, videoTimeMs);
+    return Objects.hash(resourceId, uri, canvasClass, videoSource, videoTimeMs);
   }
 
   @Override
   public String toString() {
-    return "ImageSource{" + sourceType + (hasResourceId() ? " resource " + resourceId : "") + (uri != null ? " " + uri : "") + "}";
+    return "ImageSource{" + sourceType + (hasResourceId() ? " resource " + resourceId : "") + (uri != null ? " " + uri : "")
+        + (canvasClass != null ? " " + canvasClass.getName() : "") + "}";
   }
 
   @Override
@@ -536,13 +545,15 @@ public class ImageSource implements Parcelable {
   }
 
   /**
-   * Written in the order the Parcel constructor reads: type, resource id, uri, video, frame time.
+   * Written in the order the Parcel constructor reads: type, resource id, uri, canvas class name,
+   * video, frame time.
    */
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     dest.writeInt(sourceType.ordinal());
     dest.writeInt(resourceId);
     dest.writeParcelable(uri, flags);
+    dest.writeString(canvasClass != null ? canvasClass.getName() : null);
     dest.writeParcelable(videoSource, flags);
     dest.writeInt(videoTimeMs);
   }

@@ -136,7 +136,7 @@ public class VideoThumbnailDecoder extends RasterDecoder {
         protected int sizeOf(ThumbInfo key, Bitmap value) {
           return value.getByteCount();
         }
-      }, 3);
+      });
   private static final LazyValue<LruCache<ThumbInfo, Bitmap>> lruCacheDelegate =
       lruCacheReference;
 

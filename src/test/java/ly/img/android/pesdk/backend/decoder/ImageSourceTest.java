@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.net.Uri;
@@ -23,7 +24,9 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.geometry.MultiRect;
 import app.lazylist.ImageSize;
+import ly.img.android.pesdk.backend.decoder.vector.CanvasDecoderDrawable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -57,7 +60,7 @@ public class ImageSourceTest {
   }
 
   @Test
-  public void jpegWithExifOrientationIsShownUpright() throws Exception {
+  public void jpegWithExifOrientationHasTheShownSizeAndStoredBitmaps() throws Exception {
     File file = writeImage(folder.newFile("rotated.jpg"), Bitmap.CompressFormat.JPEG);
     ExifInterface exif = new ExifInterface(file.getAbsolutePath());
     exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
@@ -71,19 +74,51 @@ public class ImageSourceTest {
     assertEquals(200, size.width);
     assertEquals(400, size.height);
 
-    // Turned clockwise, the red left half becomes the top half.
+    // Bitmaps come as stored (the GL code turns them): fitted into 100 x 100 as shown, the 400 x
+    // 200 file comes at 100 x 50 with red on the left.
     Bitmap bitmap = source.getBitmap(100, 100, true);
-    assertEquals(50, bitmap.getWidth());
-    assertEquals(100, bitmap.getHeight());
-    assertTrue(isRed(bitmap.getPixel(25, 10)));
-    assertTrue(isBlue(bitmap.getPixel(25, 90)));
+    assertEquals(100, bitmap.getWidth());
+    assertEquals(50, bitmap.getHeight());
+    assertTrue(isRed(bitmap.getPixel(10, 25)));
+    assertTrue(isBlue(bitmap.getPixel(90, 25)));
 
-    // The lower half of the upright image, drawn into 0..200 x 0..400, is all blue.
-    Bitmap region = source.getBitmap(new RectF(0, 0, 200, 400), new RectF(0, 220, 200, 400));
-    assertEquals(200, region.getWidth());
-    assertEquals(180, region.getHeight());
-    assertTrue(isBlue(region.getPixel(100, 10)));
-    assertTrue(isBlue(region.getPixel(100, 170)));
+    // A part in stored pixels, at half its size.
+    Bitmap chunk = source.getBitmap(MultiRect.obtain(200, 0, 400, 200), 2);
+    assertEquals(100, chunk.getWidth());
+    assertEquals(100, chunk.getHeight());
+    assertTrue(isBlue(chunk.getPixel(5, 50)));
+
+    // The right part of the image drawn into 0..200 x 0..100, at that scale.
+    Bitmap region = source.getBitmap(new RectF(0, 0, 200, 100), new RectF(110, 0, 200, 100));
+    assertEquals(90, region.getWidth());
+    assertEquals(100, region.getHeight());
+    assertTrue(isBlue(region.getPixel(5, 50)));
+  }
+
+  /**
+   * A drawing of 100 x 50, red.
+   */
+  public static class RedDrawing extends CanvasDecoderDrawable {
+    @Override
+    public ImageSize calculateSize() {
+      return new ImageSize(100, 50);
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+      canvas.drawColor(Color.RED);
+    }
+  }
+
+  @Test
+  public void canvasSourceIsDrawnAtTheWantedSize() {
+    ImageSource source = ImageSource.create(RedDrawing.class);
+    assertEquals(ImageSource.SOURCE_TYPE.CANVAS, source.getSourceType());
+    assertEquals(100, source.getSize().width);
+    Bitmap bitmap = source.getBitmap(40, 40, true);
+    assertEquals(40, bitmap.getWidth());
+    assertEquals(20, bitmap.getHeight());
+    assertTrue(isRed(bitmap.getPixel(20, 10)));
   }
 
   @Test

@@ -15,9 +15,9 @@ import diagnostics.Diagnostics
 import app.geometry.MultiRect
 import ly.img.android.SdkCore
 import ly.img.android.pesdk.backend.decoder.Decoder
-import ly.img.android.pesdk.backend.model.ImageSize
+import app.lazylist.ImageSize
 import ly.img.android.pesdk.utils.LazyValue
-import ly.img.android.pesdk.utils.Placeholders
+import ly.img.android.pesdk.utils.DefaultImages
 import ly.img.android.pesdk.utils.ThreadUtils
 import render.RenderOptions
 import java.lang.ref.WeakReference
@@ -92,7 +92,7 @@ open class CanvasDecoder(context: Context, private var drawClass: Class<out Canv
 
     override fun getDrawable(): Drawable {
         Log.w("PhotoEditor", "getDrawable is not implemented for CanvasDecoder.")
-        return BitmapDrawable(SdkCore.getResources(), Placeholders.bitmap())
+        return BitmapDrawable(SdkCore.getResources(), DefaultImages.emptyBitmap)
     }
 
     private fun drawAsBitmap(slice: MultiRect?, scale: Float): Bitmap {
@@ -155,7 +155,7 @@ open class CanvasDecoder(context: Context, private var drawClass: Class<out Canv
         val sample = calculateExactSample(bounds.width(), bounds.width(), true)
         // The slice is obtained through MultiRect.obtainFromRectF and is recycled once drawing is
         // done.
-        return drawAsBitmap(slice, sample).also { slice.recycle() }
+        return drawAsBitmap(slice, sample).also { slice.recycle2() }
     }
 
     override fun getBitmap(slice: MultiRect, sample: Int): Bitmap {
