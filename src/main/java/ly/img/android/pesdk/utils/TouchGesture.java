@@ -149,8 +149,8 @@ public class TouchGesture implements Recyclable {
 
     // The pooled vector is returned even when the check throws.
     public boolean isPointerInside(int pointerIndex, MultiRect rect, PooledMatrix matrix) {
-        PooledVector.Pool vectorPool = PooledVector.pool;
-        PooledVector vector = vectorPool.obtain();
+        TransformedVector.TransformedVectorPool vectorPool = TransformedVector.pool;
+        TransformedVector vector = vectorPool.obtain();
         try {
             vector.setTransform(matrix, 1d, 1d);
             vector.setDestinationRawRadius(event.getX(pointerIndex), event.getY(pointerIndex), 0f, 0f);
