@@ -8,7 +8,7 @@ import java.math.BigDecimal;
 import java.math.MathContext;
 
 public class AspectCropItem extends AssetItem {
-    public static final int DEFAULT_BACKGROUND_COLOR = ly.img.android.g_2.f().getColor(R.color.imgly_background_color);
+    public static final int DEFAULT_BACKGROUND_COLOR = ly.img.android.SdkCore.getResources().getColor(R.color.imgly_background_color);
     /**
      * Shared free-crop item. isFreeCrop() is true for it and getAspectRatio() returns zero.
      */

@@ -10,7 +10,8 @@ import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.i1_2
-import ly.img.android.pesdk.utils.k1_2
+import ly.img.android.pesdk.utils.FileUriUtils
+import ly.img.android.SdkCore
 
 /**
  * An [AssetItem] to represent a font.
@@ -37,7 +38,7 @@ open class FontAsset : AssetItem {
     /**
      * Creates a new [FontAsset] instance that sets the given [id] and [assetPath].
      */
-    constructor(id: String, assetPath: String?) : super(id = id) {
+    constructor(id: String, assetPath: String?) : super(id) {
         this.uri = null
         this.file = null
         this.assetPath = assetPath
@@ -54,7 +55,7 @@ open class FontAsset : AssetItem {
             val uri = this.uri
             // Non-local means a uri whose scheme is not "file".
             if (!this.isLocal) {
-                if (ThreadUtils.thisIsUiThread()) {
+                if (ThreadUtils.isMainThread()) {
                     Log.e(
                         "ImgLySdk",
                         "Please call FontAsset cacheExternalAsset() before you use external asset in main thread."
@@ -63,7 +64,7 @@ open class FontAsset : AssetItem {
                     // On the UI thread the load is queued on a worker, and this call returns
                     // Typeface.DEFAULT. The task name includes the identity hash, so each instance
                     // has its own name. Later calls find the cached file.
-                    ThreadUtils.getWorker().addTask(object : ThreadUtils.h_2("font_loader" + System.identityHashCode(this)) {
+                    ThreadUtils.getWorker().addTask(object : ThreadUtils.WorkerThreadRunnable("font_loader" + System.identityHashCode(this)) {
 
                         override fun run() {
                             Log.e("ImgLySdk", "Preload FontAsset")
@@ -91,7 +92,7 @@ open class FontAsset : AssetItem {
                 val last = name[name.size - 1]
                 typeface = cache[last]
                 if (typeface == null) {
-                    typeface = Typeface.createFromAsset(ly.img.android.g_2.d().assets, assetPath)
+                    typeface = Typeface.createFromAsset(SdkCore.getContext().assets, assetPath)
                     cache.put(last, typeface)
                 }
             } else if (file != null) {
@@ -116,7 +117,7 @@ open class FontAsset : AssetItem {
         }
 
     /**
-     * Stores the file k1_2.a returns for a non-local uri and clears uri. Returns false when the
+     * Stores a local copy of a non-local uri and clears uri. Returns false when the
      * asset is already local.
      */
     open fun cacheExternalAsset(): Boolean {
@@ -124,7 +125,7 @@ open class FontAsset : AssetItem {
         if (uri != null && !this.isLocal) {
             this.lock.lock()
             try {
-                this.file = k1_2.a(uri, null, 2)
+                this.file = FileUriUtils.copyToInternalUri(uri)
                 // Clearing uri is what makes isLocal true afterwards.
                 this.uri = null
                 return true
@@ -140,7 +141,7 @@ open class FontAsset : AssetItem {
      *
      * @return the [FontAsset] class
      */
-    final override val type get() = FontAsset::class.java
+    final override fun getType(): Class<out AssetItem> = FontAsset::class.java
 
     /**
      * Checks if the font is local.
@@ -162,7 +163,7 @@ open class FontAsset : AssetItem {
      * Reads in writeToParcel order after the superclass fields: assetPath, file, uri, cached flag,
      * offset, scale.
      */
-    constructor(parcel: Parcel) : super(parcel = parcel) {
+    constructor(parcel: Parcel) : super(parcel) {
         assetPath = parcel.readString()
         this.file = parcel.readSerializable() as File?
         this.uri = parcel.readParcelable(Uri::class.java.classLoader)

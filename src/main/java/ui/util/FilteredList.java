@@ -5,7 +5,7 @@ import java.util.List;
 import app.crop.items.KeyedItem;
 import app.dallebex.FrameFilterPredicate;
 
-import ly.img.android.pesdk.utils.j_2;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,14 +13,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Mirror of source that holds only items passing filter, in source order. The callbacks keep it in
  * step as source changes.
  */
-public final class FilteredList<T extends KeyedItem> extends NamedList<T> implements j_2.b_2 {
+public final class FilteredList<T extends KeyedItem> extends NamedList<T> implements DataSourceArrayList.Callback {
 
   public interface Filter<T> {
 
   }
 
   public Filter<T> filter;
-  public j_2<T> source = new j_2<>(false, 1);
+  public DataSourceArrayList<T> source = new DataSourceArrayList<>(false, 1);
 
   /**
    * Inserts just after the nearest earlier source item already present, or at the front if there
@@ -91,15 +91,15 @@ public final class FilteredList<T extends KeyedItem> extends NamedList<T> implem
   }
 
   @Override
-  public void q(List list, int indexFrom, int count) {
+  public void onItemRangeAdded(List list, int indexFrom, int count) {
     while (indexFrom < count) {
-      l(list, indexFrom);
+      onItemAdded(list, indexFrom);
       indexFrom++;
     }
   }
 
   @Override
-  public void c(List list, int index) {
+  public void onItemChanged(List list, int index) {
     // Stale items are dropped before the changed item is re-tested.
     removeMissing();
     Filter<T> predicate = filter;
@@ -115,17 +115,17 @@ public final class FilteredList<T extends KeyedItem> extends NamedList<T> implem
   }
 
   @Override
-  public void f(List list, int toPosition, int count) {
+  public void onItemRangeRemoved(List list, int toPosition, int count) {
 
   }
 
   @Override
-  public void e(List list, int index) {
+  public void onItemRemoved(List list, int index) {
 
   }
 
   @Override
-  public void l(List list, int index) {
+  public void onItemAdded(List list, int index) {
     Object t = source.get(index);
     if (filter != null) {
       if (!((FrameFilterPredicate) filter).test(t)) {
@@ -137,7 +137,7 @@ public final class FilteredList<T extends KeyedItem> extends NamedList<T> implem
   }
 
   @Override
-  public void m(List list, int indexFrom, int indexTo) {
+  public void onItemRangeToRemove(List list, int indexFrom, int indexTo) {
     // Removes source items indexFrom through indexTo inclusive. An inverted range does nothing.
     if (indexFrom > indexTo) {
       return;
@@ -153,12 +153,12 @@ public final class FilteredList<T extends KeyedItem> extends NamedList<T> implem
   }
 
   @Override
-  public void d(List list) {
+  public void onListChanged(List list) {
     syncWithSource();
   }
 
   @Override
-  public void b(List list, int index) {
+  public void onItemToRemove(List list, int index) {
     remove(source.get(index));
   }
 }

@@ -14,7 +14,7 @@ import app.crop.items.FolderItem;
 import app.crop.items.KeyedItem;
 import app.crop.items.SelectionSource;
 
-import ly.img.android.pesdk.utils.j_2;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -22,7 +22,7 @@ import kotlin.jvm.internal.Intrinsics;
  * A list with a name index, byName, kept beside its elements. Every mutator must update both. A
  * name keeps the first item registered under it, and folder items are never indexed.
  */
-public class NamedList<TYPE extends KeyedItem> extends j_2 {
+public class NamedList<TYPE extends KeyedItem> extends DataSourceArrayList {
 
   public final HashMap<String, TYPE> byName = new HashMap<>();
 
@@ -260,9 +260,9 @@ public class NamedList<TYPE extends KeyedItem> extends j_2 {
     return set(index, (TYPE)(KeyedItem)element);
   }
 
-  public void u(List list) {
+  public void setAll(List list) {
     Intrinsics.checkNotNullParameter(list, "list");
-    super.u(list);
+    super.setAll(list);
     // After the contents are replaced, the index is rebuilt from scratch so no stale names
     // survive.
     byName.clear();

@@ -2,7 +2,7 @@ package ui.util;
 
 import java.util.List;
 
-import ly.img.android.pesdk.utils.j_2;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Filtered mirror of source kept in source order. Unlike FilteredList it has no name index and
  * takes any Predicate2.
  */
-public final class SyncedFilterList<T> extends j_2<T> implements j_2.b_2 {
+public final class SyncedFilterList<T> extends DataSourceArrayList<T> implements DataSourceArrayList.Callback {
 
 
   public interface Predicate2<T> {
@@ -18,7 +18,7 @@ public final class SyncedFilterList<T> extends j_2<T> implements j_2.b_2 {
   }
 
   public Predicate2<T> filter;
-  public j_2<T> source = new j_2<>(false, 1);
+  public DataSourceArrayList<T> source = new DataSourceArrayList<>(false, 1);
 
   public SyncedFilterList() {
     super(false, 1);
@@ -74,14 +74,14 @@ public final class SyncedFilterList<T> extends j_2<T> implements j_2.b_2 {
   }
 
   @Override
-  public void q(List list, int indexFrom, int count) {
+  public void onItemRangeAdded(List list, int indexFrom, int count) {
     for (int i = indexFrom; i < count; ++i) {
-      l(list, i);
+      onItemAdded(list, i);
     }
   }
 
   @Override
-  public void c(List list, int index) {
+  public void onItemChanged(List list, int index) {
     // Stale items are dropped before the changed item is re-tested.
     removeMissing();
 
@@ -98,17 +98,17 @@ public final class SyncedFilterList<T> extends j_2<T> implements j_2.b_2 {
   }
 
   @Override
-  public void f(List list, int toPosition, int count) {
+  public void onItemRangeRemoved(List list, int toPosition, int count) {
 
   }
 
   @Override
-  public void e(List list, int index) {
+  public void onItemRemoved(List list, int index) {
 
   }
 
   @Override
-  public void l(List list, int index) {
+  public void onItemAdded(List list, int index) {
     T item = source.get(index);
     // No filter means every item passes.
     boolean need = filter == null || filter.test(item);
@@ -120,7 +120,7 @@ public final class SyncedFilterList<T> extends j_2<T> implements j_2.b_2 {
   }
 
   @Override
-  public void m(List list, int indexFrom, int indexTo) {
+  public void onItemRangeToRemove(List list, int indexFrom, int indexTo) {
     if (indexFrom > indexTo) {
       return;
     }
@@ -131,12 +131,12 @@ public final class SyncedFilterList<T> extends j_2<T> implements j_2.b_2 {
   }
 
   @Override
-  public void d(List list) {
+  public void onListChanged(List list) {
     syncWithSource();
   }
 
   @Override
-  public void b(List list, int index) {
+  public void onItemToRemove(List list, int index) {
     remove(source.get(index));
   }
 }

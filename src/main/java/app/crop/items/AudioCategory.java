@@ -11,17 +11,17 @@ import asset.AssetItem;
 import kotlin.collections.CollectionsKt;
 import lookup.ItemLookup;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.utils.j_2;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 public class AudioCategory extends KeyedItem {
-    public final j_2<AudioTrackItem> items;
+    public final DataSourceArrayList<AudioTrackItem> items;
     public final int layoutRes;
 
     public AudioCategory(String key, String name, AudioTrackItem... tracks) {
         // Every category is created with the same category icon.
         super(key, name, ImageSource.create(R.drawable.imgly_icon_audio_category));
-        items = new j_2<>(false, 1);
-        items.u(CollectionsKt.listOf(tracks));
+        items = new DataSourceArrayList<>(false, 1);
+        items.setAll(CollectionsKt.listOf(tracks));
         this.layoutRes = R.layout.imgly_list_item_audio_category_icon;
     }
 
@@ -74,7 +74,7 @@ public class AudioCategory extends KeyedItem {
         // A parcel holding a null list throws NullPointerException here rather than producing a
         // category without items.
         Objects.requireNonNull(o);
-        this.items = (j_2)o;
+        this.items = (DataSourceArrayList)o;
         // The layout is restored from the parcel rather than reset to the default.
         this.layoutRes = in.readInt();
     }

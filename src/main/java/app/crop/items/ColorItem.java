@@ -6,7 +6,6 @@ import android.os.Parcelable;
 
 import com.viddy_videoeditor.R;
 
-import color.ColorValue;
 import ly.img.android.pesdk.ui.viewholder.ColorViewHolder;
 import listitem.AudioListAdapter;
 
@@ -14,9 +13,9 @@ import listitem.AudioListAdapter;
  * Selectable swatch for a ColorValue.
  */
 public class ColorItem extends ThumbnailItem {
-    public ColorValue colorValue;
+    public asset.ColorItem colorValue;
 
-    public ColorItem(int id, ColorValue colorValue) {
+    public ColorItem(int id, asset.ColorItem colorValue) {
         super(id);
         this.colorValue = colorValue;
     }
@@ -26,11 +25,11 @@ public class ColorItem extends ThumbnailItem {
      */
     public ColorItem(Parcel parcel) {
         super(parcel);
-        this.colorValue = parcel.readParcelable(ColorValue.class
+        this.colorValue = parcel.readParcelable(asset.ColorItem.class
                 .getClassLoader());
     }
 
-    public ColorValue getColorValue() {
+    public asset.ColorItem getColorValue() {
         return colorValue;
     }
 

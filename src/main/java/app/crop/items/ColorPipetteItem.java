@@ -6,7 +6,6 @@ import android.os.Parcelable;
 
 import com.viddy_videoeditor.R;
 
-import color.ColorValue;
 import listitem.AudioListAdapter;
 import ly.img.android.pesdk.ui.viewholder.ColorViewHolder;
 
@@ -43,7 +42,7 @@ public class ColorPipetteItem extends ColorItem {
     }
 
     @Override
-    public ColorValue getColorValue() {
+    public asset.ColorItem getColorValue() {
         return pickColor;
     }
 
@@ -85,7 +84,7 @@ public class ColorPipetteItem extends ColorItem {
     /**
      * ColorValue whose color is the mutable argb field rather than a fixed value.
      */
-    public static class PipetteColor extends ColorValue {
+    public static class PipetteColor extends asset.ColorItem {
         public int argb;
 
         public PipetteColor(int id) {

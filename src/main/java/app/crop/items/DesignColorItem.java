@@ -5,7 +5,6 @@ import android.os.Parcelable;
 
 import com.viddy_videoeditor.R;
 
-import color.ColorValue;
 import listitem.AudioListAdapter;
 import ly.img.android.pesdk.ui.viewholder.SmallColorViewHolder;
 
@@ -15,7 +14,7 @@ import ly.img.android.pesdk.ui.viewholder.SmallColorViewHolder;
  */
 public class DesignColorItem extends ColorItem {
 
-    public DesignColorItem(int id, ColorValue colorValue) {
+    public DesignColorItem(int id, asset.ColorItem colorValue) {
         super(id, colorValue);
     }
 

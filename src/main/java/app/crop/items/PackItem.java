@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import asset.AssetItem;
-import ly.img.android.pesdk.utils.j_2;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 import lookup.ItemLookup;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -13,12 +13,12 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public class PackItem extends KeyedItem {
 
-    public final j_2<VideoClipItem> clips;
+    public final DataSourceArrayList<VideoClipItem> clips;
     public final int layoutRes;
 
     @Override
     public <T extends AssetItem> T resolve(ItemLookup<T> itemLookup) {
-        return itemLookup.get(key);
+        return itemLookup.find(key);
     }
     public PackItem(Parcel source) {
         super(source);
@@ -26,7 +26,7 @@ public class PackItem extends KeyedItem {
         Parcelable parcelable = source.readParcelable(VideoClipItem.class.getClassLoader());
         // Throws if the clip list was missing, so clips is never null afterwards.
         Intrinsics.checkNotNull(parcelable);
-        clips = (j_2<VideoClipItem>) parcelable;
+        clips = (DataSourceArrayList<VideoClipItem>) parcelable;
         layoutRes = source.readInt();
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import com.viddy_videoeditor.R;
 
-import listitem.ListAdapter;
+import listitem.AudioListAdapter;
 import ly.img.android.pesdk.ui.viewholder.SpaceFillViewHolder;
 
 public final class ProportionalSpaceItem extends SpaceItem {
@@ -39,7 +39,7 @@ public final class ProportionalSpaceItem extends SpaceItem {
     }
 
     @Override
-    public Class<? extends ListAdapter.ViewHolder<?, ?>> getViewHolderClass() {
+    public Class<? extends AudioListAdapter.ViewHolder<?, ?>> getViewHolderClass() {
         return SpaceFillViewHolder.class;
     }
 

@@ -10,11 +10,11 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.math.MathKt;
-import listitem.ListAdapter;
+import listitem.AudioListAdapter;
 import listitem.ListItem;
-import ly.img.android.PESDK;
+import ly.img.android.SdkCore;
 import ly.img.android.pesdk.ui.viewholder.SpaceFillViewHolder;
-import ly.img.android.pesdk.utils.j_2;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 /**
  * A list item that only takes up space of a given size in dp.
@@ -41,7 +41,7 @@ public class SpaceItem extends GenericOption {
          * @param input2d  Input rows
          * @param defaults If bit 1 is set, 48 is used as dp
          */
-        public static void arrange(Layouts owner, int dp, j_2<ListItem> outList, List<List<ThumbnailItem>> input2d, int defaults) {
+        public static void arrange(Layouts owner, int dp, DataSourceArrayList<ListItem> outList, List<List<ThumbnailItem>> input2d, int defaults) {
             // Padding is computed per missing item: a row two items short of the longest at 48 dp
             // gets 96 dp.
             if ((defaults & 1) != 0) {
@@ -107,7 +107,7 @@ public class SpaceItem extends GenericOption {
 
     public SpaceItem(Parcel in) {
         super(in);
-        Resources displayMetrics = PESDK.getAppResource();
+        Resources displayMetrics = SdkCore.getResources();
         // Density is captured at construction and used by getPixelSize.
         this.density = displayMetrics.getDisplayMetrics().density;
         // The size is read after the superclass fields, matching writeToParcel.
@@ -116,7 +116,7 @@ public class SpaceItem extends GenericOption {
 
     public SpaceItem(int dp) {
         super(-1);
-        Resources displayMetrics = PESDK.getAppResource();
+        Resources displayMetrics = SdkCore.getResources();
         this.density = displayMetrics.getDisplayMetrics().density;
         this.size = dp;
     }
@@ -135,7 +135,7 @@ public class SpaceItem extends GenericOption {
     }
 
     @Override
-    public Class<? extends ListAdapter.ViewHolder<?, ?>> getViewHolderClass() {
+    public Class<? extends AudioListAdapter.ViewHolder<?, ?>> getViewHolderClass() {
         return SpaceFillViewHolder.class;
     }
 

@@ -10,18 +10,18 @@ import java.util.List;
 import asset.AssetItem;
 import lookup.ItemLookup;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.utils.j_2;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 public class StickerCategory extends KeyedItem {
-    public final j_2<StickerItem> items;
+    public final DataSourceArrayList<StickerItem> items;
 
     public StickerCategory(String key,
                            int name,
                            ImageSource thumbnail,
                            List<StickerItem> choices) {
         super(key, name, thumbnail);
-        items = new j_2<StickerItem>();
-        items.u(choices);
+        items = new DataSourceArrayList<StickerItem>();
+        items.setAll(choices);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class StickerCategory extends KeyedItem {
         super(in);
         // The items are read after the KeyedItem fields, matching writeToParcel, which writes the
         // list last.
-        this.items = j_2.s(in, StickerItem.class.getClassLoader());
+        this.items = DataSourceArrayList.readList(in, StickerItem.class.getClassLoader());
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.graphics.Bitmap;
 import android.os.Parcel;
 import android.view.View;
 
-import listitem.ListAdapter;
+import listitem.AudioListAdapter;
 import listitem.ListItem;
-import ly.img.android.PESDK;
+import ly.img.android.SdkCore;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder;
 
@@ -40,11 +40,11 @@ public abstract class ThumbnailItem implements ListItem {
 
     public ThumbnailItem(int resId) {
         // The resource id is resolved to text here, so only the string is kept and parcelled.
-        this(PESDK.getAppResource().getString(resId), null);
+        this(SdkCore.getResources().getString(resId), null);
     }
 
     public ThumbnailItem(int resId, ImageSource thumbnailSource) {
-        this(PESDK.getAppResource().getString(resId), thumbnailSource);
+        this(SdkCore.getResources().getString(resId), thumbnailSource);
     }
 
     public ThumbnailItem(String name) {
@@ -123,7 +123,7 @@ public abstract class ThumbnailItem implements ListItem {
     }
 
     @Override
-    public Class<? extends ListAdapter.ViewHolder> getViewHolderClass() {
+    public Class<? extends AudioListAdapter.ViewHolder> getViewHolderClass() {
         return DefaultViewHolder.class;
     }
 
