@@ -11,7 +11,6 @@ import java.util.concurrent.locks.ReentrantLock
 import ly.img.android.pesdk.utils.ThreadUtils
 import ly.img.android.pesdk.utils.i1_2
 import ly.img.android.pesdk.utils.FileUriUtils
-import ly.img.android.SdkCore
 
 /**
  * An [AssetItem] to represent a font.
@@ -92,7 +91,7 @@ open class FontAsset : AssetItem {
                 val last = name[name.size - 1]
                 typeface = cache[last]
                 if (typeface == null) {
-                    typeface = Typeface.createFromAsset(SdkCore.getContext().assets, assetPath)
+                    typeface = Typeface.createFromAsset(ly.img.android.SdkCore.getContext().assets, assetPath)
                     cache.put(last, typeface)
                 }
             } else if (file != null) {
@@ -117,7 +116,7 @@ open class FontAsset : AssetItem {
         }
 
     /**
-     * Stores a local copy of a non-local uri and clears uri. Returns false when the
+     * Stores the file copyToInternalUri returns for a non-local uri and clears uri. Returns false when the
      * asset is already local.
      */
     open fun cacheExternalAsset(): Boolean {
