@@ -10,6 +10,7 @@ import ly.img.android.pesdk.backend.model.state.CameraState;
 import ly.img.android.pesdk.backend.operator.preview.GlCameraDrawOperation;
 import ly.img.android.pesdk.backend.operator.preview.GlCameraInputCorrectionOperation;
 import ly.img.android.pesdk.backend.operator.preview.GlFilterOperation;
+import ly.img.android.pesdk.utils.ObservableCallbacks;
 
 public final class CameraViewTask implements Runnable {
     public final ly.img.android.acs.c_2 cameraView;
@@ -43,7 +44,7 @@ public final class CameraViewTask implements Runnable {
                 // Matrix a is left as a pure z-rotation by -previewRotation. For example, rotation
                 // 0 gives -270 degrees.
                 Matrix.rotateM(renderSettings.a, 0, (float) (-previewRotation), 0.0f, 0.0f, 1.0f);
-                z3.b_2 facing = controller.a.a;
+                camera.settings.CameraFacing facing = controller.a.a;
                 controller.b();
                 b4.a_2 texture = (b4.a_2) renderSettings.h;
                 // The texture is created once and reused on later runs.
@@ -52,10 +53,10 @@ public final class CameraViewTask implements Runnable {
                 }
                 // 9729 is GL_LINEAR for both filters, and 33071 is GL_CLAMP_TO_EDGE for both
                 // wraps.
-                texture.l(9729, 9729, 33071, 33071);
+                texture.setParameters(9729, 9729, 33071, 33071);
                 // The texture is locked so its size, surface and settings change together.
                 synchronized (texture) {
-                    texture.c();
+                    texture.prepareTexture();
                     texture.o = renderSettings;
                     ly.img.android.acs.b_2.e_2 size = controller.b();
                     if (size != null) {
@@ -65,11 +66,11 @@ public final class CameraViewTask implements Runnable {
                         // The SurfaceTexture is created only once per texture, on the GL name from
                         // f(). The texture receives its frame-available callbacks.
                         if (texture.n == null) {
-                            surfaceTexture = new SurfaceTexture(texture.f());
+                            surfaceTexture = new SurfaceTexture(texture.getTextureHandle());
                             texture.n = surfaceTexture;
                             surfaceTexture.setOnFrameAvailableListener(texture);
                         }
-                        texture.l(texture.e_4, texture.f, texture.g, texture.h);
+                        texture.setParameters(texture.minFilter, texture.magFilter, texture.wrapS, texture.wrapT);
                         surfaceTexture = texture.n;
                         // The surface must be assigned before a.o() runs, and both happen under
                         // the controller lock.
@@ -96,12 +97,12 @@ public final class CameraViewTask implements Runnable {
                             GlCameraInputCorrectionOperation.class,
                             GlFilterOperation.class,
                             GlCameraDrawOperation.class};
-                    ly.img.android.pesdk.utils.h_2 callbacks = handler.a;
+                    ObservableCallbacks callbacks = handler.a;
                     // Clearing happens under the callbacks' lock, so the list is empty before new
                     // operations are added.
-                    callbacks.b.lock();
-                    callbacks.c.clear();
-                    callbacks.b.unlock();
+                    callbacks.lock.lock();
+                    callbacks.callbacks.clear();
+                    callbacks.lock.unlock();
                     for (Class cls : operations) {
                         n5.b_2 operation;
                         try {
@@ -121,8 +122,8 @@ public final class CameraViewTask implements Runnable {
                         operation.a = handlerWidth;
                         operation.b = handlerHeight;
                         operation.h = handler;
-                        handler.b.e.a(operation);
-                        handler.a.b(operation);
+                        handler.b.eventRegistry.register(operation);
+                        handler.a.add(operation);
                     }
                 }
                 // cameraView.q is read again here, so the lock and reset apply to whatever
@@ -133,7 +134,7 @@ public final class CameraViewTask implements Runnable {
                     currentController.a.q();
                 }
                 // IS_READY is set to false once the preview setup has run.
-                cameraView.getStateHandler().k(CameraState.class).b("CameraState.IS_READY", false);
+                cameraView.getStateHandler().getStateModel(CameraState.class).notifyStateChange("CameraState.IS_READY", false);
                 return;
             }
             default: {

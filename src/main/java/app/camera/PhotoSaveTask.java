@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.util.Date;
 
+import ly.img.android.SdkCore;
 import ly.img.android.acs.CameraView;
 import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.utils.n_2;
@@ -38,7 +39,7 @@ public final class PhotoSaveTask implements Runnable {
             try {
                 Uri uri = listener.d();
                 Intrinsics.checkNotNullParameter(uri, "uri");
-                OutputStream stream = ly.img.android.g_2.d().getContentResolver().openOutputStream(uri);
+                OutputStream stream = SdkCore.getContext().getContentResolver().openOutputStream(uri);
                 stream.write(bytes);
                 stream.close();
                 LocationSource locationSource = controller.j;

@@ -6,7 +6,11 @@ import android.util.Log;
 import java.util.Date;
 import java.util.Objects;
 
-import ly.img.android.pesdk.utils.t_2;
+import camera.settings.CameraFacing;
+
+import ly.img.android.pesdk.utils.OrientationSensor;
+
+import trace.CallTrace;
 
 public final class PictureCallbackHandler implements Camera.PictureCallback {
     public final ly.img.android.acs.b_2 controller;
@@ -30,7 +34,7 @@ public final class PictureCallbackHandler implements Camera.PictureCallback {
         if (overrideBytes != null && overrideBytes != ly.img.android.acs.b_2.o) {
             bytes = overrideBytes;
         }
-        y7.b_2.c("TAGGY", "onPictureTaken", y7.b_2.b(5));
+        Log.d("TAGGY", "onPictureTaken" + CallTrace.stackInfo(5));
         // Code 1 is kept for one quarter turn in both tables.
         int orientation = 1;
         if (bytes == null) {
@@ -38,7 +42,7 @@ public final class PictureCallbackHandler implements Camera.PictureCallback {
             return;
         }
         Date date = new Date();
-        int sensorRotation = t_2.b.a();
+        int sensorRotation = OrientationSensor.orientation.toDegrees();
         int cameraRotation;
         synchronized (controller) {
             cameraRotation = controller.a.b();
@@ -46,7 +50,7 @@ public final class PictureCallbackHandler implements Camera.PictureCallback {
         // Example: sensor 0, camera 0 gives (0-90+360)%360 = 270, which is 3 turns. Sensor 90,
         // camera 90 gives 1 turn. Adding 360 keeps sums down to -270 non-negative.
         int quarterTurns = ((((sensorRotation + cameraRotation) - 90) + 360) % 360) / 90;
-        boolean isFront = controller.a.a == z3.b_2.FRONT;
+        boolean isFront = controller.a.a == CameraFacing.FRONT;
         quarterTurns %= 4;
         // map the quarter turns to an orientation code; the front camera uses a mirrored table
         if (isFront) {

@@ -73,7 +73,23 @@ public class OrientationSensor extends OrientationEventListener {
 
     @Override
     public void onOrientationChanged(int i) {
-        throw null;
+        // Lying flat gives no orientation; the last one stays.
+        if (i == ORIENTATION_UNKNOWN) {
+            return;
+        }
+        lastDegrees = i;
+        // The nearest quarter turn: 0 up to 44 and from 315 on is portrait, 45 to 134 landscape.
+        int degrees = ((i + 45) / 90 % 4) * 90;
+        DeviceOrientation newOrientation = orientation;
+        for (DeviceOrientation deviceOrientation : DeviceOrientation.values()) {
+            if (deviceOrientation.toDegrees() == degrees) {
+                newOrientation = deviceOrientation;
+            }
+        }
+        if (newOrientation != orientation) {
+            orientation = newOrientation;
+            listeners.onDeviceOrientation(newOrientation);
+        }
     }
 
     public void addListener(OrientationCallback orientationCallback) {

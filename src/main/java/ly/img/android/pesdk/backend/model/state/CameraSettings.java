@@ -6,7 +6,7 @@ import android.os.Parcelable;
 
 import app.camera.LocationSource;
 
-import ly.img.android.pesdk.backend.model.constant.OutputType;
+import ly.img.android.pesdk.backend.model.constant.ImageSourceType;
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
@@ -67,10 +67,9 @@ public class CameraSettings extends ImglySettings {
   public
   final @SuppressWarnings("PublicField")
   ManagedProperty outputType =
-      new ValueProperty<>(OutputType.TEMP, OutputType.class, RevertStrategy.PRIMITIVE, true,
+      new ValueProperty<>(ImageSourceType.TEMP, ImageSourceType.class, RevertStrategy.PRIMITIVE, true,
           new String[0], null, null, null, null, null);
 
-  @Override
   public boolean hasPaintChunks() {
     return false;
   }

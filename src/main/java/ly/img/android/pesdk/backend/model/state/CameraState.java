@@ -10,7 +10,7 @@ import camera.settings.FlashMode;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.BooleanCameraProperty;
 import ly.img.android.pesdk.utils.EnumCameraProperty;
-import ly.img.android.pesdk.utils.PropertyKeys;
+import ly.img.android.pesdk.utils.PropertyStorage;
 
 public
 class CameraState extends ImglySettings {
@@ -19,15 +19,15 @@ class CameraState extends ImglySettings {
      * Each key carries its property name and default value. The name comes from name(), so
      * renaming a constant changes the stored key.
      */
-    public enum CameraStateKey implements PropertyKeys.Key {
+    public enum CameraStateKey implements PropertyStorage.PropertyKey {
         HDR_ON      (false),
         FLASH_MODE  (FlashMode.AUTO),
         CAMERA_FACING(CameraFacing.BACK);
 
-        public final PropertyKeys.KeyProperty property;
+        public final PropertyStorage.PropertyDescriptor property;
 
         CameraStateKey(Object defaultValue) {
-            property = new PropertyKeys.KeyProperty(this.name(), defaultValue);
+            property = new PropertyStorage.PropertyDescriptor(this.name(), defaultValue);
         }
     }
 
@@ -40,7 +40,6 @@ class CameraState extends ImglySettings {
      */
     public Uri outputUri;
 
-    @Override
     public boolean hasPaintChunks() {
         return false;
     }
