@@ -8,9 +8,9 @@ import android.graphics.Path;
 
 import com.viddy_videoeditor.R;
 
-import ly.img.android.PESDK;
-import ly.img.android.pesdk.utils.l1_2;
-import ly.img.android.pesdk.utils.q0_2;
+import ly.img.android.SdkCore;
+import ly.img.android.pesdk.utils.SnapUtilsKt;
+import ly.img.android.pesdk.utils.TransformedVector;
 
 /**
  * An L-shaped corner stroke. getRotation turns one shared path into any of the four corners.
@@ -22,8 +22,8 @@ public final class CornerEdge extends Handle {
 
   static {
     // Read once from the app theme when the class loads. The side handles use the same color.
-    Resources res	=	PESDK.getAppResource();
-    Context context	=	PESDK.d();
+    Resources res	=	SdkCore.getResources();
+    Context context	=	SdkCore.getContext();
     Resources.Theme theme	=	context.getTheme();
     handleColor = res.getColor(R.color.imgly_sprite_handle_thumb_color,theme);
   }
@@ -55,17 +55,17 @@ public final class CornerEdge extends Handle {
   }
 
   @Override
-  public float distanceTo(q0_2 touch) {
+  public float distanceTo(TransformedVector touch) {
     float x;
     float y;
-    q0_2.a_2 pooledVectorPool = q0_2.y;
-    q0_2 pooledTouch = pooledVectorPool.g();
-    q0_2.i0(pooledTouch, getScreenMatrix(), 0.0d, 0.0d, 6, null);
-    q0_2.R(pooledTouch, touch.J(), touch.K(), 0.0F, 0.0F, 12, null);
+    TransformedVector.TransformedVectorPool pooledVectorPool = TransformedVector.pool;
+    TransformedVector pooledTouch = pooledVectorPool.obtain();
+    TransformedVector.setTransformDefault(pooledTouch, getScreenMatrix(), 0.0d, 0.0d, 6, null);
+    TransformedVector.setDestinationRawRadiusDefault(pooledTouch, touch.getSourceX(), touch.getSourceY(), 0.0F, 0.0F, 12, null);
     x = 0.0f;
     y = 0.0f;
-    float distanceTo = l1_2.c(x, y, pooledTouch.J(), pooledTouch.K());
-    pooledVectorPool.j(pooledTouch);
+    float distanceTo = SnapUtilsKt.distance(x, y, pooledTouch.getSourceX(), pooledTouch.getSourceY());
+    pooledVectorPool.recycle(pooledTouch);
     return distanceTo;
   }
 

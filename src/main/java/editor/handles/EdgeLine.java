@@ -7,9 +7,9 @@ import android.graphics.Paint;
 
 import com.viddy_videoeditor.R;
 
-import ly.img.android.PESDK;
-import ly.img.android.pesdk.utils.l1_2;
-import ly.img.android.pesdk.utils.q0_2;
+import ly.img.android.SdkCore;
+import ly.img.android.pesdk.utils.SnapUtilsKt;
+import ly.img.android.pesdk.utils.TransformedVector;
 
 /**
  * A straight stroke handle. Its width is the line length, and its rotation points from the start
@@ -31,8 +31,8 @@ public final class EdgeLine extends Handle {
     private static int resolveColor(int color, int mask) {
       int result = color;
       if ((mask & 1) != 0) {
-        Resources res	=	PESDK.getAppResource();
-        Context context	=	PESDK.d();
+        Resources res	=	SdkCore.getResources();
+        Context context	=	SdkCore.getContext();
         Resources.Theme theme	=	context.getTheme();
         result = res.getColor(R.color.imgly_sprite_handle_line_color,theme);
       }
@@ -79,32 +79,32 @@ public final class EdgeLine extends Handle {
 
 
     @Override
-    public float distanceTo(q0_2 pooledTouch) {
+    public float distanceTo(TransformedVector pooledTouch) {
       float x;
       float x3;
       float y2;
-      q0_2.a_2 pooledVectorPool = q0_2.y;
-      q0_2 pooledLocalTouch = pooledVectorPool.g();
-      q0_2.i0(pooledLocalTouch, getScreenMatrix(), 0.0d, 0.0d, 6, null);
-      q0_2.R(pooledLocalTouch, pooledTouch.J(), pooledTouch.K(), 0.0F, 0.0F, 12, null);
+      TransformedVector.TransformedVectorPool pooledVectorPool = TransformedVector.pool;
+      TransformedVector pooledLocalTouch = pooledVectorPool.obtain();
+      TransformedVector.setTransformDefault(pooledLocalTouch, getScreenMatrix(), 0.0d, 0.0d, 6, null);
+      TransformedVector.setDestinationRawRadiusDefault(pooledLocalTouch, pooledTouch.getSourceX(), pooledTouch.getSourceY(), 0.0F, 0.0F, 12, null);
       float scaledWidth = super.getWidth();
       float max = density * 20F;
       // The touch span is widened to at least 20dp. At density 3, a 30 px line gets 30 px of slack
       // before its start, so x may range from -30 to 60. Lines of 60 px or more get no slack.
       float scaledLimit = Math.max((max - scaledWidth), 0.0f);
       x3 = scaledWidth + scaledLimit;
-      x = pooledLocalTouch.J();
+      x = pooledLocalTouch.getSourceX();
       if (x < (-scaledLimit) || x > x3) {
         // A touch outside the span can never hit the line.
         x=	Float.MAX_VALUE;
       } else {
         float size = getSize();
-        y2 = Math.abs((size / 2) - pooledLocalTouch.K());
+        y2 = Math.abs((size / 2) - pooledLocalTouch.getSourceY());
         // Inside the span, the distance is how far the touch lies beyond the stroke band, and 0
         // when it is within the band.
         x = Math.max(y2 - getSize() / 2f, 0f);
       }
-        pooledVectorPool.j(pooledLocalTouch);
+        pooledVectorPool.recycle(pooledLocalTouch);
         return x;
     }
 
@@ -148,7 +148,7 @@ public final class EdgeLine extends Handle {
       }
       offset[1]	= height2;
        // The distance between the points becomes the width, so (0,0) to (30,40) gives 50.
-       height2 = l1_2.c(startPositionX, startPositionY, stopPositionX, stopPositionY);
+       height2 = SnapUtilsKt.distance(startPositionX, startPositionY, stopPositionX, stopPositionY);
        setWidth((height2));
        // Start minus stop, plus 180, gives the angle from start toward stop. A line running right
        // gives 360, the same as 0, and a line running down gives 90.

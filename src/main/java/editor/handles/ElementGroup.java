@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
 
-import ly.img.android.pesdk.utils.q0_2;
+import ly.img.android.pesdk.utils.TransformedVector;
 
 /**
  * A handle made of child handles. Drawing, highlighting and hit tests go through the children, and
@@ -21,7 +21,7 @@ public abstract class ElementGroup extends Handle {
     public final ArrayList<Handle> children = new ArrayList<>();
 
     @Override
-    public float distanceTo(q0_2 pooledTouch) {
+    public float distanceTo(TransformedVector pooledTouch) {
         this.getDistance(pooledTouch);
         Iterator<Handle> iterator = children.iterator();
         if (iterator.hasNext()) {
@@ -68,7 +68,7 @@ public abstract class ElementGroup extends Handle {
     }
 
     @Override
-    public boolean hitTest(q0_2 touch) {
+    public boolean hitTest(TransformedVector touch) {
         Iterator<Handle> iterator = children.iterator();
 
         Handle element;
@@ -87,8 +87,8 @@ public abstract class ElementGroup extends Handle {
     public final Handle findNearest(float[] pos) {
         float touchX = pos[0];
         float touchY = pos[1];
-        q0_2 touch = this.getTransformedRect();
-        touch.T(touchX, touchY);
+        TransformedVector touch = this.getTransformedRect();
+        touch.setDestinationPosition(touchX, touchY);
 
         Iterator<Handle> elementIterator = children.iterator();
         Handle next = null;
@@ -117,7 +117,7 @@ public abstract class ElementGroup extends Handle {
         Handle result = next != null && next.hitTest(touch) ? next : null;
 
         // Returns the pooled vector before returning.
-        q0_2.y.j(touch);
+        TransformedVector.pool.recycle(touch);
         return result;
     }
 

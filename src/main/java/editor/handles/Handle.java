@@ -2,7 +2,7 @@ package editor.handles;
 
 import android.graphics.Matrix;
 
-import ly.img.android.pesdk.utils.q0_2;
+import ly.img.android.pesdk.utils.TransformedVector;
 
 public abstract class Handle extends UiElement {
 	/**
@@ -11,9 +11,9 @@ public abstract class Handle extends UiElement {
 	public int order = -1;
 	public boolean touchable;
 
-	public abstract float distanceTo(q0_2 touch);
+	public abstract float distanceTo(TransformedVector touch);
 
-	public float getDistance(q0_2 touch) {
+	public float getDistance(TransformedVector touch) {
 		float distance;
 		if (touchable) {
 			Matrix inverseMatrix = this.inverseMatrix;
@@ -26,7 +26,7 @@ public abstract class Handle extends UiElement {
 		return distance;
 	}
 
-	public boolean hitTest(q0_2 touch) {
+	public boolean hitTest(TransformedVector touch) {
 		boolean equals = false;
 		float size;
 		// A hit means within 20dp, which is 60 px at density 3, with the boundary included.

@@ -5,9 +5,10 @@ import android.graphics.Canvas;
 
 import app.geometry.MultiRect;
 
-import ly.img.android.PESDK;
-import ly.img.android.pesdk.utils.l1_2;
-import ly.img.android.pesdk.utils.q0_2;
+import ly.img.android.SdkCore;
+import ly.img.android.pesdk.utils.BitmapFactoryUtils;
+import ly.img.android.pesdk.utils.SnapUtilsKt;
+import ly.img.android.pesdk.utils.TransformedVector;
 
 /**
  * A touchable handle drawn from a bitmap resource. Its width and height are the bitmap's pixel
@@ -18,7 +19,7 @@ public final class ThumbHandle extends Handle {
   public final Bitmap thumbBitmap;
 
   public ThumbHandle(ThumbAlignment alignment, int resId) {
-    Bitmap thumbBitmap = ly.img.android.pesdk.utils.g_2.c(PESDK.getAppResource(), resId);
+    Bitmap thumbBitmap = BitmapFactoryUtils.decodeResource(SdkCore.getResources(), resId);
     this.thumbBitmap = thumbBitmap;
     // BOTTOM pins the bitmap's bottom centre to the position, and CENTER pins its middle.
     switch (alignment) {
@@ -38,19 +39,19 @@ public final class ThumbHandle extends Handle {
   }
 
   @Override
-  public float distanceTo(q0_2 touch) {
+  public float distanceTo(TransformedVector touch) {
     float x;
     float y;
-    q0_2.a_2 pooledVectorPool = q0_2.y;
-    q0_2 pooledTouch = pooledVectorPool.g();
-    q0_2.i0(pooledTouch, getScreenMatrix(), 0.0d, 0.0d, 6, null);
-    q0_2.R(pooledTouch, touch.J(), touch.K(), 0.0F, 0.0F, 12, null);
+    TransformedVector.TransformedVectorPool pooledVectorPool = TransformedVector.pool;
+    TransformedVector pooledTouch = pooledVectorPool.obtain();
+    TransformedVector.setTransformDefault(pooledTouch, getScreenMatrix(), 0.0d, 0.0d, 6, null);
+    TransformedVector.setDestinationRawRadiusDefault(pooledTouch, touch.getSourceX(), touch.getSourceY(), 0.0F, 0.0F, 12, null);
     x = 0.0f;
     y = 0.0f;
     // Measures the distance from (0, 0) to the pooled vector's coordinates.
-    float distanceTo = l1_2.c(x, y, pooledTouch.J(), pooledTouch.K());
+    float distanceTo = SnapUtilsKt.distance(x, y, pooledTouch.getSourceX(), pooledTouch.getSourceY());
     // Returns the vector to its pool before returning.
-    pooledVectorPool.j(pooledTouch);
+    pooledVectorPool.recycle(pooledTouch);
     return distanceTo;
 
   }

@@ -12,8 +12,8 @@ import app.geometry.PooledMatrix;
 
 import graphics.ColorMath;
 
-import ly.img.android.PESDK;
-import ly.img.android.pesdk.utils.q0_2;
+import ly.img.android.SdkCore;
+import ly.img.android.pesdk.utils.TransformedVector;
 
 /**
  * Base for the drawn handles. Position, anchor and rotation build the view and screen matrices,
@@ -293,15 +293,15 @@ public abstract class UiElement {
 		return getSetUp;
 	}
 
-	public final q0_2 getTransformedRect() {
-		q0_2 return24 = q0_2.y.g();
+	public final TransformedVector getTransformedRect() {
+		TransformedVector return24 = TransformedVector.pool.obtain();
 		PooledMatrix getCopy  = getViewMatrix();
-		return24.g0(getCopy, 1.0, 1.0);
+		return24.setTransform(getCopy, 1.0, 1.0);
 		return return24;
 	}
 
 	public UiElement() {
-		Resources res = PESDK.getAppResource();
+		Resources res = SdkCore.getResources();
 		// Sizes in dp are multiplied by this value to get pixels.
 		float den = res.getDisplayMetrics().density;
 		this.density = den;
