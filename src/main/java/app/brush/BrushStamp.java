@@ -7,7 +7,7 @@ import android.graphics.RadialGradient;
 import android.graphics.Shader;
 import android.opengl.GLES20;
 
-import app.gl.canvas.DataSourceArrayList;
+import app.gl.canvas.GlProgram;
 import app.gltexture.GlTexture;
 import app.gltexture.RenderContext;
 
@@ -17,10 +17,9 @@ import filters.RadialBrushProgram;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import ly.img.android.pesdk.utils.UnusedBitmapPool;
 import ly.img.android.pesdk.utils.b0_2;
 
-import model.Brush;
+import models.Brush;
 
 /**
  * Per-brush stamp state: a soft round hardness bitmap, plus the GL texture and program that draw
@@ -49,7 +48,7 @@ public final class BrushStamp {
         hardnessBitmap = LazyKt.lazy(() -> {
             // The radius is capped at 2048, so the bitmap never exceeds 4096x4096 pixels.
             final float radius = Math.min((float) (brush.size * relativeContext.c), 2048);
-            final Bitmap bitmap = UnusedBitmapPool.a.a(
+            final Bitmap bitmap = Bitmap.createBitmap(
                     (int) Math.ceil(radius * 2.0),
                     (int) Math.ceil(radius * 2.0),
                     Bitmap.Config.ARGB_8888);
@@ -91,7 +90,7 @@ public final class BrushStamp {
      * Needs createHardnessTexture first. Uniform locations are looked up once, with -1 meaning not
      * yet resolved.
      */
-    public final DataSourceArrayList prepareProgram() {
+    public final GlProgram prepareProgram() {
         BrushProgram program = this.program;
         if (program == null) {
             throw new RuntimeException("Call setupForGlIfNeeded()");
@@ -103,18 +102,18 @@ public final class BrushStamp {
         final RenderContext source = this.texture;
 
         if (program.spareLocation3 == -1) {
-            program.spareLocation3 = program.findUniform("u_image");
+            program.spareLocation3 = program.getUniformLocation("u_image");
         }
         // 33984 is GL_TEXTURE0.
         source.bindTexture(program.spareLocation3, 33984);
 
         if (program.spareLocation2 == -1) {
-            program.spareLocation2 = program.findUniform("u_stepAlpha");
+            program.spareLocation2 = program.getUniformLocation("u_stepAlpha");
         }
         GLES20.glUniform1f(program.spareLocation2, stepAlpha);
 
         if (program.spareLocation1 == -1) {
-            program.spareLocation1 = program.findUniform("u_brushSize");
+            program.spareLocation1 = program.getUniformLocation("u_brushSize");
         }
         GLES20.glUniform1f(program.spareLocation1, size);
 
@@ -129,7 +128,7 @@ public final class BrushStamp {
         if (hardnessPending) {
             hardnessPending = false;
 
-            final GlTexture imageSource = new GlTexture(0, 0, 3);
+            final GlTexture imageSource = new GlTexture();
             imageSource.setParameters(GLES20.GL_LINEAR, GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
 
 
@@ -140,25 +139,25 @@ public final class BrushStamp {
             imageSource.setSize((int) Math.ceil(radius), (int) Math.ceil(radius));
 
             try {
-                imageSource.allocate(true, 0);
+                imageSource.bind(true, 0);
 
                 program.use();
 
                 if (program.spareLocation2 == -1) {
-                    program.spareLocation2 = program.findUniform("u_hardness");
+                    program.spareLocation2 = program.getUniformLocation("u_hardness");
                 }
                 GLES20.glUniform1f(program.spareLocation2, (float) brush.hardness);
 
                 if (program.spareLocation1 == -1) {
-                    program.spareLocation1 = program.findUniform("u_color");
+                    program.spareLocation1 = program.getUniformLocation("u_color");
                 }
                 GLES20.glUniform4f(program.spareLocation1, 1, 1, 1, 1);
 
-                program.unbind();
+                program.draw();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                imageSource.delete();
+                imageSource.unbind();
             }
             texture = imageSource;
             this.program = new BrushProgram();

@@ -6,7 +6,7 @@ import android.graphics.Path;
 import android.graphics.PathMeasure;
 import android.opengl.GLES20;
 
-import app.gl.canvas.DataSourceArrayList;
+import app.gl.canvas.GlProgram;
 import app.gl.canvas.VertexBuffer;
 
 import app.gltexture.RenderContext;
@@ -14,10 +14,10 @@ import app.gltexture.RenderContext;
 import filters.ChunkProgram;
 
 import ly.img.android.pesdk.utils.b0_2;
-import ly.img.android.pesdk.utils.o_2;
+import ly.img.android.pesdk.utils.FloatList;
 
-import model.Brush;
-import model.Chunk;
+import models.Brush;
+import models.PaintChunk;
 
 /**
  * Builds a smoothed path through the chunk's points incrementally, then stamps the brush along it
@@ -25,7 +25,7 @@ import model.Chunk;
  */
 public final class StrokeRenderer {
     public BrushStamp stamp;
-    public Chunk chunk;
+    public PaintChunk chunk;
     public VertexBuffer vertexBuffer;
 
     public ChunkProgram program;
@@ -40,7 +40,7 @@ public final class StrokeRenderer {
     public Path path = new Path();
     public PathMeasure pathMeasure = new PathMeasure();
     public int pointIndex;
-    public final o_2 points = new o_2();
+    public final FloatList points = new FloatList();
     public final float[] pointBeforePrev = new float[]{
             0.0f,
             0.0f
@@ -62,7 +62,7 @@ public final class StrokeRenderer {
     public StrokeRenderer() {
     }
 
-    public StrokeRenderer(Chunk chunk, b0_2 relativeContext) {
+    public StrokeRenderer(PaintChunk chunk, b0_2 relativeContext) {
         setChunk(chunk, relativeContext);
     }
 
@@ -70,7 +70,7 @@ public final class StrokeRenderer {
      * relativeContext is always replaced. Path, stamp and pointIndex are reset only for a
      * different chunk, so repeated calls with the same chunk just extend the stroke.
      */
-    public final void setChunk(Chunk chunk, b0_2 relativeContext) {
+    public final void setChunk(PaintChunk chunk, b0_2 relativeContext) {
         this.relativeContext = relativeContext;
         if (chunk != this.chunk) {
             this.chunk = chunk;
@@ -100,7 +100,7 @@ public final class StrokeRenderer {
             throw new RuntimeException("call setChunk(...) before use");
         }
 
-        Chunk chunk = this.chunk;
+        PaintChunk chunk = this.chunk;
         if (chunk == null) {
             throw new RuntimeException("call setChunk(...) before use");
         }
@@ -111,22 +111,22 @@ public final class StrokeRenderer {
         // pixel. Example with c 1000: spacing 0.002 gives 2 px, and 0.0005 gives 1 px.
         double step = Math.max(chunk.brush.spacing, 1.0 / ctx.c) * ctx.c;
 
-        o_2 points = this.points;
+        FloatList points = this.points;
 
-        points.c = points.c + 1;
+        points.modCount = points.modCount + 1;
         // The point list is reused. b counts floats, two per point, and goes back to 0 on every
         // call.
-        points.b = 0;
+        points.size = 0;
 
         // A closed chunk shorter than one step, such as a tap, draws its first point ten times so
         // a dot appears. point is then advanced past it so later calls don't repeat it.
-        if (chunk.closed && length < step && point < step && chunk.points.b > 0) {
+        if (chunk.closed && length < step && point < step && chunk.points.size > 0) {
             float[] arr = new float[2];
-            chunk.points.d(0, arr);
+            chunk.points.getPoint(0, arr);
             position = arr;
             int i = 0;
             do {
-                points.a(position);
+                points.add(position);
                 i++;
             } while (i < 10);
             point += (float) step;
@@ -140,9 +140,9 @@ public final class StrokeRenderer {
                 this.pathMeasure.getPosTan(point, position, tangent);
                 float[] fArr = position;
                 position = fArr;
-                o_2 floatList = this.points;
+                FloatList floatList = this.points;
                 ctx.b(fArr);
-                floatList.a(fArr);
+                floatList.add(fArr);
                 point += (float) step;
             }
         }
@@ -151,10 +151,10 @@ public final class StrokeRenderer {
             countRef[0] = -1;
         }
         // The last argument is the number of points, half the float count.
-        matrix.mapPoints(this.points.a, 0, this.points.a, 0, this.points.b >> 1);
-        o_2 floatList2 = this.points;
+        matrix.mapPoints(this.points.elements, 0, this.points.elements, 0, this.points.size >> 1);
+        FloatList floatList2 = this.points;
         VertexBuffer vertexBuffer = this.vertexBuffer;
-        if (floatList2.b > 0 && vertexBuffer != null) {
+        if (floatList2.size > 0 && vertexBuffer != null) {
             vertexBuffer.upload(floatList2);
             vertexBuffer.bindProgram(stamp.prepareProgram());
             // Mode 0 is GL_POINTS, one stamp per point.
@@ -177,7 +177,7 @@ public final class StrokeRenderer {
         return point;
     }
 
-    public final DataSourceArrayList bindTextureAndColor(RenderContext chunkTexture) {
+    public final GlProgram bindTextureAndColor(RenderContext chunkTexture) {
         ChunkProgram program = this.program;
         if (program == null) {
             throw new RuntimeException("call setupForGl()");
@@ -186,10 +186,10 @@ public final class StrokeRenderer {
         program.use();
 
         if (program.spareLocation2 == -1) {
-            program.spareLocation2 = program.findUniform("u_image");
+            program.spareLocation2 = program.getUniformLocation("u_image");
         }
         chunkTexture.bindTexture(program.spareLocation2, 33984);
-        Chunk chunk = this.chunk;
+        PaintChunk chunk = this.chunk;
         if (chunk == null) {
             throw new RuntimeException("call setChunk(...) before use");
         }
@@ -205,7 +205,7 @@ public final class StrokeRenderer {
         float alpha = ((float) Color.alpha(brush.color)) / 255.0f;
 
         if (program.spareLocation1 == -1) {
-            program.spareLocation1 = program.findUniform("u_color");
+            program.spareLocation1 = program.getUniformLocation("u_color");
         }
         GLES20.glUniform4f(program.spareLocation1, red, green, blue, alpha);
         return program;
@@ -221,43 +221,43 @@ public final class StrokeRenderer {
         if (ctx == null) {
             throw new RuntimeException("call setChunk(...) before use");
         }
-        Chunk chunk = this.chunk;
+        PaintChunk chunk = this.chunk;
         if (chunk == null) {
             throw new RuntimeException("call setChunk(...) before use");
         }
         int index = this.pointIndex;
         // This is the index of the last point, counting two floats per point. With a single point,
         // only moveTo runs.
-        int indicesCount = (chunk.points.b >> 1) - 1;
+        int indicesCount = (chunk.points.size >> 1) - 1;
         if (index == 0) {
             float[] arr = this.pointBeforePrev;
-            chunk.points.d(index, arr);
+            chunk.points.getPoint(index, arr);
             ctx.a(arr);
             this.path.moveTo(arr[0], arr[1]);
             index++;
             this.pointIndex = 1;
         }
         while (index <= indicesCount) {
-            o_2 floatList = chunk.points;
+            FloatList floatList = chunk.points;
             float[] fArr = this.currentPoint;
-            floatList.d(index, fArr);
+            floatList.getPoint(index, fArr);
             ctx.a(fArr);
-            o_2 floatList2 = chunk.points;
+            FloatList floatList2 = chunk.points;
             float[] fArr2 = this.prevPoint;
-            floatList2.d(index - 1, fArr2);
+            floatList2.getPoint(index - 1, fArr2);
             ctx.a(fArr2);
             float[] fArr3 = null;
             if (index < indicesCount) {
-                o_2 floatList3 = chunk.points;
+                FloatList floatList3 = chunk.points;
                 fArr3 = this.nextPoint;
-                floatList3.d(index + 1, fArr3);
+                floatList3.getPoint(index + 1, fArr3);
                 ctx.a(fArr3);
             }
             float[] fArr4 = fArr2;
             if (index >= 2) {
-                o_2 floatList4 = chunk.points;
+                FloatList floatList4 = chunk.points;
                 float[] fArr5 = this.pointBeforePrev;
-                floatList4.d(index - 2, fArr5);
+                floatList4.getPoint(index - 2, fArr5);
                 ctx.a(fArr5);
                 fArr4 = fArr5;
             }
