@@ -7,7 +7,7 @@ import com.viddy_videoeditor.ui.PreviewActivity;
 
 import java.io.File;
 
-import editor.EditorLauncher;
+import editor.ui.FlipTarget;
 import editor.ui.VideoEditorBuilder;
 import editorsettings.EditorSettingsList;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
@@ -27,20 +27,20 @@ public class ExportVideoListener implements View.OnClickListener {
 
         // Both settings models come from the activity's settings list, which the editor then
         // receives through setSettingsList.
-        LoadSettings loadSettings = (LoadSettings) activity.settings.getSettingsModel(LoadSettings.class);
+        LoadSettings loadSettings = (LoadSettings) activity.settings.getSettings(LoadSettings.class);
         // Sets the video the editor opens with
-        loadSettings.s.h(loadSettings, LoadSettings.t[0], sourceUri);
+        loadSettings.setSource(sourceUri);
 
-        VideoEditorSaveSettings config = (VideoEditorSaveSettings) activity.settings.getSettingsModel(VideoEditorSaveSettings.class);
+        VideoEditorSaveSettings config = (VideoEditorSaveSettings) activity.settings.getSettings(VideoEditorSaveSettings.class);
         // Every export targets the same OUTPUT_FILE name inside OUTPUT_FOLDER.
         config.I(FileHelper.OUTPUT_FOLDER + File.separator + FileHelper.OUTPUT_FILE);
 
-        EditorLauncher launcher = new VideoEditorBuilder(activity);
+        FlipTarget launcher = new VideoEditorBuilder(activity);
         EditorSettingsList settings = activity.settings;
         launcher.setSettingsList(settings);
         int requestCode = FileHelper.EDITOR_REQUEST_CODE;
         // The result returns to the preview activity through ExportCallback under
         // EDITOR_REQUEST_CODE.
-        launcher.startActivityForResult(new EditorLauncher.ExportCallback(activity), requestCode, new String[0]);
+        launcher.startActivityForResult(new FlipTarget.ExportCallback(activity), requestCode, new String[0]);
     }
 }

@@ -13,7 +13,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.DelayedCallDispatcher;
 
 /**
  * Binds AcceptButton views to load-state and menu-state events, delivered on the main thread. The
@@ -38,21 +38,21 @@ public class AcceptButtonBinder extends AbstractStateListener implements $EventC
 	public void v0(Object sender, boolean forceCall)
 	{
 	AcceptButton uiElement = (AcceptButton) sender;
-		buttons.b(30, uiElement);
+		buttons.schedule(30, uiElement);
 	}
 
 	@Override
 	public void z(Object sender, boolean forceCall)
 	{
 	AcceptButton uiElement = (AcceptButton) sender;
-		buttons.b(30, uiElement);
+		buttons.schedule(30, uiElement);
 	}
 
 	@Override
 	public void r0(Object sender, boolean forceCall)
 	{
 	AcceptButton uiElement = (AcceptButton) sender;
-		buttons.b(30, uiElement);
+		buttons.schedule(30, uiElement);
 	}
 	public static final String[] synchronyEventNames = new String[]{
 	};
@@ -85,22 +85,22 @@ public class AcceptButtonBinder extends AbstractStateListener implements $EventC
 		return workerThreadEventNames;
 	}
 
-	public m0_2<AcceptButton> buttons;
+	public DelayedCallDispatcher<AcceptButton> buttons;
 
 	public AcceptButtonBinder()
 	{
-		buttons = new m0_2<AcceptButton>();
+		buttons = new DelayedCallDispatcher<AcceptButton>();
 		// Visibility follows whether the current panel is acceptable. Nothing changes while the
 		// button has no UiStateMenu or no panel is attached.
-		buttons.c = new m0_2.b_2()
+		buttons.callback = new DelayedCallDispatcher.Callback()
 		{
 			@Override
-			public void a(Object context)
+			public void onDispatch(Object context)
 			{
 				AcceptButton button = (AcceptButton) context;
 				UiStateMenu stateMenu = button.l;
 
-				AbstractToolPanel currentPanel = stateMenu != null ? stateMenu.A() : null;
+				AbstractToolPanel currentPanel = stateMenu != null ? stateMenu.getCurrentPanel() : null;
 
 				if(currentPanel != null && currentPanel.isAttached())
 				{
@@ -112,7 +112,7 @@ public class AcceptButtonBinder extends AbstractStateListener implements $EventC
 
 					// button.l is non-null here, because the panel was read from it. Icon k is
 					// shown on the main-menu tool and icon j on any other tool.
-					if("imgly_tool_mainmenu".equals(button.l.w().d()))
+					if("imgly_tool_mainmenu".equals(button.l.getCurrentTool().id))
 					{
 						button.setImageSource(button.k);
 					}else{
@@ -133,7 +133,7 @@ public class AcceptButtonBinder extends AbstractStateListener implements $EventC
 	AcceptButton button = (AcceptButton) listener;
 		super.add(button);
 		if(initStates.contains("LoadState.SOURCE_INFO")) {
-			ThreadUtils.runOnMainThread(new ThreadUtils.f_2()
+			ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask()
 			{
 				@Override
 				public void run()
@@ -144,12 +144,12 @@ public class AcceptButtonBinder extends AbstractStateListener implements $EventC
 		}
 
 		if(initStates.contains("UiStateMenu.ENTER_TOOL")||initStates.contains("UiStateMenu.LEAVE_TOOL")||initStates.contains("UiStateMenu.LEAVE_AND_REVERT_TOOL")) {
-			ThreadUtils.runOnMainThread(new ThreadUtils.f_2()
+			ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask()
 			{
 				@Override
 				public void run()
 				{
-					buttons.b(30, button);
+					buttons.schedule(30, button);
 				}
 			});
 		}

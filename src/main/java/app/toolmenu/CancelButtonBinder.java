@@ -11,7 +11,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 import ly.img.android.pesdk.ui.widgets.buttons.CancelButton;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.DelayedCallDispatcher;
 
 /**
  * Binds CancelButton views to the three menu events, delivered on the main thread. The name arrays
@@ -29,21 +29,21 @@ public class CancelButtonBinder extends AbstractStateListener implements $EventC
 	public void v0(Object sender, boolean forceCall)
 	{
 	CancelButton uiElement = (CancelButton) sender;
-		buttons.b(30, uiElement);
+		buttons.schedule(30, uiElement);
 	}
 
 	@Override
 	public void z(Object sender, boolean forceCall)
 	{
 	CancelButton uiElement = (CancelButton) sender;
-		buttons.b(30, uiElement);
+		buttons.schedule(30, uiElement);
 	}
 
 	@Override
 	public void r0(Object sender, boolean forceCall)
 	{
 	CancelButton uiElement = (CancelButton) sender;
-		buttons.b(30, uiElement);
+		buttons.schedule(30, uiElement);
 	}
 	public static final String[] synchronyEventNames = new String[]{
 	};
@@ -75,20 +75,20 @@ public class CancelButtonBinder extends AbstractStateListener implements $EventC
 		return workerThreadEventNames;
 	}
 
-	public m0_2<CancelButton> buttons;
+	public DelayedCallDispatcher<CancelButton> buttons;
 
 	public CancelButtonBinder()
 	{
-		buttons = new m0_2<CancelButton>();
-		buttons.c = new m0_2.b_2()
+		buttons = new DelayedCallDispatcher<CancelButton>();
+		buttons.callback = new DelayedCallDispatcher.Callback()
 		{
 			@Override
-			public void a(Object context)
+			public void onDispatch(Object context)
 			{
 				CancelButton button = (CancelButton) context;
 				UiStateMenu stateMenu = button.j;
 
-				AbstractToolPanel currentPanel = stateMenu != null ? stateMenu.A() : null;
+				AbstractToolPanel currentPanel = stateMenu != null ? stateMenu.getCurrentPanel() : null;
 
 				// The button is shown only while the attached panel is cancelable. Without a menu
 				// or an attached panel, it is left as it was.
@@ -114,12 +114,12 @@ public class CancelButtonBinder extends AbstractStateListener implements $EventC
 		super.add(button);
 
 		if(initStates.contains("UiStateMenu.ENTER_TOOL")||initStates.contains("UiStateMenu.LEAVE_TOOL")||initStates.contains("UiStateMenu.LEAVE_AND_REVERT_TOOL")) {
-			ThreadUtils.runOnMainThread(new ThreadUtils.f_2()
+			ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask()
 			{
 				@Override
 				public void run()
 				{
-					buttons.b(30, button);
+					buttons.schedule(30, button);
 				}
 			});
 		}

@@ -2,6 +2,8 @@ package app.toolmenu;
 
 import android.view.View;
 
+import com.viddy_videoeditor.R;
+
 import app.state2.AbstractStateListener;
 
 import ly.img.android.events.$EventCall_LoadState_SOURCE_INFO;
@@ -12,7 +14,7 @@ import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.DelayedCallDispatcher;
 
 /**
  * Binds StateTextButton views to load-state and menu-state events, delivered on the main thread.
@@ -37,21 +39,21 @@ public class ConfirmButtonBinder extends AbstractStateListener implements $Event
 	public void v0(Object sender, boolean forceCall)
 	{
 	StateTextButton uiElement = (StateTextButton) sender;
-		buttons.b(30, uiElement);
+		buttons.schedule(30, uiElement);
 	}
 
 	@Override
 	public void z(Object sender, boolean forceCall)
 	{
 	StateTextButton uiElement = (StateTextButton) sender;
-		buttons.b(30, uiElement);
+		buttons.schedule(30, uiElement);
 	}
 
 	@Override
 	public void r0(Object sender, boolean forceCall)
 	{
 	StateTextButton uiElement = (StateTextButton) sender;
-		buttons.b(30, uiElement);
+		buttons.schedule(30, uiElement);
 	}
 	public static final String[] synchronyEventNames = new String[]{
 	};
@@ -84,20 +86,20 @@ public class ConfirmButtonBinder extends AbstractStateListener implements $Event
 		return workerThreadEventNames;
 	}
 
-	public m0_2<StateTextButton> buttons;
+	public DelayedCallDispatcher<StateTextButton> buttons;
 
 	public ConfirmButtonBinder()
 	{
-		buttons = new m0_2<StateTextButton>();
-		buttons.c = new m0_2.b_2()
+		buttons = new DelayedCallDispatcher<StateTextButton>();
+		buttons.callback = new DelayedCallDispatcher.Callback()
 		{
 			@Override
-			public void a(Object context)
+			public void onDispatch(Object context)
 			{
 				StateTextButton button = (StateTextButton) context;
 				UiStateMenu stateMenu = button.uiStateMenu;
 
-				AbstractToolPanel currentPanel = stateMenu != null ? stateMenu.A() : null;
+				AbstractToolPanel currentPanel = stateMenu != null ? stateMenu.getCurrentPanel() : null;
 
 				 // Visibility follows whether the current panel is cancelable. Nothing changes
 				 // without a UiStateMenu or an attached panel.
@@ -108,8 +110,8 @@ public class ConfirmButtonBinder extends AbstractStateListener implements $Event
 					}else {
 						button.setVisibility(View.GONE);
 					}
-					"imgly_tool_mainmenu".equals(button.uiStateMenu.w().d());
-					button.setText(0);
+					button.setText("imgly_tool_mainmenu".equals(button.uiStateMenu.getCurrentTool().id)
+							? R.string.pesdk_editor_save : R.string.pesdk_editor_accept);
 				}
 			}
 		};
@@ -125,7 +127,7 @@ public class ConfirmButtonBinder extends AbstractStateListener implements $Event
 	StateTextButton button = (StateTextButton) listener;
 		super.add(button);
 		if(initStates.contains("LoadState.SOURCE_INFO")) {
-			ThreadUtils.runOnMainThread(new ThreadUtils.f_2()
+			ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask()
 			{
 				@Override
 				public void run()
@@ -136,12 +138,12 @@ public class ConfirmButtonBinder extends AbstractStateListener implements $Event
 		}
 
 		if(initStates.contains("UiStateMenu.ENTER_TOOL")||initStates.contains("UiStateMenu.LEAVE_TOOL")||initStates.contains("UiStateMenu.LEAVE_AND_REVERT_TOOL")) {
-			ThreadUtils.runOnMainThread(new ThreadUtils.f_2()
+			ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask()
 			{
 				@Override
 				public void run()
 				{
-					buttons.b(30, button);
+					buttons.schedule(30, button);
 				}
 			});
 		}

@@ -1,5 +1,7 @@
 package app.toolmenu;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,20 +12,21 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 
 public class StateTextButton extends TextView implements View.OnClickListener
 {
-	protected StateTextButton()
+	public StateTextButton(Context context, AttributeSet attrs)
 	{
-		super(null);
+		super(context, attrs);
+		setOnClickListener(this);
 	}
 
 	public UiStateMenu uiStateMenu;
 
 	/**
-	 * The button is hidden as INVISIBLE, so it keeps its layout space, only when loadState.k is 2.
+	 * The button is hidden as INVISIBLE, so it keeps its layout space, only when the source state is 2.
 	 * Any other value shows it.
 	 */
 	public void updateVisibility(LoadState loadState)
 	{
-		boolean needsHide = loadState.k == 2;
+		boolean needsHide = loadState.getSourceState() == 2;
 
 		setVisibility(needsHide ? INVISIBLE : VISIBLE);
 	}
@@ -37,7 +40,7 @@ public class StateTextButton extends TextView implements View.OnClickListener
 			// If no handler is found, the exception is logged and uiStateMenu stays null, which
 			// makes clicks do nothing.
 			StateHandler2 stateHandler2 = StateHandler2.fromContext(getContext());
-			stateHandler2.eventListeners.register(this);
+			stateHandler2.eventRegistry.register(this);
 			uiStateMenu = stateHandler2.getStateModel(UiStateMenu.class);
 		} catch (StateHandler2.StateHandlerNotFoundException alreadyDetachedException)
 		{
@@ -52,7 +55,7 @@ public class StateTextButton extends TextView implements View.OnClickListener
 		try
 		{
 			StateHandler2 stateHandler2 = StateHandler2.fromContext(getContext());
-			stateHandler2.eventListeners.unregister(this);
+			stateHandler2.eventRegistry.unregister(this);
 		} catch (StateHandler2.StateHandlerNotFoundException alreadyDetachedException)
 		{
 			alreadyDetachedException.printStackTrace();
@@ -64,14 +67,14 @@ public class StateTextButton extends TextView implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (uiStateMenu != null) {
-			// Outside the main-menu tool a click calls D, and on it a click calls G.
-			boolean done = !"imgly_tool_mainmenu".equals(uiStateMenu.w().d());
+			// Outside the main-menu tool a click calls accept, and on it a click calls save.
+			boolean done = !"imgly_tool_mainmenu".equals(uiStateMenu.getCurrentTool().id);
 
 
 			if(done){
-				uiStateMenu.D();
+				uiStateMenu.accept();
 			}else {
-				uiStateMenu.G();
+				uiStateMenu.save();
 			}
 
 		}

@@ -10,7 +10,7 @@ import ly.img.android.events.$EventCall_UiStateMenu_LEAVE_TOOL;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.DelayedCallDispatcher;
 
 /**
  * Binds ToolMenuTextButton views to the three menu events, delivered on the main thread. The name
@@ -28,21 +28,21 @@ public class ToolButtonBinder extends AbstractStateListener implements $EventCal
 	public void v0(Object sender, boolean forceCall)
 	{
 	ToolMenuTextButton uiElement = (ToolMenuTextButton) sender;
-		buttons.b(30, uiElement);
+		buttons.schedule(30, uiElement);
 	}
 
 	@Override
 	public void z(Object sender, boolean forceCall)
 	{
 	ToolMenuTextButton uiElement = (ToolMenuTextButton) sender;
-		buttons.b(30, uiElement);
+		buttons.schedule(30, uiElement);
 	}
 
 	@Override
 	public void r0(Object sender, boolean forceCall)
 	{
 	ToolMenuTextButton uiElement = (ToolMenuTextButton) sender;
-		buttons.b(30, uiElement);
+		buttons.schedule(30, uiElement);
 	}
 	public static final String[] synchronyEventNames = new String[]{
 	};
@@ -74,20 +74,20 @@ public class ToolButtonBinder extends AbstractStateListener implements $EventCal
 		return workerThreadEventNames;
 	}
 
-	public m0_2<ToolMenuTextButton> buttons;
+	public DelayedCallDispatcher<ToolMenuTextButton> buttons;
 
 	public ToolButtonBinder()
 	{
-		buttons = new m0_2<ToolMenuTextButton>();
-		buttons.c = new m0_2.b_2()
+		buttons = new DelayedCallDispatcher<ToolMenuTextButton>();
+		buttons.callback = new DelayedCallDispatcher.Callback()
 		{
 			@Override
-			public void a(Object context)
+			public void onDispatch(Object context)
 			{
 				ToolMenuTextButton button = (ToolMenuTextButton) context;
 				UiStateMenu stateMenu = button.uiStateMenu;
 
-				AbstractToolPanel currentPanel = stateMenu != null ? stateMenu.A() : null;
+				AbstractToolPanel currentPanel = stateMenu != null ? stateMenu.getCurrentPanel() : null;
 
 				// The button is shown only while the attached panel is cancelable. Without a menu
 				// or an attached panel, it is left as it was.
@@ -113,12 +113,12 @@ public class ToolButtonBinder extends AbstractStateListener implements $EventCal
 		super.add(button);
 
 		if(initStates.contains("UiStateMenu.ENTER_TOOL")||initStates.contains("UiStateMenu.LEAVE_TOOL")||initStates.contains("UiStateMenu.LEAVE_AND_REVERT_TOOL")) {
-			ThreadUtils.runOnMainThread(new ThreadUtils.f_2()
+			ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask()
 			{
 				@Override
 				public void run()
 				{
-					buttons.b(30, button);
+					buttons.schedule(30, button);
 				}
 			});
 		}

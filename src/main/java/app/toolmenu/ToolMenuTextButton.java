@@ -1,5 +1,7 @@
 package app.toolmenu;
 
+import android.content.Context;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,9 +11,10 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 
 public class ToolMenuTextButton extends TextView implements View.OnClickListener
 {
-	protected ToolMenuTextButton()
+	public ToolMenuTextButton(Context context, AttributeSet attrs)
 	{
-		super(null);
+		super(context, attrs);
+		setOnClickListener(this);
 	}
 
 	public UiStateMenu uiStateMenu;
@@ -25,7 +28,7 @@ public class ToolMenuTextButton extends TextView implements View.OnClickListener
 			// If no handler is found, the exception is logged and uiStateMenu stays null, which
 			// makes clicks do nothing.
 			StateHandler2 stateHandler2 = StateHandler2.fromContext(getContext());
-			stateHandler2.eventListeners.register(this);
+			stateHandler2.eventRegistry.register(this);
 			uiStateMenu = stateHandler2.getStateModel(UiStateMenu.class);
 		} catch (StateHandler2.StateHandlerNotFoundException alreadyDetachedException)
 		{
@@ -40,7 +43,7 @@ public class ToolMenuTextButton extends TextView implements View.OnClickListener
 		try
 		{
 			StateHandler2 stateHandler2 = StateHandler2.fromContext(getContext());
-			stateHandler2.eventListeners.unregister(this);
+			stateHandler2.eventRegistry.unregister(this);
 		} catch (StateHandler2.StateHandlerNotFoundException alreadyDetachedException)
 		{
 			alreadyDetachedException.printStackTrace();
@@ -52,14 +55,14 @@ public class ToolMenuTextButton extends TextView implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (uiStateMenu != null) {
-			// Outside the main-menu tool a click calls E, and on it a click calls F.
-			boolean done = !"imgly_tool_mainmenu".equals(uiStateMenu.w().d());
+			// Outside the main-menu tool a click calls cancel, and on it a click calls close.
+			boolean done = !"imgly_tool_mainmenu".equals(uiStateMenu.getCurrentTool().id);
 
 
 			if(done){
-				uiStateMenu.E();
+				uiStateMenu.cancel();
 			}else {
-				uiStateMenu.F();
+				uiStateMenu.close();
 			}
 
 		}

@@ -20,7 +20,9 @@ import java.util.concurrent.locks.ReentrantLock;
 import app.gl.RenderSession;
 import app.state2.StateHandler;
 import app.state2.StateHandler2;
-import support.ContextHelper;
+import ly.img.android.EditorMode;
+import ly.img.android.SdkCore;
+import helper.ContextHelper;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
@@ -45,7 +47,7 @@ public class BaseEditorActivity extends Activity implements EditorContextProvide
   public String broadcastPermission = null;
 
   @SuppressWarnings("SameReturnValue")
-  public ly.img.android.b_2 createBackendConfig() {
+  public EditorMode createBackendConfig() {
     return null;
   }
 
@@ -70,11 +72,11 @@ public class BaseEditorActivity extends Activity implements EditorContextProvide
     super.onCreate(savedInstanceState);
 
     try {
-      File cacheDir = ly.img.android.g_2.d().getExternalCacheDir();
+      File cacheDir = SdkCore.getContext().getExternalCacheDir();
       // Falls back to the internal cache dir when external storage is missing or its dir does not
       // exist.
       if (cacheDir == null || !cacheDir.exists()) {
-        cacheDir = ly.img.android.g_2.d().getCacheDir();
+        cacheDir = SdkCore.getContext().getCacheDir();
       }
       File httpCacheDir = new File(cacheDir, "http");
       // 12 * 1024 * 1024 = 12,582,912 bytes. On IOException the trace is only printed and the
@@ -98,7 +100,7 @@ public class BaseEditorActivity extends Activity implements EditorContextProvide
     if (isFinishing()) {
       RenderSession textureView = getEditorPreview();
       if (textureView != null) {
-        textureView.getShowState().b("EditorShowState.SHUTDOWN", false);
+        textureView.getShowState().notifyStateChange("EditorShowState.SHUTDOWN", false);
       }
 
       HttpResponseCache cache = HttpResponseCache.getInstalled();
@@ -123,7 +125,7 @@ public class BaseEditorActivity extends Activity implements EditorContextProvide
     RenderSession textureView = getEditorPreview();
     if (textureView != null) {
       EditorShowState showState = textureView.getShowState();
-      showState.b("EditorShowState.PAUSE", false);
+      showState.notifyStateChange("EditorShowState.PAUSE", false);
       showState.v = false;
     }
   }
@@ -134,7 +136,7 @@ public class BaseEditorActivity extends Activity implements EditorContextProvide
     RenderSession textureView = getEditorPreview();
     if (textureView != null) {
       EditorShowState showState = textureView.getShowState();
-      showState.b("EditorShowState.RESUME", false);
+      showState.notifyStateChange("EditorShowState.RESUME", false);
       showState.v = true;
     }
     // Paired with the release in onStop and onDestroy.
@@ -148,7 +150,7 @@ public class BaseEditorActivity extends Activity implements EditorContextProvide
     stateLock.lock();
 
     if (stateHandler == null) {
-      ly.img.android.b_2 editorMode = createBackendConfig();
+      EditorMode editorMode = createBackendConfig();
 
       Bundle bundleExtra = getEditorArgs().intent.getBundleExtra("SETTINGS_LIST");
       StateHandler settingsList;
@@ -228,6 +230,13 @@ public class BaseEditorActivity extends Activity implements EditorContextProvide
     return this;
   }
 
+  /**
+   * The product the editor runs as; the photo and video editor activities name theirs.
+   */
+  public EditorMode getEditorMode() {
+    return getStateHandler().product;
+  }
+
   // Depth-first search in child order; returns the first preview found, or null when the tree
   // holds none.
   public EditorPreview findEditorPreview(ViewGroup getWindow) {
@@ -247,7 +256,7 @@ public class BaseEditorActivity extends Activity implements EditorContextProvide
   }
 
   public void startActivityWithCallback(final Intent intent, final ActivityResultCallback callback) {
-    ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+    ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
       @Override
       public void run() {
         // Runs on the main thread, so the counter and the map are updated there, like the removal
@@ -281,7 +290,7 @@ public class BaseEditorActivity extends Activity implements EditorContextProvide
     final ActivityResultCallback callback = resultCallbacks.remove(requestCode);
     if (callback != null) {
       // The callback runs on a worker thread, not the UI thread.
-      ThreadUtils.getWorker().addTask(new ThreadUtils.h_2("onActivityResult") {
+      ThreadUtils.getWorker().addTask(new ThreadUtils.WorkerThreadRunnable("onActivityResult") {
         @Override
         public void run() {
           callback.onResult(resultCode, data);

@@ -2,6 +2,7 @@ package editor.ui;
 
 import android.view.LayoutInflater;
 
+import app.state2.HasStateHandler;
 import app.state2.StateHandler2;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 
@@ -9,7 +10,7 @@ import ly.img.android.pesdk.backend.model.state.AssetConfig;
  * Implemented by the editor activity and its themed contexts, which forward every call to the
  * activity.
  */
-public interface EditorContextProvider {
+public interface EditorContextProvider extends HasStateHandler {
 
   AssetConfig getAssetConfig();
 

@@ -71,7 +71,7 @@ public class EditorEventHandler extends AbstractStateListener
    */
   @Override
   public void E0(Object context, boolean isSticky) {
-    ((EditorActivity) context).m.B(false);
+    ((EditorActivity) context).menuState.leaveTool(false);
   }
 
   /**
@@ -79,7 +79,7 @@ public class EditorEventHandler extends AbstractStateListener
    */
   @Override
   public void K(Object context, boolean isSticky) {
-    ((EditorActivity) context).y();
+    ((EditorActivity) context).showSomethingWentWrong();
   }
 
   /**
@@ -87,7 +87,7 @@ public class EditorEventHandler extends AbstractStateListener
    */
   @Override
   public void g(Object context, boolean isSticky) {
-    ((EditorActivity) context).y();
+    ((EditorActivity) context).showSomethingWentWrong();
   }
 
   /**
@@ -97,12 +97,12 @@ public class EditorEventHandler extends AbstractStateListener
   @Override
   public void D0(Object context, boolean isSticky) {
     LayerListSettings layerListSettings = getStateModel(LayerListSettings.class);
-    layerListSettings.O(null);
+    layerListSettings.setActiveLayer(null);
   }
 
   @Override
   public void W0(Object context, boolean isSticky) {
-    ((EditorActivity) context).x();
+    ((EditorActivity) context).checkVideoTooShort();
   }
 
   @Override
@@ -112,17 +112,17 @@ public class EditorEventHandler extends AbstractStateListener
 
   @Override
   public void x0(Object context, boolean isSticky) {
-    ((EditorActivity) context).t();
+    ((EditorActivity) context).confirmExit();
   }
 
   @Override
   public void Q0(Object context, boolean isSticky) {
-    ((EditorActivity) context).v();
+    ((EditorActivity) context).showNextMenuItem();
   }
 
   @Override
   public void r0(Object context, boolean isSticky) {
-    ((EditorActivity) context).v();
+    ((EditorActivity) context).showNextMenuItem();
   }
 
   /**
@@ -131,7 +131,7 @@ public class EditorEventHandler extends AbstractStateListener
    */
   @Override
   public void c1(Object context, boolean isSticky) {
-    ((EditorActivity) context).m.B(true);
+    ((EditorActivity) context).menuState.leaveTool(true);
   }
 
   /**
@@ -141,8 +141,8 @@ public class EditorEventHandler extends AbstractStateListener
   public void P0(Object context, boolean isSticky) {
     EditorActivity activity = (EditorActivity) context;
     try {
-      if (EditorActivity.r(activity)) {
-        ThreadUtils.Companion.d().addTask(activity.r);
+      if (EditorActivity.checkCompositionLength(activity)) {
+        ThreadUtils.getWorker().addTask(activity.exportTask);
       }
     } catch (NoClassDefFoundError ignored) {
       // a class needed for saving is not available, nothing is queued
@@ -163,66 +163,66 @@ public class EditorEventHandler extends AbstractStateListener
     if (initStates.contains("LoadState.SOURCE_IS_BROKEN") ||
         initStates.contains("LoadState.SOURCE_IS_UNSUPPORTED")
         ) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          context.y();
+          context.showSomethingWentWrong();
         }
       });
     }
     if (initStates.contains("LoadState.IS_READY")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          context.x();
+          context.checkVideoTooShort();
         }
       });
     }
     if (initStates.contains("EditorShowState.IMAGE_RECT") ||
         initStates.contains("UiStateMenu.LEAVE_TOOL")
         ) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          context.v();
+          context.showNextMenuItem();
         }
       });
     }
     if (initStates.contains("UiStateMenu.ENTER_GROUND")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           LayerListSettings layerListSettings = EditorEventHandler.this.getStateModel(LayerListSettings.class);
-          layerListSettings.O(null);
+          layerListSettings.setActiveLayer(null);
         }
       });
     }
     if (initStates.contains("UiStateMenu.ACCEPT_CLICKED")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          context.m.B(false);
+          context.menuState.leaveTool(false);
         }
       });
     }
     if (initStates.contains("UiStateMenu.CANCEL_CLICKED")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          context.m.B(true);
+          context.menuState.leaveTool(true);
         }
       });
     }
     if (initStates.contains("UiStateMenu.CLOSE_CLICKED")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          context.t();
+          context.confirmExit();
         }
       });
     }
     if (initStates.contains("EditorSaveState.EXPORT_START_IN_BACKGROUND")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           context.finish();
@@ -233,8 +233,8 @@ public class EditorEventHandler extends AbstractStateListener
     // of UiStateMenu.SAVE_CLICKED.
     if (initStates.contains("UiStateMenu.SAVE_CLICKED")) {
       try {
-        if (EditorActivity.r(context)) {
-          ThreadUtils.Companion.d().addTask(context.r);
+        if (EditorActivity.checkCompositionLength(context)) {
+          ThreadUtils.getWorker().addTask(context.exportTask);
         }
       } catch (NoClassDefFoundError ignored) {
         // a class needed for saving is not available, nothing is queued

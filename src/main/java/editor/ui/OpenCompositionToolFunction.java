@@ -22,13 +22,13 @@ public final class OpenCompositionToolFunction extends Lambda implements Functio
      */
     public Unit invoke(Object t) {
         if (((Boolean) t).booleanValue()) {
-            UiStateMenu menuState = this.activity.m;
+            UiStateMenu menuState = this.activity.menuState;
             // Accessing the menu state before it is set throws instead of continuing with null.
             if (menuState == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("menuState");
                 throw null;
             }
-            menuState.J("imgly_tool_composition");
+            menuState.selectTool("imgly_tool_composition");
         }
         return Unit.INSTANCE;
     }

@@ -2,6 +2,7 @@ package editor.ui;
 
 import java.util.List;
 
+import ly.img.android.pesdk.ui.activity.EditorActivity;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 
 import app.crop.items.KeyedItem;
@@ -12,9 +13,9 @@ import kotlin.jvm.internal.Reflection;
 import ui.util.NamedList;
 
 public final class ResolveMainToolNameFunction extends Lambda implements Function0 {
-    public final EditorScope scope;
+    public final EditorActivity scope;
 
-    public ResolveMainToolNameFunction(EditorScope scope, List toolsList) {
+    public ResolveMainToolNameFunction(EditorActivity scope, List toolsList) {
         super(0);
         this.scope = scope;
     }
@@ -26,15 +27,15 @@ public final class ResolveMainToolNameFunction extends Lambda implements Functio
     public final Object invoke() {
         String tryMain = null;
         String tryFallBack;
-        NamedList<ToolItem> toolList = ((UiConfigMainMenu) this.scope.this$0.getStateHandler().getStateModel(Reflection.getOrCreateKotlinClass(UiConfigMainMenu.class))).J();
-        if (this.scope.this$0.getStateHandler().product.b(ly.img.android.a_2.COMPOSITION)) {
-            Object item = NamedList.findByNameOf$default(toolList, "imgly_tool_composition", false, 2, null);
+        NamedList<ToolItem> toolList = ((UiConfigMainMenu) this.scope.getStateHandler().getStateModel(Reflection.getOrCreateKotlinClass(UiConfigMainMenu.class))).getToolList();
+        if (this.scope.getStateHandler().product.hasFeature(ly.img.android.ToolType.COMPOSITION)) {
+            Object item = NamedList.findByNameOf(toolList, "imgly_tool_composition", false, 2, null);
             // An item that exists but has a null key falls through to the trim lookup.
             if (item != null && ((KeyedItem) item).key != null) {
                 tryMain = ((KeyedItem) item).key;
             }
             else {
-                Object obj = NamedList.findByNameOf$default(toolList, "imgly_tool_trim", false, 2, null);
+                Object obj = NamedList.findByNameOf(toolList, "imgly_tool_trim", false, 2, null);
                 if (obj != null) {
                     tryMain = ((KeyedItem) obj).key;
                 }

@@ -5,8 +5,8 @@ import com.viddy_videoeditor.R;
 import ly.img.android.pesdk.ui.model.state.UiState;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 
-import ui.menu.ToolPanelEntry;
-import ui.menu.ToolTitle;
+import tools.ToolPanelEntry;
+import tools.ToolTitle;
 
 /**
  * Registers the MenuToolPanel and its title for the main menu tool.
@@ -15,8 +15,8 @@ public final class MainMenuToolRegistrar {
     static {
         // Panel and title share the id "imgly_tool_mainmenu", which links them; both run once at
         // class initialization.
-        UiState.w(new ToolPanelEntry("imgly_tool_mainmenu", MenuToolPanel.class));
-        UiState.y(
+        UiState.addEvent(new ToolPanelEntry("imgly_tool_mainmenu", MenuToolPanel.class));
+        UiState.addAction(
             new ToolTitle("imgly_tool_mainmenu", R.string.pesdk_editor_title_name));
     }
 }

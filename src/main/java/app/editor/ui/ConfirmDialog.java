@@ -92,14 +92,14 @@ public class ConfirmDialog extends RelativeLayout {
     public void showWithText(View rootView, String confirmTitle, String confirmText,
                              String agreeButtonText, String disagreeButtonText) {
         if (confirmTitle != null) {
-            TextView textView = (TextView) this.findViewById(t6.a_2.titleText);
+            TextView textView = (TextView) this.findViewById(R.id.titleText);
             if (textView != null) {
                 textView.setText(confirmTitle);
             }
         }
 
         if (confirmText != null) {
-            TextView textView = (TextView) this.findViewById(t6.a_2.contentText);
+            TextView textView = (TextView) this.findViewById(R.id.contentText);
             if (textView != null) {
                 textView.setText(confirmText);
             }

@@ -25,7 +25,7 @@ public class EditorRootProgressListener extends AbstractStateListener implements
         super.add(view);
         if (this.initStates.contains("ProgressState.EXPORT_START") || this.initStates.contains("ProgressState.EXPORT_FINISH")) {
             // add may run on any thread, so the view update is posted to the main thread.
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
                     view.a(EditorRootProgressListener.this.getStateModel(ProgressState.class));
@@ -34,7 +34,7 @@ public class EditorRootProgressListener extends AbstractStateListener implements
         }
 
         if (this.initStates.contains("ProgressState.LOADING_START") || this.initStates.contains("ProgressState.LOADING_FINISH")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
                     view.b(EditorRootProgressListener.this.getStateModel(ProgressState.class));

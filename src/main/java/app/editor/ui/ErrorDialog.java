@@ -38,12 +38,12 @@ public final class ErrorDialog extends RelativeLayout {
     public final void show(String errorTitle, String errorContent, View rootView) {
         if (parentGroup == null) {
             ViewGroup parent = (ViewGroup) rootView;
-            TextView titleView = (TextView) this.findViewById(t6.a_2.titleText);
+            TextView titleView = (TextView) this.findViewById(R.id.titleText);
             if (titleView != null) {
                 titleView.setText(errorTitle);
             }
 
-            TextView contentView = (TextView) this.findViewById(t6.a_2.contentText);
+            TextView contentView = (TextView) this.findViewById(R.id.contentText);
             if (contentView != null) {
                 contentView.setText(errorContent);
             }

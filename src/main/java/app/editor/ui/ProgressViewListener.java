@@ -26,19 +26,19 @@ public class ProgressViewListener extends AbstractStateListener implements $Even
         super.add(view);
         if (this.initStates.contains("ProgressState.EXPORT_START") || this.initStates.contains("ProgressState.EXPORT_FINISH") || this.initStates.contains("ProgressState.LOADING_START") || this.initStates.contains("ProgressState.LOADING_FINISH")) {
             // add may run on any thread, so the view is updated on the main thread.
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    view.f(ProgressViewListener.this.getStateModel(ProgressState.class));
+                    view.updateState(ProgressViewListener.this.getStateModel(ProgressState.class));
                 }
             });
         }
 
         if (this.initStates.contains("ProgressState.EXPORT_PROGRESS")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    view.e(ProgressViewListener.this.getStateModel(ProgressState.class));
+                    view.updateProgressText(ProgressViewListener.this.getStateModel(ProgressState.class));
                 }
             });
         }
@@ -62,29 +62,29 @@ public class ProgressViewListener extends AbstractStateListener implements $Even
 
     @Override
     public void Z0(Object o, boolean z) {
-        ((ProgressView) o).f(getStateModel(ProgressState.class));
+        ((ProgressView) o).updateState(getStateModel(ProgressState.class));
     }
 
     /**
-     * The only callback that uses e; every other callback uses f.
+     * The only callback that uses updateProgressText; every other callback uses updateState.
      */
     @Override
     public void H0(Object o, boolean z) {
-        ((ProgressView) o).e(getStateModel(ProgressState.class));
+        ((ProgressView) o).updateProgressText(getStateModel(ProgressState.class));
     }
 
     @Override
     public void A(Object o, boolean z) {
-        ((ProgressView) o).f(getStateModel(ProgressState.class));
+        ((ProgressView) o).updateState(getStateModel(ProgressState.class));
     }
 
     @Override
     public void s(Object o, boolean z) {
-        ((ProgressView) o).f(getStateModel(ProgressState.class));
+        ((ProgressView) o).updateState(getStateModel(ProgressState.class));
     }
 
     @Override
     public void w(Object o, boolean z) {
-        ((ProgressView) o).f(getStateModel(ProgressState.class));
+        ((ProgressView) o).updateState(getStateModel(ProgressState.class));
     }
 }

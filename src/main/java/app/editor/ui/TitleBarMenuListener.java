@@ -23,19 +23,19 @@ public class TitleBarMenuListener extends AbstractStateListener implements $Even
         super.add(titleBar);
         if (this.initStates.contains("UiStateMenu.ENTER_TOOL")) {
             // add may run on any thread, so the title bar is touched only from the main thread.
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    titleBar.d();
+                    titleBar.setTitleAnimated();
                 }
             });
         }
 
         if (this.initStates.contains("UiStateMenu.LEAVE_TOOL") || this.initStates.contains("UiStateMenu.LEAVE_AND_REVERT_TOOL")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    titleBar.e();
+                    titleBar.setTitle();
                 }
             });
         }
@@ -58,20 +58,20 @@ public class TitleBarMenuListener extends AbstractStateListener implements $Even
     }
 
     /**
-     * Two of these callbacks call e and one calls d, matching the split in add.
+     * Two of these callbacks call setTitle and one calls setTitleAnimated, matching the split in add.
      */
     @Override
     public void z(Object o, boolean z) {
-        ((ImgLyTitleBar) o).e();
+        ((ImgLyTitleBar) o).setTitle();
     }
 
     @Override
     public void v0(Object o, boolean z) {
-        ((ImgLyTitleBar) o).d();
+        ((ImgLyTitleBar) o).setTitleAnimated();
     }
 
     @Override
     public void r0(Object o, boolean z) {
-        ((ImgLyTitleBar) o).e();
+        ((ImgLyTitleBar) o).setTitle();
     }
 }

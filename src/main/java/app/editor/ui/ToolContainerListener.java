@@ -21,7 +21,7 @@ public class ToolContainerListener extends AbstractStateListener implements $Eve
         final ToolContainer container = (ToolContainer) o;
         super.add(container);
         if (this.initStates.contains("UiStateMenu.TOOL_STACK_CHANGED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
                     container.e(ToolContainerListener.this.getStateModel(UiStateMenu.class));

@@ -36,8 +36,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import video.export.StateHandlerLookup;
-
 import ly.img.android.EditorMode;
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
@@ -104,12 +102,12 @@ public class EditorActivity extends BaseEditorActivity {
         // A NoClassDefFoundError here skips the trim entry instead of failing the whole list.
         try {
           if (getStateHandler().product.hasFeature(ToolType.TRIM)) {
-            final Lazy lazyTrimName = LazyKt.lazy(new ResolveMainToolNameFunction(this, items));
+            final Lazy lazyTrimName = LazyKt.lazy(new ResolveMainToolNameFunction(EditorActivity.this, items));
 
             final TrimSettings settings = (TrimSettings) getStateHandler().get(Reflection.getOrCreateKotlinClass(TrimSettings.class));
             // Ordinal 0 always adds the trim tool, ordinal 2 adds it only when the video is longer
             // than the effective maximum length, and any other mode adds nothing.
-            switch (((TrimSettings.ForceTrim) settings.forceTrimMode.getValue(settings, TrimSettings.properties9[0])).ordinal()) {
+            switch (((TrimSettings.ForceTrim) settings.forceTrimMode.getValue(settings, TrimSettings.properties10[0])).ordinal()) {
               case 0:
                 // A null tool name adds no entry.
                 String name = (String) lazyTrimName.getValue();
@@ -138,15 +136,15 @@ public class EditorActivity extends BaseEditorActivity {
             UiConfigAspect settingsModel = (UiConfigAspect) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiConfigAspect.class));
             // Ordinal 2 always forces the transform tool; ordinal 1 forces it only when the
             // current crop does not match the chosen aspect.
-            switch (settingsModel.forceCropMode.ordinal()) {
+            switch (settingsModel.forceCrop.ordinal()) {
               case 2:
                 items.add(UiConfigMainMenu.transformToolId);
                 break;
               case 1:
-                TransformSettings transformSettings = getStateHandler().getSettingsModel(TransformSettings.class);
+                TransformSettings transformSettings = getStateHandler().getStateModel(TransformSettings.class);
 
                 // Calculate current aspect
-                AspectCropItem aspectCropItem = transformSettings.getAspect2();
+                AspectCropItem aspectCropItem = transformSettings.getAspect();
 
                 // With no aspect set, the resolved aspect is compared instead.
                 if (aspectCropItem == null) {
@@ -161,11 +159,11 @@ public class EditorActivity extends BaseEditorActivity {
                 float aspectRatio = crop.width() / crop.height();
                 crop.recycle2();
 
-                float diff = Math.abs(aspectCropItem.getAspectRatio() - aspectRatio);
+                float diff = Math.abs(aspectCropItem.getAspectRatio().floatValue() - aspectRatio);
                 // Tolerance is 0.01: an aspect of 1.7778 against a crop of 1.7700 differs by
                 // 0.0078 and does not force the tool, while a crop of 1.7 (diff 0.0778) does when
-                // the aspect is not a fixed ratio.
-                boolean forceTransform = !aspectCropItem.isFixedRatio() && diff > 0.01;
+                // the aspect is a fixed ratio.
+                boolean forceTransform = !aspectCropItem.isFreeCrop() && diff > 0.01;
                 if (forceTransform) {
                   items.add(UiConfigMainMenu.transformToolId);
                 }
@@ -178,7 +176,7 @@ public class EditorActivity extends BaseEditorActivity {
         final UiConfigMainMenu uiConfigMainMenu = (UiConfigMainMenu) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiConfigMainMenu.class));
         // Added last so forced tools open first; if it equals a forced tool id, that id appears
         // twice.
-        String initialMainMenuItem = (String) uiConfigMainMenu.initialToolValue.getValue(uiConfigMainMenu, UiConfigMainMenu.properties16[0]);
+        String initialMainMenuItem = (String) uiConfigMainMenu.initialToolValue.getValue(uiConfigMainMenu, UiConfigMainMenu.properties[0]);
         if (initialMainMenuItem != null) {
           items.add(initialMainMenuItem);
         }
@@ -207,7 +205,7 @@ public class EditorActivity extends BaseEditorActivity {
     RoxSaveOperation.instancedForceLowPriority.decrementAndGet();
     // Assert the orientation sensor is disabled
     OrientationSensor.getInstance();
-    OrientationSensor.orientationListener.disable();
+    OrientationSensor.instance.disable();
   }
 
   /**
@@ -254,7 +252,7 @@ public class EditorActivity extends BaseEditorActivity {
     // setContentView so inflated views use it.
     initStateHandler();
     UiConfigTheme configTheme = (UiConfigTheme) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiConfigTheme.class));
-    setTheme(configTheme.getTheme2());
+    setTheme(configTheme.getTheme());
     setContentView(layoutId);
 
     View root = findViewById(R.id.rootView);
@@ -266,8 +264,8 @@ public class EditorActivity extends BaseEditorActivity {
     }
     rootView = root;
 
-    menuState = (UiStateMenu) StateHandlerLookup.get(UiStateMenu.class, getStateHandler(), "stateHandler[UiStateMenu::class]");
-    getStateHandler().postOES.add(this);
+    menuState = (UiStateMenu) getStateHandler().getStateModel(UiStateMenu.class);
+    getStateHandler().eventRegistry.register(this);
   }
 
   /**
@@ -275,7 +273,7 @@ public class EditorActivity extends BaseEditorActivity {
    * before finish so setResult still reaches the caller.
    */
   public final void cancelAndFinish() {
-    final LoadSettings loadSettings = (LoadSettings) StateHandlerLookup.get(LoadSettings.class, getStateHandler(), "stateHandler[LoadSettings::class]");
+    final LoadSettings loadSettings = (LoadSettings) getStateHandler().getStateModel(LoadSettings.class);
     final EditorResult.Builder cancelResult = new EditorResult.Builder(EditorResult.ExportState.CANCELED, null, 2);
     cancelResult.setProduct(getStateHandler().product);
     cancelResult.setResultUri(loadSettings.getSource());
@@ -301,10 +299,9 @@ public class EditorActivity extends BaseEditorActivity {
     boolean result = true;
 
     LoadState loadState = (LoadState) editorActivity.getStateHandler().get(Reflection.getOrCreateKotlinClass(LoadState.class));
-    if (loadState.sourceState == 4) {
+    if (loadState.getSourceState() == 4) {
 
-      TrimSettings trimSettings = (TrimSettings) StateHandlerLookup.get(TrimSettings.class, editorActivity.getStateHandler(),
-              "stateHandler[TrimSettings::class]");
+      TrimSettings trimSettings = (TrimSettings) editorActivity.getStateHandler().getStateModel(TrimSettings.class);
 
       if (trimSettings.getRemainingDuration() < trimSettings.getMinimalVideoLength()) {
         result = false;
@@ -347,11 +344,11 @@ public class EditorActivity extends BaseEditorActivity {
       // An open confirm dialog consumes the back press
       confirmDialog.cancelClickListener.onClick(confirmDialog);
     } else if (menuState.getCurrentPanel() instanceof MenuToolPanel) {
-      menuState.cancelEditor();
+      menuState.close();
     } else if (menuState.getCurrentPanel().isCancelable()) {
-      menuState.cancelTool();
+      menuState.cancel();
     } else {
-      menuState.acceptTool();
+      menuState.accept();
     }
   }
 
@@ -368,8 +365,8 @@ public class EditorActivity extends BaseEditorActivity {
 
     // Undo steps are ignored when the source state is 2; without them the editor exits without
     // asking.
-    boolean hasUndoSteps = getStateHandler().getStateModel(LoadState.class).sourceState != 2 &&
-        getStateHandler().getStateModel(HistoryState.class).hasUndoSteps(0);
+    boolean hasUndoSteps = getStateHandler().getStateModel(LoadState.class).getSourceState() != 2 &&
+        getStateHandler().getStateModel(HistoryState.class).canUndo(0);
 
     if (hasUndoSteps) {
       ConfirmDialog confirmDialog = new ConfirmDialog(this);
@@ -410,7 +407,7 @@ public class EditorActivity extends BaseEditorActivity {
       sendBroadcast(intent, broadcastPermission);
     } else {
       // Use an Activity Result including the Intent.
-      switch (result.exportState.ordinal()) {
+      switch (result.getExportState().ordinal()) {
         // Ordinal 0 maps to RESULT_CANCELED, ordinals 2 and 4 to RESULT_OK; other states set no
         // result, leaving Android's default RESULT_CANCELED with no data.
         case 0:
@@ -451,9 +448,8 @@ public class EditorActivity extends BaseEditorActivity {
     EditorMode editorMode = getEditorMode();
 
     if (editorMode == EditorMode.VESDK
-        && ((LoadState) getStateHandler().get(Reflection.getOrCreateKotlinClass(LoadState.class))).sourceState != 1) {
-      TrimSettings trimSettings = (TrimSettings) StateHandlerLookup.get(TrimSettings.class, getStateHandler(),
-          "stateHandler[TrimSettings::class]");
+        && ((LoadState) getStateHandler().get(Reflection.getOrCreateKotlinClass(LoadState.class))).getSourceState() != 1) {
+      TrimSettings trimSettings = (TrimSettings) getStateHandler().getStateModel(TrimSettings.class);
       VideoState videoState = (VideoState) getStateHandler().get(Reflection.getOrCreateKotlinClass(VideoState.class));
 
       if (videoState.getVideoDuration() < trimSettings.getMinimalVideoLength()) {
@@ -463,7 +459,7 @@ public class EditorActivity extends BaseEditorActivity {
           UiConfigComposition uiConfigComposition = (UiConfigComposition) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiConfigComposition.class));
           allowedModification =
               getStateHandler().product.hasFeature(ToolType.COMPOSITION) &&
-                  (Boolean) uiConfigComposition.allowAddVideoClips.getValue(uiConfigComposition, UiConfigComposition.properties13[0]);
+                  (Boolean) uiConfigComposition.allowAddVideoClips.getValue(uiConfigComposition, UiConfigComposition.PROPERTIES[0]);
         } catch (NoClassDefFoundError tolerate) {
           allowedModification = false;
         }
@@ -504,7 +500,7 @@ public class EditorActivity extends BaseEditorActivity {
     // A non-null sourcePath is added to the result as an extra uri.
     new ResultSaveTask("OnResultSaving",
         null, IdentityStrings.appendIdentity(null, new StringBuilder("OnResultSaving")),
-        this, saveAsNewImage, resultPath, sourcePath).start();
+        this, saveAsNewImage, resultPath, sourcePath).invalidate();
   }
 
   @Override

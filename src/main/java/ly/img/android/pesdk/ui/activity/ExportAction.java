@@ -11,8 +11,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import video.export.StateHandlerLookup;
-
 import ly.img.android.pesdk.backend.model.constant.ExportMode;
 import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
@@ -47,19 +45,18 @@ public final class ExportAction extends Lambda implements Function0 {
     String broadcastName = imgLyActivity.broadcastName;
     if (broadcastName == null) {
       SaveSettings saveSettings = (SaveSettings) stateHandler.get(Reflection.getOrCreateKotlinClass(SaveSettings.class));
-      EditorSaveState editorSaveState = (EditorSaveState) StateHandlerLookup.get(EditorSaveState.class, stateHandler,
-          "stateHandler[EditorSaveState::class]");
+      EditorSaveState editorSaveState = (EditorSaveState) stateHandler.getStateModel(EditorSaveState.class);
 
       // Decide whether the result has to be rendered
       boolean exportNeeded;
       // Ordinal 0 always renders, 1 renders only when there are changes, 2 never renders; any
       // other mode throws.
-      switch (((ExportMode) saveSettings.exportMode.getValue(saveSettings, SaveSettings.properties[3])).ordinal()) {
+      switch (((ExportMode) saveSettings.outputMode.getValue(saveSettings, SaveSettings.PROPERTIES[3])).ordinal()) {
         case 0:
           exportNeeded = true;
           break;
         case 1:
-          exportNeeded = editorSaveState.hasChanges(false);
+          exportNeeded = editorSaveState.requiresRendering(false);
           break;
         case 2:
           exportNeeded = false;
@@ -69,14 +66,14 @@ public final class ExportAction extends Lambda implements Function0 {
       }
 
       if (exportNeeded) {
-        RenderServiceLauncher.launch(imgLyActivity, stateHandler, imgLyActivity.broadcastName, imgLyActivity.broadcastPermission);
+        RenderServiceLauncher.startRenderService(imgLyActivity, stateHandler, imgLyActivity.broadcastName, imgLyActivity.broadcastPermission);
         ProgressState progressState = (ProgressState) stateHandler.get(Reflection.getOrCreateKotlinClass(ProgressState.class));
         // compareAndSet makes EXPORT_START fire only once even if this runs again.
-        if (progressState.exportStarted.compareAndSet(false, true)) {
-          progressState.dispatchEvent("ProgressState.EXPORT_START", false);
+        if (progressState.exporting.compareAndSet(false, true)) {
+          progressState.notifyStateChange("ProgressState.EXPORT_START", false);
         }
         ExportUrisFunction exportUrisFunction = new ExportUrisFunction(imgLyActivity);
-        editorSaveState.startRendering(imgLyActivity, new ExportResultListener(exportUrisFunction), null);
+        editorSaveState.startExport(imgLyActivity, new ExportResultListener(exportUrisFunction), null);
       } else {
         // Without rendering, the source is returned as both result and source, with saveAsNewImage
         // false, which yields DONE_WITHOUT_EXPORT.
@@ -84,7 +81,7 @@ public final class ExportAction extends Lambda implements Function0 {
         imgLyActivity.onSavingResult(source, source, false);
       }
     } else {
-      RenderServiceLauncher.launch(imgLyActivity, stateHandler, broadcastName, imgLyActivity.broadcastPermission);
+      RenderServiceLauncher.startRenderService(imgLyActivity, stateHandler, broadcastName, imgLyActivity.broadcastPermission);
     }
 
     return Unit.INSTANCE;

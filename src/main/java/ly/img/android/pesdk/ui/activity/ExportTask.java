@@ -2,8 +2,6 @@ package ly.img.android.pesdk.ui.activity;
 
 import android.util.Log;
 
-import video.export.StateHandlerLookup;
-
 import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
@@ -21,17 +19,16 @@ public final class ExportTask extends ThreadUtils.WorkerThreadRunnable {
   @Override
   public void run() {
     final StateHandler2 stateHandler = activity.getStateHandler();
-    final EditorSaveState editorSaveState = (EditorSaveState) StateHandlerLookup.get(EditorSaveState.class, stateHandler,
-        "stateHandler[EditorSaveState::class]");
+    final EditorSaveState editorSaveState = (EditorSaveState) stateHandler.getStateModel(EditorSaveState.class);
     // A request during a running export is logged and dropped, not queued.
-    if (editorSaveState.exporting) {
+    if (editorSaveState.getExporting()) {
       Log.e("IMGLY", "Still in export");
       return;
     }
 
     // Clear old export results
-    editorSaveState.outputUri = null;
-    editorSaveState.exportFormat = null;
+    editorSaveState.setOutputUri(null);
+    editorSaveState.setExportFormat(null);
 
     editorSaveState.export(activity, new ExportAction(stateHandler, this));
   }

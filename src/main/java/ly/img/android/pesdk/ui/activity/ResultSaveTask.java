@@ -2,7 +2,7 @@ package ly.img.android.pesdk.ui.activity;
 
 import android.net.Uri;
 
-import extras.ExtraValues;
+import app.util.IntentExtras;
 
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.utils.ThreadUtils;
@@ -36,12 +36,12 @@ public final class ResultSaveTask extends ThreadUtils.WorkerThreadRunnable {
     builder.setResultUri(resultUri);
 
     // Only a non-null source uri is stored in the result intent, under the key name of
-    // result.resultUri.
+    // result.sourceUri.
     Uri uri = extraUri;
     if (uri != null) {
       EditorResult result = builder.result;
-      EditorResult.ResultKey extraUriKey = result.resultUri;
-      ExtraValues.put(result.resultIntent, extraUriKey.keyName, Reflection.getOrCreateKotlinClass(Uri.class), uri);
+      EditorResult.ResultKey extraUriKey = result.sourceUri;
+      IntentExtras.put(result.resultIntent, extraUriKey.getKeyName(), Reflection.getOrCreateKotlinClass(Uri.class), uri);
     }
 
     final EditorShowState editorShowState = (EditorShowState) activity.getStateHandler().get(Reflection.getOrCreateKotlinClass(EditorShowState.class));

@@ -19,6 +19,8 @@ import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import license.LicenseException;
 
+import ly.img.android.ToolType;
+
 import kotlin.collections.CollectionsKt;
 
 import app.state2.StateHandler2;
@@ -77,7 +79,7 @@ public abstract class AbstractToolPanel {
     @Keep
     public AbstractToolPanel(StateHandler2 stateHandler) {
         this.stateHandler = stateHandler;
-        showState = stateHandler.getModel(EditorShowState.class);
+        showState = stateHandler.getStateModel(EditorShowState.class);
         // getHistorySettings() is also called from the constructor, before subclass fields exist.
         // A null result becomes an empty array, so loops over historySettings never need a null
         // check.
@@ -114,28 +116,28 @@ public abstract class AbstractToolPanel {
      */
     private int parentHistoryLevel() {
         int index = -1;
-        UiStateMenu uiStateMenu = stateHandler.getModel(UiStateMenu.class);
-        ArrayList<UiStateMenu.b_2> toolStack = uiStateMenu.g;
+        UiStateMenu uiStateMenu = stateHandler.getStateModel(UiStateMenu.class);
+        ArrayList<UiStateMenu.ToolStackEntry> toolStack = uiStateMenu.toolStack;
         // Find the current panel in toolStack
         int position = 0;
-        for (UiStateMenu.b_2 entry : toolStack) {
+        for (UiStateMenu.ToolStackEntry entry : toolStack) {
             // equals() compares classes only, so this matches the first stack entry of the same
             // panel class, not necessarily this instance.
-            if (Objects.equals(entry.b, this)) {
+            if (Objects.equals(entry.panel, this)) {
                 index = position;
                 break;
             }
             position++;
         }
         // Try to fetch the panel infront of the current panel
-        UiStateMenu.b_2 parent = CollectionsKt.getOrNull(toolStack, index - 1);
+        UiStateMenu.ToolStackEntry parent = CollectionsKt.getOrNull(toolStack, index - 1);
         // If the panel is not in the stack, or is first in it, there is no entry before it and the
         // level falls back to 0.
         int parentLevelIndex = 0;
         if (parent != null) {
             // Recurses toward the bottom of the stack, so every ancestor's level is resolved
             // first.
-            parentLevelIndex = parent.b.calculatedHistoryLevel();
+            parentLevelIndex = parent.panel.calculatedHistoryLevel();
         }
         return parentLevelIndex;
     }
@@ -152,7 +154,7 @@ public abstract class AbstractToolPanel {
     }
 
     public HistoryState getHistoryState() {
-        return stateHandler.getModel(HistoryState.class);
+        return stateHandler.getStateModel(HistoryState.class);
     }
 
     /**
@@ -170,7 +172,7 @@ public abstract class AbstractToolPanel {
      * @return the Asset config.
      */
     public AssetConfig getConfig() {
-        return stateHandler.getModel(AssetConfig.class);
+        return stateHandler.getStateModel(AssetConfig.class);
     }
 
     /**
@@ -281,12 +283,12 @@ public abstract class AbstractToolPanel {
         return true;
     }
 
-    public ly.img.android.a_2 feature(){
+    public ToolType feature(){
         return null;
     }
 
     public final boolean allowedByLicense(){
-        return stateHandler.hasFeature(feature());
+        return feature() == null || stateHandler.hasFeature(feature());
     }
 
     // ------------------------------------ Basic functions ---------------------------------------
@@ -321,11 +323,11 @@ public abstract class AbstractToolPanel {
             final HistoryState historyState = getHistoryState();
             // Entry 0 of the level list is the first save point. The stored index for the level is
             // set to 0 even if that entry is null.
-            HistoryState.c_2 initialState = historyState.h.get(historyLevel).get(0);
-            historyState.g.append(historyLevel, 0);
+            HistoryState.SavePoint initialState = historyState.levels.get(historyLevel).get(0);
+            historyState.currentIndex.append(historyLevel, 0);
             if (initialState != null) {
-                initialState.a();
-                historyState.b("HistoryState.REDO", false);
+                initialState.revert();
+                historyState.notifyStateChange("HistoryState.REDO", false);
             }
         }
     }
@@ -339,23 +341,23 @@ public abstract class AbstractToolPanel {
     public void undoLocalState() {
         final int historyLevel = calculatedHistoryLevel();
         final HistoryState historyState = getHistoryState();
-        HistoryState.d_2 levelList = historyState.h.get(historyLevel);
+        HistoryState.SavePointList levelList = historyState.levels.get(historyLevel);
         // The current state of every tracked Settings class is written into this save point before
         // stepping back, so a later redo can return to it.
-        HistoryState.c_2 savePoint = levelList.b();
+        HistoryState.SavePoint savePoint = levelList.current();
         for (Class<? extends Settings> settingsClass : historySettings) {
-            Settings.b_2 settingsState = ((Settings) historyState.f(settingsClass)).w();
-            savePoint.a.put(settingsClass, settingsState);
+            Settings.SaveState settingsState = ((Settings) historyState.findState(settingsClass)).createSaveState();
+            savePoint.states.put(settingsClass, settingsState);
         }
-        historyState.b("HistoryState.HISTORY_CREATED", false);
+        historyState.notifyStateChange("HistoryState.HISTORY_CREATED", false);
         // Steps back one entry from w(historyLevel). Example: w = 3 applies entry 2 and stores 2
         // for the level.
-        HistoryState.c_2 previousState = historyState.h.get(historyLevel)
-                .get(historyState.w(historyLevel) - 1);
-        historyState.g.append(historyLevel, historyState.w(historyLevel) - 1);
+        HistoryState.SavePoint previousState = historyState.levels.get(historyLevel)
+                .get(historyState.getCurrentIndex(historyLevel) - 1);
+        historyState.currentIndex.append(historyLevel, historyState.getCurrentIndex(historyLevel) - 1);
         if (previousState != null) {
-            previousState.a();
-            historyState.b("HistoryState.REDO", false);
+            previousState.revert();
+            historyState.notifyStateChange("HistoryState.REDO", false);
         }
     }
 
@@ -368,11 +370,11 @@ public abstract class AbstractToolPanel {
         final int historyLevel = calculatedHistoryLevel();
         final HistoryState historyState = getHistoryState();
         // Mirrors undo and moves one entry forward from w(historyLevel).
-        HistoryState.c_2 nextState = historyState.h.get(historyLevel).get(historyState.w(historyLevel) + 1);
-        historyState.g.append(historyLevel, historyState.w(historyLevel) + 1);
+        HistoryState.SavePoint nextState = historyState.levels.get(historyLevel).get(historyState.getCurrentIndex(historyLevel) + 1);
+        historyState.currentIndex.append(historyLevel, historyState.getCurrentIndex(historyLevel) + 1);
         if (nextState != null) {
-            nextState.a();
-            historyState.b("HistoryState.UNDO", false);
+            nextState.revert();
+            historyState.notifyStateChange("HistoryState.UNDO", false);
         }
     }
 
@@ -389,19 +391,19 @@ public abstract class AbstractToolPanel {
             // so level 2 fills level 1.
             if (parentLevel >= 1) {
                 final HistoryState historyState = getHistoryState();
-                HistoryState.d_2 parentLevelList = historyState.h.get(parentLevel - 1);
-                HistoryState.c_2 savePoint = parentLevelList.b();
+                HistoryState.SavePointList parentLevelList = historyState.levels.get(parentLevel - 1);
+                HistoryState.SavePoint savePoint = parentLevelList.current();
                 for (Class<? extends Settings> settingsClass : historySettings) {
                     // Existing entries are kept, so the earliest captured state of each class
                     // wins, and null states are not stored.
-                    if (!savePoint.a.containsKey(settingsClass)) {
-                        Settings.b_2 settingsState = ((Settings) historyState.f(settingsClass)).w();
+                    if (!savePoint.states.containsKey(settingsClass)) {
+                        Settings.SaveState settingsState = ((Settings) historyState.findState(settingsClass)).createSaveState();
                         if (settingsState != null) {
-                            savePoint.a.put(settingsClass, settingsState);
+                            savePoint.states.put(settingsClass, settingsState);
                         }
                     }
                 }
-                historyState.b("HistoryState.HISTORY_CREATED", false);
+                historyState.notifyStateChange("HistoryState.HISTORY_CREATED", false);
             }
         }
     }
@@ -415,7 +417,7 @@ public abstract class AbstractToolPanel {
      */
     public void saveLocalState() {
         // Writes to this tool's own level, while saveEndState() writes one level lower.
-        getHistoryState().B(calculatedHistoryLevel(), historySettings);
+        getHistoryState().save(calculatedHistoryLevel(), historySettings);
     }
 
     /**
@@ -432,7 +434,7 @@ public abstract class AbstractToolPanel {
             if (parentLevel >= 1) {
                 // Same N-1 target as saveInitialState(), so the lower level holds both the start
                 // and end state of this tool's session.
-                getHistoryState().B(parentLevel - 1, historySettings);
+                getHistoryState().save(parentLevel - 1, historySettings);
             }
         }
     }
@@ -446,8 +448,8 @@ public abstract class AbstractToolPanel {
             final HistoryState historyState = getHistoryState();
             // Each attach starts this level with an empty list, so undo never reaches entries from
             // an earlier session of this tool.
-            historyState.h.get(historyLevel).clear();
-            historyState.b("HistoryState.HISTORY_LEVEL_LIST_CREATED", false);
+            historyState.levels.get(historyLevel).clear();
+            historyState.notifyStateChange("HistoryState.HISTORY_LEVEL_LIST_CREATED", false);
         }
     }
 
@@ -460,7 +462,7 @@ public abstract class AbstractToolPanel {
         EditorShowState currentShowState = showState;
         if (currentShowState != null) {
             currentShowState.x = heightToBottom;
-            currentShowState.b("EditorShowState.STAGE_OVERLAP", false);
+            currentShowState.notifyStateChange("EditorShowState.STAGE_OVERLAP", false);
         }
     }
 
@@ -734,7 +736,7 @@ public abstract class AbstractToolPanel {
             if (!(currentContext instanceof EditorContextProvider)) {
                 throw new IllegalArgumentException("Context needs to be an ImgLyContext");
             }
-            BaseEditorActivity.ThemedContext inflatableContext =
+            BaseEditorActivity.EditorThemeContext inflatableContext =
                     ((EditorContextProvider) currentContext).getThemedContext(0);
             AsyncLayoutInflater asyncInflater = new AsyncLayoutInflater(inflatableContext);
             // Enqueue an asynchronous inflate request of the layout into this view
@@ -743,7 +745,9 @@ public abstract class AbstractToolPanel {
 
         @Override
         public void onInflateFinished(View view, int resid, ViewGroup parent) {
-
+            addView(view);
+            panel.preAttach(getContext(), this);
+            panel.callAttached(getContext(), this);
         }
 
         public AbstractToolPanel getPanel() {

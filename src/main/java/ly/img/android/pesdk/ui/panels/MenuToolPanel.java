@@ -21,8 +21,7 @@ import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
-import ly.img.android.pesdk.utils.d0_2;
-import ly.img.android.pesdk.utils.j_2;
+import ui.util.ViewFadeListener;
 
 import app.crop.items.ToggleOption;
 import app.crop.items.ToolItem;
@@ -64,8 +63,8 @@ public class MenuToolPanel extends AbstractToolPanel implements AudioListAdapter
         HorizontalListView optionList = view.findViewById(R.id.optionList);
 
         AudioListAdapter adapter = new AudioListAdapter();
-        adapter.setList(mainMenuSettings.J());
-        adapter.listener = MenuToolPanel.this;
+        adapter.setItems(mainMenuSettings.getToolList());
+        adapter.itemClickListener = MenuToolPanel.this;
         optionList.setAdapter(adapter);
 
         // The quick list is optional. Without it, currentItems stays null and updateItemStates
@@ -73,9 +72,9 @@ public class MenuToolPanel extends AbstractToolPanel implements AudioListAdapter
         quickOptionList = (HorizontalListView) view.findViewById(R.id.quickOptionList);
         if (quickOptionList != null) {
             mainAdapter = new AudioListAdapter();
-            currentItems = uiConfigMainMenu.I();
-            mainAdapter.setList((j_2) currentItems);
-            mainAdapter.listener = new MenuItemClickListener();
+            currentItems = uiConfigMainMenu.getQuickOptionsList();
+            mainAdapter.setItems(currentItems);
+            mainAdapter.itemClickListener = new MenuItemClickListener();
             quickOptionList.setAdapter(mainAdapter);
         }
 
@@ -102,7 +101,7 @@ public class MenuToolPanel extends AbstractToolPanel implements AudioListAdapter
     @Override
     public void onItemClick(ListItem item) {
         ToolItem option = (ToolItem) item;
-        if (option != null) uiStateMenu.J(option.id);
+        if (option != null) uiStateMenu.selectTool(option.key);
     }
 
     @Override
@@ -112,7 +111,7 @@ public class MenuToolPanel extends AbstractToolPanel implements AudioListAdapter
                 ObjectAnimator.ofFloat(panelView, "alpha", 1f, 0f),
                 ObjectAnimator.ofFloat(panelView, "translationY", 0, panelView.getHeight())
         );
-        animatorSet.addListener(new d0_2(panelView));
+        animatorSet.addListener(new ViewFadeListener(panelView));
         animatorSet.setDuration(300);
         return animatorSet;
     }
@@ -124,15 +123,15 @@ public class MenuToolPanel extends AbstractToolPanel implements AudioListAdapter
                 ObjectAnimator.ofFloat(panelView, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat(panelView, "translationY", panelView.getHeight(), 0)
         );
-        animatorSet.addListener(new d0_2(panelView));
+        animatorSet.addListener(new ViewFadeListener(panelView));
         // Zero duration: the menu appears at once, while exiting takes 300 ms.
         animatorSet.setDuration(0);
         return animatorSet;
     }
 
     /**
-     * Undo (0) uses A(0), redo (1) uses y(0), 2 follows videoState.j and 3 follows
-     * trimSettings.P(). For 2 and 3 the flag mirrors the state the click flips.
+     * Undo (0) uses canUndo(0), redo (1) uses canRedo(0), 2 follows videoState.isPlaying and 3
+     * follows trimSettings.isMuted(). For 2 and 3 the flag mirrors the state the click flips.
      */
     public void updateItemStates() {
         if (currentItems != null) {
@@ -140,15 +139,15 @@ public class MenuToolPanel extends AbstractToolPanel implements AudioListAdapter
                 if (item instanceof ToggleOption) {
                     // Option ids as handled in MenuItemClickListener
                     ((ToggleOption) item).enabled =
-                            ((item.optionId == 1
-                                    && historyState.y(0)) ||
-                                    (((ToggleOption) item).optionId == 0
-                                            && historyState.A(0)) ||
-                                    (((ToggleOption) item).optionId == 3
-                                            && trimSettings.P()) ||
-                                    (((ToggleOption) item).optionId == 2
-                                            && videoState.j));
-                    mainAdapter.invalidateItem(((ToggleOption) item));
+                            ((item.id == 1
+                                    && historyState.canRedo(0)) ||
+                                    (((ToggleOption) item).id == 0
+                                            && historyState.canUndo(0)) ||
+                                    (((ToggleOption) item).id == 3
+                                            && trimSettings.isMuted()) ||
+                                    (((ToggleOption) item).id == 2
+                                            && videoState.isPlaying));
+                    mainAdapter.refreshItem(((ToggleOption) item));
                 }
             }
         }
@@ -162,7 +161,7 @@ public class MenuToolPanel extends AbstractToolPanel implements AudioListAdapter
 
         @Override
         public void onItemClick(ListItem item) {
-            int optionId = ((GenericOption) item).optionId;
+            int optionId = ((GenericOption) item).id;
             switch (optionId) {
                 case 0:
                     MenuToolPanel.this.undoLocalState();
@@ -171,15 +170,15 @@ public class MenuToolPanel extends AbstractToolPanel implements AudioListAdapter
                     MenuToolPanel.this.redoLocalState();
                     break;
                 case 2:
-                    if (videoState.j) {
-                        // Flips playback: C() when j is set, B() otherwise.
-                        videoState.C();
+                    if (videoState.isPlaying) {
+                        // Flips playback: stop while playing, start otherwise.
+                        videoState.stopPlayback();
                     } else {
-                        videoState.B();
+                        videoState.startPlayback();
                     }
                     break;
                 case 3:
-                    trimSettings.S(!trimSettings.P());
+                    trimSettings.setMuted(!trimSettings.isMuted());
                     break;
             }
         }

@@ -13,12 +13,11 @@ import app.gltexture.IdentityStrings;
 
 import app.lazylist.ImageSize;
 
-import state.StateHandler;
+import app.state2.StateHandler2;
 
 import editor.ui.EditorContextProvider;
 import ui.SourceLoader;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Reflection;
 
 import ly.img.android.EditorMode;
@@ -45,8 +44,8 @@ public class ImageSourceView extends ImageView {
    */
   public int nextId;
   public EditorMode sourceType;
-  public final StateHandler stateHandler;
-  public final ThreadUtils.Loader loader;
+  public final StateHandler2 stateHandler;
+  public final ThreadUtils.WorkerThreadRunnable loader;
   public boolean lazyUpdate;
 
   public ImageSourceView(
@@ -56,16 +55,16 @@ public class ImageSourceView extends ImageView {
 
     final Context context1 = getContext();
     sourceType = context1 instanceof EditorContextProvider
-        ? ((EditorContextProvider) context1).getAssetConfig().getEditorMode()
+        ? ((EditorContextProvider) context1).getAssetConfig().getConfig()
         : EditorMode.UNKNOWN;
 
-    StateHandler handler = null;
+    StateHandler2 handler = null;
 
     // The identity hash keeps the loader names of different views apart.
     final String name = "ImageSourceView-SourceLoader" + System.identityHashCode(this);
     loader = new SourceLoader(name,
         null,
-        IdentityStrings.appendIdentityString(null, new StringBuilder(name)),
+        IdentityStrings.appendIdentity(null, new StringBuilder(name)),
         this);
 
     if (attrs != null) {
@@ -94,8 +93,8 @@ public class ImageSourceView extends ImageView {
     // Outside editor state the view still works. stateHandler stays null, and the attach and
     // detach hooks check for that.
     try {
-      handler = StateHandler.get(context);
-    } catch (StateHandler.StateException exception) {
+      handler = StateHandler2.fromContext(context);
+    } catch (StateHandler2.StateHandlerNotFoundException exception) {
     }
     stateHandler = handler;
   }
@@ -139,12 +138,12 @@ public class ImageSourceView extends ImageView {
   @Override
   public void onAttachedToWindow() {
     super.onAttachedToWindow();
-    final StateHandler stateHandler = this.stateHandler;
+    final StateHandler2 stateHandler = this.stateHandler;
     if (stateHandler != null) {
       final ProviderState state =
           (ProviderState) stateHandler.get(Reflection.getOrCreateKotlinClass(ProviderState.class));
       if (state != null) {
-        state.listeners.add(this);
+        state.listeners.add(this, false);
       }
     }
   }
@@ -152,7 +151,7 @@ public class ImageSourceView extends ImageView {
   @Override
   public void onDetachedFromWindow() {
     super.onDetachedFromWindow();
-    final StateHandler stateHandler = this.stateHandler;
+    final StateHandler2 stateHandler = this.stateHandler;
     if (stateHandler != null) {
       final ProviderState state =
           (ProviderState) stateHandler.get(Reflection.getOrCreateKotlinClass(ProviderState.class));
@@ -172,17 +171,16 @@ public class ImageSourceView extends ImageView {
 
   // Shows the loaded content on the main thread if it is still the pending one, else loads again.
   private void setContentFromWorker(final Content content) {
-    ThreadUtils.Companion.post(() -> {
+    ThreadUtils.postToMainThread(() -> {
       final Content pending = pendingContent;
       // A result with a different id belongs to an older request and is not shown.
       if (pending != null && pending.id == content.id) {
         setContent(content);
-        return Unit.INSTANCE;
+        return;
       }
       if (pendingContent != null) {
         loader.invalidate();
       }
-      return Unit.INSTANCE;
     });
   }
 
@@ -194,7 +192,7 @@ public class ImageSourceView extends ImageView {
     this.lazyUpdate = lazyUpdate;
   }
 
-  public final StateHandler getStateHandler() {
+  public final StateHandler2 getStateHandler() {
     return this.stateHandler;
   }
 
@@ -304,9 +302,8 @@ public class ImageSourceView extends ImageView {
         if (width > 0 && height > 0) {
           measuredSize = new ImageSize(width, height);
         } else {
-          ThreadUtils.Companion.post(() -> {
+          ThreadUtils.postToMainThread(() -> {
             measuredSize = new ImageSize(view.getWidth(), view.getHeight());
-            return Unit.INSTANCE;
           });
         }
       }

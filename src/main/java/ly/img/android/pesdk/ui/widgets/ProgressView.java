@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.viddy_videoeditor.R;
 
-import state.StateHandler;
+import app.state2.StateHandler2;
 
 import ly.img.android.pesdk.backend.model.state.ProgressState;
 
@@ -41,9 +41,9 @@ public class ProgressView extends BaseWidget {
       // Registration is skipped in the layout editor. Elsewhere a missing StateHandler is
       // rethrown, so the view cannot be created.
       if (!isInEditMode()) {
-        StateHandler.get(getContext()).eventListeners.add(this);
+        StateHandler2.fromContext(getContext()).eventRegistry.register(this);
       }
-    } catch (StateHandler.StateException e) {
+    } catch (StateHandler2.StateHandlerNotFoundException e) {
       throw new RuntimeException(e);
     }
   }

@@ -44,19 +44,19 @@ public class UiConfigBrush extends ImglySettings {
                     "getOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0)
     };
 
-    public final ImglySettings.b_2 colorList;
+    public final ImglySettings.ManagedProperty colorList;
 
-    public final ImglySettings.b_2 defaultBrushColor;
+    public final ImglySettings.ManagedProperty defaultBrushColor;
 
-    public final ImglySettings.b_2 maximumHardness;
-    public final ImglySettings.b_2 minimumHardness;
+    public final ImglySettings.ManagedProperty maximumHardness;
+    public final ImglySettings.ManagedProperty minimumHardness;
 
-    public final ImglySettings.b_2 maximumSize;
-    public final ImglySettings.b_2 minimumSize;
+    public final ImglySettings.ManagedProperty maximumSize;
+    public final ImglySettings.ManagedProperty minimumSize;
 
-    public final ImglySettings.b_2 quickOptionList;
+    public final ImglySettings.ManagedProperty quickOptionList;
 
-    public final ImglySettings.b_2 optionList;
+    public final ImglySettings.ManagedProperty optionList;
 
     /**
      * Passes a null Parcel to the other constructor, so both construction paths set up the same
@@ -91,24 +91,24 @@ public class UiConfigBrush extends ImglySettings {
         colors.add(new t7.i_2(R.string.pesdk_common_title_greenColor, new g5.e_2(0xff9CEF96)));
         colors.add(new t7.i_2(R.string.pesdk_common_title_aquamarinColor, new g5.e_2(0xff54FFEA)));
         // The list built above becomes the default value of this setting.
-        colorList = new ImglySettings.c_2<>(colors, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+        colorList = new ImglySettings.ValueProperty<>(colors, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
         // The default is null, so no brush color is chosen here; the Integer getter type allows
         // that.
-        defaultBrushColor = new ImglySettings.c_2<>(null, Integer.class, RevertStrategy.PRIMITIVE, true,
+        defaultBrushColor = new ImglySettings.ValueProperty<>(null, Integer.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
         // Hardness runs from 0.01 to 1.0. The lower bound is above zero.
-        maximumHardness = new ImglySettings.c_2<>(1.0f, Float.class, RevertStrategy.PRIMITIVE, true,
+        maximumHardness = new ImglySettings.ValueProperty<>(1.0f, Float.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
-        minimumHardness = new ImglySettings.c_2<>(0.01f, Float.class, RevertStrategy.PRIMITIVE, true,
+        minimumHardness = new ImglySettings.ValueProperty<>(0.01f, Float.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
         // Size runs from 0 to 0.125.
-        maximumSize = new ImglySettings.c_2<>(0.125F, Float.class, RevertStrategy.PRIMITIVE, true,
+        maximumSize = new ImglySettings.ValueProperty<>(0.125F, Float.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
-        minimumSize = new ImglySettings.c_2<>(0f, Float.class, RevertStrategy.PRIMITIVE, true,
+        minimumSize = new ImglySettings.ValueProperty<>(0f, Float.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
         // Entries are added in order: delete, a b0_2, bring to front between two a0_2(1) entries,
@@ -121,14 +121,14 @@ public class UiConfigBrush extends ImglySettings {
         quickOptions.add(new a0_2(1));
         quickOptions.add(new u_2(3, R.drawable.imgly_icon_undo, false));
         quickOptions.add(new u_2(2, R.drawable.imgly_icon_redo, false));
-        quickOptionList = new ImglySettings.c_2<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+        quickOptionList = new ImglySettings.ValueProperty<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
         DataSourceArrayList options = new DataSourceArrayList<>(false, 1);
         options.add(new g_2(4, 0));
         options.add(new h_2(1, R.string.pesdk_brush_button_size, ImageSource.create(R.drawable.imgly_icon_option_align_resize)));
         options.add(new h_2(5, R.string.pesdk_brush_button_hardness, ImageSource.create(R.drawable.imgly_icon_option_hardness)));
-        optionList = new ImglySettings.c_2<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+        optionList = new ImglySettings.ValueProperty<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
     }
 

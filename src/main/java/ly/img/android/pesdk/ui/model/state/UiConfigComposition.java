@@ -37,10 +37,10 @@ public class UiConfigComposition extends ImglySettings {
                     "getQuickOptionListTrimView()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0)
     };
 
-    public final ImglySettings.b_2 allowAddVideoClips;
-    public final ImglySettings.b_2 quickOptionList;
+    public final ImglySettings.ManagedProperty allowAddVideoClips;
+    public final ImglySettings.ManagedProperty quickOptionList;
 
-    public final ImglySettings.b_2 quickOptionListTrimView;
+    public final ImglySettings.ManagedProperty quickOptionListTrimView;
 
     public UiConfigComposition() {
         this(null);
@@ -49,7 +49,7 @@ public class UiConfigComposition extends ImglySettings {
     public UiConfigComposition(Parcel in) {
         super(in);
         // Adding video clips is allowed unless this is set to false.
-        allowAddVideoClips = new ImglySettings.c_2<>(Boolean.TRUE, Boolean.class, RevertStrategy.PRIMITIVE, true,
+        allowAddVideoClips = new ImglySettings.ValueProperty<>(Boolean.TRUE, Boolean.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
         DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
@@ -63,7 +63,7 @@ public class UiConfigComposition extends ImglySettings {
         quickOptionGroups[1] = CollectionsKt.listOf(new o0_2(0, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option), false, 8));
         quickOptionGroups[2] = emptyList;
         b0_2.b_2.a(spaceCompanion, 0, quickOptions, CollectionsKt.listOf(quickOptionGroups), 1);
-        quickOptionList = new ImglySettings.c_2<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+        quickOptionList = new ImglySettings.ValueProperty<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
         DataSourceArrayList trimQuickOptions = new DataSourceArrayList<>(false, 1);
@@ -74,7 +74,7 @@ public class UiConfigComposition extends ImglySettings {
         trimQuickOptionGroups[1] = CollectionsKt.listOf(new o0_2(2, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option), false, 8));
         trimQuickOptionGroups[2] = emptyList;
         b0_2.b_2.a(spaceCompanion, 0, trimQuickOptions, CollectionsKt.listOf(trimQuickOptionGroups), 1);
-        quickOptionListTrimView = new ImglySettings.c_2<>(trimQuickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+        quickOptionListTrimView = new ImglySettings.ValueProperty<>(trimQuickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
     }
 

@@ -24,7 +24,7 @@ public class UiConfigFocus extends ImglySettings {
                     "getOptionList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0)
     };
 
-    public final ImglySettings.b_2 optionList;
+    public final ImglySettings.ManagedProperty optionList;
 
     public UiConfigFocus() {
         this(null);
@@ -40,7 +40,7 @@ public class UiConfigFocus extends ImglySettings {
         options.add(new o_2(3));
         options.add(new o_2(4));
         // The list built above becomes the default value of this setting.
-        optionList = new ImglySettings.c_2<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+        optionList = new ImglySettings.ValueProperty<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
     }
 

@@ -37,7 +37,7 @@ public class UiConfigFrame extends ImglySettings {
                     "getQuickOptionsList()Lly/img/android/pesdk/utils/DataSourceArrayList;", 0)
     };
 
-    public final ImglySettings.b_2 frameListValue;
+    public final ImglySettings.ManagedProperty frameListValue;
     /**
      * Hands frames to the list that frameListValue currently holds, read with PROPERTIES[0]. No
      * new value is assigned to the setting.
@@ -46,9 +46,9 @@ public class UiConfigFrame extends ImglySettings {
       ((c8.a_2) frameListValue.b(this, PROPERTIES[0])).u(frames);
     }
 
-    public final ImglySettings.b_2 optionList;
+    public final ImglySettings.ManagedProperty optionList;
 
-    public final ImglySettings.b_2 quickOptionsList;
+    public final ImglySettings.ManagedProperty quickOptionsList;
 
     public UiConfigFrame() {
         this(null);
@@ -57,7 +57,7 @@ public class UiConfigFrame extends ImglySettings {
     public UiConfigFrame(Parcel in) {
         super(in);
         // Starts with an empty list, so no frames exist until setFrameListValue supplies them.
-        frameListValue = new ImglySettings.c_2<>(new c8.a_2<>(), c8.a_2.class, RevertStrategy.PRIMITIVE, true,
+        frameListValue = new ImglySettings.ValueProperty<>(new c8.a_2<>(), c8.a_2.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
         DataSourceArrayList options = new DataSourceArrayList<>(false, 1);
@@ -65,7 +65,7 @@ public class UiConfigFrame extends ImglySettings {
         options.add(new t_2(5, R.string.pesdk_frame_button_replace, ImageSource.create(R.drawable.imgly_icon_replace)));
         options.add(new t_2(3, R.string.pesdk_frame_button_width, ImageSource.create(R.drawable.imgly_icon_option_align_resize)));
         options.add(new t_2(4, R.string.pesdk_frame_button_opacity, ImageSource.create(R.drawable.imgly_icon_option_opacity)));
-        optionList = new ImglySettings.c_2<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+        optionList = new ImglySettings.ValueProperty<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
         DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
@@ -73,7 +73,7 @@ public class UiConfigFrame extends ImglySettings {
         quickOptions.add(new a0_2(1));
         quickOptions.add(new o0_2(0, R.string.pesdk_frame_button_bringToFront, ImageSource.create(R.drawable.imgly_icon_to_front), false, 8));
         quickOptions.add(new a0_2(1));
-        quickOptionsList = new ImglySettings.c_2<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
+        quickOptionsList = new ImglySettings.ValueProperty<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
     }
 

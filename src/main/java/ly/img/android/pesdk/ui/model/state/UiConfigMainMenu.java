@@ -21,7 +21,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.PropertyReference1Impl;
 
 import app.crop.items.GenericOption;
-import app.crop.items.IconOption;
 import app.crop.items.SpaceItem;
 import app.crop.items.ToggleOption;
 import app.crop.items.ToolItem;
@@ -39,13 +38,13 @@ import kotlin.reflect.KProperty;
 public class UiConfigMainMenu extends ImglySettings {
     public static final Companion companion = new Companion(null);
 
-    public final ValueDelegate initialToolValue;
+    public final ManagedProperty initialToolValue;
     /**
      * Tools shown in the main menu.
      * If the list is empty, all tools available in the current editor mode are added.
      */
-    public final ValueDelegate toolList;
-    public final ValueDelegate quickOptionsList;
+    public final ManagedProperty toolList;
+    public final ManagedProperty quickOptionsList;
     /**
      * Handles passed to the delegates by the getters: 0 initialToolValue, 1 toolList, 2
      * quickOptionsList. The indexes must stay in step with the getters.
@@ -94,12 +93,12 @@ public class UiConfigMainMenu extends ImglySettings {
         RevertStrategy strategy = RevertStrategy.NONE;
         String[] emptyArray = new String[0];
         // No tool is preselected by default, and this value uses RevertStrategy.NONE.
-        this.initialToolValue = new PropertyDelegate<>(null, valueClass, strategy, true, emptyArray, null, null, null, null, null);
+        this.initialToolValue = new ValueProperty<>(null, valueClass, strategy, true, emptyArray, null, null, null, null, null);
         // Starts empty so that onBind can tell whether a tool list was configured.
         NamedList tools = new NamedList<>();
         Class toolListClass = NamedList.class;
         String[] emptyArray1 = new String[0];
-        this.toolList = new PropertyDelegate<>(tools, toolListClass, strategy, true, emptyArray1, null, null, null, null, null);
+        this.toolList = new ValueProperty<>(tools, toolListClass, strategy, true, emptyArray1, null, null, null, null, null);
         DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
         SpaceItem.Layouts layouts = SpaceItem.layouts;
         // Quick option groups: mute, play/pause, undo/redo
@@ -112,14 +111,14 @@ public class UiConfigMainMenu extends ImglySettings {
         ImageSource create2 = ImageSource.create(R.drawable.imgly_icon_play_pause_option);
         Intrinsics.checkNotNullExpressionValue(create2, "ImageSource.create(R.dra…y_icon_play_pause_option)");
         optionGroups[1] = CollectionsKt.listOf(new ToggleOption(2, R.string.pesdk_editor_title_name, create2, false, 8));
-        optionGroups[2] = CollectionsKt.listOf(new IconOption[]{new IconOption(0, R.drawable.imgly_icon_undo, false), new IconOption(1, R.drawable.imgly_icon_redo, false)});
+        optionGroups[2] = CollectionsKt.listOf(new ToggleOption[]{new ToggleOption(0, R.drawable.imgly_icon_undo, false), new ToggleOption(1, R.drawable.imgly_icon_redo, false)});
         // Fills quickOptions from the groups in order: mute, play/pause, then undo/redo.
-        SpaceItem.Layouts.arrange$default(layouts, 0, quickOptions, CollectionsKt.listOf(optionGroups), 1);
+        SpaceItem.Layouts.arrange(layouts, 0, quickOptions, CollectionsKt.listOf(optionGroups), 1);
         Class quickOptionsClass = DataSourceArrayList.class;
         // Only the quick options use PRIMITIVE; the other two properties use NONE.
         RevertStrategy primitiveStrategy = RevertStrategy.PRIMITIVE;
         String[] emptyArray2 = new String[0];
-        this.quickOptionsList = new PropertyDelegate<>(quickOptions, quickOptionsClass, primitiveStrategy, true, emptyArray2, null, null, null, null, null);
+        this.quickOptionsList = new ValueProperty<>(quickOptions, quickOptionsClass, primitiveStrategy, true, emptyArray2, null, null, null, null, null);
     }
 
     public final DataSourceArrayList<GenericOption> getQuickOptionsList() {
@@ -145,7 +144,7 @@ public class UiConfigMainMenu extends ImglySettings {
     }
 
     @Override
-    public boolean isExportable() {
+    public boolean isPersistent() {
         return false;
     }
 
@@ -154,9 +153,9 @@ public class UiConfigMainMenu extends ImglySettings {
      * constructor, so a configured tool list must be set before binding to replace the defaults.
      */
     @Override
-    public void onBind() {
-        super.onBind();
-        EditorMode currentMode = getEditorMode();
+    public void onAttached() {
+        super.onAttached();
+        EditorMode currentMode = getConfig();
         EditorMode editorMode = EditorMode.VESDK;
         int i = 0;
         // Outside the video editor, the mute and play/pause options are replaced by spaces.
@@ -179,63 +178,63 @@ public class UiConfigMainMenu extends ImglySettings {
         // A non-empty list is kept exactly as configured. The order of the adds below is the tool
         // bar order: video tools first, then transform through brush.
         if (getToolList().size() == 0) {
-            if (getEditorMode() == editorMode) {
+            if (getConfig() == editorMode) {
                 ToolType toolType = ToolType.COMPOSITION;
                 // Composition and trim are exclusive: trim is added only when composition is not
                 // supported.
-                if (getEditorMode().supports(toolType)) {
+                if (getConfig().supports(toolType)) {
                     getToolList().add(new ToolItem("imgly_tool_composition", R.string.vesdk_video_composition_title_name, ImageSource.create(R.drawable.imgly_icon_tool_video_composition)));
                 } else {
                     ToolType toolType2 = ToolType.TRIM;
-                    if (getEditorMode().supports(toolType2)) {
+                    if (getConfig().supports(toolType2)) {
                         getToolList().add(new ToolItem("imgly_tool_trim", R.string.vesdk_video_trim_title_name, ImageSource.create(R.drawable.imgly_icon_tool_trim)));
                     }
                 }
                 ToolType toolType3 = ToolType.AUDIO;
-                if (getEditorMode().supports(toolType3)) {
+                if (getConfig().supports(toolType3)) {
                     getToolList().add(new ToolItem("imgly_tool_audio_overlay_options", R.string.vesdk_audio_composition_title_name, ImageSource.create(R.drawable.imgly_icon_tool_audio)));
                 }
             }
             // From here on, tools are added in every mode that supports them, not only in the
             // video editor.
             ToolType toolType4 = ToolType.TRANSFORM;
-            if (getEditorMode().supports(toolType4)) {
+            if (getConfig().supports(toolType4)) {
                 getToolList().add(new ToolItem(transformToolId, R.string.pesdk_transform_title_name, ImageSource.create(R.drawable.imgly_icon_tool_transform)));
             }
             ToolType toolType5 = ToolType.FILTER;
-            if (getEditorMode().supports(toolType5)) {
+            if (getConfig().supports(toolType5)) {
                 getToolList().add(new ToolItem("imgly_tool_filter", R.string.pesdk_filter_title_name, ImageSource.create(R.drawable.imgly_icon_tool_filters)));
             }
             ToolType toolType6 = ToolType.ADJUSTMENTS;
-            if (getEditorMode().supports(toolType6)) {
+            if (getConfig().supports(toolType6)) {
                 getToolList().add(new ToolItem("imgly_tool_adjustment", R.string.pesdk_adjustments_title_name, ImageSource.create(R.drawable.imgly_icon_tool_adjust)));
             }
             ToolType toolType7 = ToolType.FOCUS;
-            if (getEditorMode().supports(toolType7)) {
+            if (getConfig().supports(toolType7)) {
                 getToolList().add(new ToolItem("imgly_tool_focus", R.string.pesdk_focus_title_name, ImageSource.create(R.drawable.imgly_icon_tool_focus)));
             }
             ToolType toolType8 = ToolType.STICKER;
-            if (getEditorMode().supports(toolType8)) {
+            if (getConfig().supports(toolType8)) {
                 getToolList().add(new ToolItem("imgly_tool_sticker_selection", R.string.pesdk_sticker_title_name, ImageSource.create(R.drawable.imgly_icon_tool_sticker)));
             }
             ToolType toolType9 = ToolType.TEXT;
-            if (getEditorMode().supports(toolType9)) {
+            if (getConfig().supports(toolType9)) {
                 getToolList().add(new ToolItem("imgly_tool_text", R.string.pesdk_text_title_name, ImageSource.create(R.drawable.imgly_icon_tool_text)));
             }
             ToolType toolType10 = ToolType.TEXT_DESIGN;
-            if (getEditorMode().supports(toolType10)) {
+            if (getConfig().supports(toolType10)) {
                 getToolList().add(new ToolItem("imgly_tool_text_design", R.string.pesdk_obviLix_title_name, ImageSource.create(R.drawable.imgly_icon_tool_text_design)));
             }
             ToolType toolType11 = ToolType.OVERLAY;
-            if (getEditorMode().supports(toolType11)) {
+            if (getConfig().supports(toolType11)) {
                 getToolList().add(new ToolItem("imgly_tool_overlay", R.string.pesdk_overlay_title_name, ImageSource.create(R.drawable.imgly_icon_tool_overlay)));
             }
             ToolType toolType12 = ToolType.FRAME;
-            if (getEditorMode().supports(toolType12)) {
+            if (getConfig().supports(toolType12)) {
                 getToolList().add(new ToolItem("imgly_tool_frame", R.string.pesdk_frame_title_name, ImageSource.create(R.drawable.imgly_icon_tool_frame)));
             }
             ToolType toolType13 = ToolType.BRUSH;
-            if (getEditorMode().supports(toolType13)) {
+            if (getConfig().supports(toolType13)) {
                 getToolList().add(new ToolItem("imgly_tool_brush", R.string.pesdk_brush_title_name, ImageSource.create(R.drawable.imgly_icon_tool_brush)));
             }
         }

@@ -74,11 +74,11 @@ public class UiConfigObviLix extends ImglySettings {
             new MutablePropertyReference1Impl(UiConfigObviLix.class, "defaultLayoutIdValue", "getDefaultLayoutIdValue()Ljava/lang/String;", 0)
     };
 
-    public final ValueDelegate quickOptionList;
-    public final ValueDelegate obviLixList;
-    public final ValueDelegate colorListValue;
-    public final ValueDelegate defaultTextColorValue;
-    public final ValueDelegate defaultLayoutIdValue;
+    public final ManagedProperty quickOptionList;
+    public final ManagedProperty obviLixList;
+    public final ManagedProperty colorListValue;
+    public final ManagedProperty defaultTextColorValue;
+    public final ManagedProperty defaultLayoutIdValue;
 
     /**
      * A null parcel gives a default instance.
@@ -103,7 +103,7 @@ public class UiConfigObviLix extends ImglySettings {
         quickOptions.add(new ActionItem(3, R.drawable.imgly_icon_undo, false));
         quickOptions.add(new ActionItem(4, R.drawable.imgly_icon_redo, false));
         quickOptionList =
-                new PropertyDelegate(
+                new ValueProperty(
                         quickOptions,
                         DataSourceArrayList.class,
                         RevertStrategy.PRIMITIVE,
@@ -213,7 +213,7 @@ public class UiConfigObviLix extends ImglySettings {
         ));
         // Wrapped with RevertStrategy.PRIMITIVE like the other lists in this class.
         obviLixList =
-                new PropertyDelegate(
+                new ValueProperty(
                         textDesigns,
                         NamedList.class,
                         RevertStrategy.PRIMITIVE,
@@ -241,7 +241,7 @@ public class UiConfigObviLix extends ImglySettings {
         colors.add(new DesignColorItem(R.string.pesdk_common_title_greenColor, new ColorItem(-6492266)));
         colors.add(new DesignColorItem(R.string.pesdk_common_title_aquamarinColor, new ColorItem(-11206678)));
         colorListValue =
-                new PropertyDelegate(
+                new ValueProperty(
                         colors,
                         DataSourceArrayList.class,
                         RevertStrategy.PRIMITIVE,
@@ -251,7 +251,7 @@ public class UiConfigObviLix extends ImglySettings {
                 );
         // Starts as null; the boxed Integer type lets it hold no default colour at all.
         defaultTextColorValue =
-                new PropertyDelegate(
+                new ValueProperty(
                         null,
                         Integer.class,
                         RevertStrategy.PRIMITIVE,
@@ -261,7 +261,7 @@ public class UiConfigObviLix extends ImglySettings {
                 );
         // Starts as null, with no default layout id chosen.
         defaultLayoutIdValue =
-                new PropertyDelegate(
+                new ValueProperty(
                         null,
                         String.class,
                         RevertStrategy.PRIMITIVE,

@@ -42,10 +42,10 @@ import kotlin.reflect.KProperty;
  * the sticker colors.
  */
 public class UiConfigSticker extends ImglySettings {
-    public final ValueDelegate stickerListsValue;
-    public final ValueDelegate optionList;
-    public final ValueDelegate quickOptionList;
-    public final ValueDelegate stickerColorList;
+    public final ManagedProperty stickerListsValue;
+    public final ManagedProperty optionList;
+    public final ManagedProperty quickOptionList;
+    public final ManagedProperty stickerColorList;
     public static final KProperty[] properties;
     public static final Parcelable.Creator<UiConfigSticker> CREATOR = new Parcelable.Creator<UiConfigSticker>() {
         @Override
@@ -145,7 +145,7 @@ public class UiConfigSticker extends ImglySettings {
         Class stickerListsClass = NamedList.class;
         RevertStrategy strategy = RevertStrategy.PRIMITIVE;
         String[] emptyArray = new String[0];
-        this.stickerListsValue = new PropertyDelegate<>(stickerLists, stickerListsClass, strategy, true, emptyArray, null, null, null, null, null);
+        this.stickerListsValue = new ValueProperty<>(stickerLists, stickerListsClass, strategy, true, emptyArray, null, null, null, null, null);
         // Option bar entries in list order. The numbers are option ids; the two ColorOption ids
         // differ and share the second value 0.
         DataSourceArrayList options = new DataSourceArrayList<>(false, 1);
@@ -158,7 +158,7 @@ public class UiConfigSticker extends ImglySettings {
         options.add(new StickerOption(11));
         Class optionListClass = DataSourceArrayList.class;
         String[] emptyArray1 = new String[0];
-        this.optionList = new PropertyDelegate<>(options, optionListClass, strategy, true, emptyArray1, null, null, null, null, null);
+        this.optionList = new ValueProperty<>(options, optionListClass, strategy, true, emptyArray1, null, null, null, null, null);
         DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
         ImageSource create = ImageSource.create(R.drawable.imgly_icon_add);
         Intrinsics.checkNotNullExpressionValue(create, "ImageSource.create(R.drawable.imgly_icon_add)");
@@ -181,7 +181,7 @@ public class UiConfigSticker extends ImglySettings {
         quickOptions.add(new IconOption(8, R.drawable.imgly_icon_redo, false));
         Class quickOptionListClass = DataSourceArrayList.class;
         String[] emptyArray2 = new String[0];
-        this.quickOptionList = new PropertyDelegate<>(quickOptions, quickOptionListClass, strategy, true, emptyArray2, null, null, null, null, null);
+        this.quickOptionList = new ValueProperty<>(quickOptions, quickOptionListClass, strategy, true, emptyArray2, null, null, null, null, null);
         DataSourceArrayList colors = new DataSourceArrayList<>(false, 1);
         // The pipette entry comes first, followed by the fixed colors in list order, each titled
         // by its string resource.
@@ -204,6 +204,6 @@ public class UiConfigSticker extends ImglySettings {
         colors.add(new ColorItem(R.string.pesdk_common_title_aquamarinColor, new asset.ColorItem(-11206678)));
         Class stickerColorListClass = DataSourceArrayList.class;
         String[] emptyArray3 = new String[0];
-        this.stickerColorList = new PropertyDelegate<>(colors, stickerColorListClass, strategy, true, emptyArray3, null, null, null, null, null);
+        this.stickerColorList = new ValueProperty<>(colors, stickerColorListClass, strategy, true, emptyArray3, null, null, null, null, null);
     }
 }

@@ -72,16 +72,16 @@ public class UiConfigText extends ImglySettings {
       new MutablePropertyReference1Impl(UiConfigText.class, "defaultTextAlignmentValue",
           "getDefaultTextAlignmentValue()Landroid/graphics/Paint$Align;", 0)
   };
-  public final ImglySettings.b_2 optionList;
-  public final ImglySettings.b_2 quickOptionsList;
-  public final ImglySettings.b_2 fontList;
-  public final ImglySettings.b_2 fontPreviewList;
-  public final ImglySettings.b_2 textColorList;
-  public final ImglySettings.b_2 textBackgroundColorList;
-  public final ImglySettings.b_2 defaultTextColorRaw;
-  public final ImglySettings.b_2 defaultTextBackgroundColor;
-  public final ImglySettings.b_2 defaultFontIdValue;
-  public final ImglySettings.b_2 defaultTextAlignmentValue;
+  public final ImglySettings.ManagedProperty optionList;
+  public final ImglySettings.ManagedProperty quickOptionsList;
+  public final ImglySettings.ManagedProperty fontList;
+  public final ImglySettings.ManagedProperty fontPreviewList;
+  public final ImglySettings.ManagedProperty textColorList;
+  public final ImglySettings.ManagedProperty textBackgroundColorList;
+  public final ImglySettings.ManagedProperty defaultTextColorRaw;
+  public final ImglySettings.ManagedProperty defaultTextBackgroundColor;
+  public final ImglySettings.ManagedProperty defaultFontIdValue;
+  public final ImglySettings.ManagedProperty defaultTextAlignmentValue;
 
   /**
    * Builds the config without a parcel. All lists get the defaults set up in the parcel
@@ -99,7 +99,7 @@ public class UiConfigText extends ImglySettings {
     options.add(new k0_2(3, 0));
     options.add(new k0_2(4, 0));
     options.add(new j0_2(5, Paint.Align.CENTER));
-    optionList = new ImglySettings.c_2<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE,
+    optionList = new ImglySettings.ValueProperty<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
 
     DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
@@ -110,7 +110,7 @@ public class UiConfigText extends ImglySettings {
     quickOptions.add(new a0_2(1));
     quickOptions.add(new u_2(11, R.drawable.imgly_icon_undo, false));
     quickOptions.add(new u_2(12, R.drawable.imgly_icon_redo, false));
-    quickOptionsList = new ImglySettings.c_2<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE,
+    quickOptionsList = new ImglySettings.ValueProperty<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
 
     // The listener below reads fontPreviewList through getFontPreviewList. So fonts must not
@@ -174,12 +174,12 @@ public class UiConfigText extends ImglySettings {
       }
     });
     // The font list starts empty, so the preview list also starts empty until fonts are added.
-    fontList = new ImglySettings.c_2<>(fonts, a_2.class, RevertStrategy.PRIMITIVE,
+    fontList = new ImglySettings.ValueProperty<>(fonts, a_2.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
 
     // Must be assigned before the first change to fonts, because the font-list listener reads it.
     a_2 fontPreviews = new a_2<>();
-    fontPreviewList = new ImglySettings.c_2<>(fontPreviews, a_2.class, RevertStrategy.PRIMITIVE,
+    fontPreviewList = new ImglySettings.ValueProperty<>(fontPreviews, a_2.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
 
     // The pipette item comes first. getDefaultTextColor skips it when it derives a default.
@@ -200,7 +200,7 @@ public class UiConfigText extends ImglySettings {
     textColors.add(new t7.i_2(R.string.pesdk_common_title_oliveColor, new e_2(0xffcbff65)));
     textColors.add(new t7.i_2(R.string.pesdk_common_title_greenColor, new e_2(0xff9cef96)));
     textColors.add(new t7.i_2(R.string.pesdk_common_title_aquamarinColor, new e_2(0xff54ffea)));
-    textColorList = new ImglySettings.c_2<>(textColors, DataSourceArrayList.class, RevertStrategy.PRIMITIVE,
+    textColorList = new ImglySettings.ValueProperty<>(textColors, DataSourceArrayList.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
 
     // Same palette as the text colors, plus a transparent entry right after the pipette. That
@@ -223,18 +223,18 @@ public class UiConfigText extends ImglySettings {
     backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_oliveColor, new e_2(0xffcbff65)));
     backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_greenColor, new e_2(0xff9cef96)));
     backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_aquamarinColor, new e_2(0xff54ffea)));
-    textBackgroundColorList = new ImglySettings.c_2<>(backgroundColors, DataSourceArrayList.class,
+    textBackgroundColorList = new ImglySettings.ValueProperty<>(backgroundColors, DataSourceArrayList.class,
         RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
 
     // A null default color means "derive it from the list on first read" in the matching getter.
-    defaultTextColorRaw = new ImglySettings.c_2<>(null, Integer.class, RevertStrategy.PRIMITIVE,
+    defaultTextColorRaw = new ImglySettings.ValueProperty<>(null, Integer.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
-    defaultTextBackgroundColor = new ImglySettings.c_2<>(null, Integer.class, RevertStrategy.PRIMITIVE,
+    defaultTextBackgroundColor = new ImglySettings.ValueProperty<>(null, Integer.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
-    defaultFontIdValue = new ImglySettings.c_2<>(null, String.class, RevertStrategy.PRIMITIVE,
+    defaultFontIdValue = new ImglySettings.ValueProperty<>(null, String.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
     // CENTER matches the alignment given to the alignment option in optionList.
-    defaultTextAlignmentValue = new ImglySettings.c_2<>(Paint.Align.CENTER, Paint.Align.class,
+    defaultTextAlignmentValue = new ImglySettings.ValueProperty<>(Paint.Align.CENTER, Paint.Align.class,
         RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
   }
 

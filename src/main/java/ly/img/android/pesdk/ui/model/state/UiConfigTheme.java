@@ -32,8 +32,8 @@ public class UiConfigTheme extends ImglySettings {
      * Defaults to 0 and uses RevertStrategy.NONE, unlike the list settings in this package, which
      * use PRIMITIVE.
      */
-    public final ValueDelegate theme =
-            new PropertyDelegate(0, Integer.class, RevertStrategy.NONE, false, new String[0], null, null, null, null, null);
+    public final ManagedProperty theme =
+            new ValueProperty(0, Integer.class, RevertStrategy.NONE, false, new String[0], null, null, null, null, null);
 
     public UiConfigTheme() {
         super();

@@ -39,8 +39,8 @@ public class UiConfigVideoLibrary extends ImglySettings {
     /**
      * Starts as an empty NamedList rather than null.
      */
-    public final ValueDelegate videoClipListsValue =
-            new PropertyDelegate(
+    public final ManagedProperty videoClipListsValue =
+            new ValueProperty(
                     new NamedList(),
                     NamedList.class,
                     RevertStrategy.PRIMITIVE,

@@ -122,8 +122,8 @@ public final class UiStateMenu extends ImglyState {
     }
 
     @Override
-    public void attachToSettings(final StateHandler2 stateHandler) {
-        super.attachToSettings(stateHandler);
+    public void bindToStateHandler(final StateHandler2 stateHandler) {
+        super.bindToStateHandler(stateHandler);
 
         // Each attach starts a new stack and pushes the main menu first, so the bottom entry is
         // the main menu. requireNonNull throws NullPointerException if no main menu entry is
