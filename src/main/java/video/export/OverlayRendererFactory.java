@@ -20,6 +20,6 @@ public final class OverlayRendererFactory extends Lambda implements Function0 {
 
    @Override
    public Object invoke() {
-      return new RenderBuffer(null, 1);
+      return new RenderBuffer();
    }
 }

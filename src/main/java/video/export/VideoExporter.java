@@ -1,6 +1,7 @@
 package video.export;
 
 import android.annotation.TargetApi;
+import android.graphics.Matrix;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.net.Uri;
@@ -20,7 +21,7 @@ import kotlin.LazyKt;
 import encoding.VideoEncoderSetup;
 import app.geometry.MultiRect;
 import app.gltexture.RenderContext;
-import ly.img.android.pesdk.utils.i0_2;
+import ly.img.android.pesdk.utils.LoopThread;
 import kotlin.math.MathKt;
 import app.render.program.DefaultImageProgram;
 import app.state2.StateHandler2;
@@ -182,7 +183,7 @@ public final class VideoExporter implements ExportTarget {
             lock.unlock();
          }
 
-         audio.inputThread.a(InputLoopStop.INSTANCE);
+         audio.inputThread.reset(InputLoopStop.INSTANCE);
          if(!audio.encoderDone) {
             try {
                audio.audioEncoder.codec.signalEndOfInputStream();
@@ -194,9 +195,9 @@ public final class VideoExporter implements ExportTarget {
 
       this.videoEncoder.stop();
       AudioExportTrack audioOutput = this.audioTrack;
-      if(audioOutput != null && audioOutput.outputThread.b()) {
+      if(audioOutput != null && !audioOutput.outputThread.isNotInitialized()) {
          audioOutput.stopRequested = true;
-         audioOutput.outputThread.a(new OutputLoopStop(audioOutput));
+         audioOutput.outputThread.reset(new OutputLoopStop(audioOutput));
       }
 
       this.muxer.finishOutput();
@@ -229,9 +230,9 @@ public final class VideoExporter implements ExportTarget {
             // currentTimeNs is written under audio.lock, the lock finishEncoding takes for
             // inputFinished.
             audio.currentTimeNs = presentationTimeNs;
-            i0_2 thread = audio.inputThread.e();
+            LoopThread thread = audio.inputThread.getOrNull();
             if(thread != null) {
-               thread.f();
+               thread.wakeUp();
             }
          } finally {
             lock.unlock();
@@ -242,17 +243,21 @@ public final class VideoExporter implements ExportTarget {
       // the negated orientation.
       if(this.orientation == 0) {
          DefaultImageProgram program = (DefaultImageProgram)this.imageProgram.getValue();
-         program.prepare();
+         program.use();
          program.bindTexture(texture);
-         program.finish();
+         program.draw();
       } else {
-         BitmapSource.draw((BitmapSource)this.bitmapSource.getValue(), MultiRect.obtainFromInts(0, 0, 1, 1), null, 1, 1, 0, -(float)this.orientation, 18);
+         Matrix turn = new Matrix();
+         turn.setRotate(-(float)this.orientation, 0.5F, 0.5F);
+         MultiRect unit = MultiRect.obtainFromInts(0, 0, 1, 1);
+         ((BitmapSource)this.bitmapSource.getValue()).setRect(unit, turn, unit);
+         unit.recycle2();
          BitmapSource source = (BitmapSource)this.bitmapSource.getValue();
          DefaultImageProgram program = (DefaultImageProgram)this.imageProgram.getValue();
-         source.setProgram(program);
+         source.bind(program);
          program.bindTexture(texture);
-         source.beginDraw();
-         source.endDraw();
+         source.draw();
+         source.unbind();
       }
 
       EglWindowSurface window = this.windowSurface;

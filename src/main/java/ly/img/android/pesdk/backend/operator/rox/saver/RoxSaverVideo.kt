@@ -143,7 +143,7 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
                         mimeType,
                         0, startTimeLimit, endTime,
                         iFrameInterval,
-                        trimSettings.isMuted, videoSaveSettings.allowOrientationMatrixMetadata
+                        trimSettings.isMuted, videoSaveSettings.allowOrientationMatrixMetadata, 0
                     )
                 }
         } catch (err: IllegalStateException) {
@@ -167,11 +167,11 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
 
         // When the encoder produces video itself, each timestamp read advances it; a negative
         // value marks the end.
-        if (videoEncoder.hasVideo()) {
+        if (videoEncoder.supportsFastTrim()) {
             try {
                 // Drain the encoder until it reports a negative timestamp
                 while (true) {
-                    val timestamp = videoEncoder.timestamp
+                    val timestamp = videoEncoder.fastTrim()
 
                     if (timestamp < 0) {
                         return ChunkState.DONE
@@ -206,7 +206,7 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
             previewTexture = tex
 
             progressTime = videoState.presentationTime - startTimeLimit
-            videoEncoder.drawFrame(tex, -1)
+            videoEncoder.encodeFrame(tex, -1)
             // Clears the request so the next frame is only decoded after this one was encoded.
             videoState.setEventFlag("VideoState.REQUEST_NEXT_FRAME", false)
         } else {
@@ -217,15 +217,15 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
 
     @Keep
     override fun startChunkBench() {
-        if (!videoEncoder.hasVideo()) {
-            videoEncoder.beginFrame()
+        if (!videoEncoder.supportsFastTrim()) {
+            videoEncoder.prepareRendering()
         }
     }
 
     @Keep
     override fun interruptChunkBench() {
-        if (!videoEncoder.hasVideo()) {
-            videoEncoder.release()
+        if (!videoEncoder.supportsFastTrim()) {
+            videoEncoder.releaseGlResources()
         }
 
         previewTexture?.let {
@@ -238,6 +238,6 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
 
     @Keep
     override fun finishingExport() {
-        videoEncoder.finish()
+        videoEncoder.finishEncoding()
     }
 }
