@@ -21,9 +21,9 @@ public abstract class TransformAwareLayer extends LayerBase {
     }
 
     public Rect bounds = new Rect();
-    public PooledMatrix filterSettings;
+    public PooledMatrix layerMatrix;
     {
-        filterSettings = PooledMatrix.obtainPermanent();
+        layerMatrix = PooledMatrix.obtainPermanent();
     }
 
     @Override
@@ -34,10 +34,10 @@ public abstract class TransformAwareLayer extends LayerBase {
     }
 
     public void applyShowState(EditorShowState showState) {
-        // The matrix from getTransformation is copied into the long-lived filterSettings and then
+        // The matrix from getTransformation is copied into the long-lived layerMatrix and then
         // recycled, so only the copy may be kept.
         PooledMatrix transformation = showState.getTransformation();
-        filterSettings.set(transformation);
+        layerMatrix.set(transformation);
         transformation.recycle2();
 
         postInvalidateUi();

@@ -34,7 +34,7 @@ public class ImageRectListener
      */
     @Override
     public void Q0(Object stateModel, boolean immediate) {
-        ((LayerListSettings) stateModel).N(getStateModel(EditorShowState.class));
+        ((LayerListSettings) stateModel).updateImageRect(getStateModel(EditorShowState.class));
     }
 
     /**
@@ -46,12 +46,12 @@ public class ImageRectListener
         super.add(state);
 
         if (initStates.contains("EditorShowState.IMAGE_RECT")) {
-            // Posted to the main thread like the live event, so add returns before N runs, and the
+            // Posted to the main thread like the live event, so add returns before updateImageRect runs, and the
             // EditorShowState is fetched only when the task runs.
             ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    state.N(getStateModel(EditorShowState.class));
+                    state.updateImageRect(getStateModel(EditorShowState.class));
                 }
             });
         }

@@ -100,11 +100,11 @@ public class CropLayer extends TransformAwareLayer {
   public final MultiRect getScreenRect(PooledMatrix screenMatrix) {
     MultiRect screenRect = MultiRect.obtainFromPool();
     transformSettings.transformCropRect(screenRect, screenMatrix);
-    if (transformSettings.getHasFixedAspect2()) {
-      screenRect.setAspectRatioInside(transformSettings.getAspectRatio2());
-      double aspectRatio = transformSettings.getAspectRatio2();
+    if (transformSettings.getHasFixedAspect()) {
+      screenRect.setAspectRatioInside(transformSettings.getAspectRatioValue());
+      double aspectRatio = transformSettings.getAspectRatioValue();
       screenRect.setAspectRatioInside(aspectRatio);
-      screenRect.fixedAspectRatio = aspectRatio;
+      screenRect.aspectRatio = aspectRatio;
       screenRect.applyConstraints(null);
     }
     screenRect.setMinimumSide(40 * uiDensity);
@@ -124,8 +124,8 @@ public class CropLayer extends TransformAwareLayer {
     // obtainCropRect hands out a pooled rect, so it is recycled right after use.
     MultiRect initialCropRect = transformSettings.obtainCropRect();
     applyCropRect(initialCropRect, animate);
-    initialCropRect.recycle();
-    transformSettings.setBoolean("TransformSettings.CROP_RECT", false);
+    initialCropRect.recycle2();
+    transformSettings.notifyStateChange("TransformSettings.CROP_RECT", false);
   }
 
   @Override
@@ -156,7 +156,7 @@ public class CropLayer extends TransformAwareLayer {
     super.onDeactivated();
 
     // The flag is cleared before the animated update, as in updateCropRect.
-    transformSettings.setBoolean("TransformSettings.CROP_RECT", false);
+    transformSettings.notifyStateChange("TransformSettings.CROP_RECT", false);
     updateCropRect(false, true);
     postInvalidateUi();
   }
@@ -176,7 +176,7 @@ public class CropLayer extends TransformAwareLayer {
     }
     final MultiRect screenRect = getScreenRect(layerMatrix);
 
-    if (transformSettings.resolveAspect().isCircle) {
+    if (transformSettings.resolveAspect().flag) {
       // The radius leaves one density unit of margin on each side, e.g. width 300 at density 2
       // gives floor(296 / 2) = 148. The CLEAR mode then punches a transparent hole in the darkened
       // canvas.
@@ -244,7 +244,7 @@ public class CropLayer extends TransformAwareLayer {
     };
     canvas.drawLines(lines2, paint);
 
-    screenRect.recycle();
+    screenRect.recycle2();
   }
 
   /**
@@ -307,7 +307,7 @@ public class CropLayer extends TransformAwareLayer {
     if (event.isActionUp()) {
       MultiRect rect = transformSettings.obtainCropRect();
       applyCropRect(rect, true);
-      rect.recycle();
+      rect.recycle2();
     } else if (event.ready) {
       transformation.set(layerMatrix);
       screenRect = getScreenRect(transformation);
@@ -337,7 +337,7 @@ public class CropLayer extends TransformAwareLayer {
         float[] point = screenRect.getEdgePoint(minHandle);
         touchX = point[0];
         touchY = point[1];
-        startZoom = getShowState().zoom;
+        startZoom = getShowState().scale;
         // The layer matrix is frozen at gesture start. Drag frames map through this copy, so
         // zooming the view during the drag does not shift the reference frame.
         transformation.set(layerMatrix);
@@ -349,7 +349,7 @@ public class CropLayer extends TransformAwareLayer {
       // applied cumulatively.
       startCropRect.copyFrom(transformRect);
 
-      screenRect.recycle();
+      screenRect.recycle2();
     } else {
       screenRect = getScreenRect(transformation);
 
@@ -363,7 +363,7 @@ public class CropLayer extends TransformAwareLayer {
 
         PooledMatrix screenMatrix = transformation;
 
-        boolean transform = transformSettings.getHasFixedAspect2();
+        boolean transform = transformSettings.getHasFixedAspect();
 
         // With a free aspect ratio, the dragged corner follows the finger. Its two neighbours and
         // the corner itself are then slid, in image space, along the line to a partner corner onto
@@ -418,21 +418,21 @@ public class CropLayer extends TransformAwareLayer {
         // Map the screen rect back into image space and store it as the crop rect.
         transformSettings.tempCropRect.set(screenRect);
         PooledMatrix inverseMatrix = screenMatrix.invertedCopy();
-        inverseMatrix.mapRect(transformSettings.tempCropRect, false);
+        inverseMatrix.mapOval(transformSettings.tempCropRect, false);
         inverseMatrix.recycle2();
         ReentrantReadWriteLock.ReadLock lock = transformSettings.cropRectLock.readLock();
         lock.lock();
         try {
-          transformSettings.getStoredCropRect().setMapped(transformSettings.getCropTransformation(), transformSettings.tempCropRect);
+          transformSettings.getCurrentRelativeCropRect().setFromRectF(transformSettings.getImageRect(), transformSettings.tempCropRect);
         } finally {
           lock.unlock();
         }
-        transformSettings.commitCropRect(transformSettings.getStoredCropRect());
+        transformSettings.setCropRect(transformSettings.getCurrentRelativeCropRect());
 
         // The handle position is taken back to image space through the frozen matrix and through
         // the crop transformation. It is then passed with the finger point and the zoom from
         // gesture start.
-        if (!transformSettings.getHasFixedAspect2() || clamped) {
+        if (!transformSettings.getHasFixedAspect() || clamped) {
           float[] temp = screenRect.getEdgePoint(activeHandle);
 
           PooledMatrix matrixInverse = transformation.invertedCopy();
@@ -458,13 +458,13 @@ public class CropLayer extends TransformAwareLayer {
 
         MultiRect rect = transformSettings.obtainCropRect();
         applyCropRect(rect, false);
-        rect.recycle();
+        rect.recycle2();
       }
 
-      screenRect.recycle();
+      screenRect.recycle2();
     }
 
-    transformRect.recycle();
+    transformRect.recycle2();
     postInvalidateUi();
   }
 

@@ -4,7 +4,6 @@ import android.graphics.Rect;
 import android.os.Parcel;
 
 import app.layer.LayerCallback;
-import app.state2.LayerSettingsList;
 import app.state2.StateHandler2;
 import app.state2.StateModelProvider;
 
@@ -13,7 +12,7 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
-import ly.img.android.pesdk.backend.model.state.manager.StateAccess;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 import ly.img.android.pesdk.utils.TouchGesture;
 
 /**
@@ -145,7 +144,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
                     try {
                         layerCallback = createLayer();
                         this.layer = layerCallback;
-                    } catch (StateAccess.DetachedStateException unused) {
+                    } catch (StateHolder.DetachedStateException unused) {
                         return EMPTY_LAYER;
                     } catch (Exception unused) {
                         return EMPTY_LAYER;
@@ -164,7 +163,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
                 // that instance.
                 this.lock.unlock();
                 return this.layer;
-            } catch (StateAccess.DetachedStateException unused) {
+            } catch (StateHolder.DetachedStateException unused) {
                 return EMPTY_LAYER;
             }
         }
@@ -216,7 +215,7 @@ public abstract class AbsLayerSettings extends ImglySettings {
             if (active) {
                 Integer activeUiMode = getActiveUiMode();
                 if (activeUiMode != null) {
-                    findState(EditorShowState.class).setActiveUiMode(activeUiMode);
+                    findState(EditorShowState.class).setCanvasMode(activeUiMode);
                 }
                 if (updateLayerList) {
                     getLayerListSettings().setActiveLayer(this);

@@ -18,7 +18,7 @@ public abstract class AbsUILayerState extends AbsLayerSettings {
             if (active) {
                 Integer activeUiMode = getActiveUiMode();
                 if (activeUiMode != null) {
-                    findState(EditorShowState.class).setActiveUiMode(activeUiMode);
+                    findState(EditorShowState.class).setCanvasMode(activeUiMode);
                 }
                 // The previous UI layer is deactivated without a list update, then this one is
                 // stored and ACTIVE_LAYER is notified. The nested setActive(true, false) returns

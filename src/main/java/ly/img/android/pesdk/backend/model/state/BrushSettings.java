@@ -88,7 +88,7 @@ public class BrushSettings extends AbsLayerSettings {
           new String[0], null, null, null, null, null);
 
   @Override
-  public boolean hasPaintChunks() {
+  public boolean isDirty() {
     Painting.PaintChunks paintChunks = getPainting().paintChunks;
     // the chunk list is guarded by its lock
     paintChunks.lock.lock();

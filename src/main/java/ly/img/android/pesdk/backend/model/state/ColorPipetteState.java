@@ -97,7 +97,7 @@ public class ColorPipetteState extends AbsUILayerState implements DelayedEnumDis
      */
     @Override
     public void onChange(Enum value) {
-        if (isActive()) {
+        if (active) {
             this.lastIndex = this.selectedIndex;
             notifyStateChange("ColorPipetteState.COLOR", false);
         }

@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.model.state;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.Closeables;
+import ly.img.android.pesdk.utils.MathUtils;
 import app.state2.StateHandler2;
 import app.layer.LayerCallback;
 import kotlin.reflect.KProperty;
@@ -63,14 +63,14 @@ public class FocusSettings extends AbsLayerSettings {
    public final double getInnerRadius() {
       // Read clamped to 0.01..1.5, so a stored 0 reads as 0.01. The stored value itself is left
       // unchanged.
-      return Closeables.clampDouble(((Number)this.innerRadiusSetting.readValue(this, PROPERTIES[3])).doubleValue(), MIN_RADIUS, 1.50D);
+      return MathUtils.clampDouble(((Number)this.innerRadiusSetting.readValue(this, PROPERTIES[3])).doubleValue(), MIN_RADIUS, 1.50D);
    }
 
    public final double getOuterRadius() {
       // The lower bound is the inner radius plus intensity / 20 and the upper bound is 2.5. With
       // the defaults (inner 0.25, intensity 0.5) the bound is 0.275, so the default outer radius
       // 0.5 reads unchanged.
-      return Closeables.clampDouble(((Number)this.outerRadiusSetting.readValue(this, PROPERTIES[4])).doubleValue(), this.getInnerRadius() + this.getIntensity() / 20, 2.50D);
+      return MathUtils.clampDouble(((Number)this.outerRadiusSetting.readValue(this, PROPERTIES[4])).doubleValue(), this.getInnerRadius() + this.getIntensity() / 20, 2.50D);
    }
 
    public final float getFocusAngle() {

@@ -19,15 +19,15 @@ public class LoadSettings extends ImglySettings {
             new MutablePropertyReference1Impl(LoadSettings.class, "source", "getSource()Landroid/net/Uri;", 0),
     };
 
-    public final ManagedProperty source = new ValueProperty<Uri>(null, Uri.class, RevertStrategy.NONE, true,
+    public final ManagedProperty sourceValue = new ValueProperty<Uri>(null, Uri.class, RevertStrategy.NONE, true,
             new String[]{"LoadSettings.SOURCE"}, null, null, null, null, null);
 
     public Uri getSource() {
-        return (Uri) source.getValue(this, PROPERTIES[0]);
+        return (Uri) sourceValue.getValue(this, PROPERTIES[0]);
     }
 
     public void setSource(Uri uri) {
-        source.setValue(this, PROPERTIES[0], uri);
+        sourceValue.setValue(this, PROPERTIES[0], uri);
     }
 
     public LoadSettings() {

@@ -17,7 +17,6 @@ open class LoadState : ImglyState() {
 
     private val loadSettingsProvider: LoadSettings by lazy { findState(LoadSettings::class.java) }
     private val saveSettingsProvider: SaveSettings by lazy { findState(SaveSettings::class.java) }
-    private val editorSaveStateProvider: EditorSaveState by lazy { findState(EditorSaveState::class.java) }
 
     open fun loadSource() {
         val sourceUri = loadSettingsProvider.getSource()

@@ -16,7 +16,7 @@ import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
 import app.geometry.RelativeRect;
 
-import asset.CropAspectAsset;
+import asset.AspectCropItem;
 
 import java.math.BigDecimal;
 import java.util.Iterator;
@@ -85,7 +85,7 @@ public class TransformSettings extends AbsLayerSettings {
           new String[0], null, null, null, null, null);
 
   public final ImglySettings.ManagedProperty aspect
-          = new ImglySettings.ValueProperty<CropAspectAsset>(null, CropAspectAsset.class, RevertStrategy.PRIMITIVE, true,
+          = new ImglySettings.ValueProperty<AspectCropItem>(null, AspectCropItem.class, RevertStrategy.PRIMITIVE, true,
           new String[0], null, null, null, null, null);
 
   /**
@@ -119,20 +119,24 @@ public class TransformSettings extends AbsLayerSettings {
    * The cached rect is only valid while cacheValid is true and the rect is not empty. Every setter
    * that changes geometry clears cacheValid.
    */
-  public final MultiRect cachedCropRect = MultiRect.obtainWith(0.0F, 0.0F, 0.0F, 0.0F);
+  public final MultiRect cachedCropRect = MultiRect.obtainPermanentRect(0.0F, 0.0F, 0.0F, 0.0F);
+  /**
+   * Scratch rect for the crop layer, which maps a dragged screen rect back into the image.
+   */
+  public final MultiRect tempCropRect = MultiRect.obtainPermanent();
   public final AtomicBoolean cacheValid = new AtomicBoolean(false);
   public final Rect imageRect = new Rect();
   public final RectF scratchRectF = new RectF();
 
   public final ImglySettings.ManagedProperty forcePortraitCrop
-          = new ImglySettings.ValueProperty<CropAspectAsset>(null, CropAspectAsset.class, RevertStrategy.PRIMITIVE, true,
+          = new ImglySettings.ValueProperty<AspectCropItem>(null, AspectCropItem.class, RevertStrategy.PRIMITIVE, true,
           new String[0], null, null, null, null, null);
 
   public final ImglySettings.ManagedProperty forceLandscapeCrop
-          = new ImglySettings.ValueProperty<CropAspectAsset>(null, CropAspectAsset.class, RevertStrategy.PRIMITIVE, true,
+          = new ImglySettings.ValueProperty<AspectCropItem>(null, AspectCropItem.class, RevertStrategy.PRIMITIVE, true,
           new String[0], null, null, null, null, null);
 
-  public final PooledMatrix transformation = PooledMatrix.create();
+  public final PooledMatrix transformation = PooledMatrix.obtainPermanent();
 
   /**
    * The locks are fair. cropRectLock guards imageRect and its mapping to the crop rect.
@@ -169,7 +173,7 @@ public class TransformSettings extends AbsLayerSettings {
   }
 
   @Override
-  public boolean isCropped() {
+  public boolean isDirty() {
     // The crop counts as uncropped only when all of these hold: the rect covers the image within
     // 0.001, the offset is within 0.001, the aspect is null or free, the orientation is 0 and the
     // image is not flipped. A flip or a quarter turn alone counts as cropped.
@@ -181,7 +185,7 @@ public class TransformSettings extends AbsLayerSettings {
             && Math.abs(1.0 - cropRect.right) <= tolerance
             && Math.abs(1.0 - cropRect.bottom) <= tolerance
             && !(Math.abs(this.getOrientationOffset()) > 0.001F)) {
-      CropAspectAsset cropAspectAsset = this.getAspect();
+      AspectCropItem cropAspectAsset = this.getAspect();
       if ((cropAspectAsset == null || cropAspectAsset.isFreeCrop())
               && this.getOrientationRotationValue() == 0
               && !this.isHorizontalFlipped()) {
@@ -206,13 +210,13 @@ public class TransformSettings extends AbsLayerSettings {
    * the source size when the crop is 1 px or less. Both sizes zero give FREE_CROP. An empty asset
    * list throws.
    */
-  public final CropAspectAsset resolveAspect() {
-    CropAspectAsset cropAspect = this.getAspect();
+  public final AspectCropItem resolveAspect() {
+    AspectCropItem cropAspect = this.getAspect();
     if (cropAspect == null) {
       AssetConfig config = (AssetConfig) this.findState(AssetConfig.class);
       LoadState loadState = (LoadState) this.findState(LoadState.class);
       RelativeRect relativeRect = getCurrentRelativeCropRect();
-      MultiRect cropRect = MultiRect.obtain();
+      MultiRect cropRect = MultiRect.obtainFromPool();
       relativeRect.mapToRect(cropRect, getImageRect());
       float width;
       if (cropRect.width() > 1.0) {
@@ -226,16 +230,16 @@ public class TransformSettings extends AbsLayerSettings {
       } else {
         height = loadState.getSourceSize().height;
       }
-      cropRect.recycle();
+      cropRect.recycle2();
       if (height != 0.0F && width != 0.0F) {
-        CropAspectAsset portraitCrop = (CropAspectAsset) this.forcePortraitCrop.readValue(this, properties8[7]);
+        AspectCropItem portraitCrop = (AspectCropItem) this.forcePortraitCrop.readValue(this, properties8[7]);
         float imageRatio = width / height;
         if (portraitCrop == null) {
           // Prefer the free crop asset, otherwise the asset closest to the image ratio
           float bestDistance = Float.MAX_VALUE;
           // The first free-crop asset ends the search, so closer ratios listed after it are never
           // chosen. Before a free crop is reached, the closest ratio seen so far wins.
-          for (CropAspectAsset candidate : config.getAssetList(CropAspectAsset.class)) {
+          for (AspectCropItem candidate : config.getAssetList(AspectCropItem.class)) {
             float distance = Math.abs(candidate.getAspectRatio().floatValue() - imageRatio);
             if (candidate.isFreeCrop()) {
               cropAspect = candidate;
@@ -247,15 +251,15 @@ public class TransformSettings extends AbsLayerSettings {
             }
           }
         } else if (imageRatio > 1) {
-          cropAspect = (CropAspectAsset) this.forcePortraitCrop.readValue(this, properties8[7]);
+          cropAspect = (AspectCropItem) this.forcePortraitCrop.readValue(this, properties8[7]);
         } else {
-          cropAspect = (CropAspectAsset) this.forceLandscapeCrop.readValue(this, properties8[8]);
+          cropAspect = (AspectCropItem) this.forceLandscapeCrop.readValue(this, properties8[8]);
         }
         if (cropAspect == null) {
           throw new IllegalArgumentException("No CropAspectAsset found, please define one.");
         }
       } else {
-        cropAspect = CropAspectAsset.FREE_CROP;
+        cropAspect = AspectCropItem.FREE;
       }
     }
     return cropAspect;
@@ -283,7 +287,7 @@ public class TransformSettings extends AbsLayerSettings {
     double width = cropRect.width();
     double height = cropRect.height();
     double targetRatio = width / height;
-    CropAspectAsset cropAspectRef = this.resolveAspect();
+    AspectCropItem cropAspectRef = this.resolveAspect();
     boolean correctionNeeded;
     if (!cropAspectRef.isFreeCrop()) {
       double aspectRatio = cropAspectRef.getAspectRatio().doubleValue();
@@ -313,7 +317,7 @@ public class TransformSettings extends AbsLayerSettings {
     // Fit the rotated bounds into the image and center them on the transformed image center
     synchronized (matrix) {
       float scale = matrix.mapRadius(1.0F);
-      float rotation = matrix.getRotation();
+      float rotation = matrix.getRotationAngle();
       float halfWidth = bounds.width() / 2.0F;
       float halfHeight = bounds.height() / 2.0F;
       Matrix tmpMatrix = matrix.tmpMatrix;
@@ -374,11 +378,11 @@ public class TransformSettings extends AbsLayerSettings {
     bounds.copyFrom(cropRect);
     this.transformation.setRotate(this.getTotalRotation(), bounds.centerX(), bounds.centerY());
     this.transformation.mapRect(bounds);
-    bounds.hasLimits = true;
+    bounds.limited = true;
     bounds.limitRect.set(imageRect);
-    bounds.applyLimits(null);
-    cropRect.setCenter(bounds.centerX(), bounds.centerY());
-    bounds.recycle();
+    bounds.applyConstraints(null);
+    cropRect.centerAt(bounds.centerX(), bounds.centerY());
+    bounds.recycle2();
     return cropRect;
   }
 
@@ -415,7 +419,7 @@ public class TransformSettings extends AbsLayerSettings {
 
     MultiRect mRect;
     try {
-      mRect = MultiRect.obtain();
+      mRect = MultiRect.obtainFromPool();
       Rect rect = this.getImageRect();
       this.fitCropToImage(mRect, rect);
       transformation.mapOval(mRect, false);
@@ -472,7 +476,7 @@ public class TransformSettings extends AbsLayerSettings {
    * cropAspect must be non-null. A free crop leaves aspectRatioValue as it is. A fixed aspect with
    * a null ratio stores -1.
    */
-  public TransformSettings setAspect(CropAspectAsset cropAspect) {
+  public TransformSettings setAspect(AspectCropItem cropAspect) {
     this.aspect.writeValue(this, properties8[1], cropAspect);
     if (cropAspect.isFreeCrop()) {
       this.setHasFixedAspect(false);
@@ -482,10 +486,10 @@ public class TransformSettings extends AbsLayerSettings {
       this.setAspectRatioValue(aspectRatio != null ? aspectRatio.doubleValue() : -1.0);
     }
     this.cacheValid.set(false);
-    this.cropMaskColor.writeValue(this, properties8[11], cropAspect.maskColor);
-    this.cropMaskCornerRadius.writeValue(this, properties8[12], cropAspect.maskCornerRadius);
-    this.shouldExportWithCropMask.writeValue(this, properties8[10], cropAspect.exportWithMask);
-    this.isCropMaskEnabled.writeValue(this, properties8[9], cropAspect.maskEnabled);
+    this.cropMaskColor.writeValue(this, properties8[11], cropAspect.backgroundColor);
+    this.cropMaskCornerRadius.writeValue(this, properties8[12], cropAspect.cropFraction);
+    this.shouldExportWithCropMask.writeValue(this, properties8[10], cropAspect.fixed);
+    this.isCropMaskEnabled.writeValue(this, properties8[9], cropAspect.flag);
     this.notifyStateChange("TransformSettings.ASPECT", false);
     return this;
   }
@@ -563,10 +567,10 @@ public class TransformSettings extends AbsLayerSettings {
         rot180AssetMatched = false;
         double counterAspectRatio = 1.0D / this.getAspectRatioValue();
         Iterator iterAsset = ((AssetConfig) this.findState(AssetConfig.class))
-                .getAssetList(CropAspectAsset.class).iterator();
+                .getAssetList(AspectCropItem.class).iterator();
 
         while (iterAsset.hasNext()) {
-          CropAspectAsset ca = (CropAspectAsset) iterAsset.next();
+          AspectCropItem ca = (AspectCropItem) iterAsset.next();
           // Every asset within 0.01 of the inverse ratio is written, so the last match in the list
           // wins. With no match, only the orientation changes and the crop rect is left as is.
           if (Math.abs(ca.getAspectRatio().doubleValue() - counterAspectRatio) < 0.01D) {
@@ -587,7 +591,7 @@ public class TransformSettings extends AbsLayerSettings {
         }
       }
 
-      deltaRect.recycle();
+      deltaRect.recycle2();
     } else {
       this.setOrientationRotationValue(orientation);
       this.cacheValid.set(false);
@@ -695,8 +699,8 @@ public class TransformSettings extends AbsLayerSettings {
     return 48;
   }
 
-  public final CropAspectAsset getAspect() {
-    return (CropAspectAsset) this.aspect.readValue(this, properties8[1]);
+  public final AspectCropItem getAspect() {
+    return (AspectCropItem) this.aspect.readValue(this, properties8[1]);
   }
 
   public final double getAspectRatioValue() {
@@ -823,12 +827,12 @@ public class TransformSettings extends AbsLayerSettings {
    * minimum size.
    */
   public RelativeRect refitCropRect(Rect rect) {
-    MultiRect cropRect = MultiRect.obtain();
+    MultiRect cropRect = MultiRect.obtainFromPool();
     this.fitCropToImage(cropRect, rect);
     RelativeRect relativeRect = this.getCurrentRelativeCropRect();
-    relativeRect.setFrom(rect, cropRect);
+    relativeRect.setFromRectF(rect, cropRect);
     this.setCropRect(relativeRect);
-    cropRect.recycle();
+    cropRect.recycle2();
     this.cacheValid.set(false);
     return relativeRect;
   }
@@ -850,7 +854,7 @@ public class TransformSettings extends AbsLayerSettings {
   }
 
   public MultiRect obtainCropRect() {
-    MultiRect cropRect = MultiRect.obtain();
+    MultiRect cropRect = MultiRect.obtainFromPool();
     this.fillCachedCropRect(cropRect);
     return cropRect;
   }
@@ -863,7 +867,7 @@ public class TransformSettings extends AbsLayerSettings {
     MultiRect cropRect = this.obtainCropRect();
     float centerX = cropRect.centerX();
     float centerY = cropRect.centerY();
-    cropRect.recycle();
+    cropRect.recycle2();
     PooledMatrix matrix = PooledMatrix.obtain();
     matrix.setRotate(this.getTotalRotation(), centerX, centerY);
     if (this.isHorizontalFlipped()) {
@@ -876,7 +880,7 @@ public class TransformSettings extends AbsLayerSettings {
   /**
    * Storing null makes resolveAspect choose an asset again on its next call.
    */
-  public final void clearAspect(CropAspectAsset cropAspect) {
+  public final void clearAspect(AspectCropItem cropAspect) {
     this.aspect.writeValue(this, properties8[1], null);
   }
 
@@ -894,7 +898,7 @@ public class TransformSettings extends AbsLayerSettings {
     lock.lock();
 
     try {
-      relativeRect.setFrom(this.getImageRect(), cropRect);
+      relativeRect.setFromRectF(this.getImageRect(), cropRect);
     } finally {
       lock.unlock();
     }

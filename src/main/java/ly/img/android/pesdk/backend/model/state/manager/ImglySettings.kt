@@ -262,6 +262,7 @@ abstract class ImglySettings : Settings<Enum<*>> {
         properties.forEachIndexed { index, property ->
             property.revertTo(saveState.values[index])
         }
+        onSaveState(saveState)
         notifyStateChange(javaClass.simpleName + ".STATE_REVERTED", false)
     }
 

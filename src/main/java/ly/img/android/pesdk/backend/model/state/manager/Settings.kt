@@ -2,6 +2,7 @@ package ly.img.android.pesdk.backend.model.state.manager
 
 import android.os.Parcel
 import android.os.Parcelable
+import ly.img.android.pesdk.backend.model.state.HistoryState
 
 /**
  * Base of the parcelable state models a settings list carries into the editor. A [SaveState]
@@ -28,6 +29,22 @@ abstract class Settings<EventEnum : Enum<*>> : StateHolder<EventEnum>, Parcelabl
     abstract fun createSaveState(): SaveState
 
     abstract fun revertState(saveState: SaveState)
+
+    /**
+     * Runs when the settings were brought back to a saved state, before the listeners hear of it.
+     */
+    open fun onSaveState(saveState: SaveState) {}
+
+    /**
+     * Puts the current state into the first save point of the undo history, so undoing back to
+     * the start keeps what was set while the editor loaded.
+     */
+    fun saveInitState() {
+        val savePoints = findState(HistoryState::class.java).levels.get(0)
+        synchronized(savePoints) {
+            (savePoints.get(0) ?: savePoints.current()).states[javaClass] = createSaveState()
+        }
+    }
 
     /**
      * The values of a settings object at one point, one entry for each of its properties.
