@@ -14,6 +14,7 @@ import kotlin.reflect.KClass;
 
 import ly.img.android.EditorMode;
 import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
@@ -150,7 +151,30 @@ public class StateHandler2 implements StateModelProvider {
             stateModels.put(keyClass, model);
         }
         model.bindToStateHandler(this);
+        StateHolder<?> loadState;
+        synchronized (stateModels) {
+            loadState = stateModels.get(LoadState.class);
+        }
+        if (model instanceof Settings && loadState != null && ((LoadState) loadState).getSourceState() != LoadState.SOURCE_UNKNOWN) {
+            ((Settings<?>) model).onLoadFinished();
+        }
         return (StateClass) model;
+    }
+
+    /**
+     * Tells the settings made so far that the source is loaded; settings made later hear it when
+     * they are bound.
+     */
+    public void onLoadFinished() {
+        ArrayList<StateHolder<?>> models;
+        synchronized (stateModels) {
+            models = new ArrayList<>(stateModels.values());
+        }
+        for (StateHolder<?> model : models) {
+            if (model instanceof Settings) {
+                ((Settings<?>) model).onLoadFinished();
+            }
+        }
     }
 
     @Override

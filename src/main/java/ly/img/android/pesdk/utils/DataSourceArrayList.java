@@ -43,6 +43,12 @@ public class DataSourceArrayList<T> extends ArrayList<T> implements DataSourceOb
         void onItemRangeRemoved(List list, int fromIndex, int toIndex);
     }
 
+    /**
+     * An item that knows its neighbours in the list. The list sets them after every change.
+     */
+    public interface ListNode extends ListNeighbours {
+    }
+
     private final WeakCallSet<Callback> callbacks = new WeakCallSet<>();
 
     public DataSourceArrayList() {
@@ -109,14 +115,36 @@ public class DataSourceArrayList<T> extends ArrayList<T> implements DataSourceOb
     }
 
     protected void notifyListChanged() {
+        linkNodes();
         for (Callback callback : callbacks) {
             callback.onListChanged(this);
+        }
+    }
+
+    /**
+     * Points each ListNode item at the items before and after it.
+     */
+    private void linkNodes() {
+        ListNode previous = null;
+        for (int i = 0; i < super.size(); i++) {
+            Object item = super.get(i);
+            if (!(item instanceof ListNode)) {
+                return;
+            }
+            ListNode node = (ListNode) item;
+            node.setPrevious(previous);
+            node.setNext(null);
+            if (previous != null) {
+                previous.setNext(node);
+            }
+            previous = node;
         }
     }
 
     @Override
     public boolean add(T item) {
         boolean added = super.add(item);
+        linkNodes();
         int index = size() - 1;
         for (Callback callback : callbacks) {
             callback.onItemAdded(this, index);
@@ -127,6 +155,7 @@ public class DataSourceArrayList<T> extends ArrayList<T> implements DataSourceOb
     @Override
     public void add(int index, T item) {
         super.add(index, item);
+        linkNodes();
         for (Callback callback : callbacks) {
             callback.onItemAdded(this, index);
         }
@@ -141,6 +170,7 @@ public class DataSourceArrayList<T> extends ArrayList<T> implements DataSourceOb
     public boolean addAll(int index, Collection<? extends T> items) {
         boolean added = super.addAll(index, items);
         if (added) {
+            linkNodes();
             for (Callback callback : callbacks) {
                 callback.onItemRangeAdded(this, index, index + items.size());
             }
@@ -151,6 +181,7 @@ public class DataSourceArrayList<T> extends ArrayList<T> implements DataSourceOb
     @Override
     public T set(int index, T item) {
         T previous = super.set(index, item);
+        linkNodes();
         for (Callback callback : callbacks) {
             callback.onItemChanged(this, index);
         }
@@ -163,6 +194,7 @@ public class DataSourceArrayList<T> extends ArrayList<T> implements DataSourceOb
             callback.onItemToRemove(this, index);
         }
         T removed = super.remove(index);
+        linkNodes();
         for (Callback callback : callbacks) {
             callback.onItemRemoved(this, index);
         }
@@ -188,6 +220,7 @@ public class DataSourceArrayList<T> extends ArrayList<T> implements DataSourceOb
             callback.onItemRangeToRemove(this, fromIndex, toIndex - 1);
         }
         super.removeRange(fromIndex, toIndex);
+        linkNodes();
         for (Callback callback : callbacks) {
             callback.onItemRangeRemoved(this, fromIndex, toIndex - 1);
         }

@@ -47,6 +47,8 @@ open class LoadState : ImglyState() {
                 sourceState = SOURCE_BROKEN
             }
 
+            getSettings()?.onLoadFinished()
+
             // IS_READY is sent even for a broken source; the BROKEN and UNSUPPORTED notices follow
             // it.
             notifyStateChange(IS_READY, false)

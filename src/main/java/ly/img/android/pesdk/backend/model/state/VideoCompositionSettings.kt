@@ -11,7 +11,7 @@ import ly.img.android.pesdk.backend.decoder.VideoSource
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings
 import ly.img.android.pesdk.utils.DataSourceArrayList
-import ly.img.android.pesdk.utils.TimeUtils
+import ly.img.android.pesdk.utils.MathUtils
 import kotlin.concurrent.read
 import kotlin.concurrent.write
 import kotlin.math.max
@@ -28,7 +28,7 @@ open class VideoCompositionSettings : ImglySettings {
      * only the read lock can't upgrade to a write.
      */
     private val partListDelegate = ValueProperty(
-            default = DataSourceArrayList<VideoPartNode>(true),
+            default = DataSourceArrayList<VideoPartNode>(true, 0),
             persistentClass = DataSourceArrayList::class.java,
             revertStrategy = RevertStrategy.NONE,
             isPersistent = true,
@@ -42,13 +42,18 @@ open class VideoCompositionSettings : ImglySettings {
 
     private val videosValue: DataSourceArrayList<VideoPartNode> by partListDelegate
 
-    private val partListLock = ReentrantReadWriteLock(true)
+    /**
+     * The parts in playing order; hold [partListLock] while walking or changing them.
+     */
+    val parts: DataSourceArrayList<VideoPartNode> get() = videosValue
 
-    private fun acquirePartListReadLock() {
+    val partListLock = ReentrantReadWriteLock(true)
+
+    fun acquirePartListReadLock() {
         partListLock.readLock().lock()
     }
 
-    private fun releasePartListReadLock() {
+    fun releasePartListReadLock() {
         partListLock.readLock().unlock()
     }
 
@@ -67,8 +72,8 @@ open class VideoCompositionSettings : ImglySettings {
      *
      * @return true if the part list is not just the untrimmed loaded video source.
      */
-    override fun hasInvalidVideoState(): Boolean {
-        val videoSource = findState(LoadState::class.java).videoSource
+    override val isDirty: Boolean get() {
+        val videoSource = findState(LoadState::class.java).getVideoSource()
         val firstPart = videosValue.firstOrNull()
         // The expected end is part.trimEnd when it is positive, otherwise the full source
         // duration. A source of 5s trimmed to end at 4s counts as changed.
@@ -108,7 +113,7 @@ open class VideoCompositionSettings : ImglySettings {
             }
 
             updateVideoStartTime()
-            trimSettings.trimEndTime = -1
+            trimSettings.setTrimEndTime(-1)
             notifyStateChange("VideoCompositionSettings.VIDEO_ADDED", forceOnWorker = false)
             notifyStateChange("VideoCompositionSettings.VIDEO_LIST_CHANGED", forceOnWorker = false)
         }
@@ -122,7 +127,7 @@ open class VideoCompositionSettings : ImglySettings {
             val startTimeLimit = if (isClipMode) 0L else trimSettings.startTimeLimit
             // In clip mode, or when the trim end limit is negative, the limit falls back to the
             // length of the whole list.
-            val endTimeLimit = trimSettings.endTimeLimit.takeIf { !isClipMode && it >= 0 } ?: run {
+            val endTimeLimit = trimSettings.clampedStartTime.takeIf { !isClipMode && it >= 0 } ?: run {
                 val lastPartEndTime = videosValue.lastOrNull()?.endTime ?: 0
                 val firstPartStartTime = videosValue.firstOrNull()?.startTime ?: 0
                 lastPartEndTime - firstPartStartTime
@@ -192,15 +197,15 @@ open class VideoCompositionSettings : ImglySettings {
     fun updateVideoStartTime() {
         // One nanosecond before the end of the last part. An empty list gives 1.
         videoState.presentationTime = videosValue.lastOrNull()?.endTime?.let { it - 1L } ?: 1
-        trimSettings.trimStartTime = 0
-        trimSettings.trimEndTime = -1
+        trimSettings.setTrimStartTime(0)
+        trimSettings.setTrimEndTime(-1)
         notifyStateChange("VideoCompositionSettings.VIDEO_START_TIME", forceOnWorker = false)
     }
 
     public override fun onLoadFinished() {
         super.onLoadFinished()
 
-        val videoSource = findState(LoadState::class.java).videoSource
+        val videoSource = findState(LoadState::class.java).getVideoSource()
         if (videoSource != null
                 && videoSource.sourceType != VideoSource.SOURCE_TYPE.EMPTY
                 && videosValue.size == 0) {
@@ -272,7 +277,7 @@ open class VideoCompositionSettings : ImglySettings {
                 // clamp, the result is held inside trimStart..trimEnd.
                 return (time - part.startTime + part.trimStart).let { rawTime ->
                     if (clamp) {
-                        TimeUtils.clampLong(rawTime, part.trimStart, part.trimEnd)
+                        MathUtils.clampLong(rawTime, part.trimStart, part.trimEnd)
                     } else {
                         rawTime
                     }

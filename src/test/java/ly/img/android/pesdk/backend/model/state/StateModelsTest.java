@@ -38,6 +38,7 @@ import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.utils.TouchGesture;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,7 @@ public class StateModelsTest {
     @After
     public void restoreLicence() {
         LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
+        LicenseManager.vesdkActive = LicenseManager.vesdkLicense;
     }
 
     private LoadState load(File file) {
@@ -200,6 +202,41 @@ public class StateModelsTest {
 
         history.levels.get(1).get(1).revert();
         assertEquals(List.of(top, bottom), layerList.layerSettingsList);
+    }
+
+    @Test
+    public void compositionPartsFollowEachOtherAndAreFoundByTime() {
+        PartListUtils licence = new PartListUtils(EditorMode.VESDK);
+        licence.licensed = true;
+        licence.features.add(ToolType.COMPOSITION.name());
+        LicenseManager.vesdkActive = licence;
+        handler = new StateHandler2(RuntimeEnvironment.getApplication(), EditorMode.VESDK, new StateHandler(EditorMode.VESDK));
+        VideoCompositionSettings composition = handler.getStateModel(VideoCompositionSettings.class);
+        List<String> events = events(composition);
+        long second = 1_000_000_000L;
+        VideoCompositionSettings.VideoPart[] clips = {
+                new VideoCompositionSettings.VideoPart(VideoSource.createComposition(64, 64, 30), 0, 2 * second),
+                new VideoCompositionSettings.VideoPart(VideoSource.createComposition(64, 64, 30), 0, second),
+                new VideoCompositionSettings.VideoPart(VideoSource.createComposition(64, 64, 30), second, 4 * second),
+        };
+        for (VideoCompositionSettings.VideoPart clip : clips) {
+            composition.addVideoPart(clip);
+        }
+        assertTrue(events.contains("VideoCompositionSettings.VIDEO_LIST_CHANGED"));
+        assertEquals(Uri.parse("VESDK://composition_video?width=64&height=64&fps=30"), handler.getStateModel(LoadSettings.class).getSource());
+        List<VideoCompositionSettings.VideoPartNode> parts = composition.getParts();
+        assertEquals(3, parts.size());
+        assertEquals(3 * second, parts.get(2).getStartTime());
+        assertEquals(6 * second, parts.get(2).getEndTime());
+        assertEquals(1, composition.findPartIndexAt(2 * second + second / 2, 0, false, true));
+        assertEquals(2, composition.findPartIndexAt(2 * second + second / 2, 1, false, true));
+        assertEquals(-1, composition.findPartIndexAt(7 * second, 0, false, true));
+
+        VideoCompositionSettings.VideoPartNode last = parts.get(2);
+        composition.movePart(last, 0);
+        assertEquals(0, last.getStartTime());
+        assertEquals(3 * second, parts.get(1).getStartTime());
+        assertEquals(0, composition.findPartIndexAt(2 * second + second / 2, 0, false, true));
     }
 
     /**

@@ -79,7 +79,8 @@ abstract class ImglySettings : Settings<Enum<*>> {
         val persistentClass: Class<*>?
         val isPersistent: Boolean
 
-        operator fun getValue(thisRef: Settings<*>?, property: KProperty<*>): T? = readValue(thisRef, property)
+        @Suppress("UNCHECKED_CAST")
+        operator fun getValue(thisRef: Settings<*>?, property: KProperty<*>): T = readValue(thisRef, property) as T
 
         operator fun setValue(thisRef: Settings<*>?, property: KProperty<*>, value: T?) = writeValue(thisRef, property, value)
     }

@@ -36,6 +36,11 @@ abstract class Settings<EventEnum : Enum<*>> : StateHolder<EventEnum>, Parcelabl
     open fun onSaveState(saveState: SaveState) {}
 
     /**
+     * Runs once the source of the editor is loaded, or at once when bound after that.
+     */
+    open fun onLoadFinished() {}
+
+    /**
      * Puts the current state into the first save point of the undo history, so undoing back to
      * the start keeps what was set while the editor loaded.
      */
