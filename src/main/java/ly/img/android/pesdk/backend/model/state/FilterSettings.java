@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.model.state;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import filter.FilterAsset;
+import ly.img.android.pesdk.backend.filter.FilterAsset;
 import app.state2.StateHandler2;
 import kotlin.reflect.KProperty;
 import kotlin.jvm.internal.PropertyReference1Impl;
