@@ -18,7 +18,7 @@ import ly.img.android.pesdk.utils.OutputUriUtils
 import ly.img.android.pesdk.utils.ResourceUtils
 import ly.img.android.pesdk.utils.ThreadUtils
 import operations.OperationSync
-import operations.RoxOperation
+import app.editor.operationsync.Operation
 import app.state2.StateHandler
 import app.state2.StateHandler2
 
@@ -103,7 +103,7 @@ class EditorSaveState : ImglyState() {
                 // Without existing settings, a new StateHandler2 is built from the parent. The
                 // cast throws if the parent is not a settings list.
                 val stateHandler = getSettings() ?: run {
-                    val settingsList = parent as StateHandler
+                    val settingsList = getParent() as StateHandler
                     StateHandler2(context, settingsList.product, settingsList)
                 }
 
@@ -116,7 +116,7 @@ class EditorSaveState : ImglyState() {
                 val operationSync = OperationSync(stateHandler, true)
                 val operationClasses = ResourceUtils.recursiveClassArray(
                     R.array.imgly_operator_export_stack,
-                    RoxOperation::class.java
+                    Operation::class.java
                 )
                 operationSync.setOperations(operationClasses, true)
 
@@ -221,7 +221,7 @@ class EditorSaveState : ImglyState() {
         var layersChanged = false
         if (root is StateHandler2) {
             val layerListSettings = root.stateModels[StateHandler2.findKeyClass(LayerListSettings::class.java)] as Settings?
-            if (layerListSettings != null && layerListSettings.isDirty()) {
+            if (layerListSettings != null && layerListSettings.isDirty) {
                 layersChanged = true
             }
         }
