@@ -32,15 +32,15 @@ public class ExportVideoListener implements View.OnClickListener {
         loadSettings.setSource(sourceUri);
 
         VideoEditorSaveSettings config = (VideoEditorSaveSettings) activity.settings.getSettings(VideoEditorSaveSettings.class);
-        // Every export targets the same OUTPUT_FILE name inside OUTPUT_FOLDER.
-        config.I(FileHelper.OUTPUT_FOLDER + File.separator + FileHelper.OUTPUT_FILE);
+        // Every export goes into OUTPUT_FOLDER under the video editor's default name, OUTPUT_FILE.
+        config.resetOutputToFolder(FileHelper.OUTPUT_FOLDER);
 
         FlipTarget launcher = new VideoEditorBuilder(activity);
         EditorSettingsList settings = activity.settings;
         launcher.setSettingsList(settings);
         int requestCode = FileHelper.EDITOR_REQUEST_CODE;
-        // The result returns to the preview activity through ExportCallback under
+        // The result returns to the preview activity, the Provider's activity, under
         // EDITOR_REQUEST_CODE.
-        launcher.startActivityForResult(new FlipTarget.ExportCallback(activity), requestCode, new String[0]);
+        launcher.startActivityForResult(new FlipTarget.Provider(activity), requestCode, new String[0]);
     }
 }

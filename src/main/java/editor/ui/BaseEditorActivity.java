@@ -126,7 +126,7 @@ public class BaseEditorActivity extends Activity implements EditorContextProvide
     if (textureView != null) {
       EditorShowState showState = textureView.getShowState();
       showState.notifyStateChange("EditorShowState.PAUSE", false);
-      showState.v = false;
+      textureView.resumed = false;
     }
   }
 
@@ -137,7 +137,7 @@ public class BaseEditorActivity extends Activity implements EditorContextProvide
     if (textureView != null) {
       EditorShowState showState = textureView.getShowState();
       showState.notifyStateChange("EditorShowState.RESUME", false);
-      showState.v = true;
+      textureView.resumed = true;
     }
     // Paired with the release in onStop and onDestroy.
     ThreadUtils.acquireGlRender();

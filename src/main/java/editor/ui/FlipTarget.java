@@ -1,14 +1,17 @@
 package editor.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-
-import androidx.core.app.ActivityCompat;
+import android.util.Log;
 
 import app.state2.StateHandler;
 
+import ly.img.android.pesdk.utils.ThreadUtils;
+
 import ui.util.PermissionHelper;
+import ui.util.PermissionRequest;
 
 /**
  * The start arguments of an editor activity: the intent that starts it, with the settings list
@@ -37,14 +40,21 @@ public class FlipTarget {
   }
 
   /**
-   * Starts the editor; its result comes back to the caller's onActivityResult under the request
-   * code. Permissions of the list that are not granted yet are asked for under the same code.
+   * Starts the editor once the permissions of the list are granted; its result comes back to the
+   * caller's onActivityResult under the request code.
    */
-  public void startActivityForResult(ExportCallback caller, int requestCode, String[] permissions) {
-    if (!PermissionHelper.hasPermissions(caller.activity, permissions)) {
-      ActivityCompat.requestPermissions(caller.activity, permissions, requestCode);
-    }
-    caller.activity.startActivityForResult(intent, requestCode);
+  public void startActivityForResult(final Provider caller, final int requestCode, String[] permissions) {
+    ThreadUtils.runOnMainThread(new PermissionRequest(caller, permissions, new PermissionHelper.PermissionCallback() {
+      @Override
+      public void onGranted() {
+        caller.activity.startActivityForResult(intent, requestCode);
+      }
+
+      @Override
+      public void onDenied() {
+        Log.e("IMGLY", "The editor needs the permissions it asked for");
+      }
+    }));
   }
 
   /**
@@ -59,11 +69,15 @@ public class FlipTarget {
   /**
    * The activity that starts the editor and receives its result.
    */
-  public static class ExportCallback {
+  public static class Provider {
     public final Activity activity;
 
-    public ExportCallback(Activity activity) {
+    public Provider(Activity activity) {
       this.activity = activity;
+    }
+
+    public Context getContext() {
+      return activity;
     }
   }
 }

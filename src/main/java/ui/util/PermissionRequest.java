@@ -16,7 +16,7 @@ import app.state2.StateHandler2;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-import editor.FlipTarget;
+import editor.ui.FlipTarget;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
  * registers a pending request and asks the activity. PermissionHelper.onResult later completes the
  * request.
  */
-public final class PermissionRequest extends ThreadUtils.f_2 {
+public final class PermissionRequest extends ThreadUtils.MainThreadTask {
 
     public final FlipTarget.Provider provider;
     public final String[] permissions;
@@ -61,8 +61,8 @@ public final class PermissionRequest extends ThreadUtils.f_2 {
             PermissionHelper.pendingRequests.put(requestCode, new PermissionHelper.PendingRequest(callback, permissions));
             try {
                 // A missing state is only logged, and the request still proceeds.
-                StateHandler2.fromContext(provider.getContext()).getState(EditorShowState.class);
-            } catch (StateHandler2.MissingStateException e) {
+                StateHandler2.fromContext(provider.getContext()).getStateModel(EditorShowState.class);
+            } catch (StateHandler2.StateHandlerNotFoundException e) {
                 e.printStackTrace();
             }
 

@@ -19,9 +19,8 @@ import android.view.MotionEvent;
 
 import com.viddy_videoeditor.R;
 
-import app.editor.base.BaseGroundView;
-import app.editor.operationsync.OverlayLayer;
-import app.editor.operationsync.RoxOperation;
+import app.editor.operationsync.Operation;
+import app.gl.RenderSession;
 import app.gl.canvas.ScissorClear;
 import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
@@ -39,17 +38,22 @@ import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.operator.rox.LayerListProvider;
+import ly.img.android.pesdk.backend.operator.rox.TransformSettingsProvider;
+import ly.img.android.pesdk.backend.operator.rox.saver.EditorSaveStateProvider;
+import ly.img.android.pesdk.utils.MathUtils;
 import ly.img.android.pesdk.utils.ResourceUtils;
-import ly.img.android.pesdk.utils.o0_2;
-import ly.img.android.pesdk.utils.s_2;
+import ly.img.android.pesdk.utils.TouchGesture;
+
+import operations.OperationSync;
 
 /**
  * Ground view of the editor: it clears to the layer list's background colour, renders the operator
  * stack on the GL thread, and routes touches either to the canvas transform or to the layers.
  */
-public class EditorGroundView extends BaseGroundView implements OverlayLayer.Listener {
+public class EditorGroundView extends RenderSession implements OperationSync.Listener {
 
-    public OverlayLayer roxOperator;
+    public OperationSync roxOperator;
     public boolean allowBackgroundRender;
     public float[] backgroundColor = new float[]{0, 0, 0, 1};
     public PooledMatrix uiSafeTransformation = PooledMatrix.obtain();
@@ -74,13 +78,13 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
     public boolean createOverlay() {
         // No overlay is built until onSizeChanged has given the stage a nonzero size; in that case
         // the caller gets false and roxOperator keeps its previous value.
-        if (stage.width() <= 0 || stage.height() <= 0 || getShowState().F().width() <= 1) {
+        if (stage.width() <= 0 || stage.height() <= 0 || getShowState().getImageRect().width() <= 1) {
             return false;
         } else {
-            OverlayLayer newRoxOperator = new OverlayLayer(getStateHandler(), false, 2);
-            newRoxOperator.addOperations(ResourceUtils.a(R.array.imgly_operator_stack, RoxOperation.class), false);
-            newRoxOperator.addOperations(ResourceUtils.a(R.array.imgly_operator_export_stack,
-                    RoxOperation.class), true);
+            OperationSync newRoxOperator = new OperationSync(getStateHandler(), false);
+            newRoxOperator.setOperations(ResourceUtils.recursiveClassArray(R.array.imgly_operator_stack, Operation.class), false);
+            newRoxOperator.setOperations(ResourceUtils.recursiveClassArray(R.array.imgly_operator_export_stack,
+                    Operation.class), true);
             newRoxOperator.listener = this;
             roxOperator = newRoxOperator;
             return true;
@@ -93,12 +97,12 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
 
         // A weak reference lets the show state reach this view without keeping it alive; onDetach
         // replaces it with an empty reference rather than null.
-        getShowState().w = new WeakReference<>(this);
-        PooledMatrix transformation = getShowState().P();
+        getShowState().currentLayerRef = new WeakReference<>(this);
+        PooledMatrix transformation = getShowState().getTransformation();
         // The pooled matrix from P() is copied with set and then recycled, so it must not be
         // touched after this.
         uiSafeTransformation.set(transformation);
-        transformation.recycle();
+        transformation.recycle2();
 
         float[] backgroundColor = ((LayerListSettings) stateHandler2.getSettings(LayerListSettings.class)).backgroundColor;
         // The settings' own array is kept, not copied, so later changes to it show up in the next
@@ -106,15 +110,15 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
         this.backgroundColor = backgroundColor;
 
         LayerListSettings layerListSettings = getLayerListSettings();
-        // Every walk over layerSettingsList in this class holds lock x and releases it in finally,
+        // Every walk over layerSettingsList in this class holds lock and releases it in finally,
         // so a throwing layer callback cannot leave the list locked.
-        layerListSettings.x.lock();
+        layerListSettings.lock.lock();
         try {
             for (AbsLayerSettings layerSettings : layerListSettings.layerSettingsList) {
                 layerSettings.getLayer().onAttached();
             }
         } finally {
-            layerListSettings.x.unlock();
+            layerListSettings.lock.unlock();
         }
 
         updateLayerSizes();
@@ -126,23 +130,23 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
         setUpdating(true);
 
         LayerListSettings layerListSettings = getLayerListSettings();
-        layerListSettings.x.lock();
+        layerListSettings.lock.lock();
         try {
             for (AbsLayerSettings layerSettings : layerListSettings.layerSettingsList) {
                 layerSettings.getLayer().onDetached();
             }
         } finally {
-            layerListSettings.x.unlock();
+            layerListSettings.lock.unlock();
         }
 
         // Read once into a local so the null check and the release act on the same instance.
-        OverlayLayer operator = roxOperator;
+        OperationSync operator = roxOperator;
         if (operator != null) {
             operator.onRelease();
         }
 
         roxOperator = null;
-        getShowState().w = new WeakReference<>(null);
+        getShowState().currentLayerRef = new WeakReference<>(null);
     }
 
     @Override
@@ -171,11 +175,11 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
 
         // Background rendering stays allowed only while the save state's g is set; once g drops,
         // the flag is cleared and is not restored here.
-        if (allowBackgroundRender && !getEditorSaveState().g) {
+        if (allowBackgroundRender && !getEditorSaveState().getExporting()) {
             allowBackgroundRender = false;
         }
 
-        OverlayLayer operator = roxOperator;
+        OperationSync operator = roxOperator;
         if (allowBackgroundRender) {
             if (operator != null) {
                 operator.render(false);
@@ -187,11 +191,11 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
             EditorShowState showState = getShowState();
             // PREVIEW_IS_READY fires only on the first foreground frame, while PREVIEW_RENDERED
             // fires on every one, even when no operator exists.
-            if (!showState.n) {
-                showState.n = true;
-                showState.b("EditorShowState.PREVIEW_IS_READY", false);
+            if (!showState.isLoaded) {
+                showState.isLoaded = true;
+                showState.notifyStateChange("EditorShowState.PREVIEW_IS_READY", false);
             }
-            showState.b("EditorShowState.PREVIEW_RENDERED", false);
+            showState.notifyStateChange("EditorShowState.PREVIEW_RENDERED", false);
         }
 
     }
@@ -200,7 +204,7 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
     public void setUpdating(boolean updating) {
         // Calls are ignored unless the view is attached or g is set, so the call from onPrepare
         // usually has no effect.
-        if (attached || getEditorSaveState().g) {
+        if (attached || getEditorSaveState().getExporting()) {
             super.setUpdating(updating);
         }
     }
@@ -208,7 +212,7 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
     public final void updateLayerSizes() {
         if (attached) {
             LayerListSettings layerListSettings = getLayerListSettings();
-            layerListSettings.x.lock();
+            layerListSettings.lock.lock();
             try {
                 for (AbsLayerSettings layerSetting : layerListSettings.layerSettingsList) {
                     LayerCallback callback = layerSetting.getLayer();
@@ -219,7 +223,7 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
                     }
                 }
             } finally {
-                layerListSettings.x.unlock();
+                layerListSettings.lock.unlock();
             }
         }
     }
@@ -243,24 +247,24 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
      * Order of precedence: ending a stale transform, double tap, tap selection, pan or zoom, then
      * forwarding to the selected layer. The event is always consumed.
      */
-    public boolean handleTouch(final o0_2 touch) {
+    public boolean handleTouch(final TouchGesture touch) {
         // Canvas mode flags: 1 and 2 transform with one or two pointers, 4 selects on tap, 8 on double tap
-        final boolean singleTouch = getShowState().L(1) && touch.n() == 1;
-        final boolean multiTouch = getShowState().L(2) && touch.n() == 2;
-        final boolean layerTapped = getShowState().L(4) && touch.p();
-        final boolean doubleTapped = getShowState().L(8) && o0_2.p;
+        final boolean singleTouch = getShowState().isCanvasModeSet(1) && touch.getPointerCount() == 1;
+        final boolean multiTouch = getShowState().isCanvasModeSet(2) && touch.getPointerCount() == 2;
+        final boolean layerTapped = getShowState().isCanvasModeSet(4) && touch.isActive();
+        final boolean doubleTapped = getShowState().isCanvasModeSet(8) && TouchGesture.wasTapCandidate;
 
         // A transform gesture was active, but the current pointers no longer match it
         final boolean isPinching = (multiTouchActive || singleTouchActive) && !multiTouch && !singleTouch;
 
         if (isPinching) {
-            if (touch.t()) {
+            if (touch.isActionUp()) {
                 if (layerTouchActive) {
                     layerTouchActive = false;
-                    getShowState().N();
+                    getShowState().cancelLayerEvent();
                 }
 
-                getShowState().b("EditorShowState.LAYER_TOUCH_END", false);
+                getShowState().notifyStateChange("EditorShowState.LAYER_TOUCH_END", false);
                 singleTouchActive = false;
                 multiTouchActive = false;
             }
@@ -272,15 +276,15 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
         multiTouchActive = multiTouch;
 
         if (doubleTapped) {
-            getShowState().b("EditorShowState.LAYER_DOUBLE_TAPPED", false);
+            getShowState().notifyStateChange("EditorShowState.LAYER_DOUBLE_TAPPED", false);
         } else if (layerTapped) {
             if (layerTouchActive) {
                 layerTouchActive = false;
-                getShowState().N();
+                getShowState().cancelLayerEvent();
             }
             AbsLayerSettings selectedLayer = null;
             LayerListSettings layerListSettings = getLayerListSettings();
-            layerListSettings.x.lock();
+            layerListSettings.lock.lock();
 
             try {
                 AbsLayerSettings layerSetting;
@@ -294,42 +298,42 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
                     }
                 }
             } finally {
-                layerListSettings.x.unlock();
+                layerListSettings.lock.unlock();
             }
-            getLayerListSettings().O(selectedLayer);
+            getLayerListSettings().setActiveLayer(selectedLayer);
         } else if (multiTouch || singleTouch) {
             if (layerTouchActive) {
                 layerTouchActive = false;
-                getShowState().N();
+                getShowState().cancelLayerEvent();
             }
 
             // At gesture start the current pan and zoom become the baseline; later events apply
             // the gesture difference to this baseline, not to the live values.
-            if (touch.e) {
+            if (touch.ready) {
                 startTranslateX = translateX;
                 startTranslateY = translateY;
                 startZoom = zoom;
             } else {
-                o0_2.a_2 transformDiff = touch.D();
-                o0_2.a_2 rootTransformDiff = touch.g.D();
+                TouchGesture.TransformDiff transformDiff = touch.computeDiff();
+                TouchGesture.TransformDiff rootTransformDiff = touch.rootGesture.computeDiff();
 
                 EditorShowState showState = getShowState();
                 MultiRect maxViewRect = MultiRect.obtainFromPool();
-                maxViewRect.set(showState.r);
-                final int maxBottom = showState.x;
+                maxViewRect.set(showState.viewRect);
+                final int maxBottom = showState.maxBottom;
                 // A maxBottom of zero or less means the view height is not limited.
                 if (maxBottom > 0) {
-                    maxViewRect.setBottomClamped(Math.min(showState.r.bottom, maxBottom));
+                    maxViewRect.setBottomClamped(Math.min(showState.viewRect.bottom, maxBottom));
                 }
                 // The rect is moved to the origin so its centre is in view-local coordinates.
                 maxViewRect.offsetTo(0, 0);
 
-                MultiRect cropRect = getTransformSettings().k0();
+                MultiRect cropRect = getTransformSettings().obtainCropRect();
                 // Scale that fits the crop into the view, with a floor of 0.001. Example: a
                 // 1080x1800 view and a 2000x1000 crop give min(0.54, 1.8) = 0.54.
                 final float viewScale = Math.max(0.001f, Math.min(maxViewRect.width() / cropRect.width(),
                         maxViewRect.height() / cropRect.height()));
-                zoom = s_2.b(startZoom * rootTransformDiff.h, 1, 30);
+                zoom = MathUtils.clampFloat(startZoom * rootTransformDiff.scale, 1, 30);
                 float scale = viewScale * zoom;
 
                 // Panning is bounded by half the overflow and is zero when the image is smaller
@@ -338,29 +342,29 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
                 float maxTranslateX = Math.max((cropRect.width() * scale - maxViewRect.width()) / 2F, 0);
                 float maxTranslateY = Math.max((cropRect.height() * scale - maxViewRect.height()) / 2F, 0);
 
-                translateX = s_2.b(startTranslateX - rootTransformDiff.f, -maxTranslateX, maxTranslateX);
-                translateY = s_2.b(startTranslateY - rootTransformDiff.g, -maxTranslateY, maxTranslateY);
+                translateX = MathUtils.clampFloat(startTranslateX - rootTransformDiff.xDiff, -maxTranslateX, maxTranslateX);
+                translateY = MathUtils.clampFloat(startTranslateY - rootTransformDiff.yDiff, -maxTranslateY, maxTranslateY);
                 focusCenter[0] = cropRect.centerX();
                 focusCenter[1] = cropRect.centerY();
                 focusOffset[0] = maxViewRect.centerX() - translateX;
                 focusOffset[1] = maxViewRect.centerY() - translateY;
 
-                getShowState().S(scale, focusCenter, focusOffset);
+                getShowState().applyTransformation(scale, focusCenter, focusOffset);
 
-                transformDiff.c();
-                cropRect.recycle();
-                maxViewRect.recycle();
+                transformDiff.recycle2();
+                cropRect.recycle2();
+                maxViewRect.recycle2();
             }
         } else {
-            if (touch.e) {
-                getShowState().b("EditorShowState.LAYER_TOUCH_START", false);
+            if (touch.ready) {
+                getShowState().notifyStateChange("EditorShowState.LAYER_TOUCH_START", false);
             }
             LayerListSettings layerListSettings = getLayerListSettings();
-            // Layer events go to the layer in u, or to t when u is null; if both are null, only
-            // the start and end events are sent.
-            AbsLayerSettings layerSetting = layerListSettings.u;
+            // Layer events go to the active UI layer, or to the active layer without one; if both
+            // are null, only the start and end events are sent.
+            AbsLayerSettings layerSetting = layerListSettings.activeUiLayer;
             if (layerSetting == null) {
-                layerSetting = layerListSettings.t;
+                layerSetting = layerListSettings.activeLayer;
             }
 
             LayerCallback callback = null;
@@ -373,13 +377,13 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
                 callback.onMotionEvent(touch);
             }
 
-            if (touch.t()) {
-                getShowState().b("EditorShowState.LAYER_TOUCH_END", false);
+            if (touch.isActionUp()) {
+                getShowState().notifyStateChange("EditorShowState.LAYER_TOUCH_END", false);
             }
         }
 
         // Reset flags after touch action
-        if (touch.t()) {
+        if (touch.isActionUp()) {
             layerTouchActive = false;
             singleTouchActive = false;
             multiTouchActive = false;
@@ -389,8 +393,8 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
     }
 
     public final void resetZoomIfSmall() {
-        if (getShowState().t < 1.01f) {
-            getShowState().C(true);
+        if (getShowState().scale < 1.01f) {
+            getShowState().applySettingsRect(true);
         }
     }
 
@@ -401,7 +405,7 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
 
         // The size is read once, so drawables added during the loop wait for the next draw, while
         // removing one during the loop would make get throw.
-        ArrayList<UiDrawable> drawables = getShowState().j;
+        ArrayList<UiDrawable> drawables = getShowState().eventListeners;
         int size = drawables.size();
         for (int i = 0; i < size; i++) {
             drawables.get(i).onDrawUI(canvas);
@@ -414,7 +418,7 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
         return (EditorSaveState) editorSaveState.getValue();
     }
 
-    public final Lazy layerListSettings = LazyKt.lazy(new LayerListSettingsProvider(this));
+    public final Lazy layerListSettings = LazyKt.lazy(new LayerListProvider(this));
 
     private LayerListSettings getLayerListSettings() {
         return (LayerListSettings) layerListSettings.getValue();
@@ -438,7 +442,7 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
         stage.set(0, 0, w, h);
 
         LayerListSettings layerListSettings = getLayerListSettings();
-        layerListSettings.x.lock();
+        layerListSettings.lock.lock();
 
         try {
             for (AbsLayerSettings layerSetting : layerListSettings.layerSettingsList) {
@@ -446,7 +450,7 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
                 callback.onSizeChanged(stage.width(), stage.height());
             }
         } finally {
-            layerListSettings.x.unlock();
+            layerListSettings.lock.unlock();
         }
     }
 
@@ -454,13 +458,13 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         PooledMatrix inverted = uiSafeTransformation.invertedCopy();
-        o0_2 touchGesture = o0_2.z(motionEvent, inverted, false);
-        inverted.recycle();
+        TouchGesture touchGesture = TouchGesture.obtainWith(motionEvent, inverted, false);
+        inverted.recycle2();
         try {
             handleTouch(touchGesture);
         } finally {
             // The gesture is released in finally, even when handleTouch throws.
-            touchGesture.c();
+            touchGesture.recycle2();
         }
 
         return true;
@@ -492,7 +496,7 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
         return glSafeTransformation;
     }
 
-    public final OverlayLayer getRoxOperator() {
+    public final OperationSync getRoxOperator() {
         return roxOperator;
     }
 
@@ -508,7 +512,7 @@ public class EditorGroundView extends BaseGroundView implements OverlayLayer.Lis
         this.glSafeTransformation = glSafeTransformation;
     }
 
-    public final void setRoxOperator(OverlayLayer roxOperator) {
+    public final void setRoxOperator(OperationSync roxOperator) {
         this.roxOperator = roxOperator;
     }
 

@@ -11,11 +11,11 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class EditorPreview extends EditorGroundView {
   public EditorPreview(Context context, AttributeSet attrs) {
-    super(context, attrs, 0, 4);
+    super(context, attrs, 0);
     Intrinsics.checkNotNull(context, "context");
     EditorShowState editorStateHandler = getShowState();
-    editorStateHandler.m = true;
-    editorStateHandler.b("EditorShowState.IS_READY", false);
+    editorStateHandler.ignoreUpdates = true;
+    editorStateHandler.notifyStateChange("EditorShowState.IS_READY", false);
   }
 
 
@@ -29,14 +29,14 @@ public final class EditorPreview extends EditorGroundView {
     int top = location[1];
     // Bounds are in screen coordinates, not parent-relative. At screen (0, 120) with size
     // 1080x1920 they become 0, 120, 1080, 2040.
-    model.r.set(
+    model.viewRect.set(
       left,
       top,
       w + left,
       h + top
     );
     // These calls come after the set above, so the new bounds are already in place for both.
-    model.b("EditorShowState.CHANGE_SIZE", false);
-    getShowState().b("EditorShowState.PREVIEW_DIRTY", false);
+    model.notifyStateChange("EditorShowState.CHANGE_SIZE", false);
+    getShowState().notifyStateChange("EditorShowState.PREVIEW_DIRTY", false);
   }
 }

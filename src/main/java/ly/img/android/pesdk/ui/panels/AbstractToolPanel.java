@@ -461,7 +461,7 @@ public abstract class AbstractToolPanel {
     public void updateStageOverlapping(int heightToBottom) {
         EditorShowState currentShowState = showState;
         if (currentShowState != null) {
-            currentShowState.x = heightToBottom;
+            currentShowState.maxBottom = heightToBottom;
             currentShowState.notifyStateChange("EditorShowState.STAGE_OVERLAP", false);
         }
     }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.viddy_videoeditor.R;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.backend.model.state.manager.Settings;
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
 import ui.util.NamedList;
 
@@ -17,7 +17,7 @@ import app.crop.items.ToggleAspectItem;
 /**
  * This req holds the needed informations to display the crop possibilities
  */
-public class UiConfigAspect extends Settings<UiConfigAspect.Event> {
+public class UiConfigAspect extends ImglySettings {
   /**
    * Order: reset, free, square, then landscape/portrait toggle pairs for 16:9, 4:3 and 3:2.
    */
@@ -26,7 +26,7 @@ public class UiConfigAspect extends Settings<UiConfigAspect.Event> {
   public ForceCrop forceCrop = ForceCrop.WHEN_CROP_DIFFERS;
 
   public UiConfigAspect() {
-    super(UiConfigAspect.Event.class);
+    super();
 
     cropOptions = new NamedList<>();
     // The reset entry is added first and carries no label or icon arguments.
@@ -40,9 +40,8 @@ public class UiConfigAspect extends Settings<UiConfigAspect.Event> {
   }
 
   /**
-   * {@inheritDoc}
+   * Not part of the history.
    */
-  @Override
   public boolean isRevertible() {
     return false;
   }

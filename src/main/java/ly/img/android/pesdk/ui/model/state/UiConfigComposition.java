@@ -16,9 +16,9 @@ import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
-import app.crop.items.b0_2;
-import app.crop.items.o0_2;
-import app.crop.items.z_2;
+import app.crop.items.IconOption;
+import app.crop.items.SpaceItem;
+import app.crop.items.ToggleOption;
 
 import kotlin.reflect.KProperty;
 
@@ -54,15 +54,15 @@ public class UiConfigComposition extends ImglySettings {
 
         DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
         // Both lists take the same companion object and reuse one shared empty list.
-        b0_2.b_2 spaceCompanion = b0_2.e;
+        SpaceItem.Layouts spaceCompanion = SpaceItem.layouts;
         List emptyList = CollectionsKt.emptyList();
         // Three groups: the first and last are empty, and the middle holds the single play/pause
         // option.
         List[] quickOptionGroups = new List[3];
         quickOptionGroups[0] = emptyList;
-        quickOptionGroups[1] = CollectionsKt.listOf(new o0_2(0, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option), false, 8));
+        quickOptionGroups[1] = CollectionsKt.listOf(new ToggleOption(0, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option), false, 8));
         quickOptionGroups[2] = emptyList;
-        b0_2.b_2.a(spaceCompanion, 0, quickOptions, CollectionsKt.listOf(quickOptionGroups), 1);
+        SpaceItem.Layouts.arrange(spaceCompanion, 0, quickOptions, CollectionsKt.listOf(quickOptionGroups), 1);
         quickOptionList = new ImglySettings.ValueProperty<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
@@ -70,10 +70,10 @@ public class UiConfigComposition extends ImglySettings {
         // The trim view uses the same three-group layout, with delete first, play/pause second and
         // an empty third group.
         List[] trimQuickOptionGroups = new List[3];
-        trimQuickOptionGroups[0] = CollectionsKt.listOf(new z_2(3, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_delete)));
-        trimQuickOptionGroups[1] = CollectionsKt.listOf(new o0_2(2, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option), false, 8));
+        trimQuickOptionGroups[0] = CollectionsKt.listOf(new IconOption(3, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_delete)));
+        trimQuickOptionGroups[1] = CollectionsKt.listOf(new ToggleOption(2, R.string.pesdk_editor_title_name, ImageSource.create(R.drawable.imgly_icon_play_pause_option), false, 8));
         trimQuickOptionGroups[2] = emptyList;
-        b0_2.b_2.a(spaceCompanion, 0, trimQuickOptions, CollectionsKt.listOf(trimQuickOptionGroups), 1);
+        SpaceItem.Layouts.arrange(spaceCompanion, 0, trimQuickOptions, CollectionsKt.listOf(trimQuickOptionGroups), 1);
         quickOptionListTrimView = new ImglySettings.ValueProperty<>(trimQuickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
     }
@@ -89,7 +89,7 @@ public class UiConfigComposition extends ImglySettings {
     };
 
     @Override
-    public boolean C() {
+    public boolean isPersistent() {
         return false;
     }
 }

@@ -183,7 +183,7 @@ public final class UiStateMenu extends ImglyState {
      * @param settings the layer list settings.
      */
     public final void selectLayer(LayerListSettings settings) {
-        AbsLayerSettings absLayerSettings = settings.selectedLayer;
+        AbsLayerSettings absLayerSettings = settings.activeLayer;
         if (absLayerSettings != null) {
             String name = absLayerSettings.getLayerName();
             if (name != null) {

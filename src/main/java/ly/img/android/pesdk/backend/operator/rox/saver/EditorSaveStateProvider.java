@@ -16,7 +16,7 @@ public final class EditorSaveStateProvider extends Lambda implements Function0 {
 
 	@Override
 	public Object invoke() {
-		return this.stateHandlerAware.getStateHandler().getState(EditorSaveState.class);
+		return this.stateHandlerAware.getStateHandler().getStateModel(EditorSaveState.class);
 	}
 
 	public EditorSaveStateProvider(StateHandlerAware stateHandlerAware) {
