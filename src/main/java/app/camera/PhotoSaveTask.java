@@ -11,7 +11,7 @@ import java.util.Date;
 import ly.img.android.SdkCore;
 import ly.img.android.acs.CameraView;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.n_2;
+import ly.img.android.pesdk.utils.ExifUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class PhotoSaveTask implements Runnable {
@@ -50,7 +50,7 @@ public final class PhotoSaveTask implements Runnable {
                 } else {
                     location = null;
                 }
-                n_2.e(uri, date, orientation, Boolean.FALSE, location);
+                ExifUtils.writeCaptureExif(uri, date, ExifUtils.getRotationDegrees(orientation), Boolean.FALSE, location);
                 controller.b.j(uri);
             } catch (IOException e) {
                 // The error goes to the listener, and the toast is posted to the main thread

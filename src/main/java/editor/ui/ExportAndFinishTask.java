@@ -3,17 +3,18 @@ package editor.ui;
 import android.net.Uri;
 
 import app.lazylist.EditorResult;
+import ly.img.android.EditorMode;
 import ly.img.android.pesdk.backend.model.state.ProgressState;
 import ly.img.android.pesdk.ui.activity.CameraPreviewActivity;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-import results.ResultExtras;
+import app.util.IntentExtras;
 import kotlin.jvm.internal.Reflection;
 
 /**
  * Task that builds the result of the camera preview activity and finishes the activity with it
  */
-public final class ExportAndFinishTask extends ThreadUtils.h_2 {
+public final class ExportAndFinishTask extends ThreadUtils.WorkerThreadRunnable {
     public final CameraPreviewActivity activity;
     public final Uri resultUri;
     public final Uri extraUri;
@@ -32,19 +33,19 @@ public final class ExportAndFinishTask extends ThreadUtils.h_2 {
     @Override
     public void run() {
         final EditorResult.Builder builder = new EditorResult.Builder(EditorResult.ExportState.EXPORT_DONE, null, 2);
-        builder.setProduct(ly.img.android.b_2.PESDK);
+        builder.setProduct(EditorMode.PESDK);
         builder.setSettingsList(activity.getStateHandler().getSettingsList());
         builder.setResultUri(this.resultUri);
         Uri extraUri = this.extraUri;
         // The extra URI is stored only when present; a null one adds no entry.
         if (extraUri != null) {
             EditorResult result = builder.result;
-            EditorResult.ExtraKeys keys = result.keys;
-            ResultExtras.put(result.data, keys.extraUriKey, Reflection.getOrCreateKotlinClass(Uri.class), extraUri);
+            EditorResult.ResultKey keys = result.sourceUri;
+            IntentExtras.put(result.resultIntent, keys.getKeyName(), Reflection.getOrCreateKotlinClass(Uri.class), extraUri);
         }
         this.activity.runOnUiThread(new Runnable() {
             public final void run() {
-                activity.getStateHandler().getSettings(ProgressState.class).A();
+                activity.getStateHandler().getStateModel(ProgressState.class).finishExport();
                 // -1 is Activity.RESULT_OK, so the caller receives the built intent as a
                 // successful result.
                 activity.setResult(-1, builder.intent);

@@ -17,7 +17,7 @@ public final class GalleryPermissionCheck implements Runnable {
         // Without the external-storage write permission a() is never called and the button stays
         // unchanged.
         if (PermissionHelper.hasPermissions(galleryButton.getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
-            galleryButton.a();
+            galleryButton.onGranted();
         }
     }
 }

@@ -2,17 +2,19 @@ package app.ui.buttons;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.media.ExifInterface;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+import androidx.exifinterface.media.ExifInterface;
 import android.provider.MediaStore;
 
 import java.io.File;
 
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
-import ly.img.android.g_2;
+import ly.img.android.SdkCore;
 import ly.img.android.pesdk.ui.activity.widgets.buttons.GalleryButton;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.n_2;
+import ly.img.android.pesdk.utils.ExifUtils;
 
 import kotlin.jvm.functions.Function0;
 
@@ -21,7 +23,7 @@ import kotlin.jvm.internal.Ref;
 
 import kotlin.text.StringsKt;
 
-public final class GalleryThumbnailLoader extends ThreadUtils.g_2 {
+public final class GalleryThumbnailLoader extends ThreadUtils.WorkerThreadRunnable {
 	public final GalleryButton galleryButton;
 
 	public static final class ThumbnailUpdate extends Lambda implements Function0 {
@@ -64,7 +66,7 @@ public final class GalleryThumbnailLoader extends ThreadUtils.g_2 {
 	@Override
 	public void run() {
 		// The button's measured width is passed with each image path below.
-		final int measuredWidth = ((Number) ThreadUtils.Companion.i(new MeasuredWidthAction())).intValue();
+		final int measuredWidth = ((Number) ThreadUtils.Companion.runOnMainThreadAndWait(new MeasuredWidthAction())).intValue();
 		final int requestCode = GalleryButton.c;
 		final String[] projection = {"_id", "_data", "datetaken"};
 		final Ref.IntRef rotationRef = new Ref.IntRef();
@@ -73,7 +75,7 @@ public final class GalleryThumbnailLoader extends ThreadUtils.g_2 {
 		bitmapRef.element = null;
 		// Newest pictures come first, so the first row that qualifies is the latest camera
 		// picture.
-		final Cursor query = g_2.d().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "datetaken DESC");
+		final Cursor query = SdkCore.getContext().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "datetaken DESC");
 		final Throwable t = null;
 		try {
 			// A null cursor or no rows skips the loop, leaving the bitmap null and the rotation 0.
@@ -84,12 +86,12 @@ public final class GalleryThumbnailLoader extends ThreadUtils.g_2 {
 					int orientation = 0;
 					try {
 						// Any EXIF failure, such as an unreadable file, keeps orientation at 0.
-						orientation = n_2.c(new ExifInterface(imageLocation).getAttributeInt("Orientation", 0));
+						orientation = ExifUtils.getRotationDegrees(new ExifInterface(imageLocation).getAttributeInt("Orientation", 0));
 					} catch (Exception ex) {}
 					rotationRef.element = orientation;
 					// Only camera pictures are used as the preview
 					if (StringsKt.contains(imageLocation, "DCIM", false) && new File(imageLocation).exists()) {
-						bitmapRef.element = ly.img.android.pesdk.utils.g_2.b(imageLocation, measuredWidth, true);
+						bitmapRef.element = ThumbnailUtils.extractThumbnail(BitmapFactory.decodeFile(imageLocation), measuredWidth, measuredWidth);
 						break;
 					}
 				} while (query.moveToNext());
@@ -105,6 +107,6 @@ public final class GalleryThumbnailLoader extends ThreadUtils.g_2 {
 		// The cursor is closed before the button is updated.
 		CloseableKt.closeFinally(query, t);
 		// Runs even when no picture was found, so the button can receive a null bitmap.
-		ThreadUtils.Companion.i(new ThumbnailUpdate(bitmapRef, rotationRef, this));
+		ThreadUtils.Companion.runOnMainThreadAndWait(new ThumbnailUpdate(bitmapRef, rotationRef, this));
 	}
 }

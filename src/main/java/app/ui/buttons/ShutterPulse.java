@@ -13,9 +13,9 @@ public class ShutterPulse implements Runnable {
     @Override
     public void run() {
         // start() always runs; a still-running b is stopped first so every call restarts it.
-        if (shutterButton.b.isRunning()) {
-            shutterButton.b.stop();
+        if (shutterButton.animation.isRunning()) {
+            shutterButton.animation.stop();
         }
-        shutterButton.b.start();
+        shutterButton.animation.start();
     }
 }

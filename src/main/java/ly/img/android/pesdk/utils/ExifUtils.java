@@ -78,7 +78,8 @@ public final class ExifUtils {
       if (descriptor == null) {
         throw new IOException("Can't open " + uri);
       }
-      ExifInterface exif = new ExifInterface(descriptor.getFileDescriptor());
+      // A file is written through its path, which every host can seek in.
+      ExifInterface exif = "file".equals(uri.getScheme()) ? new ExifInterface(uri.getPath()) : new ExifInterface(descriptor.getFileDescriptor());
       String dateTime = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(date);
       exif.setAttribute(ExifInterface.TAG_DATETIME, dateTime);
       exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, dateTime);

@@ -20,7 +20,12 @@ public final class GalleryButton extends ImageButton implements PermissionHelper
 
   public static final int defaultState = 0;
 
-  public final ThreadUtils.NamedTask loadLastImage;
+  /**
+   * Request code of the storage permission the button waits for.
+   */
+  public static final int c = 4711;
+
+  public final ThreadUtils.WorkerThreadRunnable loadLastImage;
 
   public GalleryButton(Context context, AttributeSet attrs) {
     super(context, attrs, defaultState);
@@ -46,7 +51,7 @@ public final class GalleryButton extends ImageButton implements PermissionHelper
     post(new Runnable() {
       @Override
       public void run() {
-        getLoadLastImage().invoke();
+        getLoadLastImage().invalidate();
       }
     });
   }
@@ -64,7 +69,7 @@ public final class GalleryButton extends ImageButton implements PermissionHelper
    *
    * @return the current thumbnail loader
    */
-  public final ThreadUtils.NamedTask getLoadLastImage() {
+  public final ThreadUtils.WorkerThreadRunnable getLoadLastImage() {
     return loadLastImage;
   }
 }
