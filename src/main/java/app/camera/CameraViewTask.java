@@ -64,7 +64,7 @@ public final class CameraViewTask implements Runnable {
                         texture.q = size.d;
                         SurfaceTexture surfaceTexture;
                         // The SurfaceTexture is created only once per texture, on the GL name from
-                        // f(). The texture receives its frame-available callbacks.
+                        // getTextureHandle(). The texture receives its frame-available callbacks.
                         if (texture.n == null) {
                             surfaceTexture = new SurfaceTexture(texture.getTextureHandle());
                             texture.n = surfaceTexture;
@@ -133,7 +133,7 @@ public final class CameraViewTask implements Runnable {
                     currentController.b = null;
                     currentController.a.q();
                 }
-                // IS_READY is set to false once the preview setup has run.
+                // IS_READY is announced once the preview setup has run.
                 cameraView.getStateHandler().getStateModel(CameraState.class).notifyStateChange("CameraState.IS_READY", false);
                 return;
             }

@@ -14,7 +14,7 @@ public final class GalleryPermissionCheck implements Runnable {
 
     @Override
     public final void run() {
-        // Without the external-storage write permission a() is never called and the button stays
+        // Without the external-storage write permission onGranted() is never called and the button stays
         // unchanged.
         if (PermissionHelper.hasPermissions(galleryButton.getContext(), new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})) {
             galleryButton.onGranted();
