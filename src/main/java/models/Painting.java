@@ -114,6 +114,18 @@ public class Painting implements Parcelable, ValueHolder<List<PaintChunk>> {
         return true;
     }
 
+    /**
+     * True when the painting holds any stroke.
+     */
+    public boolean hasChanges() {
+        paintChunks.lock.lock();
+        try {
+            return !paintChunks.isEmpty();
+        } finally {
+            paintChunks.lock.unlock();
+        }
+    }
+
     @Override
     public List<PaintChunk> getValue() {
         paintChunks.lock.lock();
