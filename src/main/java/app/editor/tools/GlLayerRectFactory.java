@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Creates the QuadDrawer for glLayerRectLazy. It is built on first access, not at construction.
  */
-public final class GlLayerRectFactory extends FunctionReferenceImpl implements Function0<QuadDrawer> {
+public final class GlLayerRectFactory extends FunctionReferenceImpl implements Function0 {
   @Override
   public QuadDrawer invoke() {
     return new QuadDrawer();

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl;
 /**
  * Creates the StickerProgram for glProgramStickerLazy on first access.
  */
-public final class GlProgramStickerFactory extends FunctionReferenceImpl implements Function0<StickerProgram> {
+public final class GlProgramStickerFactory extends FunctionReferenceImpl implements Function0 {
   @Override
   public StickerProgram invoke() {
     return new StickerProgram();
