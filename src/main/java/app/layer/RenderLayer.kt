@@ -3,18 +3,19 @@ package app.layer
 import android.content.res.Resources
 import app.geometry.PooledMatrix
 import app.state2.StateHandler2
-import ly.img.android.PESDK
+import ly.img.android.SdkCore
 import ly.img.android.pesdk.backend.layer.base.LayerBase
 import ly.img.android.pesdk.backend.model.state.EditorShowState
 import ly.img.android.pesdk.utils.ThreadUtils
-import ly.img.android.pesdk.utils.o0_2
+import ly.img.android.pesdk.utils.TouchGesture
 import kotlin.reflect.KProperty
 
 abstract class RenderLayer(stateHandler: StateHandler2) : LayerBase(stateHandler)  {
 
     val setupBlocks = mutableListOf<LazyValue<*>>()
 
-    inner class LazyValue<T : Any>(var initializer: () -> T) {
+    inner class LazyValue<T : Any>(@JvmField var initializer: () -> T) {
+        @JvmField
         var value: Any? = Uninitialized
 
         init {
@@ -27,6 +28,8 @@ abstract class RenderLayer(stateHandler: StateHandler2) : LayerBase(stateHandler
         // where the caller uses it as T.
         operator fun getValue(self: Any, property: KProperty<*>): T = value as T
 
+        fun getValue(property: KProperty<*>): T = value as T
+
         override fun toString(): String = (value as T).toString()
     }
     object Uninitialized
@@ -35,8 +38,8 @@ abstract class RenderLayer(stateHandler: StateHandler2) : LayerBase(stateHandler
      * True, if the Layer is in headless mode
      */
     val isHeadlessRenderer: Boolean by lazy {
-        // Evaluated once, so a later change of showState.E() does not switch the mode.
-        showState.E() == null
+        // Evaluated once, so a later change of showState.currentLayer does not switch the mode.
+        showState.currentLayer == null
     }
 
 
@@ -45,12 +48,12 @@ abstract class RenderLayer(stateHandler: StateHandler2) : LayerBase(stateHandler
     @Volatile
     private var renderIdle = true
 
-    fun getResources(): Resources = PESDK.getAppResource()
+    fun getResources(): Resources = SdkCore.getResources()
 
     /** This Matrix maps from the Image Coords to the Render Coords  */
-    var imageToScreenUITransformation: PooledMatrix = showState.P()
+    var imageToScreenUITransformation: PooledMatrix = showState.getTransformation()
 
-    private val postIdle = object : ThreadUtils.f_2() {
+    private val postIdle = object : ThreadUtils.MainThreadTask() {
         override fun run() {
             renderIdle = true
             if (hasBusyRedrawRequest) {
@@ -68,21 +71,21 @@ abstract class RenderLayer(stateHandler: StateHandler2) : LayerBase(stateHandler
             }
 
             val gestureStateHolder = showState
-            gestureStateHolder.b("EditorShowState.PREVIEW_DIRTY", false)
+            gestureStateHolder.notifyStateChange("EditorShowState.PREVIEW_DIRTY", false)
 
             // postIdle sets renderIdle again and replays one render if calls arrived meanwhile, so
             // bursts of calls collapse into one rerun.
-            ThreadUtils.e(postIdle)
+            ThreadUtils.postToMainThread(postIdle)
         } else {
             hasBusyRedrawRequest = true
         }
 
     }
 
-    override fun onMotionEvent(event: o0_2) {}
+    override fun onMotionEvent(event: TouchGesture) {}
 
     override
-    fun doRespondOnClick(event: o0_2): Boolean {
+    fun doRespondOnClick(event: TouchGesture): Boolean {
         return false
     }
 
@@ -97,7 +100,7 @@ abstract class RenderLayer(stateHandler: StateHandler2) : LayerBase(stateHandler
      * Calls after the Transformation between Image and UI Changed.
      */
     open fun onWorldTransformationChanged(showState: EditorShowState) {
-        val state = showState.P()
+        val state = showState.getTransformation()
 
         imageToScreenUITransformation.set(state)
         // state is recycled only after set has read it; the matrix kept is

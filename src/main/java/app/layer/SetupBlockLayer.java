@@ -97,7 +97,7 @@ public abstract class SetupBlockLayer extends RenderLayer {
     public boolean glSetup() {
         // This base setup always reports success. An override returning false makes drawLayer skip
         // drawing and retry on the next call.
-        vertexBuffer = new GlBuffer(GlBuffer.DEFAULT_BUFFER_TARGET, true);
+        vertexBuffer = new GlBuffer(GlBuffer.DEFAULT, true);
         this.program = new app.render.program.DefaultImageProgram();
         return true;
     }

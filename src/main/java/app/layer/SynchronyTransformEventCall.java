@@ -47,7 +47,7 @@ public class SynchronyTransformEventCall
     }
 
     @Override
-    public void callSynchronyEvent(TransformAwareLayer reference, boolean hasTriggered) {
+    public void d1(TransformAwareLayer reference, boolean hasTriggered) {
         // This runs on the thread that fires the event, so applyShowState must not assume it is on
         // the main thread.
         reference.applyShowState(getStateModel(EditorShowState.class));

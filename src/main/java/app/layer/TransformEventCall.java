@@ -36,7 +36,7 @@ public class TransformEventCall
 
 
     @Override
-    public void callMainThreadEvent(Object reference, boolean hasTriggered) {
+    public void i(Object reference, boolean hasTriggered) {
         // Every registered reference must be a RenderLayer, or this cast throws
         // ClassCastException.
         RenderLayer stateObserver = (RenderLayer) reference;

@@ -7,13 +7,13 @@ import android.view.MotionEvent;
 import androidx.annotation.NonNull;
 
 import app.brush.StrokeRenderer;
-import brushprogram.BrushProgram;
+import filters.ChunkProgram;
 import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
 import app.geometry.RectPool;
 import app.gl.canvas.BitmapSource;
 import app.gl.canvas.GlBuffer;
-import gl.GlShape;
+import app.gl.canvas.VertexBuffer;
 import app.gl.canvas.ScissorClear;
 import app.gltexture.GlTexture;
 import app.gltexture.GlTexture2;
@@ -23,11 +23,11 @@ import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.utils.b0_2;
-import ly.img.android.pesdk.utils.h_2;
-import ly.img.android.pesdk.utils.o0_2;
-import painting.Brush;
-import painting.PaintChunk;
-import painting.Painting;
+import ly.img.android.pesdk.utils.ObservableCallbacks;
+import ly.img.android.pesdk.utils.TouchGesture;
+import models.Brush;
+import models.PaintChunk;
+import models.Painting;
 import app.render.program.DefaultImageProgram;
 import request.DrawLayerRequest;
 import app.state2.StateHandler2;
@@ -113,7 +113,7 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
    */
   @Override
   public void onPaintingChanged(@NonNull Painting painting) {
-    Painting.ChunkList chunks = painting.paintChunks;
+    Painting.PaintChunks chunks = painting.paintChunks;
     chunks.lock.lock();
     int size;
     try {
@@ -141,7 +141,7 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
 
     shapeDrawProgram = new DefaultImageProgram();
     paintTexture = new GlTexture2();
-    paintTexture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_LINEAR,
+    paintTexture.setParameters(GLES20.GL_LINEAR, GLES20.GL_LINEAR,
         GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
 
     int width = imageRect.width() - imageRect.width();
@@ -154,15 +154,15 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
 
     // Example: 8000x4000 with a 4096 limit gives 4096x2048, and the rect below is scaled by
     // 4096/8000 = 0.512.
-    if (frameBufferWidth > RenderContext.getMaxTextureSize()) {
-      frameBufferWidth = Math.min(RenderContext.getMaxTextureSize(), 4096);
+    if (frameBufferWidth > RenderContext.getTextureSize()) {
+      frameBufferWidth = Math.min(RenderContext.getTextureSize(), 4096);
       frameBufferHeight = MathKt.roundToInt(frameBufferWidth / ratio);
     }
 
     // Runs after the width clamp and uses the updated height, so a tall image is limited on both
     // sides.
-    if (frameBufferHeight > RenderContext.getMaxTextureSize()) {
-      frameBufferHeight = Math.min(RenderContext.getMaxTextureSize(), 4096);
+    if (frameBufferHeight > RenderContext.getTextureSize()) {
+      frameBufferHeight = Math.min(RenderContext.getTextureSize(), 4096);
       frameBufferWidth = MathKt.roundToInt(frameBufferHeight * ratio);
     }
 
@@ -174,11 +174,11 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
     relativeBufferContext = new b0_2(rectRounded);
 
     frameBufferTexture = new GlTexture(frameBufferWidth, frameBufferHeight);
-    frameBufferTexture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_LINEAR,
+    frameBufferTexture.setParameters(GLES20.GL_LINEAR, GLES20.GL_LINEAR,
         GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
 
     chunkBufferTexture = new GlTexture(frameBufferWidth, frameBufferHeight);
-    chunkBufferTexture.setFilterAndWrap(GLES20.GL_LINEAR, GLES20.GL_LINEAR,
+    chunkBufferTexture.setParameters(GLES20.GL_LINEAR, GLES20.GL_LINEAR,
         GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
 
     // Rounds the width up to a multiple of 8: 1001 becomes 1008 (tileRatio 1008/1001), while 1000
@@ -206,7 +206,7 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
       }
     }
 
-    glQuad.mapQuads(new float[] {
+    glQuad.setPoints(new float[] {
         0,0,
         0,1,
         tileRatio,0,
@@ -214,8 +214,8 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
     }, data);
 
     paintChunkDrawer = new StrokeRenderer();
-    paintChunkDrawer.shape = new GlShape();
-    paintChunkDrawer.program = new BrushProgram();
+    paintChunkDrawer.vertexBuffer = new VertexBuffer();
+    paintChunkDrawer.program = new ChunkProgram();
     imageShape = new BitmapSource(false) ;
     stageShape = new GlBuffer(true);
     return true;
@@ -231,17 +231,17 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
   @Override
   public void onAttachedToUI(@NonNull StateHandler2 stateHandler) {
     super.onAttachedToUI(stateHandler);
-    getPainting().callbacks.b(this);
+    getPainting().callbacks.add(this);
   }
 
   @Override
   public void onDetachedFromUI(@NonNull StateHandler2 stateHandler) {
     // Removal is done under the callbacks lock and before super, so no callback arrives after
     // detaching.
-    h_2 callbacks = getPainting().callbacks;
-    callbacks.b.lock();
-    callbacks.c.remove(this);
-    callbacks.b.unlock();
+    ObservableCallbacks<Painting.PaintingListener> callbacks = getPainting().callbacks;
+    callbacks.lock.lock();
+    callbacks.callbacks.remove(this);
+    callbacks.lock.unlock();
     super.onDetachedFromUI(stateHandler);
   }
 
@@ -250,7 +250,7 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
     glDrawScissor.apply();
     boolean rerender = false;
     Painting painting = getPainting();
-    Painting.ChunkList chunkIt = painting.paintChunks;
+    Painting.PaintChunks chunkIt = painting.paintChunks;
     // The lock is held for the whole draw so the size checks and get calls below see the same
     // list.
     chunkIt.lock.lock();
@@ -260,7 +260,7 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
         progress = 0;
         GlTexture frameBufferTexture = this.frameBufferTexture;
         try {
-          frameBufferTexture.startRecording(true, 0);
+          frameBufferTexture.bind(true, 0);
           // Restart the frame from the first chunk
           chunkIndex = Math.min(chunkIndex, chunkIt.size() - 1);
           while (chunkIndex > 0 ) {
@@ -272,7 +272,7 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
         } catch (Exception e) {
           e.printStackTrace();
         } finally {
-          frameBufferTexture.stopRecording();
+          frameBufferTexture.unbind();
         }
       }
 
@@ -286,8 +286,8 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
 
         // progress == 0 marks a chunk drawn from its start; a chunk resumed from an earlier frame
         // passes false.
-        GlTexture.beginRecording(chunkBufferTexture, progress == 0, 0, 2, null);
-        progress = paintChunkDrawer.drawChunk(glQuad, progress, chunkBudget);
+        chunkBufferTexture.bind(progress == 0, 0);
+        progress = paintChunkDrawer.drawSegment(glQuad, progress, chunkBudget);
 
         // Stops on an exhausted budget, keeping progress so the chunk resumes next frame. The last
         // chunk is never merged into the frame buffer and chunkIndex stays on it.
@@ -295,7 +295,7 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
           // Example: a remaining budget of -120 adds 5120.
           usedBudget = usedBudget + 5000 - chunkBudget[0];
 
-          chunkBufferTexture.stopRecording();
+          chunkBufferTexture.unbind();
           rerender = chunkBudget[0] < 0;
           break chunkit;
         }
@@ -305,48 +305,48 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
 
         usedBudget = usedBudget + 5000 - chunkBudget[0];
 
-        chunkBufferTexture.stopRecording();
+        chunkBufferTexture.unbind();
 
         GlTexture frameBufferTexture = this.frameBufferTexture;
         try {
-          frameBufferTexture.startRecording(false, 0);
+          frameBufferTexture.bind(false, 0);
           GlBuffer stageShape = this.stageShape;
           // Merges the finished chunk into the frame buffer with a four-vertex strip.
-          stageShape.enable(this.paintChunkDrawer.prepareProgram(chunkBufferTexture));
+          stageShape.bind(this.paintChunkDrawer.bindTextureAndColor(chunkBufferTexture));
           GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
-          stageShape.disable();
+          stageShape.unbind();
         } catch (Exception e) {
           e.printStackTrace();
         } finally {
-          frameBufferTexture.stopRecording();
+          frameBufferTexture.unbind();
         }
       }
 
       MultiRect reference = MultiRect.obtainFromRect(imageRect);
       reference.setRightClamped(reference.right + alignPadding);
-      BitmapSource.updateShape(imageShape, reference, requested.getTransformation(), requested.getStage(), false, 8);
+      imageShape.setRect(reference, requested.getTransformation(), requested.getRect());
       reference.recycle2();
 
       MultiRect cropRect = ((TransformSettings) transformSettings.getValue())
-          .l0(requested.getTransformation());
-      glDisplayScissor.withCrop(cropRect, requested.getStage());
+          .getTransformedCropRect(requested.getTransformation());
+      glDisplayScissor.withCrop(cropRect, requested.getRect());
       cropRect.recycle2();
 
       glDisplayScissor.apply();
 
-      imageShape.enable(shapeDrawProgram);
+      imageShape.bind(shapeDrawProgram);
 
       shapeDrawProgram.bindTexture(frameBufferTexture);
 
       // glDraw texture on a rectangle
       imageShape.draw();
-      imageShape.disable();
+      imageShape.unbind();
 
       // A chunk that is only partly drawn or not yet merged is drawn over the frame.
       if (progress != 0) {
-        imageShape.enable(paintChunkDrawer.prepareProgram(chunkBufferTexture));
+        imageShape.bind(paintChunkDrawer.bindTextureAndColor(chunkBufferTexture));
         imageShape.draw();
-        imageShape.disable();
+        imageShape.unbind();
       }
 
       glDisplayScissor.restore();
@@ -364,34 +364,34 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
   }
 
   @Override
-  public void onMotionEvent(@NonNull o0_2 event) {
-    if (!brushSettings.R()) {
+  public void onMotionEvent(@NonNull TouchGesture event) {
+    if (!brushSettings.isActiveLayer()) {
       return;
     }
     // A new stroke starts a new chunk using the current brush settings; later events only add
     // points while strokeActive is set.
-    if (event.e) {
+    if (event.ready) {
       getPainting().resetStroke();
       getPainting().startChunk(new Brush(
-          brushSettings.Y(),
-          brushSettings.X(),
-          brushSettings.V()));
+          brushSettings.getBrushSize(),
+          brushSettings.getBrushHardness(),
+          brushSettings.getBrushColor()));
 
       strokeActive = true;
     }
 
     if (strokeActive) {
       float[] touch = touchPoint;
-      o0_2.a_2 diff = event.D();
-      touch[0] = diff.i;
-      touch[1] = diff.j;
-      diff.c();
+      TouchGesture.TransformDiff diff = event.computeDiff();
+      touch[0] = diff.currentX;
+      touch[1] = diff.currentY;
+      diff.recycle2();
       relativeImageContext.b(touch);
       getPainting().addPoint(touch[0], touch[1]);
 
       // Ending the stroke clears strokeActive, so moves after ACTION_UP add no points until a new
       // stroke starts.
-      if (event.j() == MotionEvent.ACTION_UP) {
+      if (event.getActionMasked() == MotionEvent.ACTION_UP) {
         if (getPainting().finishChunk()) {
           render();
         }
@@ -404,7 +404,7 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
 
   @NonNull
   public final Painting getPainting() {
-    return brushSettings.Z();
+    return brushSettings.getPainting();
   }
 
   @Override
