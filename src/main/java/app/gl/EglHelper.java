@@ -1,10 +1,11 @@
 package app.gl;
 
 import android.graphics.SurfaceTexture;
+import android.opengl.GLUtils;
 
 import app.gl.canvas.RenderBuffer;
 
-import logging.DebugLogger;
+import logging.Logger;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -33,10 +34,10 @@ public class EglHelper {
     }
 
     public SurfaceTexture surfaceTexture = new SurfaceTexture(0);
-    public RenderBuffer dimensions = new RenderBuffer(null, 1);
+    public RenderBuffer dimensions = new RenderBuffer();
 
     public void start() {
-        DebugLogger.log("EXPORT", "init context");
+        Logger.debug("EXPORT", "init context");
         egl = (EGL10) EGLContext.getEGL();
 
 
@@ -74,11 +75,11 @@ public class EglHelper {
         if (eglContext == null || eglContext == EGL10.EGL_NO_CONTEXT) {
             eglContext = null;
             int errno = egl.eglGetError();
-            String msg = "createContext" + " failed: " + c.a_2.l(errno);
+            String msg = "createContext" + " failed: " + GLUtils.getEGLErrorString(errno);
             throw new RuntimeException(msg);
         }
         // Matches the 100x100 default buffer size given to the SurfaceTexture.
-        dimensions.set(100, 100);
+        dimensions.setSize(0, 0, 100, 100);
     }
 
 

@@ -10,6 +10,7 @@ import app.bitmap.RenderHost;
 import app.gl.canvas.GlContextWatcher;
 
 import java.util.Set;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -17,28 +18,27 @@ import javax.microedition.khronos.egl.EGLContext;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
 
-import ly.img.android.pesdk.utils.f0_2;
-import ly.img.android.pesdk.utils.h0_2;
-import ly.img.android.pesdk.utils.i0_2;
+import ly.img.android.pesdk.utils.LoopThread;
+import ly.img.android.pesdk.utils.ThreadControl;
 
 /**
  * Owns one EGL context on its own thread. Other threads hand work through the three queues, and
- * the loop in g drains them.
+ * the loop in onLoop drains them.
  */
-public final class GlRenderThread extends i0_2 implements RenderHost {
+public final class GlRenderThread extends LoopThread implements RenderHost {
 
     /**
      * Both locks are static and fair, so they are shared by every instance. queueLock serializes
-     * taking events with f().
+     * taking events with wakeUp().
      */
     public static ReentrantLock queueLock = new ReentrantLock(true);
     /**
      * Only one queued event runs at a time across all instances.
      */
     public static ReentrantLock runLock = new ReentrantLock(true);
-    public final f0_2<Runnable> eventQueue = new f0_2<>();
-    public final f0_2<GlContextWatcher> rendererQueue = new f0_2<>();
-    public final f0_2<GlContextWatcher> reboundQueue = new f0_2<>();
+    public final ConcurrentLinkedQueue<Runnable> eventQueue = new ConcurrentLinkedQueue<>();
+    public final ConcurrentLinkedQueue<GlContextWatcher> rendererQueue = new ConcurrentLinkedQueue<>();
+    public final ConcurrentLinkedQueue<GlContextWatcher> reboundQueue = new ConcurrentLinkedQueue<>();
 
     public final EglHelper eglHelper;
     public final GlContextWatcher.StateHolder stateHolder = new GlContextWatcher.StateHolder();
@@ -57,11 +57,11 @@ public final class GlRenderThread extends i0_2 implements RenderHost {
     }
 
     /**
-     * Safe to call from any thread. f() follows each enqueue so the loop sees the new item.
+     * Safe to call from any thread. wakeUp() follows each enqueue so the loop sees the new item.
      */
     public final void queueEvent(Runnable r) {
-        eventQueue.b(r);
-        f();
+        eventQueue.add(r);
+        wakeUp();
     }
 
     @Override
@@ -72,17 +72,17 @@ public final class GlRenderThread extends i0_2 implements RenderHost {
 
     @Override
     public void setSurface(GlContextWatcher surfaceTelephoto, boolean waitForRelease) {
-        // Spins without sleeping until the queue's d.b is null or e.a turns false.
+        // Spins without sleeping until the queue is empty or the loop stops running.
         if (waitForRelease) {
-            rendererQueue.b(surfaceTelephoto);
+            rendererQueue.add(surfaceTelephoto);
             // Busy-wait until the running thread has taken the queued watcher
             do {
-            } while (e.a && rendererQueue.d.b != null);
+            } while (control.running && !rendererQueue.isEmpty());
 
         } else {
-            rendererQueue.b(surfaceTelephoto);
+            rendererQueue.add(surfaceTelephoto);
         }
-        f();
+        wakeUp();
     }
 
     public boolean contextCreated;
@@ -92,21 +92,21 @@ public final class GlRenderThread extends i0_2 implements RenderHost {
 
     @Override
     public void attachSurface(GlContextWatcher surfaceTelephoto) {
-        reboundQueue.b(surfaceTelephoto);
-        f();
+        reboundQueue.add(surfaceTelephoto);
+        wakeUp();
     }
 
     @Override
     public boolean isReady() {
-        return !e.a;
+        return !control.running;
     }
 
     @Override
-    public void g(h0_2 threadControl) {
+    public void onLoop(ThreadControl threadControl) {
         // Rendering runs at urgent display priority.
         Process.setThreadPriority(Process.THREAD_PRIORITY_URGENT_DISPLAY);
         contextCreated = false;
-        while (threadControl.a) {
+        while (threadControl.running) {
             // A pending release is handled first, so the context is rebuilt within the same pass.
             if (releasePending) {
                 releaseEgl(false);
@@ -129,7 +129,7 @@ public final class GlRenderThread extends i0_2 implements RenderHost {
             releaseGlContexts();
 
             GlContextWatcher surfaceTelephoto;
-            while ((surfaceTelephoto = reboundQueue.a()) != null) {
+            while ((surfaceTelephoto = reboundQueue.poll()) != null) {
                 surfaceTelephoto.reboundGlContext(this);
             }
 
@@ -138,10 +138,10 @@ public final class GlRenderThread extends i0_2 implements RenderHost {
             lock.lock();
             try {
                 // At most one event runs per pass; the rest wait for later passes.
-                event = eventQueue.a();
+                event = eventQueue.poll();
                 if (event == null) {
-                    // This runs under queueLock, so a concurrent f() cannot interleave with it.
-                    e.a();
+                    // This runs under queueLock, so a concurrent wakeUp() cannot interleave with it.
+                    control.paused = true;
                 }
             } finally {
                 lock.unlock();
@@ -155,12 +155,12 @@ public final class GlRenderThread extends i0_2 implements RenderHost {
                     lockEvent.unlock();
                 }
             }
-            // Waits up to 1000 ms only while both a and b are set. An interrupt just ends the wait
+            // Waits up to 1000 ms only while running and paused. An interrupt just ends the wait
             // early.
-            synchronized (threadControl.c) {
-                if (threadControl.a && threadControl.b) {
+            synchronized (threadControl.lock) {
+                if (threadControl.running && threadControl.paused) {
                     try {
-                        threadControl.c.wait(1000);
+                        threadControl.lock.wait(1000);
                     } catch (InterruptedException ignored) {
                     }
                 }
@@ -174,7 +174,7 @@ public final class GlRenderThread extends i0_2 implements RenderHost {
 
     public final void releaseGlContexts() {
         GlContextWatcher eglWatcher;
-        while ((eglWatcher = rendererQueue.a()) != null) {
+        while ((eglWatcher = rendererQueue.poll()) != null) {
             eglWatcher.releaseGlContext();
         }
     }
@@ -220,11 +220,11 @@ public final class GlRenderThread extends i0_2 implements RenderHost {
     }
 
     @Override
-    public void f() {
+    public void wakeUp() {
         Lock lock = queueLock;
         lock.lock();
         try {
-            super.f();
+            super.wakeUp();
         } finally {
             lock.unlock();
         }
@@ -233,6 +233,6 @@ public final class GlRenderThread extends i0_2 implements RenderHost {
 
     @Override
     public final void finalize() {
-        h();
+        requestExit();
     }
 }

@@ -32,7 +32,7 @@ open class LoopThread(name: String, private val loop: ((ThreadControl) -> Unit)?
     /**
      * Ends a pause and wakes the loop if it waits on the lock.
      */
-    fun wakeUp() {
+    open fun wakeUp() {
         synchronized(control.lock) {
             control.paused = false
             control.lock.notifyAll()

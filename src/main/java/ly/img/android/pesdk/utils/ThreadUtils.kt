@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.utils
 
 import android.os.Handler
+import app.gl.GlRenderThread
 import android.os.Looper
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.atomic.AtomicBoolean
@@ -80,12 +81,40 @@ class ThreadUtils {
     companion object {
         private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
         private var worker: Worker? = null
+        @Volatile
+        private var glRender: GlRenderThread? = null
 
         @JvmStatic
         @Synchronized
         fun getWorker(): Worker = worker ?: Worker().also {
             worker = it
             it.start()
+        }
+
+        /**
+         * The GL render thread, started on first use and again after a release.
+         */
+        @JvmStatic
+        @Synchronized
+        fun acquireGlRender(): GlRenderThread = glRender ?: GlRenderThread().also {
+            glRender = it
+            it.start()
+        }
+
+        /**
+         * The running GL render thread, or null.
+         */
+        @JvmStatic
+        fun getGlRender(): GlRenderThread? = glRender
+
+        /**
+         * Ends the GL render thread, if one runs; it releases its context and the GL objects in it.
+         */
+        @JvmStatic
+        @Synchronized
+        fun saveReleaseGlRender() {
+            glRender?.requestExit()
+            glRender = null
         }
 
         @JvmStatic
