@@ -78,7 +78,7 @@ public class GifTexture extends RenderContext implements Texture {
                     gifHandle.glTexImage2D(textureTarget, 0);
                     isGlThrewOutOFMemory = companion.isOutOfMemory();
                     if (isGlThrewOutOFMemory) {
-                        GlRenderThread renderThread = ThreadUtils.Companion.c();
+                        GlRenderThread renderThread = ThreadUtils.Companion.getGlRender();
                         if (renderThread != null) {
                             System.gc();
                             renderThread.releaseGlContexts();

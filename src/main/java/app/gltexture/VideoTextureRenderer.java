@@ -14,8 +14,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.backend.decoder.VideoSource;
-import ly.img.android.pesdk.utils.h0_2;
-import ly.img.android.pesdk.utils.i0_2;
+import ly.img.android.pesdk.utils.LoopThread;
+import ly.img.android.pesdk.utils.ThreadControl;
 
 /**
  * Texture that decodes video via {@link VideoSource} into a {@link SurfaceTexture}
@@ -31,7 +31,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
     /**
      * Raised when decoding stops with no frame or stops while not playing; cleared by stop.
      */
-    public final r6.a_2 stallFlag = new r6.a_2(false);
+    public final AtomicBoolean stallFlag = new AtomicBoolean(false);
 
     /**
      * Guards calls on the video and audio sources.
@@ -53,9 +53,9 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
 
     public final AudioFeedLoop audioFeedLoop = new AudioFeedLoop();
 
-    public i0_2 videoDecoderThread;
+    public LoopThread videoDecoderThread;
 
-    public i0_2 audioDecoderThread;
+    public LoopThread audioDecoderThread;
 
     public final java.util.concurrent.locks.ReentrantLock decoderLock
             = new java.util.concurrent.locks.ReentrantLock(true);
@@ -102,12 +102,12 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
         if (st != null) st.setOnFrameAvailableListener(null);
         VideoSource vs = videoSource;
         AudioSource as = audioSource;
-        i0_2 t = audioDecoderThread;
+        LoopThread t = audioDecoderThread;
         if (t != null) {
-            t.i(new Function0<Unit>() {
+            t.requestExit(new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
-                            if (vs != null) vs.release();
+                            if (as != null) as.release();
                             return Unit.INSTANCE;
                         }
                     }
@@ -116,10 +116,10 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
         audioDecoderThread = null;
         t = videoDecoderThread;
         if (t != null) {
-            t.i(new Function0<Unit>() {
+            t.requestExit(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {
-                    if (as != null) as.release();
+                    if (vs != null) vs.release();
                     return Unit.INSTANCE;
                 }
             });
@@ -233,19 +233,19 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
         AudioSource as = audioSource;
         if (as != null) as.setPlayAsOutput(false);
         // Only starts decoding once a GL texture exists for the surface.
-        if (attached && textureId != -1) {
+        if (attached && textureHandle != -1) {
             startVideoDecoder();
         }
     }
 
     public final void setAudioDecoding(boolean audioRequested) {
-        i0_2 t;
+        LoopThread t;
 
         if (audioRequested) {
             if (!audioRunning) {
                 t = audioDecoderThread;
-                if (t == null || !t.l()) {
-                    t = new i0_2("audio decoder", audioFeedLoop);
+                if (t == null || !t.isAlive()) {
+                    t = new LoopThread("audio decoder", audioFeedLoop);
                     t.start();
                     audioDecoderThread = t;
                 }
@@ -254,7 +254,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
             if (!audioRunning) {
                 t = audioDecoderThread;
                 if (t != null) {
-                    t.h();
+                    t.requestExit();
                 }
                 audioDecoderThread = null;
             }
@@ -263,11 +263,11 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
     }
 
     public final void startVideoDecoder() {
-        i0_2 t = videoDecoderThread;
-        if (t == null || !t.l()) {
-            t = new i0_2("video decoder", videoDecodeLoop);
+        LoopThread t = videoDecoderThread;
+        if (t == null || !t.isAlive()) {
+            t = new LoopThread("video decoder", videoDecodeLoop);
             // Each crash swaps the source's decoder and starts a fresh video thread.
-            t.c = new Thread.UncaughtExceptionHandler() {
+            t.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
                 @Override
                 public final void uncaughtException(Thread t, Throwable e) {
                     Log.e("PESDK-Video-Decoder", "Video thread crashed, retry decoding with other decoder", e);
@@ -277,14 +277,14 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                     }
                     startVideoDecoder();
                 }
-            };
+            });
             t.start();
             videoDecoderThread = t;
             // Audio that was already requested gets its thread restarted together with video.
             if (audioRunning) {
                 t = audioDecoderThread;
-                if (t == null || !t.l()) {
-                    t = new i0_2("audio decoder", audioFeedLoop);
+                if (t == null || !t.isAlive()) {
+                    t = new LoopThread("audio decoder", audioFeedLoop);
                     t.start();
                     audioDecoderThread = t;
                 }
@@ -310,22 +310,22 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
             lk.unlock();
         }
 
-        stallFlag.a(false);
+        stallFlag.set(false);
 
         if (release) {
             // Release everything immediately
-            i0_2 t;
+            LoopThread t;
 
             t = videoDecoderThread;
             if (t != null) {
                 // Threads are stopped before the sources are released on this thread.
-                i0_2.k(t, false, 1, null);
+                t.requestExit();
             }
             videoDecoderThread = null;
 
             t = audioDecoderThread;
             if (t != null) {
-                i0_2.k(t, false, 1, null);
+                t.requestExit();
             }
             audioDecoderThread = null;
 
@@ -337,27 +337,27 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
             // Suspend mode: defer release to the decoder threads
             videoToHold = videoSource;
             audioToHold = audioSource;
-            i0_2 t;
-            final VideoSource vh = videoToHold;
+            LoopThread t;
+            final AudioSource ah = audioToHold;
             t = audioDecoderThread;
             if (t != null) {
-                t.i(new Function0<Unit>() {
+                t.requestExit(new Function0<Unit>() {
                             @Override
                             public Unit invoke() {
-                                if (vh != null) vh.release();
+                                if (ah != null) ah.release();
                                 return Unit.INSTANCE;
                             }
                         }
                 );
             }
             audioDecoderThread = null;
-            final AudioSource ah = audioToHold;
+            final VideoSource vh = videoToHold;
             t = videoDecoderThread;
             if (t != null) {
-                t.i(new Function0<Unit>() {
+                t.requestExit(new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
-                        if (ah != null) ah.release();
+                        if (vh != null) vh.release();
                         return Unit.INSTANCE;
                     }
                 });
@@ -365,18 +365,17 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
             videoDecoderThread = null;
         }
 
-        // Re-enable playback flag
         lk = sourceLock;
         lk.lock();
         try {
-            stallFlag.a(false);
-            playing = true;
+            stallFlag.set(false);
+            playing = false;
         } finally {
             lk.unlock();
         }
 
         // Leaves a pooled state in place of the one used during playback.
-        state = (DecoderState) DecoderState.pool.g();
+        state = (DecoderState) DecoderState.pool.obtain();
     }
 
     /**
@@ -385,7 +384,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
      */
     public final void signalFrameRequest() {
         // Holding decoderLock here and around the frameRequested check in the paused hold loop
-        // keeps the set-and-signal and the check-then-t.e.a() from interleaving.
+        // keeps the set-and-signal and the check-then-pause from interleaving.
         java.util.concurrent.locks.Lock lk = decoderLock;
         lk.lock();
         try {
@@ -394,9 +393,9 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
             // seek.
             if (s.playing || s.frozen || s.preserveSeek || s.pendingSeekNs >= 0L) {
                 frameRequested.set(true);
-                i0_2 t = videoDecoderThread;
+                LoopThread t = videoDecoderThread;
                 if (t != null) {
-                    t.f();
+                    t.wakeUp();
                 }
                 return;
             }
@@ -449,7 +448,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
         public long frameDelayNs = 30L;
         public boolean frozen;
 
-        @Override public void recycle2() { pool.j(this); }
+        @Override public void recycle2() { pool.recycle(this); }
         @Override public void setOwner(Recyclable owner) { next = owner; }
         @Override public Recyclable getOwner() { return next; }
         @Override public void onDetached() {}
@@ -462,7 +461,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
              * Copies every field except the owner link in next.
              */
             public final DecoderState copyFrom(DecoderState decoderState) {
-                DecoderState copy = (DecoderState) g();
+                DecoderState copy = (DecoderState) obtain();
                 copy.loopEnabled = decoderState.loopEnabled;
                 copy.interrupted = decoderState.interrupted;
                 copy.preserveSeek = decoderState.preserveSeek;
@@ -483,9 +482,9 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
      * Decode loop run on the video decoder thread: pulls frames from the
      * {@link VideoSource} into the surface and paces them against the play clock.
      */
-    public final class VideoDecodeLoop implements Function1<h0_2, Unit> {
+    public final class VideoDecodeLoop implements Function1<ThreadControl, Unit> {
         @Override
-        public Unit invoke(h0_2 loop) {
+        public Unit invoke(ThreadControl loop) {
             try {
                 VideoSource vs = videoSource;
                 if (vs == null) return Unit.INSTANCE;
@@ -498,7 +497,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                     Surface surface = null;
 
                     // Wait for surface creation
-                    while (loop.a && surface == null) {
+                    while (loop.running && surface == null) {
                         // Polls every millisecond until a surface exists or the loop stops.
                         surface = VideoTextureRenderer.this.surface;
                         if (surface == null) Thread.sleep(1L);
@@ -508,7 +507,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                     // The wall clock restarts whenever decoding starts.
                     clockBaseNs = System.nanoTime();
 
-                    while (loop.a) {
+                    while (loop.running) {
                         if (!playing) break decode;
                         if ((surface = VideoTextureRenderer.this.surface) == null) break decode;
                         // Set on every iteration so a replaced surface is picked up.
@@ -580,7 +579,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                                     // stallFlag.
                                     if (idle && holder.element < 0L) {
                                         playing = false;
-                                        stallFlag.a(true);
+                                        stallFlag.set(true);
                                         break decode;
                                     }
 
@@ -590,7 +589,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                                     lastFrameTimeNs = holder.element;
 
                                     // Hold the frame until it is due or the state changes
-                                    while (loop.a) {
+                                    while (loop.running) {
                                         DecoderState s = state;
                                         if (s.pendingSeekNs >= 0L || (s.frozen || s.preserveSeek)) {
                                             break;
@@ -620,9 +619,9 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                                             java.util.concurrent.locks.Lock lk = decoderLock;
                                             lk.lock();
                                             try {
-                                                i0_2 t = videoDecoderThread;
+                                                LoopThread t = videoDecoderThread;
                                                 if (t != null && !frameRequested.get()) {
-                                                    t.e.a();
+                                                    t.control.paused = true;
                                                 }
                                             } finally {
                                                 lk.unlock();
@@ -676,7 +675,7 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                                             current.currentTimeNs = position;
                                         }
                                     } else {
-                                        stallFlag.a(true);
+                                        stallFlag.set(true);
                                     }
                                     break pull;
                                 }
@@ -718,9 +717,9 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                         }
 
                         // Wait up to a second while the loop is paused
-                        Object wakeLock = loop.c;
+                        Object wakeLock = loop.lock;
                         synchronized (wakeLock) {
-                            if (loop.a && loop.b) {
+                            if (loop.running && loop.paused) {
                                 try {
                                     wakeLock.wait(1000L);
                                 } catch (InterruptedException e) {
@@ -731,10 +730,10 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                     }
 
                     // Teardown: stop audio
-                    i0_2 t = audioDecoderThread;
+                    LoopThread t = audioDecoderThread;
                     // Audio only plays alongside video, so its thread is stopped when decoding
                     // ends.
-                    if (t != null) i0_2.k(t, false, 1, null);
+                    if (t != null) t.requestExit();
                 }
                 return Unit.INSTANCE;
             } catch (InterruptedException e) {
@@ -746,12 +745,12 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
     /**
      * Feed loop run on the audio decoder thread while audio is running.
      */
-    public final class AudioFeedLoop implements Function1<h0_2, Unit> {
+    public final class AudioFeedLoop implements Function1<ThreadControl, Unit> {
         @Override
-        public Unit invoke(h0_2 loop) {
+        public Unit invoke(ThreadControl loop) {
             AudioSource as = audioSource;
             if (as != null) {
-                while (loop.a && audioRunning) {
+                while (loop.running && audioRunning) {
                     java.util.concurrent.locks.Lock lk = sourceLock;
                     lk.lock();
                     try {

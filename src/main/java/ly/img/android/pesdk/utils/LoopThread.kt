@@ -23,8 +23,14 @@ open class LoopThread(name: String, private val loop: ((ThreadControl) -> Unit)?
     @JvmField
     val control = ThreadControl()
 
+    private val exitBlocks = java.util.concurrent.ConcurrentLinkedQueue<() -> Unit>()
+
     override fun run() {
-        loop?.invoke(control) ?: onLoop(control)
+        try {
+            loop?.invoke(control) ?: onLoop(control)
+        } finally {
+            generateSequence { exitBlocks.poll() }.forEach { it() }
+        }
     }
 
     open fun onLoop(control: ThreadControl) {}
@@ -36,6 +42,19 @@ open class LoopThread(name: String, private val loop: ((ThreadControl) -> Unit)?
         synchronized(control.lock) {
             control.paused = false
             control.lock.notifyAll()
+        }
+    }
+
+    /**
+     * Stops the loop; [block] runs on this thread once the loop has ended, or here at once when
+     * the thread is not alive.
+     */
+    fun requestExit(block: () -> Unit) {
+        if (isAlive) {
+            exitBlocks.add(block)
+            requestExit()
+        } else {
+            block()
         }
     }
 
