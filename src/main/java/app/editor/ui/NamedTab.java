@@ -5,13 +5,15 @@ import android.os.Parcelable;
 
 import com.viddy_videoeditor.R;
 
+import app.crop.items.ThumbnailItem;
+
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tab identified only by its name; equals, hashCode and the parcel all use just the name.
  */
-public final class NamedTab extends t7.b_2 {
+public final class NamedTab extends ThumbnailItem {
     public static final TabCreator CREATOR = new TabCreator(null);
 
     public NamedTab(String name) {

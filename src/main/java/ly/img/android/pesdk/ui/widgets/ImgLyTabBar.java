@@ -54,14 +54,12 @@ public class ImgLyTabBar extends BaseWidget {
     if (this.tabContentHolder != null) {
       final AudioListAdapter adapter = new AudioListAdapter();
       adapter.setItems(
-          new DataSourceArrayList<NamedTab>(value.getPageTitles(), false, 2),
-          true,
-          false);
-      adapter.pageListener = new PageSelectionListener<NamedTab>(adapter, this.tabContentHolder);
+          new DataSourceArrayList<NamedTab>(value.getPageTitles(), false, 2));
+      adapter.itemClickListener = new PageSelectionListener<NamedTab>(adapter, this.tabContentHolder);
       AudioListAdapter adapter1 = adapter;
       // The first page title starts selected.
       NamedTab category = CollectionsKt.getOrNull(value.getPageTitles(), 0);
-      adapter1.setSelected(category);
+      adapter1.setSelection(category);
       this.tabList.setAdapter(adapter1);
     }
   }

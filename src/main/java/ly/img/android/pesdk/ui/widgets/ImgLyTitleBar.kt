@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.TextView
 import ly.img.android.SdkCore
-import ly.img.android.pesdk.ui.activity.ImgLyContext
 import ly.img.android.pesdk.ui.model.state.UiState
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.utils.AnimatorListener
@@ -19,6 +18,7 @@ import toolbar.TitleBarBase
 import ui.util.ViewUtils
 import app.editor.ui.TabBar
 import com.viddy_videoeditor.R
+import editor.ui.EditorContextProvider
 
 /**
  * Title bar that swaps the current title view for a new one with a combined fade and vertical
@@ -40,11 +40,11 @@ class ImgLyTitleBar(
   init {
     // The layout inflater is obtained from the ImgLyContext, so any other context is rejected
     // here.
-    if (context !is ImgLyContext) {
+    if (context !is EditorContextProvider) {
       throw IllegalArgumentException("Context needs to be an ImgLyContext")
     }
 
-    this.inflater = context.obtainLayoutInflater(0)
+    this.inflater = context.getLayoutInflater(0)
     this.inflater.inflate(R.layout.imgly_widget_actionbar, this)
 
     this.titleBox = findViewById(R.id.actionBarTitleBox)
@@ -62,11 +62,11 @@ class ImgLyTitleBar(
   var tabContentHolder: TabBar? = null
 
   /**
-   * Does nothing when the UI state has no name or the registry has no entry for it. It differs
+   * Does nothing when the registry has no title for the current tool. It differs
    * from setTitleAnimated only in passing forward = false, so the swap slides downwards.
    */
   fun setTitle() {
-    val toolTitle = uiState.name?.let { UiState.actionRegistry.find(it) }
+    val toolTitle = menuState.currentTool.id?.let { UiState.titleLookup.find(it) }
     toolTitle?.let {
       showTitle(
           when (it.titleRes) {
@@ -79,7 +79,7 @@ class ImgLyTitleBar(
   }
 
   fun setTitleAnimated() {
-    val toolTitle = uiState.name?.let { UiState.actionRegistry.find(it) }
+    val toolTitle = menuState.currentTool.id?.let { UiState.titleLookup.find(it) }
     toolTitle?.let {
       showTitle(
           when (it.titleRes) {
@@ -94,7 +94,7 @@ class ImgLyTitleBar(
     // The attribute value is used as the id of an ancestor view. Anything other than a TabBar at
     // that id throws.
     if (titleStyleRes != 0 && tabBar != null) {
-      val holder = ViewUtils.findParentById(
+      val holder = ViewUtils.INSTANCE.findParentById(
           this, titleStyleRes
       ) as? TabBar
           ?: throw RuntimeException(
