@@ -1,5 +1,7 @@
 package app.editor.ui;
 
+import app.state2.HasStateHandler;
+
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -8,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
  * Looks up AudioOverlaySettings from the state handler each time it is invoked.
  */
 public final class AudioOverlaySettingsProvider extends Lambda implements Function0 {
-    public final k5.k_2 audioOverlaySettings;
+    public final HasStateHandler audioOverlaySettings;
 
-    public AudioOverlaySettingsProvider(k5.k_2 hasStateHandler) {
+    public AudioOverlaySettingsProvider(HasStateHandler hasStateHandler) {
         super(0);
         this.audioOverlaySettings = hasStateHandler;
     }
@@ -18,6 +20,6 @@ public final class AudioOverlaySettingsProvider extends Lambda implements Functi
 
     @Override
     public Object invoke() {
-        return audioOverlaySettings.getStateHandler().k(AudioOverlaySettings.class);
+        return audioOverlaySettings.getStateHandler().getStateModel(AudioOverlaySettings.class);
     }
 }

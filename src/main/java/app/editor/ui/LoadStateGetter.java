@@ -15,7 +15,7 @@ public final class LoadStateGetter extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return stateOwner.getStateHandler().k(LoadState.class);
+        return stateOwner.getStateHandler().getStateModel(LoadState.class);
     }
 
     public LoadStateGetter(HasStateHandler stateOwner) {

@@ -15,7 +15,7 @@ public final class TrimSettingsGetter extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return stateOwner.getStateHandler().k(TrimSettings.class);
+        return stateOwner.getStateHandler().getStateModel(TrimSettings.class);
     }
 
     public TrimSettingsGetter(HasStateHandler stateOwner) {

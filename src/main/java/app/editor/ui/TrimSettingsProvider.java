@@ -1,5 +1,7 @@
 package app.editor.ui;
 
+import app.state2.HasStateHandler;
+
 import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -8,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
  * Looks up TrimSettings from the state handler each time it is invoked.
  */
 public final class TrimSettingsProvider extends Lambda implements Function0 {
-    public final k5.k_2 trimSettings;
+    public final HasStateHandler trimSettings;
 
-    public TrimSettingsProvider(k5.k_2 hasStateHandler) {
+    public TrimSettingsProvider(HasStateHandler hasStateHandler) {
         super(0);
         this.trimSettings = hasStateHandler;
     }
@@ -18,6 +20,6 @@ public final class TrimSettingsProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return trimSettings.getStateHandler().k(TrimSettings.class);
+        return trimSettings.getStateHandler().getStateModel(TrimSettings.class);
     }
 }

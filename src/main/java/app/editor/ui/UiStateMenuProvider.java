@@ -1,5 +1,7 @@
 package app.editor.ui;
 
+import app.state2.HasStateHandler;
+
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -8,14 +10,14 @@ import kotlin.jvm.internal.Lambda;
  * Looks up UiStateMenu from the state handler each time it is invoked.
  */
 public final class UiStateMenuProvider extends Lambda implements Function0 {
-    public final k5.k_2 uiStateMenu;
+    public final HasStateHandler uiStateMenu;
 
     @Override
     public Object invoke() {
-        return this.uiStateMenu.getStateHandler().k(UiStateMenu.class);
+        return this.uiStateMenu.getStateHandler().getStateModel(UiStateMenu.class);
     }
 
-    public UiStateMenuProvider(k5.k_2 hasStateHandler) {
+    public UiStateMenuProvider(HasStateHandler hasStateHandler) {
         super(0);
         this.uiStateMenu = hasStateHandler;
     }

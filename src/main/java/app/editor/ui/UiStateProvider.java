@@ -1,5 +1,7 @@
 package app.editor.ui;
 
+import app.state2.HasStateHandler;
+
 import ly.img.android.pesdk.ui.model.state.UiState;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -8,9 +10,9 @@ import kotlin.jvm.internal.Lambda;
  * Looks up UiState from the state handler each time it is invoked.
  */
 public final class UiStateProvider extends Lambda implements Function0 {
-    public final k5.k_2 uiState;
+    public final HasStateHandler uiState;
 
-    public UiStateProvider(k5.k_2 hasStateHandler) {
+    public UiStateProvider(HasStateHandler hasStateHandler) {
         super(0);
         this.uiState = hasStateHandler;
     }
@@ -18,6 +20,6 @@ public final class UiStateProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return uiState.getStateHandler().k(UiState.class);
+        return uiState.getStateHandler().getStateModel(UiState.class);
     }
 }

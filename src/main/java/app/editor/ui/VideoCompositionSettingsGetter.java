@@ -16,7 +16,7 @@ public final class VideoCompositionSettingsGetter extends Lambda implements Func
 
     @Override
     public Object invoke() {
-        return stateOwner.getStateHandler().k(VideoCompositionSettings.class);
+        return stateOwner.getStateHandler().getStateModel(VideoCompositionSettings.class);
     }
 
     public VideoCompositionSettingsGetter(HasStateHandler stateOwner) {

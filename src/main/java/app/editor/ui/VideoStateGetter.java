@@ -15,7 +15,7 @@ public final class VideoStateGetter extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return stateOwner.getStateHandler().k(VideoState.class);
+        return stateOwner.getStateHandler().getStateModel(VideoState.class);
     }
 
     public VideoStateGetter(HasStateHandler stateOwner) {

@@ -1,5 +1,7 @@
 package app.editor.ui;
 
+import app.state2.HasStateHandler;
+
 import ly.img.android.pesdk.backend.model.state.VideoState;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -8,10 +10,10 @@ import kotlin.jvm.internal.Lambda;
  * Looks up VideoState from the state handler each time it is invoked.
  */
 public final class VideoStateProvider extends Lambda implements Function0 {
-    public final k5.k_2 videoState;
+    public final HasStateHandler videoState;
 
 
-    public VideoStateProvider(k5.k_2 hasStateHandler) {
+    public VideoStateProvider(HasStateHandler hasStateHandler) {
         super(0);
         this.videoState = hasStateHandler;
     }
@@ -19,6 +21,6 @@ public final class VideoStateProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        return videoState.getStateHandler().k(VideoState.class);
+        return videoState.getStateHandler().getStateModel(VideoState.class);
     }
 }
