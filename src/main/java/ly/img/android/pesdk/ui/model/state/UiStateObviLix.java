@@ -10,8 +10,8 @@ public class UiStateObviLix extends ImglyState {
     public UiConfigObviLix config = null;
 
     @Override
-    public void attachToSettings(StateHandler2 settings) {
-        // config stays null until this runs. super.attachToSettings is not called here.
+    public void bindToStateHandler(StateHandler2 settings) {
+        // config stays null until this runs. super.bindToStateHandler is not called here.
         config = settings.getStateModel(UiConfigObviLix.class);
     }
 }

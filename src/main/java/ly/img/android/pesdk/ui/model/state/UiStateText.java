@@ -14,8 +14,8 @@ public class UiStateText extends ImglyState {
     public UiConfigText config = null;
 
     @Override
-    public void attachToSettings(StateHandler2 settings) {
-        // config stays null until this runs. super.attachToSettings is not called here.
+    public void bindToStateHandler(StateHandler2 settings) {
+        // config stays null until this runs. super.bindToStateHandler is not called here.
         config = settings.getStateModel(UiConfigText.class);
     }
 }
