@@ -28,11 +28,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.crop.items.CropItem;
 import app.crop.items.IconOption;
 import app.crop.items.SpaceItem;
 import app.state2.HasStateHandler;
 import app.state2.StateHandler2;
 
+import ly.img.android.pesdk.ui.view.CropAspectView;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
@@ -146,5 +148,18 @@ public class ListsTest {
         layout();
         assertEquals(3, list.getChildCount());
         assertEquals(option(2), adapter.getItem(0));
+    }
+
+    @Test
+    public void aspectItemShowsTheCropItNames() {
+        CropItem wide = new CropItem("imgly_crop_16_9");
+        CropItem free = new CropItem();
+        adapter.setItems(new DataSourceArrayList<>(Arrays.asList(free, wide), false, 2));
+        layout();
+
+        View wideView = viewOf(wide);
+        assertEquals("16 : 9", ((TextView) wideView.findViewById(R.id.label)).getText().toString());
+        assertEquals(16f / 9f, ((CropAspectView) wideView.findViewById(R.id.aspectImage)).getAspect(), 1e-4f);
+        assertEquals(View.GONE, viewOf(free).findViewById(R.id.aspectImage).getVisibility());
     }
 }

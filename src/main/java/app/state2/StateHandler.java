@@ -24,6 +24,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import ly.img.android.EditorMode;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
 
@@ -61,6 +62,10 @@ public class StateHandler implements Parcelable, StateModelProvider {
     @Override
     public boolean hasFeature(ly.img.android.ToolType toolType) {
         return product.hasFeature(toolType);
+    }
+
+    public AssetConfig getAssetConfig() {
+        return findOrCreateSettings(AssetConfig.class);
     }
 
     @Deprecated

@@ -81,6 +81,10 @@ public class NamedList<TYPE extends KeyedItem> extends DataSourceArrayList {
   public NamedList(Collection c) {
     super(c, false, 2);
     Intrinsics.checkNotNullParameter(c, "c");
+    // The items came in through the superclass, before byName existed.
+    for (Object item : c) {
+      registerName((TYPE) item);
+    }
   }
 
   /**

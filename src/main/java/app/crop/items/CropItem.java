@@ -45,7 +45,7 @@ public class CropItem extends KeyedItem {
     }
 
     @Override
-    public Class<? extends AudioListAdapter.ViewHolder> getViewHolderClass() {
+    public Class<? extends AudioListAdapter.ViewHolder<?, ?>> getViewHolderClass() {
         return CropViewHolder.class;
     }
 

@@ -37,7 +37,7 @@ public class CropMaskItem extends CropItem {
     }
 
     @Override
-    public Class<? extends AudioListAdapter.ViewHolder> getViewHolderClass() {
+    public Class<? extends AudioListAdapter.ViewHolder<?, ?>> getViewHolderClass() {
         return CropMaskViewHolder.class;
     }
 }

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.viddy_videoeditor.R;
 
 import listitem.AudioListAdapter;
-import ly.img.android.pesdk.ui.viewholder.FontPreviewViewHolder;
+import ly.img.android.pesdk.ui.viewholder.FontViewHolder;
 
 /**
  * FontItem shown as a large preview row. It keeps FontItem's key equality, but getClass stops it
@@ -29,7 +29,7 @@ public class FontPreviewItem extends FontItem {
 
     @Override
     public Class<? extends AudioListAdapter.ViewHolder> getViewHolderClass() {
-        return FontPreviewViewHolder.class;
+        return FontViewHolder.class;
     }
 
     @Override

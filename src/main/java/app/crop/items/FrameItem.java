@@ -7,7 +7,7 @@ import com.viddy_videoeditor.R;
 
 import listitem.AudioListAdapter;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.ui.viewholder.FrameViewHolder;
+import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder;
 
 /**
  * Selectable frame entry. The key "imgly_frame_none" gets its own layout.
@@ -39,7 +39,7 @@ public class FrameItem extends KeyedItem {
 
     @Override
     public Class<? extends AudioListAdapter.ViewHolder> getViewHolderClass() {
-        return FrameViewHolder.class;
+        return DefaultViewHolder.class;
     }
 
     @Override

@@ -1,14 +1,14 @@
 package app.crop.items
 
-import adapter.ItemListAdapter
 import android.os.Parcel
 import android.os.Parcelable
-import app.lookup.ItemLookup
+import listitem.AudioListAdapter
+import lookup.ItemLookup
 import asset.AspectCropItem
 import asset.AssetItem
 import com.viddy_videoeditor.R
 import ly.img.android.pesdk.ui.viewholder.CropViewHolder
-import ly.img.android.pesdk.utils.j_2
+import ly.img.android.pesdk.utils.DataSourceArrayList
 
 open class ToggleAspectItem : CropItem, SelectionSource<CropItem> {
 
@@ -23,7 +23,7 @@ open class ToggleAspectItem : CropItem, SelectionSource<CropItem> {
      * At least one item is required, since cropItems[0] throws on an empty vararg. The base id is
      * the first item's, while getId() follows currentIndex.
      */
-    constructor(vararg cropItems: CropItem) : super(cropItems[0].getId()) {
+    constructor(vararg cropItems: CropItem) : super(cropItems[0].getKey()) {
         items = cropItems.map { it }
     }
 
@@ -32,7 +32,7 @@ open class ToggleAspectItem : CropItem, SelectionSource<CropItem> {
      * because put overwrites.
      */
     private val idIndexMap = lazy { items.foldIndexed(HashMap<String, Int>(items.size)) { index, acc, value ->
-        acc.put(value.getId(), index)
+        acc.put(value.getKey(), index)
         acc
     }}
 
@@ -41,11 +41,11 @@ open class ToggleAspectItem : CropItem, SelectionSource<CropItem> {
 
     override fun getLayout(): Int = R.layout.imgly_list_item_crop_toggle
 
-    override fun getViewHolderClass(): Class<out ItemListAdapter.ViewHolder<*, *>> = CropViewHolder::class.java
+    override fun getViewHolderClass(): Class<out AudioListAdapter.ViewHolder<*, *>> = CropViewHolder::class.java
 
     override fun isSelectable(): Boolean = true
 
-    override fun getId(): String = items[currentIndex].getId()
+    override fun getKey(): String = items[currentIndex].getKey()
 
     /**
      * Ids of every item in the toggle, not only the active one.
@@ -109,7 +109,7 @@ open class ToggleAspectItem : CropItem, SelectionSource<CropItem> {
      * currentIndex is not parcelled, so an unparcelled item starts at index 0.
      */
     constructor(dest: Parcel) : super(dest) {
-        items = j_2.a(dest, CropItem::class.java.`classLoader`)
+        items = DataSourceArrayList.readList(dest, CropItem::class.java.`classLoader`)
     }
 
     companion object {

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.view;
 
-import styleable.StyleableAttrs;
+import com.viddy_videoeditor.R;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -78,9 +78,9 @@ public final class CropAspectView extends View {
         setWillNotDraw(false);
         // Without an attribute set, no styled attributes are read. Both color lists then stay null
         // and both colors keep their default of 0.
-        TypedArray typedArray = attributeSet != null ? context.getTheme().obtainStyledAttributes(attributeSet, StyleableAttrs.attrs, 0, 0) : null;
+        TypedArray typedArray = attributeSet != null ? context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.ImgLyCropAspectView, 0, 0) : null;
         // Index 1 is read as the stroke list and index 0 as the fill list. These indices must
-        // match the order of StyleableAttrs.attrs.
+        // match the order of R.styleable.ImgLyCropAspectView.
         this.strokeColorStateList = typedArray != null ? typedArray.getColorStateList(1) : null;
         this.fillColorStateList = typedArray != null ? typedArray.getColorStateList(0) : null;
         // Resolves the starting colors for the current state. Otherwise they would only be set on

@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.view;
 
-import styleable.StyleableAttrs;
+import com.viddy_videoeditor.R;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -67,7 +67,7 @@ public final class CropMaskView extends View {
         Resources resources = getResources();
         density = resources.getDisplayMetrics().density;
         setWillNotDraw(false);
-        TypedArray typedArray = attributeSet != null ? context.getTheme().obtainStyledAttributes(attributeSet, StyleableAttrs.attrs, 0, 0) : (TypedArray) null;
+        TypedArray typedArray = attributeSet != null ? context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.ImgLyCropAspectView, 0, 0) : (TypedArray) null;
         this.strokeColorStateList = typedArray != null ? typedArray.getColorStateList(1) : (ColorStateList) null;
         this.fillColorStateList = typedArray != null ? typedArray.getColorStateList(0) : (ColorStateList) null;
         // Resolves the starting colors for the current state. Otherwise they would only be set on

@@ -49,7 +49,7 @@ public class AssetConfig extends ImglySettings {
         Intrinsics.checkNotNullParameter(cls, "type");
         ItemLookup itemLookup = (ItemLookup) getAssetMaps().get(cls);
         if (itemLookup != null) {
-            return (T) itemLookup.findById(str);
+            return (T) itemLookup.find(str);
         }
         return null;
     }
@@ -114,8 +114,8 @@ public class AssetConfig extends ImglySettings {
         // fixed ratio is given as width and height, for example 16 and 9 for 16:9.
         HashMap hashMap = new HashMap();
         ItemLookup itemLookup = new ItemLookup(AspectCropItem.class);
-        AspectCropItem aspectCropItem = AspectCropItem.FREE_CROP;
-        Intrinsics.checkNotNullExpressionValue(aspectCropItem, "CropAspectAsset.FREE_CROP");
+        AspectCropItem aspectCropItem = AspectCropItem.FREE;
+        Intrinsics.checkNotNullExpressionValue(aspectCropItem, "AspectCropItem.FREE");
         itemLookup.add(aspectCropItem);
         itemLookup.add(new AspectCropItem("imgly_crop_1_1", 1, 1, false));
         itemLookup.add(new AspectCropItem("imgly_crop_16_9", 16, 9, false));
