@@ -7,6 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 import ly.img.android.pesdk.backend.decoder.AudioSource;
 import kotlin.jvm.internal.Intrinsics;
+import ly.img.android.SdkUtils;
 import video.export.ArtistProperty;
 
 public final class AudioItem extends AssetItem {
@@ -70,7 +71,7 @@ public final class AudioItem extends AssetItem {
         String artist = this.metadataArtist;
         if (artist == null) {
             artist = this.audioSource.getMetadataArtist();
-            ly.img.android.d_2.e(artist, new ArtistProperty(this));
+            SdkUtils.assignTo(artist, new ArtistProperty(this));
             if (artist == null) {
                 artist = "";
             }
@@ -86,7 +87,7 @@ public final class AudioItem extends AssetItem {
         String title = this.metadataTitle;
         if (title == null) {
             title = this.audioSource.getMetadataTitle();
-            ly.img.android.d_2.e(title, new TitleProperty(this));
+            SdkUtils.assignTo(title, new TitleProperty(this));
             if (title == null) {
                 title = "";
             }

@@ -170,9 +170,9 @@ public class FrameItem extends AssetItem {
                     ImageSize imageSize;
 
                     if (imageSource == null || (imageSize = imageSource.getSize()) == null) {
-                        imageSize = ImageSize.ZERO;
+                        imageSize = ImageSize.EMPTY;
                     }
-                    Intrinsics.checkNotNullExpressionValue(imageSize, "frameSource?.size ?: ImageSize.ZERO");
+                    Intrinsics.checkNotNullExpressionValue(imageSize, "frameSource?.size ?: ImageSize.EMPTY");
 
                     imageRect = RectPool.obtainRect(0, 0, imageSize.width, imageSize.height);
                 }

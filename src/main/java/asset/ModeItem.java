@@ -2,14 +2,14 @@ package asset;
 
 import android.os.Parcel;
 
-import ly.img.android.pesdk.backend.model.constant.a_2;
+import ly.img.android.pesdk.backend.model.constant.BlendMode;
 import kotlin.jvm.internal.Intrinsics;
 
 public class ModeItem extends AssetItem {
 
-    public final a_2 blendMode;
+    public final BlendMode blendMode;
 
-    public ModeItem(String id, a_2 blendMode) {
+    public ModeItem(String id, BlendMode blendMode) {
         super(id);
         this.blendMode = blendMode;
     }
@@ -19,7 +19,7 @@ public class ModeItem extends AssetItem {
         int blendModeOrdinal = parcel.readInt();
         // -1 stands for NORMAL. Any other value indexes the enum, so it must be in range and the
         // enum order must match the writer's.
-        this.blendMode = blendModeOrdinal == -1 ? a_2.NORMAL : (a_2.values())[blendModeOrdinal];
+        this.blendMode = blendModeOrdinal == -1 ? BlendMode.NORMAL : (BlendMode.values())[blendModeOrdinal];
     }
 
     @Override

@@ -7,18 +7,18 @@ import android.os.Parcelable;
 import com.viddy_videoeditor.R;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.utils.i_2;
+import ly.img.android.pesdk.utils.ColorFillSource;
 
 public class ColorOption extends StickerOption {
 
-    public i_2 colorIcon;
+    public ColorFillSource colorIcon;
     public int colorIndex;
 
     public ColorOption(int id, int colorIndex) {
         super(id);
         this.colorIndex = colorIndex;
         // The icon is composed from a background drawable and a fill drawable.
-        colorIcon = new i_2(
+        colorIcon = new ColorFillSource(
                 ImageSource.create(R.drawable.imgly_icon_option_sticker_color_bg),
                 ImageSource.create(R.drawable.imgly_icon_option_sticker_color_fill));
     }
@@ -26,7 +26,7 @@ public class ColorOption extends StickerOption {
     public ColorOption(Parcel in) {
         super(in);
         // The read order, colorIcon then colorIndex, must match writeToParcel.
-        colorIcon = in.readParcelable(i_2.class.getClassLoader());
+        colorIcon = in.readParcelable(ColorFillSource.class.getClassLoader());
         colorIndex = in.readInt();
     }
 
@@ -52,7 +52,7 @@ public class ColorOption extends StickerOption {
     public Bitmap getThumbnailBitmap(int pixelSize) {
         // The pixel size is ignored. The bitmap depends only on colorIndex, which is why
         // StickerOption reports no static thumbnail for this class.
-        return colorIcon.a(colorIndex);
+        return colorIcon.getColoredBitmap(colorIndex);
     }
 
     public static final Parcelable.Creator<ColorOption> CREATOR = new Parcelable.Creator<ColorOption>() {

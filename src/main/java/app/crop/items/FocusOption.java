@@ -16,18 +16,18 @@ public class FocusOption extends GenericOption {
     /**
      * Reads the id at call time. Any id outside 0 to 4 throws here, just as the constructor does.
      */
-    public FocusSettings.b_2 getFocusMode() {
+    public FocusSettings.FocusMode getFocusMode() {
         switch (id) {
             case 0:
-                return FocusSettings.b_2.NO_FOCUS;
+                return FocusSettings.FocusMode.NO_FOCUS;
             case 4:
-                return FocusSettings.b_2.GAUSSIAN;
+                return FocusSettings.FocusMode.GAUSSIAN;
             case 3:
-                return FocusSettings.b_2.LINEAR;
+                return FocusSettings.FocusMode.LINEAR;
             case 2:
-                return FocusSettings.b_2.MIRRORED;
+                return FocusSettings.FocusMode.MIRRORED;
             case 1:
-                return FocusSettings.b_2.RADIAL;
+                return FocusSettings.FocusMode.RADIAL;
             default:
                 throw new RuntimeException("Unsupported focus mode.");
         }

@@ -108,7 +108,7 @@ public final class AudioTrackViewHolder extends AudioListAdapter.ViewHolder<Audi
     @Override
     public void bindData(AudioTrackItem audioItem) {
         TextView textView;
-        AudioItem tempAudioItem = assetConfig.getAssetList(AudioItem.class).get(audioItem.getKey());
+        AudioItem tempAudioItem = assetConfig.getAssetList(AudioItem.class).find(audioItem.getKey());
         String str2 = "";
 
         if (this.labelView != null) {
@@ -149,7 +149,7 @@ public final class AudioTrackViewHolder extends AudioListAdapter.ViewHolder<Audi
         ArtistInfo artistInfo = null;
         Bitmap metadataCover;
 
-        AudioItem tempAudioItem = assetConfig.getAssetList(AudioItem.class).get(audioItem.getKey());
+        AudioItem tempAudioItem = assetConfig.getAssetList(AudioItem.class).find(audioItem.getKey());
         if (tempAudioItem != null) {
             String title = tempAudioItem.getTitle();
             String artist = tempAudioItem.getArtist();

@@ -27,7 +27,7 @@ public class ColorViewHolder extends AudioListAdapter.ViewHolder<ColorItem, Void
     public ColorViewHolder(View view) {
         super(view);
         // Pipette state is fetched once and read again on every color or position change.
-        ColorPipetteState colorPipetteState = getStateHandler().get(ColorPipetteState.class);
+        ColorPipetteState colorPipetteState = getStateHandler().getStateModel(ColorPipetteState.class);
         this.colorPipetteState = colorPipetteState;
         this.textView = (TextView) view.findViewById(R.id.label);
         this.colorView = view.findViewById(R.id.colorView);
@@ -60,7 +60,7 @@ public class ColorViewHolder extends AudioListAdapter.ViewHolder<ColorItem, Void
             // Only pipette items take the picked value. Plain color items ignore the change.
             if (colorItem instanceof ColorPipetteItem) {
                 ColorPipetteItem colorPipetteItem = (ColorPipetteItem) colorItem;
-                colorPipetteItem.pickColor.colorValue = this.colorPipetteState.lastIndex;
+                colorPipetteItem.pickColor.argb = this.colorPipetteState.lastIndex;
                 // Requests a redraw so the list shows the newly picked value.
                 dispatchInvalidate();
             }
@@ -73,8 +73,8 @@ public class ColorViewHolder extends AudioListAdapter.ViewHolder<ColorItem, Void
             if (colorItem instanceof ColorPipetteItem) {
                 ColorPipetteItem colorPipetteItem = (ColorPipetteItem) colorItem;
                 // Only the pick point is stored. No redraw is requested for a position change.
-                colorPipetteItem.pickPointX = this.colorPipetteState.pointX;
-                colorPipetteItem.pickPointY = this.colorPipetteState.pointY;
+                colorPipetteItem.pickX = this.colorPipetteState.pointX;
+                colorPipetteItem.pickY = this.colorPipetteState.pointY;
             }
         }
     }

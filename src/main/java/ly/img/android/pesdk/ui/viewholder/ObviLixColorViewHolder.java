@@ -33,7 +33,7 @@ public class ObviLixColorViewHolder extends AudioListAdapter.ViewHolder<ColorIte
 
     contentHolder.setOnClickListener(this);
 
-    assetConfig = (AssetConfig) stateHandler.k(AssetConfig.class);
+    assetConfig = (AssetConfig) stateHandler.getStateModel(AssetConfig.class);
   }
 
   @Override
