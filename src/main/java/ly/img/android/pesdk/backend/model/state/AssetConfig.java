@@ -115,7 +115,7 @@ public class AssetConfig extends ImglySettings {
         HashMap hashMap = new HashMap();
         ItemLookup itemLookup = new ItemLookup(AspectCropItem.class);
         AspectCropItem aspectCropItem = AspectCropItem.FREE;
-        Intrinsics.checkNotNullExpressionValue(aspectCropItem, "AspectCropItem.FREE");
+        Intrinsics.checkNotNullExpressionValue(aspectCropItem, "CropAspectAsset.FREE_CROP");
         itemLookup.add(aspectCropItem);
         itemLookup.add(new AspectCropItem("imgly_crop_1_1", 1, 1, false));
         itemLookup.add(new AspectCropItem("imgly_crop_16_9", 16, 9, false));

@@ -18,7 +18,7 @@ import ly.img.android.pesdk.utils.OutputUriUtils
 import ly.img.android.pesdk.utils.ResourceUtils
 import ly.img.android.pesdk.utils.ThreadUtils
 import operations.OperationSync
-import operations.RoxOperation
+import app.editor.operationsync.Operation
 import app.state2.StateHandler
 import app.state2.StateHandler2
 
@@ -44,8 +44,8 @@ class EditorSaveState : ImglyState() {
         exportFormat = null
         val saveSettings = findStateOf(SaveSettings::class)
 
-        when (saveSettings.outputType) {
-            ImageSourceType.DATA_SOURCE -> try {
+        when (saveSettings.getOutputType()) {
+            ImageSourceType.TEMP -> try {
                 val fileExtension = resolveExportFormat().fileExtension
                 outputUri = Uri.fromFile(
                     File.createTempFile(
@@ -59,17 +59,17 @@ class EditorSaveState : ImglyState() {
                 e.printStackTrace()
             }
 
-            ImageSourceType.URI -> outputUri = saveSettings.outputUri
+            ImageSourceType.USER_URI -> outputUri = saveSettings.getOutputUri()
 
-            ImageSourceType.CUSTOM_URI -> {
+            ImageSourceType.GALLERY_URI -> {
                 // A missing folder becomes an empty string, and a missing name becomes the current
                 // time in milliseconds.
                 OutputUriUtils.requestOutputUri(
                     activity,
                     resolveExportFormat(),
-                    saveSettings.outputFolder ?: "",
-                    SaveSettings.SAVE_IN_RESULT_FOLDER.invoke(
-                        saveSettings.outputName ?: "${System.currentTimeMillis()}"
+                    saveSettings.getOutputFolder() ?: "",
+                    SaveSettings.outputNameFormatter.invoke(
+                        saveSettings.getOutputName() ?: "${System.currentTimeMillis()}"
                     )
                 ) { uri ->
                     outputUri = uri
@@ -103,7 +103,7 @@ class EditorSaveState : ImglyState() {
                 // Without existing settings, a new StateHandler2 is built from the parent. The
                 // cast throws if the parent is not a settings list.
                 val stateHandler = getSettings() ?: run {
-                    val settingsList = parent as StateHandler
+                    val settingsList = getParent() as StateHandler
                     StateHandler2(context, settingsList.product, settingsList)
                 }
 
@@ -116,7 +116,7 @@ class EditorSaveState : ImglyState() {
                 val operationSync = OperationSync(stateHandler, true)
                 val operationClasses = ResourceUtils.recursiveClassArray(
                     R.array.imgly_operator_export_stack,
-                    RoxOperation::class.java
+                    Operation::class.java
                 )
                 operationSync.setOperations(operationClasses, true)
 
@@ -143,7 +143,7 @@ class EditorSaveState : ImglyState() {
                 } while (exporting)
                 Logger.debug("Renderer", "render done")
 
-                val sourceUri = stateHandler[LoadSettings::class].source
+                val sourceUri = stateHandler[LoadSettings::class].getSource()
                 // Read once here, so the main-thread call gets the URI as it was when rendering
                 // finished.
                 val outputUri: Uri? = outputUri
@@ -167,7 +167,7 @@ class EditorSaveState : ImglyState() {
         var format = exportFormat
         if (format == null) {
             val saveSettings = findStateOf(SaveSettings::class)
-            format = saveSettings.exportFormat
+            format = saveSettings.getExportFormat()
         }
 
         if (format == ExportFormat.AUTO) {
@@ -221,7 +221,7 @@ class EditorSaveState : ImglyState() {
         var layersChanged = false
         if (root is StateHandler2) {
             val layerListSettings = root.stateModels[StateHandler2.findKeyClass(LayerListSettings::class.java)] as Settings?
-            if (layerListSettings != null && layerListSettings.isDirty()) {
+            if (layerListSettings != null && layerListSettings.isDirty) {
                 layersChanged = true
             }
         }
