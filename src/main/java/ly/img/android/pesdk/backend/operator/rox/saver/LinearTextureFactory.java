@@ -19,9 +19,9 @@ public final class LinearTextureFactory extends Lambda implements Function0 {
 
 	@Override
 	public final GlTexture invoke() {
-		GlTexture texture = new GlTexture(0, 0, 3);
+		GlTexture texture = new GlTexture(0, 0);
 
-		RenderContext.setTextureFilter(texture, 9729, 0, 2, null);
+		texture.setParameters(9729, 33071);
 		return texture;
 	}
 }

@@ -18,8 +18,8 @@ public final class NearestTextureFactory extends Lambda implements Function0 {
 
 	@Override
 	public final GlTexture invoke() {
-		GlTexture texture = new GlTexture(0, 0, 3);
-		RenderContext.setTextureFilter(texture, 9728, 0, 2, null);
+		GlTexture texture = new GlTexture(0, 0);
+		texture.setParameters(9728, 33071);
 		return texture;
 	}
 }
