@@ -21,8 +21,10 @@ import java.util.WeakHashMap;
  * whole image, and at the end Bitmap.compress encodes that bitmap and everything after its start
  * marker is appended.
  *
- * A chunk is read as the YUV program leaves it: turned, chunkHeight texels wide and chunkWidth
- * high, each texel holding Y, Cb and Cr (full range, as in JFIF) in red, green and blue.
+ * A chunk is read as the YUV program leaves it in the frame buffer RoxSaverJPEG sizes chunkHeight
+ * wide and chunkWidth high: the chunk drawn over the whole buffer, rows from the bottom up as
+ * glReadPixels gives them, each texel holding Y, Cb and Cr (full range, as in JFIF) in red, green
+ * and blue.
  */
 public final class NativeJpeg {
 
@@ -78,14 +80,15 @@ public final class NativeJpeg {
     int left = (encoder.chunkIndex % columns) * encoder.chunkWidth;
     int top = (encoder.chunkIndex / columns) * encoder.chunkHeight;
     encoder.chunkIndex++;
-    for (int tx = 0; tx < texelsWide; tx++) {
-      for (int ty = 0; ty < texelsHigh; ty++) {
-        // Texel (tx, ty) is pixel (ty, tx) of the chunk.
-        int x = left + ty;
-        int y = top + tx;
+    for (int cx = 0; cx < encoder.chunkWidth; cx++) {
+      for (int cy = 0; cy < encoder.chunkHeight; cy++) {
+        int x = left + cx;
+        int y = top + cy;
         if (x >= encoder.image.getWidth() || y >= encoder.image.getHeight()) {
           continue;
         }
+        int tx = cx * texelsWide / encoder.chunkWidth;
+        int ty = texelsHigh - 1 - cy * texelsHigh / encoder.chunkHeight;
         int offset = (ty * texelsWide + tx) * 4;
         float luma = pixels.get(offset) & 0xFF;
         float cb = (pixels.get(offset + 1) & 0xFF) - 128f;

@@ -286,14 +286,14 @@ public final class RoxSaverJPEG extends AbstractChunkedExport {
 	/**
 	 * Appends the JPEG end data. It must come after every chunk has been read.
 	 */
-	public final native void writeEOF(OutputStream outputStream, byte[] buffer);
+	public final void writeEOF(OutputStream outputStream, byte[] buffer) { NativeJpeg.writeEOF(this, outputStream, buffer); }
 
 	/**
 	 * Writes the JPEG header for the full image size, tile size and quality. Tiles written later
 	 * must match these sizes.
 	 */
-	public final native void
-	writeHeader(OutputStream outputStream, byte[] buffer, int imageWidth, int imageHeight, int chunkWidth, int chunkHeight, int jpegQuality);
+	public final void
+	writeHeader(OutputStream outputStream, byte[] buffer, int imageWidth, int imageHeight, int chunkWidth, int chunkHeight, int jpegQuality) { NativeJpeg.writeHeader(this, outputStream, buffer, imageWidth, imageHeight, chunkWidth, chunkHeight, jpegQuality); }
 
 	@Override
 	public void interruptChunkBench() {
@@ -302,7 +302,7 @@ public final class RoxSaverJPEG extends AbstractChunkedExport {
 	/**
 	 * Reads the bound framebuffer and appends its data to the stream.
 	 */
-	public final native void readChunkInSwappedOrder(OutputStream outputStream, byte[] buffer);
+	public final void readChunkInSwappedOrder(OutputStream outputStream, byte[] buffer) { NativeJpeg.readChunkInSwappedOrder(this, outputStream, buffer); }
 
 	/**
 	 * Works out the tile layout, then opens the output and writes header and EXIF before any chunk
