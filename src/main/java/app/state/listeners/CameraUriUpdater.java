@@ -20,7 +20,7 @@ public final class CameraUriUpdater extends Lambda implements Function1 {
         // A non-Uri argument throws ClassCastException; null passes the cast and is stored.
         Uri uri = (Uri) param;
         // Stored before onDone runs, so the callback sees the new Uri.
-        cameraState.s = uri;
+        cameraState.outputUri = uri;
         onDone.invoke();
         return Unit.INSTANCE;
     }
