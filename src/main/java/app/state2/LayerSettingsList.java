@@ -90,29 +90,29 @@ public final class LayerSettingsList
     public LayerListSettings layerListSettings;
 
     @Override
-    public LayerCallback J() {
+    public LayerCallback createLayer() {
       return new PatternLayerRenderer(
-        layerListSettings.d()
+        layerListSettings.getSettings()
       );
     }
 
     @Override
-    public boolean l() {
-      // K runs only when super.l() returned false. This method reports true either way.
-      if (!super.l()) {
-        this.K(layerListSettings.d());
+    public boolean hasSettings() {
+      // setParent runs only when super.hasSettings() returned false. This method reports true either way.
+      if (!super.hasSettings()) {
+        this.setParent(layerListSettings.getSettings());
       }
 
       return true;
     }
 
     @Override
-    public boolean S() {
+    public boolean isLayerRelativeToCrop() {
       return false;
     }
 
     @Override
-    public boolean C() {
+    public boolean isPersistent() {
       return false;
     }
 
@@ -141,7 +141,7 @@ public final class LayerSettingsList
     }
 
     @Override
-    public String O() {
+    public String getLayerName() {
       return null;
     }
 
