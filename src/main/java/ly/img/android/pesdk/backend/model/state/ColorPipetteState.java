@@ -96,7 +96,7 @@ public class ColorPipetteState extends AbsUILayerState implements DelayedEnumDis
      * COLOR change is reported.
      */
     @Override
-    public void onChange(Enum value) {
+    public void onEvent(Enum value) {
         if (active) {
             this.lastIndex = this.selectedIndex;
             notifyStateChange("ColorPipetteState.COLOR", false);
