@@ -12,6 +12,6 @@ public final class BlackTopWeatherSticker extends SmartWeatherSticker {
 		// Pairs 0xff000000 with the black cloud drawable. Fourth argument 0 and mask 8 as in
 		// WhiteWeatherSticker.
 		super(context, (int) 0xff000000, R.drawable.imgly_smart_weather_cloud_black, 0,
-				SmartWeatherSticker.d_2.Top, 8, null);
+				SmartWeatherSticker.IconAlignment.Top, 8, null);
 	}
 }

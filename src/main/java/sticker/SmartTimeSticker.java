@@ -17,8 +17,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import ly.img.android.IMGLY;
-import ly.img.android.pesdk.utils.g_2;
+import ly.img.android.SdkCore;
 import kotlin.math.MathKt;
 import text.drawable.FontDrawable;
 
@@ -65,7 +64,7 @@ public class SmartTimeSticker extends ClockTextSticker {
 	public ImageSize calculateSize() {
 		// Height is leaf plus marker. In 24-hour mode markerHeight is 0, so the size is 1024 by
 		// 478.
-		return new ImageSize(1024, MathKt.roundToInt(boxLeafHeight + markerHeight), 0, 4);
+		return new ImageSize(1024, MathKt.roundToInt(boxLeafHeight + markerHeight));
 	}
 
 	@Override
@@ -76,11 +75,11 @@ public class SmartTimeSticker extends ClockTextSticker {
 		if (context != null && context.getResources() != null) {
 			resources = context.getResources();
 		} else {
-			resources = IMGLY.getAppResource();
+			resources = SdkCore.getResources();
 		}
 
 		// Stays the bitmap drawn when the leaf drawable lookup returns null.
-		Bitmap leafBitmap = g_2.a;
+		Bitmap leafBitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 		Drawable leafDrawable = resources.getDrawable(R.drawable.imgly_smart_time_leafes);
 		if (leafDrawable != null) {
 			// Intrinsic sizes can be -1 and createBitmap rejects sizes below 1, so both sides are

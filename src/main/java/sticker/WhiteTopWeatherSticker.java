@@ -12,6 +12,6 @@ public final class WhiteTopWeatherSticker extends SmartWeatherSticker {
 		// Passes Integer.MAX_VALUE and no mask, where the other weather stickers pass 0 and mask
 		// 8.
 		super(context, (int) 0xffffffff, R.drawable.imgly_smart_weather_cloud_white, Integer.MAX_VALUE,
-				SmartWeatherSticker.d_2.Top);
+				SmartWeatherSticker.IconAlignment.Top);
 	}
 }

@@ -12,6 +12,6 @@ public final class WhiteWeatherSticker extends SmartWeatherSticker {
 		// Cast to int, 4294967295L is 0xffffffff, the same opaque white the other white stickers
 		// use.
 		super(context, (int) 4294967295L, R.drawable.imgly_smart_weather_cloud_white, 0,
-                SmartWeatherSticker.d_2.Top, 8, null);
+                SmartWeatherSticker.IconAlignment.Top, 8, null);
 	}
 }

@@ -11,7 +11,7 @@ import kotlin.jvm.JvmClassMappingKt;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 
-import sticker.SmartClockSticker;
+import sticker.WhiteDefaultClockSticker;
 import sticker.SmartDateSticker;
 import sticker.SmartWeekdaySticker;
 import sticker.WhiteSmartTimeSticker;
@@ -37,7 +37,7 @@ public class StickerAssets {
         list.add(new StickerItem("imgly_smart_sticker_weekday", "Weekday", ImageSource.create(SmartWeekdaySticker.class)));
         list.add(new StickerItem("imgly_smart_sticker_date", "Date", ImageSource.create(SmartDateSticker.class)));
         list.add(new StickerItem("imgly_smart_sticker_time", "Time", ImageSource.create(WhiteSmartTimeSticker.class)));
-        list.add(new StickerItem("imgly_smart_sticker_time_clock", "Time Clock", ImageSource.create(SmartClockSticker.class)));
+        list.add(new StickerItem("imgly_smart_sticker_time_clock", "Time Clock", ImageSource.create(WhiteDefaultClockSticker.class)));
         return list;
     }
 
@@ -45,7 +45,7 @@ public class StickerAssets {
         Intrinsics.checkNotNull($receiver, "$this$requireAssetById");
         Intrinsics.checkNotNull(id, "id");
 
-        AssetItem asset = $receiver.J(JvmClassMappingKt.getJavaClass(type), id);
+        AssetItem asset = $receiver.getAsset(JvmClassMappingKt.getJavaClass(type), id);
         // A missing asset throws a RuntimeException naming the simple class name and the id, so
         // this method never returns null.
         if (asset == null) {

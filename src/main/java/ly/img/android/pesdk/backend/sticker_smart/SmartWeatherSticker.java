@@ -179,13 +179,13 @@ public class SmartWeatherSticker extends FontDrawable {
         int index = iconAlignment.ordinal();
         if (index == 0) {
             return new ImageSize(
-                    MathKt.roundToInt(padding * (float) 2 + 1024), MathKt.roundToInt(padding * (float) 2 + 1047), 0, 4
+                    MathKt.roundToInt(padding * (float) 2 + 1024), MathKt.roundToInt(padding * (float) 2 + 1047)
             );
         } else if (index == 1) {
             ImageSize imageSize = imageSource.getSize();
             return new ImageSize(
                     MathKt.roundToInt(padding * (float) 2 + (imageSize.width + 45 + getTextBounds().width())),
-                    MathKt.roundToInt(padding * (float) 2 + imageSize.height), 0, 4
+                    MathKt.roundToInt(padding * (float) 2 + imageSize.height)
             );
         } else {
             throw new NoWhenBranchMatchedException();
@@ -201,7 +201,7 @@ public class SmartWeatherSticker extends FontDrawable {
         if (boxPaint != null) {
             MultiRect r = MultiRect.obtainFromInts(0, 0, getSize().width, getSize().height);
             canvas.drawRoundRect(r, CORNER_RADIUS, CORNER_RADIUS, boxPaint);
-            r.recycle();
+            r.recycle2();
         }
         ImageSize imageSize = imageSource.getSize();
         Bitmap bitmap = imageSource.getBitmap();
@@ -217,7 +217,7 @@ public class SmartWeatherSticker extends FontDrawable {
             Paint drawPaint = new Paint();
             drawPaint.setAntiAlias(true);
             canvas.drawBitmap(bitmap, null, r, drawPaint);
-            r.recycle();
+            r.recycle2();
 
             String text = getText();
             // Centers the text horizontally on the sticker.
@@ -230,7 +230,7 @@ public class SmartWeatherSticker extends FontDrawable {
             Paint drawPaint = new Paint();
             drawPaint.setAntiAlias(true);
             canvas.drawBitmap(bitmap, null, r, drawPaint);
-            r.recycle();
+            r.recycle2();
 
             String text = getText();
             // Right-aligns the text so its right edge sits padding inside the sticker's right
