@@ -8,8 +8,6 @@ import ly.img.android.pesdk.ui.panels.NormeLinPanel;
 
 import app.dallebex.FrameOptionEventHandler;
 import app.dallebex.NormeLinEventHandler;
-import app.backend.EventClassRegistry;
-import app.fonts.FontRegistry;
 
 /**
  * Adds event handlers for the frame tool panels to the shared accessor map.
@@ -23,10 +21,10 @@ public final class NormeLinRegistry {
 
     accessorMap = localHashMap3;
     // Touch the other registries so their static initializers run before entries are added.
-    FontRegistry.accessorMap.size();
+    $EventAccessorMap.accessorMap.size();
     // The map itself is touched too, matching the other registries, before the puts.
     localHashMap3.size();
-    EventClassRegistry.accessorMap.size();
+    $EventAccessorMap.accessorMap.size();
     accessorMap.put(FrameOptionToolPanel.class, FrameOptionEventHandler.class);
     accessorMap.put(NormeLinPanel.class, NormeLinEventHandler.class);
   }

@@ -3,7 +3,6 @@ package app.ui.panels;
 import java.util.HashMap;
 
 import app.events2.EventAccessors;
-import fonts.FontRegistry;
 import ly.img.android.events.$EventAccessorMap;
 
 public final class StickerEventAccessors {
@@ -14,7 +13,7 @@ public final class StickerEventAccessors {
 		accessorMap = $EventAccessorMap.a;
 		// Reading the other maps makes their registrations run first
 		EventAccessors.accessorMap.size();
-		FontRegistry.accessorMap.size();
+		$EventAccessorMap.accessorMap.size();
 		accessorMap.size();
 		// The other maps' static blocks have already run, so this entry goes in after theirs.
 		accessorMap.put(

@@ -2,12 +2,19 @@ package ly.img.android.pesdk.backend.sticker;
 
 import androidx.annotation.Keep;
 
+import app.crop.items.StickerCategory;
+import app.crop.items.StickerItem;
 import app.events2.EventAccessors;
+import app.sticker.StickerCatalog;
 
 import app.state2.StateHandler2;
 import app.state2.StateModelProvider;
 
+import asset.ImageStickerConfig;
+
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
+import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 
 public class IMGLYEvents extends ImglyEventDispatcher {
 
@@ -16,9 +23,24 @@ public class IMGLYEvents extends ImglyEventDispatcher {
         super(mStateHandler);
     }
 
+    /**
+     * Gives the sticker tool the catalog's categories and an image sticker asset for each of
+     * their stickers.
+     */
     @Override
-    public void registerAssets(StateModelProvider provider) {
-
+    public void registerModelProvider(StateModelProvider provider) {
+        AssetConfig assetConfig = provider.getSettings(AssetConfig.class);
+        StickerCategory[] categories = {
+            StickerCatalog.createEmoticonCategory(),
+            StickerCatalog.createAnimatedCategory(),
+            StickerCatalog.createShapesCategory()
+        };
+        for (StickerCategory category : categories) {
+            for (StickerItem sticker : category.items) {
+                assetConfig.addAssets(new ImageStickerConfig(sticker.getKey(), sticker.getThumbnailSource(), 0));
+            }
+        }
+        provider.getSettings(UiConfigSticker.class).setStickerListsValue(categories);
     }
 
     /**
@@ -26,7 +48,7 @@ public class IMGLYEvents extends ImglyEventDispatcher {
      * including Object, or null if none matches. Needs a non-null event.
      */
     @Override
-    public Class<?> findEventClass(Object event) {
+    public Class<?> findAccessorClass(Object event) {
         Class<?> eventClass = event.getClass();
         Class<?> backPort = EventAccessors.accessorMap.get(eventClass);
         while (backPort == null) {

@@ -7,7 +7,7 @@ import app.state2.StateHandler2;
 
 import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
 
-import videocore.ClassRegistry;
+import ly.img.android.events.$EventAccessorMap;
 
 public class IMGLYEvents extends ImglyEventDispatcher {
 
@@ -17,23 +17,23 @@ public class IMGLYEvents extends ImglyEventDispatcher {
   }
 
   @Override
-  public void c(StateModelProvider stateModelProvider) {
+  public void registerModelProvider(StateModelProvider stateModelProvider) {
 
   }
 
   /**
-   * Walks obj's superclass chain through ClassRegistry and returns the first registered type, or
+   * Walks obj's superclass chain through the accessor map and returns the first registered type, or
    * null if none matches. Interfaces are never looked up.
    */
   @Override
-  public Class<?> f(Object obj) {
+  public Class<?> findAccessorClass(Object obj) {
     Class<?> clazz = obj.getClass();
-    Class<?> type = ClassRegistry.classMap.get(clazz);
+    Class<?> type = $EventAccessorMap.accessorMap.get(clazz);
     // Get the super class tree
     while (type == null) {
       // Go on with super class
       clazz = clazz.getSuperclass();
-      type = ClassRegistry.classMap.get(clazz);
+      type = $EventAccessorMap.accessorMap.get(clazz);
       if (clazz == null || clazz == Object.class) {
         // reach the end
         break;
