@@ -39,11 +39,11 @@ public class FocusEventHandler extends AbstractStateListener
     }
 
     if (initStates.contains("FocusSettings.MODE")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           // Fades only while a focus mode is set. The UI is invalidated either way.
-          if(tool.settings.X() != FocusSettings.b_2.NO_FOCUS) {
+          if(tool.settings.getFocusMode() != FocusSettings.FocusMode.NO_FOCUS) {
             tool.animateFade(false);
           }
           tool.postInvalidateUi();
@@ -54,7 +54,7 @@ public class FocusEventHandler extends AbstractStateListener
     // Radius and position share one handler, so one animateFade(true) covers either of them.
     if (initStates.contains("FocusSettings.GRADIENT_RADIUS")
       || initStates.contains("FocusSettings.POSITION")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           tool.animateFade(true);
@@ -63,7 +63,7 @@ public class FocusEventHandler extends AbstractStateListener
     }
 
     if (initStates.contains("FocusSettings.INTENSITY")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           tool.postInvalidateUi();
@@ -78,7 +78,7 @@ public class FocusEventHandler extends AbstractStateListener
   @Override
   public void z0(Object FocusTool, boolean debug) {
     FocusTool tool = (FocusTool) FocusTool;
-    if(tool.settings.X() != FocusSettings.b_2.NO_FOCUS) {
+    if(tool.settings.getFocusMode() != FocusSettings.FocusMode.NO_FOCUS) {
       tool.animateFade(false);
     }
     tool.postInvalidateUi();

@@ -14,27 +14,29 @@ import java.util.ArrayList;
 import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
 import app.layer.TransformAwareLayer;
-import app.state.StateHandler;
+import app.state2.StateHandler2;
 import kotlin.math.MathKt;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
-import ly.img.android.pesdk.utils.l1_2;
-import ly.img.android.pesdk.utils.o0_2;
-import ly.img.android.pesdk.utils.q0_2;
-import ly.img.android.pesdk.utils.s_2;
+import ly.img.android.SdkCore;
+import ly.img.android.pesdk.utils.BitmapFactoryUtils;
+import ly.img.android.pesdk.utils.MathUtils;
+import ly.img.android.pesdk.utils.SnapUtilsKt;
+import ly.img.android.pesdk.utils.TouchGesture;
+import ly.img.android.pesdk.utils.TransformedVector;
 
 /**
  * Shows and edits the focus shape. Only LINEAR, MIRRORED and RADIAL get handles or respond to
  * touch. The handles fade out after a touch ends.
  */
 public class FocusTool extends TransformAwareLayer {
-    public static final ArrayList<FocusSettings.b_2> supportedShapes;
+    public static final ArrayList<FocusSettings.FocusMode> supportedShapes;
     /**
      * In dp. It is multiplied by uiDensity wherever it is used, so density 3 gives 72 px.
      */
     public static float touchSlop;
-    public final q0_2 gradientHandle;
-    public final q0_2 centerHandle;
+    public final TransformedVector gradientHandle;
+    public final TransformedVector centerHandle;
     public final Paint strokePaint;
     // 1: move, 2: drag the shape's edge, 3: drag the gradient handle
     public int dragMode;
@@ -94,10 +96,10 @@ public class FocusTool extends TransformAwareLayer {
     }
 
     @Override
-    public void onMotionEvent(final o0_2 event) {
+    public void onMotionEvent(final TouchGesture event) {
 
-        if (isEnabled && supportedShapes.contains(settings.X())) {
-            final int actionMasked = event.j();
+        if (isEnabled && supportedShapes.contains(settings.getFocusMode())) {
+            final int actionMasked = event.getActionMasked();
             int mode = 1;
             boolean nearEdge = false;
             // A value of 0 keeps the handles visible and 1 starts the delayed fade; any other
@@ -113,40 +115,40 @@ public class FocusTool extends TransformAwareLayer {
             // Handle bounds are refreshed before any handle math, so touch and drawing use the
             // current image size.
             this.updateHandleBounds();
-            final o0_2 root = event.g;
-            if (event.e) {
-                this.centerHandle.Y(
-                        this.settings.Z(),
-                        this.settings.a0(),
-                        this.settings.W(),
-                        this.settings.Y(),
-                        this.settings.V()
+            final TouchGesture root = event.rootGesture;
+            if (event.ready) {
+                this.centerHandle.setSourceScaled(
+                        this.settings.getFocusX(),
+                        this.settings.getFocusY(),
+                        this.settings.getInnerRadius(),
+                        this.settings.getOuterRadius(),
+                        this.settings.getFocusAngle()
                 );
-                if (event.n() == 1) {
-                    final float[] pointerPos = root.o(0);
-                    final float posX = this.centerHandle.n();
-                    final float posY = this.centerHandle.o();
-                    final float argRotation = this.centerHandle.r();
+                if (event.getPointerCount() == 1) {
+                    final float[] pointerPos = root.getPointerPosition(0);
+                    final float posX = this.centerHandle.getDestinationX();
+                    final float posY = this.centerHandle.getDestinationY();
+                    final float argRotation = this.centerHandle.getDestinationRotation();
                     // Two points at distance i() above and below the center, rotated with the
                     // shape. LINEAR tests only the first one.
                     final float[] transformedPointBuffer = new float[4];
-                    transformedPointBuffer[0] = this.centerHandle.n();
-                    transformedPointBuffer[1] = this.centerHandle.o() - this.centerHandle
-                            .i();
-                    transformedPointBuffer[2] = this.centerHandle.n();
-                    transformedPointBuffer[3] = this.centerHandle.o() + this.centerHandle
-                            .i();
+                    transformedPointBuffer[0] = this.centerHandle.getDestinationX();
+                    transformedPointBuffer[1] = this.centerHandle.getDestinationY() - this.centerHandle
+                            .getDestinationRadiusAlt();
+                    transformedPointBuffer[2] = this.centerHandle.getDestinationX();
+                    transformedPointBuffer[3] = this.centerHandle.getDestinationY() + this.centerHandle
+                            .getDestinationRadiusAlt();
                     this.transformPoints(posX, posY, argRotation, transformedPointBuffer);
-                    final float innerToPinch = l1_2.c(
+                    final float innerToPinch = SnapUtilsKt.distance(
                             pointerPos[0],
                             pointerPos[1],
                             transformedPointBuffer[0],
                             transformedPointBuffer[1]
                     );
                     float minDistance;
-                    if (settings.X() != FocusSettings.b_2.LINEAR) {
+                    if (settings.getFocusMode() != FocusSettings.FocusMode.LINEAR) {
                         minDistance = Math.min(
-                                l1_2.c(
+                                SnapUtilsKt.distance(
                                         pointerPos[0],
                                         pointerPos[1],
                                         transformedPointBuffer[2],
@@ -165,35 +167,35 @@ public class FocusTool extends TransformAwareLayer {
                         float distanceToEdge;
                         // These ordinals match onDrawUI: 1 is the circle and 2 is the pair of
                         // lines. Any other shape never gets mode 2.
-                        switch (this.settings.X().ordinal()) {
+                        switch (this.settings.getFocusMode().ordinal()) {
                             case 1:
-                                distanceToEdge = l1_2.c(
+                                distanceToEdge = SnapUtilsKt.distance(
                                         pointerPos[0],
                                         pointerPos[1],
-                                        this.centerHandle.n(),
-                                        this.centerHandle.o()
+                                        this.centerHandle.getDestinationX(),
+                                        this.centerHandle.getDestinationY()
                                 );
                                 distanceToEdge = Math.abs(
-                                        this.centerHandle.t() - distanceToEdge
+                                        this.centerHandle.getDestinationRadius() - distanceToEdge
                                 );
                                 if (touchSlop * uiDensity >= distanceToEdge) {
                                     nearEdge = true;
                                 }
                                 break;
                             case 2:
-                                float posXMirror = this.centerHandle.n();
-                                float posYMirror = this.centerHandle.o();
-                                float argRotationMirror = -this.centerHandle.r();
+                                float posXMirror = this.centerHandle.getDestinationX();
+                                float posYMirror = this.centerHandle.getDestinationY();
+                                float argRotationMirror = -this.centerHandle.getDestinationRotation();
                                 // Transform pinch position to local coordinates
                                 float[] pinchPositionLocal = {pointerPos[0], pointerPos[1]};
                                 // Rotating the pointer by the negative angle makes the two lines
                                 // horizontal at center y ± t(), so only the y distance counts.
                                 transformPoints(posXMirror, posYMirror, argRotationMirror, pinchPositionLocal);
                                 // Distances to the two lines of the mirrored gradient
-                                float pinchYLocal = pinchPositionLocal[1] - this.centerHandle.o();
+                                float pinchYLocal = pinchPositionLocal[1] - this.centerHandle.getDestinationY();
                                 // pinchYLocal + t() is the distance to the line at -t().
-                                float distanceToUpperLine = Math.abs(this.centerHandle.t() + pinchYLocal);
-                                float distanceToLowerLine = Math.abs(pinchPositionLocal[1] - this.centerHandle.o() - this.centerHandle.t());
+                                float distanceToUpperLine = Math.abs(this.centerHandle.getDestinationRadius() + pinchYLocal);
+                                float distanceToLowerLine = Math.abs(pinchPositionLocal[1] - this.centerHandle.getDestinationY() - this.centerHandle.getDestinationRadius());
                                 distanceToEdge = Math.min(distanceToUpperLine, distanceToLowerLine);
                                 if (touchSlop * uiDensity >= distanceToEdge) {
                                     nearEdge = true;
@@ -211,55 +213,55 @@ public class FocusTool extends TransformAwareLayer {
                     this.dragMode = mode;
                     // Precedence: this is (mode 2 and RADIAL) or mode 3. A mode-2 drag on other
                     // shapes does not make this call.
-                    if (mode == 2 && this.settings.X() == FocusSettings.b_2.RADIAL || dragMode == 3) {
-                        root.G(this.centerHandle.n(), this.centerHandle.o());
+                    if (mode == 2 && this.settings.getFocusMode() == FocusSettings.FocusMode.RADIAL || dragMode == 3) {
+                        root.setLocalPoint(this.centerHandle.getDestinationX(), this.centerHandle.getDestinationY());
                     }
                 }
             } else {
-                this.gradientHandle.a0(
-                        this.centerHandle.J(),
-                        this.centerHandle.K(),
-                        this.centerHandle.N(),
-                        this.centerHandle.H(),
-                        this.centerHandle.M()
+                this.gradientHandle.setSourceRaw(
+                        this.centerHandle.getSourceX(),
+                        this.centerHandle.getSourceY(),
+                        this.centerHandle.getSourceRadius(),
+                        this.centerHandle.getSourceRadiusAlt(),
+                        this.centerHandle.getSourceRotation()
                 );
-                if (this.dragMode == 2 && this.settings.X() == FocusSettings.b_2.RADIAL || this.dragMode == 3
+                if (this.dragMode == 2 && this.settings.getFocusMode() == FocusSettings.FocusMode.RADIAL || this.dragMode == 3
                 ) {
-                    root.G(this.centerHandle.n(), this.centerHandle.o());
+                    root.setLocalPoint(this.centerHandle.getDestinationX(), this.centerHandle.getDestinationY());
                 }
 
-                final o0_2.a_2 diff = root.D();
+                final TouchGesture.TransformDiff diff = root.computeDiff();
                 final int currentMode = this.dragMode;
                 if (currentMode == 3) {
-                    this.gradientHandle.W(this.gradientHandle.r() + diff.e);
-                    this.gradientHandle.S(this.gradientHandle.i() + diff.d);
-                    if (this.settings.X() == FocusSettings.b_2.LINEAR) {
+                    this.gradientHandle.setDestinationRotation(this.gradientHandle.getDestinationRotation() + diff.angle);
+                    this.gradientHandle.setDestinationRadiusAlt(this.gradientHandle.getDestinationRadiusAlt() + diff.centerDiff);
+                    if (this.settings.getFocusMode() == FocusSettings.FocusMode.LINEAR) {
                         // For LINEAR, t() is kept at half of i() after every change of i().
-                        this.gradientHandle.X(this.gradientHandle.i() / ((float) 2));
+                        this.gradientHandle.setDestinationRadius(this.gradientHandle.getDestinationRadiusAlt() / ((float) 2));
                     }
                 } else if (currentMode != 2) {
-                    // Move mode: translation, rotation and scale by diff.h all apply together, and
+                    // Move mode: translation, rotation and scale by diff.scale all apply together, and
                     // scale affects both t() and i().
-                    this.gradientHandle.U(diff.f, diff.g);
-                    this.gradientHandle.W(this.gradientHandle.r() + diff.e);
-                    this.gradientHandle.X(this.gradientHandle.t() * diff.h);
-                    this.gradientHandle.S(this.gradientHandle.i() * diff.h);
+                    this.gradientHandle.translateDestination(diff.xDiff, diff.yDiff);
+                    this.gradientHandle.setDestinationRotation(this.gradientHandle.getDestinationRotation() + diff.angle);
+                    this.gradientHandle.setDestinationRadius(this.gradientHandle.getDestinationRadius() * diff.scale);
+                    this.gradientHandle.setDestinationRadiusAlt(this.gradientHandle.getDestinationRadiusAlt() * diff.scale);
 
                     final EditorShowState showState = this.getShowState();
                     final MultiRect limits = MultiRect.obtainFromPool();
-                    showState.K(this.transformation, limits);
-                    final float clampedX = s_2.b(gradientHandle.n(), limits.left, limits.right);
-                    final float clampedY = s_2.b(gradientHandle.o(), limits.top, limits.bottom);
-                    final float xDiff = clampedX - this.gradientHandle.n();
-                    final float yDiff = clampedY - this.gradientHandle.o();
+                    showState.transformRect(this.layerMatrix, limits);
+                    final float clampedX = MathUtils.clampFloat(gradientHandle.getDestinationX(), limits.left, limits.right);
+                    final float clampedY = MathUtils.clampFloat(gradientHandle.getDestinationY(), limits.top, limits.bottom);
+                    final float xDiff = clampedX - this.gradientHandle.getDestinationX();
+                    final float yDiff = clampedY - this.gradientHandle.getDestinationY();
 
                     // When the handle position changes after passing through s_2.b, centerHandle
                     // is shifted by the same amount so the two stay together.
                     if (xDiff != 0.0F || yDiff != 0.0F) {
-                        q0_2.R(
+                        TransformedVector.setDestinationRawRadiusDefault(
                                 this.centerHandle,
-                                this.centerHandle.n() + xDiff,
-                                this.centerHandle.o() + yDiff,
+                                this.centerHandle.getDestinationX() + xDiff,
+                                this.centerHandle.getDestinationY() + yDiff,
                                 0.0F,
                                 0.0F,
                                 12,
@@ -267,22 +269,22 @@ public class FocusTool extends TransformAwareLayer {
                         );
                     }
 
-                    this.gradientHandle.T(clampedX, clampedY);
+                    this.gradientHandle.setDestinationPosition(clampedX, clampedY);
                     // limits came from the pool and must not be used after this.
                     limits.recycle2();
-                } else if (this.settings.X() != FocusSettings.b_2.RADIAL) {
-                    if (this.settings.X() == FocusSettings.b_2.MIRRORED) {
-                        final float mirrorX = this.centerHandle.n();
-                        final float mirrorY = this.centerHandle.o();
-                        final float rot = this.transformation.adjustAngle(-this.centerHandle.r());
-                        final float[] axis = new float[]{diff.i, diff.j, diff.k, diff.l};
+                } else if (this.settings.getFocusMode() != FocusSettings.FocusMode.RADIAL) {
+                    if (this.settings.getFocusMode() == FocusSettings.FocusMode.MIRRORED) {
+                        final float mirrorX = this.centerHandle.getDestinationX();
+                        final float mirrorY = this.centerHandle.getDestinationY();
+                        final float rot = this.layerMatrix.adjustAngle(-this.centerHandle.getDestinationRotation());
+                        final float[] axis = new float[]{diff.currentX, diff.currentY, diff.startX, diff.startY};
                         this.transformPoints(mirrorX, mirrorY, rot, axis);
-                        final boolean aboveCenter = axis[3] < this.centerHandle.o();
+                        final boolean aboveCenter = axis[3] < this.centerHandle.getDestinationY();
                         float from;
                         float to;
                         // The order swaps when exactly one of "above center" and isSkewed holds,
                         // so dragging away from the center grows the size on either side.
-                        if (aboveCenter != this.transformation.isSkewed()) {
+                        if (aboveCenter != this.layerMatrix.isSkewed()) {
                             from = axis[3];
                             to = axis[1];
                         } else {
@@ -291,25 +293,25 @@ public class FocusTool extends TransformAwareLayer {
                         }
 
                         final float sizeAxis = from - to;
-                        this.gradientHandle.X(this.gradientHandle.t() + sizeAxis);
+                        this.gradientHandle.setDestinationRadius(this.gradientHandle.getDestinationRadius() + sizeAxis);
                     }
                 } else {
-                    this.gradientHandle.X(this.gradientHandle.t() + diff.d);
+                    this.gradientHandle.setDestinationRadius(this.gradientHandle.getDestinationRadius() + diff.centerDiff);
                 }
 
                 // Settings are written only from drag events, never on the event that picks the
                 // mode.
-                this.settings.d0(
-                        this.gradientHandle.z(),
-                        this.gradientHandle.D(),
-                        this.gradientHandle.M(),
-                        this.gradientHandle.F(),
-                        this.gradientHandle.x()
+                this.settings.setFocusGeometry(
+                        this.gradientHandle.getSourceXScaled(),
+                        this.gradientHandle.getSourceYScaled(),
+                        this.gradientHandle.getSourceRotation(),
+                        this.gradientHandle.getSourceRadiusNormalized(),
+                        this.gradientHandle.getSourceRadiusAltNormalized()
                 );
-                diff.c();
+                diff.recycle2();
             }
 
-            root.c();
+            root.recycle2();
             this.postInvalidateUi();
         }
     }
@@ -320,7 +322,7 @@ public class FocusTool extends TransformAwareLayer {
     }
 
     @Override
-    public boolean doRespondOnClick(o0_2 event) {
+    public boolean doRespondOnClick(TouchGesture event) {
         return false;
     }
 
@@ -395,27 +397,27 @@ public class FocusTool extends TransformAwareLayer {
     @Override
     public void onDrawUI(Canvas canvas) {
         if (isEnabled) {
-            if (supportedShapes.contains(settings.X())) {
+            if (supportedShapes.contains(settings.getFocusMode())) {
                 updateHandleBounds();
 
-                gradientHandle.Y(
-                        settings.Z(),
-                        settings.a0(),
-                        settings.W(),
-                        settings.Y(),
-                        settings.V()
+                gradientHandle.setSourceScaled(
+                        settings.getFocusX(),
+                        settings.getFocusY(),
+                        settings.getInnerRadius(),
+                        settings.getOuterRadius(),
+                        settings.getFocusAngle()
                 );
-                final float ox = this.gradientHandle.n();
-                final float oy = this.gradientHandle.o();
-                final float oa = this.gradientHandle.r();
-                final float om = this.gradientHandle.t();
-                final float ot = this.gradientHandle.i();
+                final float ox = this.gradientHandle.getDestinationX();
+                final float oy = this.gradientHandle.getDestinationY();
+                final float oa = this.gradientHandle.getDestinationRotation();
+                final float om = this.gradientHandle.getDestinationRadius();
+                final float ot = this.gradientHandle.getDestinationRadiusAlt();
                 // Nothing is drawn once the fade reaches 0. Stroke alpha is at most 128 and scales
                 // with fadeAlpha.
                 if (this.fadeAlpha > 0 == true) {
                     this.strokePaint.setStrokeWidth(2F * this.uiDensity);
                     this.strokePaint.setAlpha(MathKt.roundToInt(128F * this.fadeAlpha));
-                    switch (this.settings.X().ordinal()) {
+                    switch (this.settings.getFocusMode().ordinal()) {
                         case 1: {
                             ovalRect.set(
                                     ox - om,
@@ -490,14 +492,14 @@ public class FocusTool extends TransformAwareLayer {
 
     static {
         FocusTool.touchSlop = 24F;
-        final ArrayList<FocusSettings.b_2> supportedShapes2;
-        supportedShapes = supportedShapes2 = new ArrayList<FocusSettings.b_2>();
-        supportedShapes2.add(FocusSettings.b_2.LINEAR);
-        supportedShapes2.add(FocusSettings.b_2.MIRRORED);
-        supportedShapes2.add(FocusSettings.b_2.RADIAL);
+        final ArrayList<FocusSettings.FocusMode> supportedShapes2;
+        supportedShapes = supportedShapes2 = new ArrayList<FocusSettings.FocusMode>();
+        supportedShapes2.add(FocusSettings.FocusMode.LINEAR);
+        supportedShapes2.add(FocusSettings.FocusMode.MIRRORED);
+        supportedShapes2.add(FocusSettings.FocusMode.RADIAL);
     }
 
-    public FocusTool(StateHandler stateHandler) {
+    public FocusTool(StateHandler2 stateHandler) {
         super(stateHandler);
         ValueAnimator animator = ValueAnimator.ofFloat(new float[]{1.0F, 0.0F});
         animator.setDuration((long) 500);
@@ -528,13 +530,13 @@ public class FocusTool extends TransformAwareLayer {
         this.dragMode = 1;
         this.settings = stateHandler.getStateModel(FocusSettings.class);
 
-        this.centerThumbBitmap = ly.img.android.pesdk.utils.g_2.c(ly.img.android.g_2.f(), R.drawable.imgly_icon_focus_center_thumb);
-        this.gradientThumbBitmap = ly.img.android.pesdk.utils.g_2.c(ly.img.android.g_2.f(), R.drawable.imgly_icon_focus_gradient_thumb);
+        this.centerThumbBitmap = BitmapFactoryUtils.decodeResource(SdkCore.getResources(), R.drawable.imgly_icon_focus_center_thumb);
+        this.gradientThumbBitmap = BitmapFactoryUtils.decodeResource(SdkCore.getResources(), R.drawable.imgly_icon_focus_gradient_thumb);
         this.matrix = PooledMatrix.obtainPermanent();
         this.thumbRect = new RectF();
-        final q0_2.a_2 vectorPool = q0_2.y;
-        this.centerHandle = vectorPool.g();
-        this.gradientHandle = vectorPool.g();
+        final TransformedVector.TransformedVectorPool vectorPool = TransformedVector.pool;
+        this.centerHandle = vectorPool.obtain();
+        this.gradientHandle = vectorPool.obtain();
     }
 
     @Override
@@ -543,8 +545,8 @@ public class FocusTool extends TransformAwareLayer {
     }
 
     public final void updateHandleBounds() {
-        final Rect imageRect = this.getShowState().F();
-        this.centerHandle.h0(this.transformation, imageRect.width(), imageRect.height());
-        this.gradientHandle.h0(this.transformation, imageRect.width(), imageRect.height());
+        final Rect imageRect = this.getShowState().getImageRect();
+        this.centerHandle.setTransformInt(this.layerMatrix, imageRect.width(), imageRect.height());
+        this.gradientHandle.setTransformInt(this.layerMatrix, imageRect.width(), imageRect.height());
     }
 }
