@@ -11,15 +11,15 @@ import android.graphics.RectF;
 
 import app.geometry.MultiRect;
 import app.layer.TransformAwareLayer;
-import app.state.StateHandler;
+import app.state2.StateHandler2;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
-import ly.img.android.pesdk.backend.model.state.manager.a_2;
-import ly.img.android.pesdk.utils.l1_2;
-import ly.img.android.pesdk.utils.o0_2;
-import ly.img.android.pesdk.utils.s_2;
+import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
+import ly.img.android.pesdk.utils.MathUtils;
+import ly.img.android.pesdk.utils.SnapUtilsKt;
+import ly.img.android.pesdk.utils.TouchGesture;
 
 /**
- * Layer that draws a circular magnifier at the pipette position (pipetteState.y, z) and moves that
+ * Layer that draws a circular magnifier at the pipette position (pipetteState.pointX, pointY) and moves that
  * position by taps and drags.
  */
 public final class ColorPipetteTool extends TransformAwareLayer {
@@ -44,7 +44,7 @@ public final class ColorPipetteTool extends TransformAwareLayer {
     public final MultiRect getRoundedBounds() {
 
         final MultiRect rect = this.pickerRect;
-        this.getShowState().K(this.transformation, rect);
+        this.getShowState().transformRect(this.layerMatrix, rect);
         // Right and bottom are pulled in by one before rounding, so a rect spanning 0..100 ends at
         // 99.
         rect.setBottomClamped(rect.bottom - 1F);
@@ -65,8 +65,8 @@ public final class ColorPipetteTool extends TransformAwareLayer {
      */
     public final boolean isLightColor() {
 
-        float luminance = ((0.2126f * (float) Color.red(this.pipetteState.A) + 0.7152f * (float) Color.
-                green(this.pipetteState.A) + 0.0722f * (float) Color.blue(this.pipetteState.A)
+        float luminance = ((0.2126f * (float) Color.red(this.pipetteState.selectedIndex) + 0.7152f * (float) Color.
+                green(this.pipetteState.selectedIndex) + 0.0722f * (float) Color.blue(this.pipetteState.selectedIndex)
         ));
         luminance = (float) Math.rint(luminance) / 255F;
         // Switches only once the luminance passes 0.7 (to light) or 0.3 (to dark)
@@ -90,16 +90,16 @@ public final class ColorPipetteTool extends TransformAwareLayer {
 
         super.onActivated();
         final RectF rect = this.getRoundedBounds();
-        if (this.pipetteState.V()) {
-            this.pipetteState.W(
-                    s_2.b(this.pipetteState.y, rect.left, rect.right),
-                    s_2.b(this.pipetteState.z, rect.top, rect.bottom)
+        if (this.pipetteState.hasPosition()) {
+            this.pipetteState.setPosition(
+                    MathUtils.clampFloat(this.pipetteState.pointX, rect.left, rect.right),
+                    MathUtils.clampFloat(this.pipetteState.pointY, rect.top, rect.bottom)
             );
         }
     }
 
     @Override
-    public boolean doRespondOnClick(final o0_2 event) {
+    public boolean doRespondOnClick(final TouchGesture event) {
         return false;
     }
 
@@ -113,16 +113,16 @@ public final class ColorPipetteTool extends TransformAwareLayer {
 
         // Sizes scale with uiDensity; at density 2 the image circle has a radius of 90 px and the
         // outer ring 106 px.
-        if (this.pipetteState.R()) {
+        if (this.pipetteState.isActiveLayer()) {
 
             float pickerRadius = 45F * this.uiDensity;
             final MultiRect rect = MultiRect.obtain(-pickerRadius, -pickerRadius, pickerRadius, pickerRadius);
-            rect.centerAtConstrained(this.pipetteState.y, this.pipetteState.z);
+            rect.centerAtConstrained(this.pipetteState.pointX, this.pipetteState.pointY);
             float centerX = rect.centerX();
             float centerY = rect.centerY();
             float radius = this.uiDensity * 53F;
             final Paint paint = this.fillPaint;
-            paint.setColor(this.pipetteState.B);
+            paint.setColor(this.pipetteState.lastIndex);
             canvas.drawCircle(centerX, centerY, radius, paint);
             // Inside this layer the white circle acts as a mask. xferPaint uses SRC_IN, so the
             // bitmap below shows only where the circle was drawn.
@@ -134,15 +134,15 @@ public final class ColorPipetteTool extends TransformAwareLayer {
             paint2.setColor(-1);
             canvas.drawCircle(centerX, centerY, radius, paint2);
             final ColorPipetteState pipetteState = this.pipetteState;
-            // F is read only while E is held. The lock is released before restore so it is not
+            // sampleBitmap is read only while bitmapLock is held. The lock is released before restore so it is not
             // held through the rest of the drawing.
-            pipetteState.E.lock();
-            final Bitmap bitmap = pipetteState.F;
+            pipetteState.bitmapLock.lock();
+            final Bitmap bitmap = pipetteState.sampleBitmap;
             if (bitmap != null) {
                 canvas.drawBitmap(bitmap, (Rect) null, (RectF) rect, this.xferPaint);
             }
 
-            this.pipetteState.E.unlock();
+            this.pipetteState.bitmapLock.unlock();
             canvas.restore();
             centerX = rect.centerX();
             centerY = rect.centerY();
@@ -181,33 +181,33 @@ public final class ColorPipetteTool extends TransformAwareLayer {
     }
 
     @Override
-    public void onMotionEvent(o0_2 event) {
+    public void onMotionEvent(TouchGesture event) {
 
-        final o0_2 root = event.g;
-        final o0_2.a_2 diff = root.D();
+        final TouchGesture root = event.rootGesture;
+        final TouchGesture.TransformDiff diff = root.computeDiff();
         final RectF roundedBounds = this.getRoundedBounds();
         // A second touch within 150 ms of the time recorded below, with an offset under 20 dp,
         // puts the position at the pointer minus the offset.
-        if (event.p() && 150 > System.currentTimeMillis() - this.lastTapTime && this.uiDensity * 20 > l1_2
-                .c(0F, 0F, diff.f, diff.g)) {
+        if (event.isActive() && 150 > System.currentTimeMillis() - this.lastTapTime && this.uiDensity * 20 > SnapUtilsKt
+                .distance(0F, 0F, diff.xDiff, diff.yDiff)) {
 
-            final float[] pointerPosition = root.o(0);
-            this.pipetteState.W(
-                    s_2.b(pointerPosition[0] - diff.f, roundedBounds.left, roundedBounds.right),
-                    s_2.b(pointerPosition[1] - diff.g, roundedBounds.top, roundedBounds.bottom)
+            final float[] pointerPosition = root.getPointerPosition(0);
+            this.pipetteState.setPosition(
+                    MathUtils.clampFloat(pointerPosition[0] - diff.xDiff, roundedBounds.left, roundedBounds.right),
+                    MathUtils.clampFloat(pointerPosition[1] - diff.yDiff, roundedBounds.top, roundedBounds.bottom)
             );
 
-        } else if (event.e) {
+        } else if (event.ready) {
 
             // Stores the time for the 150 ms window and the start position that later drag offsets
             // are added to.
             this.lastTapTime = System.currentTimeMillis();
-            this.dragOffsetX = this.pipetteState.y;
-            this.dragOffsetY = this.pipetteState.z;
+            this.dragOffsetX = this.pipetteState.pointX;
+            this.dragOffsetY = this.pipetteState.pointY;
         } else {
 
-            float x = dragOffsetX + diff.f;
-            float y = dragOffsetY + diff.g;
+            float x = dragOffsetX + diff.xDiff;
+            float y = dragOffsetY + diff.yDiff;
             // On overshoot the stored start moves by the excess. With start 10, offset -30 and
             // left edge 0, x is pinned at 0 and the start becomes 30, so reversing direction moves
             // the picker at once.
@@ -233,29 +233,29 @@ public final class ColorPipetteTool extends TransformAwareLayer {
 
             // Each event moves halfway toward the target: from 0 toward 100 it goes to 50, then
             // 75.
-            this.pipetteState.W(
-                    this.pipetteState.y * 0.5F + x * 0.5F,
-                    this.pipetteState.z * 0.5F + y * 0.5F
+            this.pipetteState.setPosition(
+                    this.pipetteState.pointX * 0.5F + x * 0.5F,
+                    this.pipetteState.pointY * 0.5F + y * 0.5F
             );
         }
 
-        this.pipetteState.x.set(true);
-        diff.c();
-        root.c();
+        this.pipetteState.sampleRequired.set(true);
+        diff.recycle2();
+        root.recycle2();
         this.postInvalidateUi();
     }
 
     @Override
     public void setImageRect(Rect rect) {
-        if (!this.pipetteState.V()) {
-            this.pipetteState.W(rect.exactCenterX(), rect.exactCenterY());
+        if (!this.pipetteState.hasPosition()) {
+            this.pipetteState.setPosition(rect.exactCenterX(), rect.exactCenterY());
         }
     }
 
-    public ColorPipetteTool(StateHandler stateHandler) {
+    public ColorPipetteTool(StateHandler2 stateHandler) {
         super(stateHandler);
 
-        final a_2 holder = stateHandler.getStateModel(ColorPipetteState.class);
+        final StateHolder holder = stateHandler.getStateModel(ColorPipetteState.class);
         this.pipetteState = (ColorPipetteState) holder;
         this.pickerRect = MultiRect.obtainPermanent();
 

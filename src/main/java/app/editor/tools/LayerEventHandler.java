@@ -24,7 +24,7 @@ public class LayerEventHandler extends AbstractStateListener implements
     super.add(layer);
 
     if (initStates.contains("EditorShowState.TRANSFORMATION")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           layer.onWorldTransformationChanged(getStateModel(EditorShowState.class));
