@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.gl.canvas.GlClearScissor;
+import app.gl.canvas.ScissorClear;
 import app.gl.canvas.QuadDrawer;
 import app.gltexture.GlTexture2;
 import app.gltexture.RenderContext;
@@ -19,7 +19,7 @@ import app.geometry.PooledNode;
 import app.layer.RenderLayer;
 import app.layer.SetupBlockLayer;
 import app.lazylist.ImageSize;
-import app.render.program.GlProgramLayerDraw;
+import app.render.program.LayerBlendProgram;
 import app.state2.StateHandler2;
 import app.state2.StateHandlerAware;
 import asset.ImageOverlayConfig;
@@ -28,7 +28,7 @@ import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.utils.BitmapFactoryUtils;
-import ly.img.android.pesdk.utils.o0_2;
+import ly.img.android.pesdk.utils.TouchGesture;
 import kotlin.LazyKt;
 import kotlin.Lazy;
 import kotlin.jvm.functions.Function0;
@@ -49,7 +49,7 @@ public class OverlayLayer extends SetupBlockLayer {
             EditorFactory.INSTANCE
     );
     public final RenderLayer.LazyValue overlayTexture = new RenderLayer.LazyValue<>(
-            new LinearTextureFactory(GlTexture2.Companion.INSTANCE)
+            new LinearTextureFactory()
     );
     public final RenderLayer.LazyValue programLayerDraw = new RenderLayer.LazyValue<>(
             LayerDrawProgramFactory.INSTANCE
@@ -71,7 +71,7 @@ public class OverlayLayer extends SetupBlockLayer {
         // Ready only while an overlay other than NONE is selected.
         return !Intrinsics.areEqual(
                 ImageOverlayConfig.NONE,
-                overlaySettings.X()
+                overlaySettings.getOverlayAsset2()
         );
     }
 
@@ -94,7 +94,7 @@ public class OverlayLayer extends SetupBlockLayer {
     }
 
     @Override
-    public boolean doRespondOnClick(@NonNull o0_2 event) {
+    public boolean doRespondOnClick(@NonNull TouchGesture event) {
         return false;
     }
     public static final OverlayLayer.Companion companion = new OverlayLayer.Companion((DefaultConstructorMarker) null);
@@ -113,14 +113,14 @@ public class OverlayLayer extends SetupBlockLayer {
      * that lies inside the request rect.
      */
     public static final void loadOverlay(OverlayLayer layer, DrawLayerRequest request, MultiRect overlayRect) {
-        ImageOverlayConfig overlayAsset = layer.overlaySettings.X();
+        ImageOverlayConfig overlayAsset = layer.overlaySettings.getOverlayAsset2();
         if (!Intrinsics.areEqual(overlayAsset, ImageOverlayConfig.NONE)) {
-            ImageSource overlaySource = overlayAsset.overlaySource;
+            ImageSource overlaySource = overlayAsset.imageSource;
             Bitmap bitmap;
-            if (request.isCached()) {
+            if (request.isPreview()) {
                 bitmap = overlaySource.getBitmap(request.getWidth(), request.getHeight(), false);
                 if (bitmap == null) {
-                    bitmap = BitmapFactoryUtils.g();
+                    bitmap = BitmapFactoryUtils.missingOrBrokenIcon();
                 }
             } else {
                 bitmap = overlaySource.getBitmap(overlayRect, request.getRect());
@@ -141,15 +141,15 @@ public class OverlayLayer extends SetupBlockLayer {
 
     @Override
     public void onDraw(@NotNull DrawLayerRequest requested, @NotNull RenderContext previousResult) {
-        PooledNode rectContainer = (PooledNode) PooledNode.POOL.g();
-        ImageOverlayConfig overlayAsset = this.overlaySettings.X();
+        PooledNode rectContainer = (PooledNode) PooledNode.POOL.obtain();
+        ImageOverlayConfig overlayAsset = this.overlaySettings.getOverlayAsset2();
         if (!Intrinsics.areEqual(ImageOverlayConfig.NONE, overlayAsset)) {
-            MultiRect cropR = ((TransformSettings) transformSettings.getValue()).l0(requested.getSourceId());
+            MultiRect cropR = ((TransformSettings) transformSettings.getValue()).getTransformedCropRect(requested.getTransformation());
 
             rectContainer.root.setOwner(cropR);
             rectContainer.setRoot(cropR);
 
-            ImageSize size = overlayAsset.overlaySource.getSize();
+            ImageSize size = overlayAsset.imageSource.getSize();
             int imageWidth = size.width;
             int imageHeight = size.height;
 
@@ -179,7 +179,7 @@ public class OverlayLayer extends SetupBlockLayer {
             rectContainer.setRoot(overlayRect);
 
             MultiRect crop = requested.getRect();
-            if (!requested.isCached()) {
+            if (!requested.isPreview()) {
                 loadOverlay(this, requested, overlayRect);
                 // The bitmap was already cut to the request rect, so the quad covers exactly the
                 // request rect.
@@ -189,7 +189,7 @@ public class OverlayLayer extends SetupBlockLayer {
             }
 
 
-            GlClearScissor clearScissor = (GlClearScissor) this.scissor.getValue(properties[0]);
+            ScissorClear clearScissor = (ScissorClear) this.scissor.getValue(properties[0]);
             // Drawing is clipped to the crop rect within the request area.
             clearScissor.withCrop(cropR, crop);
             clearScissor.apply();
@@ -199,28 +199,28 @@ public class OverlayLayer extends SetupBlockLayer {
 
 
             QuadDrawer layerQuad = getLayerRect2(this);
-            GlProgramLayerDraw program = (GlProgramLayerDraw) programLayerDraw.getValue(properties[3]);
+            LayerBlendProgram program = (LayerBlendProgram) programLayerDraw.getValue(properties[3]);
             layerQuad.bind(program);
             GlTexture2 texture = (GlTexture2) overlayTexture.getValue(properties[2]);
             if (program.imageLocation == -1) {
                 program.imageLocation = program.getUniformLocation("u_image");
             }
             // 33984 is GL_TEXTURE0
-            texture.bindTo(program.imageLocation, 33984);
+            texture.bindTexture(program.imageLocation, 33984);
 
-            float alpha = overlaySettings.W();
+            float alpha = overlaySettings.getOverlayIntensity2();
             if (program.alphaLocation == -1) {
                 program.alphaLocation = program.getUniformLocation("u_alpha");
             }
             GLES20.glUniform1f(program.alphaLocation, alpha);
 
-            program.setBlendMode(overlaySettings.V());
+            program.setBlendMode(overlaySettings.getBlendMode2());
 
             if (program.backgroundImageLocation == -1) {
                 program.backgroundImageLocation = program.getUniformLocation("u_backgroundImage");
             }
             // 33985 is GL_TEXTURE1
-            previousResult.bindTo(program.backgroundImageLocation, 33985);
+            previousResult.bindTexture(program.backgroundImageLocation, 33985);
 
             layerQuad.drawQuad();
             layerQuad.unbind();
@@ -233,7 +233,7 @@ public class OverlayLayer extends SetupBlockLayer {
     }
 
     @Override
-    public void onMotionEvent(@NonNull o0_2 event) {
+    public void onMotionEvent(@NonNull TouchGesture event) {
     }
 
     @Override
@@ -246,12 +246,12 @@ public class OverlayLayer extends SetupBlockLayer {
         static final ScissorFactory INSTANCE = new ScissorFactory();
 
         ScissorFactory() {
-            super(0, GlClearScissor.class, "<init>", "<init>()V", 0);
+            super(0, ScissorClear.class, "<init>", "<init>()V", 0);
         }
 
         @Override
         public Object invoke() {
-            return new GlClearScissor();
+            return new ScissorClear();
         }
     }
 
@@ -271,15 +271,15 @@ public class OverlayLayer extends SetupBlockLayer {
 
     public final class LinearTextureFactory extends FunctionReferenceImpl implements Function0 {
 
-        public LinearTextureFactory(GlTexture2.Companion receiver) {
-            super(0, receiver, GlTexture2.Companion.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;", 0);
+        public LinearTextureFactory() {
+            super(0, GlTexture2.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;", 0);
         }
 
         @Override
         public Object invoke() {
             RenderContext texture = new GlTexture2();
             // GL_LINEAR filtering and GL_CLAMP_TO_EDGE wrapping
-            texture.setFilterAndWrap(9729, 9729, 33071, 33071);
+            texture.setParameters(9729, 9729, 33071, 33071);
             return texture;
         }
     }
@@ -288,13 +288,13 @@ public class OverlayLayer extends SetupBlockLayer {
         static final LayerDrawProgramFactory INSTANCE = new LayerDrawProgramFactory();
 
         LayerDrawProgramFactory() {
-            super(0, GlProgramLayerDraw.class, "<init>", "<init>()V", 0);
+            super(0, LayerBlendProgram.class, "<init>", "<init>()V", 0);
         }
 
         @Override
         public Object invoke() {
             try {
-                return new GlProgramLayerDraw();
+                return new LayerBlendProgram();
             } catch (Throwable thrown) {
                 throw sneakyThrow(thrown);
             }
@@ -336,7 +336,7 @@ public class OverlayLayer extends SetupBlockLayer {
 
         @Override
         public Object invoke() {
-            return this.stateHandlerAware.getStateHandler().getState(TransformSettings.class);
+            return this.stateHandlerAware.getStateHandler().getStateModel(TransformSettings.class);
         }
     }
     public static final class Companion {
