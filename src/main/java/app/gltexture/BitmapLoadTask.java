@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Intrinsics;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
-public final class BitmapLoadTask extends ThreadUtils.g_2 {
+public final class BitmapLoadTask extends ThreadUtils.WorkerThreadRunnable {
     public BitmapLoadTask(String name, Object tag, String taskId, ChunkRenderer renderer) {
         super(taskId);
         this.renderer = renderer;
@@ -35,7 +35,7 @@ public final class BitmapLoadTask extends ThreadUtils.g_2 {
         ChunkRenderer chunkRenderer2 = renderer;
         Bitmap bitmap = imageSource.getBitmap(min, Math.min(chunkRenderer2.height, ChunkRenderer.maxTextureSize(chunkRenderer2)), true);
         if (bitmap == null) {
-            bitmap = ly.img.android.pesdk.utils.g_2.c(ly.img.android.g_2.f(), R.drawable.imgly_broken_or_missing_file);
+            bitmap = ly.img.android.pesdk.utils.BitmapFactoryUtils.decodeResource(ly.img.android.SdkCore.getResources(), R.drawable.imgly_broken_or_missing_file);
         }
 
         RenderContext current = this.renderer.texture;
@@ -49,9 +49,9 @@ public final class BitmapLoadTask extends ThreadUtils.g_2 {
             fullDrawerRenderTexture.uploadBitmap(bitmap);
 
             renderer.ready.set(true);
-            ThreadUtils.f_2 task = this.renderer.fullLoadTask;
+            ThreadUtils.MainThreadTask task = this.renderer.fullLoadTask;
             Objects.requireNonNull(task);
-            ThreadUtils.Companion.g(task);
+            ThreadUtils.postToMainThread(task);
         }
     }
 

@@ -12,9 +12,9 @@ import app.geometry.PooledNode;
 import kotlin.jvm.internal.Intrinsics;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m1_2;
+import ly.img.android.pesdk.utils.TransformUtilsKt;
 
-public final class BitmapRenderTask extends ThreadUtils.g_2 {
+public final class BitmapRenderTask extends ThreadUtils.WorkerThreadRunnable {
 
     /**
      * Holds the renderer lock for the whole decode, so chunkRect, scale and dirtyRect stay
@@ -22,7 +22,7 @@ public final class BitmapRenderTask extends ThreadUtils.g_2 {
      */
     @Override
     public void run() {
-        PooledNode pool = PooledNode.POOL.acquire();
+        PooledNode pool = PooledNode.POOL.obtain();
         Lock lock = this.renderer.lock;
         lock.lock();
         try {
@@ -44,7 +44,7 @@ public final class BitmapRenderTask extends ThreadUtils.g_2 {
             copy.applyConstraints(null);
             MultiRect rotatedRect = MultiRect.obtainEdgeCopy(pool, copy);
             ChunkRenderer chunkRenderer = this.renderer;
-            m1_2.b(rotatedRect, chunkRenderer.width, chunkRenderer.height, -chunkRenderer.rotation);
+            TransformUtilsKt.mapRectWithRotation(rotatedRect, chunkRenderer.width, chunkRenderer.height, -chunkRenderer.rotation);
             Bitmap bitmap = imageSource.getBitmap(rotatedRect, max);
             if (bitmap != null) {
                 this.renderer.fullTexture.uploadBitmap(bitmap);
@@ -57,11 +57,11 @@ public final class BitmapRenderTask extends ThreadUtils.g_2 {
         } finally {
             lock.unlock();
         }
-        pool.unlock();
+        pool.recycle2();
         // Posted even when decoding failed.
-        ThreadUtils.f_2 task = this.renderer.fullLoadTask;
+        ThreadUtils.MainThreadTask task = this.renderer.fullLoadTask;
         Objects.requireNonNull(task);
-        ThreadUtils.Companion.g(task);
+        ThreadUtils.postToMainThread(task);
     }
 
     public BitmapRenderTask(String name, Object tag, String taskId, ChunkRenderer renderer) {

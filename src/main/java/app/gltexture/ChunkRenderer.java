@@ -33,10 +33,10 @@ public final class ChunkRenderer extends GlContextWatcher {
     public final float[] scale = new float[2];
 
     public Function0<Unit> updateCallback;
-    public final ThreadUtils.f_2 fullLoadTask;
+    public final ThreadUtils.MainThreadTask fullLoadTask;
 
-    public final ThreadUtils.g_2 fullRenderTask;
-    public final ThreadUtils.g_2 partRenderTask;
+    public final ThreadUtils.WorkerThreadRunnable fullRenderTask;
+    public final ThreadUtils.WorkerThreadRunnable partRenderTask;
 
     public final GlTexture2 fullTexture;
     public final GlTexture2 partTexture;
@@ -60,14 +60,14 @@ public final class ChunkRenderer extends GlContextWatcher {
      */
     public static final int maxTextureSize(ChunkRenderer renderer) {
         Objects.requireNonNull(renderer);
-        if (RenderContext.textureSizeLimit == 0) {
-            if (RenderContext.glMaxTextureSize == 0) {
+        if (RenderContext.textureSize == 0) {
+            if (RenderContext.maxTextureSize == 0) {
                 int[] values = new int[1];
                 GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, values, 0);
-                RenderContext.textureSizeLimit = Math.min(RenderContext.glMaxTextureSize = values[0], RenderContext.glMaxViewportSize);
+                RenderContext.textureSize = Math.min(RenderContext.maxTextureSize = values[0], RenderContext.maxViewportSize);
             }
-            int cachedMax = RenderContext.glMaxTextureSize;
-            if (RenderContext.glMaxViewportSize == 0) {
+            int cachedMax = RenderContext.maxTextureSize;
+            if (RenderContext.maxViewportSize == 0) {
                 int[] values = new int[2];
                 GLES20.glGetIntegerv(GLES20.GL_MAX_VIEWPORT_DIMS, values, 0);
                 Intrinsics.checkNotNullParameter(values, "<this>");
@@ -81,12 +81,12 @@ public final class ChunkRenderer extends GlContextWatcher {
                 } else {
                     resolved = 1024;
                 }
-                RenderContext.glMaxViewportSize = resolved;
-                RenderContext.textureSizeLimit = Math.min(resolved, RenderContext.glMaxTextureSize);
+                RenderContext.maxViewportSize = resolved;
+                RenderContext.textureSize = Math.min(resolved, RenderContext.maxTextureSize);
             }
-            RenderContext.textureSizeLimit = Math.max(cachedMax, RenderContext.glMaxTextureSize);
+            RenderContext.textureSize = Math.max(cachedMax, RenderContext.maxTextureSize);
         }
-        return (int) (RenderContext.textureSizeLimit / 1.5);
+        return (int) (RenderContext.textureSize / 1.5);
     }
 
     /**
@@ -94,7 +94,7 @@ public final class ChunkRenderer extends GlContextWatcher {
      * wherever dirtyRect meets the chunk. With z set, the part render runs on the calling thread.
      * Returns whether a whole-image upload has finished.
      */
-    public final boolean drawChunk(MultiRect chunkRect, RenderHost renderHost, boolean z) {
+    public final boolean drawChunk(MultiRect chunkRect, GlTexture renderHost, boolean z) {
         Intrinsics.checkNotNullParameter(chunkRect, "chunkRect");
         boolean isReady = ready.get();
         boolean isBetterResAvailable = false;
@@ -102,7 +102,7 @@ public final class ChunkRenderer extends GlContextWatcher {
 
             PooledMatrix matrix = PooledMatrix.obtain();
             Intrinsics.checkNotNullExpressionValue(matrix, "Transformation.obtain()");
-            BitmapSource.setShapeDefault(fullTransform, chunkRect, null, width, height, 0, -(float) rotation, 18);
+            fullTransform.setImageRect(chunkRect, width, height, -(float) rotation);
             matrix.recycle2();
 
             int displayWidth = renderHost.width;
@@ -159,7 +159,7 @@ public final class ChunkRenderer extends GlContextWatcher {
                     partRenderTask.run();
                 } else if (this.lock.tryLock()) {
                     if (!dirtyRect.contains(this.chunkRect)) {
-                        this.partRenderTask.b();
+                        this.partRenderTask.invalidate();
                     }
                     this.lock.unlock();
                 }
@@ -167,7 +167,7 @@ public final class ChunkRenderer extends GlContextWatcher {
         }
         try {
             try {
-                renderHost.startRender(true, 0);
+                renderHost.bind(true, 0);
                 if (isReady) {
                     GLES20.glEnable(GLES20.GL_BLEND);
                     GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
@@ -175,21 +175,21 @@ public final class ChunkRenderer extends GlContextWatcher {
                     if (current != null) {
                         BitmapSource transform = this.fullTransform;
                         TileProgram paint = this.paint;
-                        paint.setEmptySource(current.isEmpty());
-                        transform.enableProgram(paint);
-                        paint.setFlipped(false);
-                        paint.setTexture(current);
+                        paint.setExternalTexture(current.isExternalTexture());
+                        transform.bind(paint);
+                        paint.setCutEdged(false);
+                        paint.bindTexture(current);
                         transform.draw();
-                        transform.disableProgram();
+                        transform.unbind();
                     }
 
                     // With z the part render has already finished on this thread, so no lock is
                     // taken. Otherwise the overlay is skipped for this frame when the lock is
                     // busy, because fullTexture and dirtyRect may be changing.
-                    if (isBetterResAvailable && !dirtyRect.isEmpty() && chunkRect.intersectsWith(dirtyRect) && (z || this.lock.tryLock())) {
+                    if (isBetterResAvailable && !dirtyRect.isEmpty() && chunkRect.overlaps(dirtyRect) && (z || this.lock.tryLock())) {
                         TileProgram paint = this.paint;
 
-                        paint.setEmptySource(false);
+                        paint.setExternalTexture(false);
                         // The part shape depends on rotation, so it is rebuilt only after
                         // setImageSource or construction marks it dirty.
                         if (dirty) {
@@ -197,22 +197,22 @@ public final class ChunkRenderer extends GlContextWatcher {
                             BitmapSource partBase = this.partTransform;
                             MultiRect full = MultiRect.obtainFromInts(0, 1, 1, 0);
                             Intrinsics.checkNotNullExpressionValue(full, "MultiRect.obtain(0, 1, 1, 0)");
-                            BitmapSource.setShapeDefault(partBase, full, null, 1, 1, 0, -(float) rotation, 18);
+                            partBase.setImageRect(full, 1, 1, -(float) rotation);
                         }
 
                         PooledMatrix matrix1 = PooledMatrix.obtain();
                         // Mirrors vertically around the chunk's center line before dirtyRect is
                         // mapped into chunk space.
                         matrix1.setScale(1.0f, -1.0f, 0.0f, chunkRect.centerY());
-                        BitmapSource.setMappedShapeDefault(this.partTransform, dirtyRect, matrix1, chunkRect, false, 8);
+                        this.partTransform.setRect(dirtyRect, matrix1, chunkRect);
 
                         BitmapSource partBa = this.partTransform;
                         TileProgram panin = this.paint;
-                        partBa.enableProgram(panin);
-                        panin.setTexture(fullTexture);
-                        panin.setFlipped(false);
+                        partBa.bind(panin);
+                        panin.bindTexture(fullTexture);
+                        panin.setCutEdged(false);
                         partBa.draw();
-                        partBa.disableProgram();
+                        partBa.unbind();
 
                         // Only the tryLock branch holds the lock here.
                         if (!z) {
@@ -227,7 +227,7 @@ public final class ChunkRenderer extends GlContextWatcher {
             }
         } finally {
             // stopRender runs even when drawing throws, so every startRender gets its pair.
-            renderHost.stopRender();
+            renderHost.unbind();
         }
         return isReady;
     }
@@ -278,7 +278,7 @@ public final class ChunkRenderer extends GlContextWatcher {
         } finally {
             lock.unlock();
         }
-        fullRenderTask.b();
+        fullRenderTask.invalidate();
     }
 
     public final boolean hasImageSource() {
@@ -297,13 +297,13 @@ public final class ChunkRenderer extends GlContextWatcher {
         multiRect2.setEmpty();
 
         GlTexture2 fullTexture = new GlTexture2();
-        RenderContext.setFilterModeDefault(fullTexture, 9987, 0, 2, null);
+        fullTexture.setParameters(9987, GLES20.GL_CLAMP_TO_EDGE);
         this.fullTexture = fullTexture;
         GlTexture2 partTexture = new GlTexture2();
-        RenderContext.setFilterModeDefault(partTexture, 9987, 0, 2, null);
+        partTexture.setParameters(9987, GLES20.GL_CLAMP_TO_EDGE);
         this.partTexture = partTexture;
         VideoTextureRenderer emptyTexture = new VideoTextureRenderer(0, 0, 3);
-        RenderContext.setFilterModeDefault(emptyTexture, 9729, 0, 2, null);
+        emptyTexture.setParameters(9729, GLES20.GL_CLAMP_TO_EDGE);
         this.emptyTexture = emptyTexture;
 
         Paint paint = new Paint();
@@ -311,12 +311,12 @@ public final class ChunkRenderer extends GlContextWatcher {
         paint.setFilterBitmap(true);
         dirty = true;
         TileProgram program = new TileProgram();
-        program.setEmptySource(false);
+        program.setExternalTexture(false);
         this.paint = program;
 
         // Both load tasks post this after each upload. It does nothing while updateCallback is
         // null.
-        this.fullLoadTask = new ThreadUtils.f_2() {
+        this.fullLoadTask = new ThreadUtils.MainThreadTask() {
             @Override
             public void run() {
                 Function0<Unit> action = updateCallback;

@@ -17,6 +17,10 @@ public abstract class RenderContext extends GlContextWatcher {
     public static int maxTextureSize = 0;
     public static int textureSize = 0;
     public static final int textureSizeCap = 4096;
+    /**
+     * The smaller side of GL_MAX_VIEWPORT_DIMS, read once by the first code that needs it.
+     */
+    public static int maxViewportSize = 0;
 
     public final int textureTarget;
     public int textureHandle = -1;

@@ -44,4 +44,27 @@ public class BitmapSource extends GlBuffer {
         }
         setShape(corners);
     }
+
+    /**
+     * A whole image of width by height filling contextRect's coordinates, e.g. a 4000 by 3000
+     * image in the context (1000, 1000, 2000, 1750) covers four times the viewport. The texture
+     * coordinates turn by rotation degrees (a multiple of 90, clockwise positive), so a texture
+     * stored unturned is shown turned the other way.
+     */
+    public void setImageRect(MultiRect contextRect, int width, int height, float rotation) {
+        MultiRect image = MultiRect.obtain(0, 0, width, height);
+        setRect(image, null, contextRect);
+        image.recycle2();
+        // Strip corners (top-left, bottom-left, top-right, bottom-right) in clockwise order.
+        int[] clockwise = {0, 2, 3, 1};
+        int turns = ((Math.round(rotation / 90f) % 4) + 4) % 4;
+        float[] textureCoords = new float[8];
+        for (int i = 0; i < 4; i++) {
+            int corner = clockwise[i];
+            int source = clockwise[(i + turns) % 4];
+            textureCoords[corner * 2] = DEFAULT_TEXTURE_COORDS[source * 2];
+            textureCoords[corner * 2 + 1] = DEFAULT_TEXTURE_COORDS[source * 2 + 1];
+        }
+        updateShapeData(null, textureCoords, null);
+    }
 }

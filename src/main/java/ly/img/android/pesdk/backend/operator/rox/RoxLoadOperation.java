@@ -1,9 +1,12 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
-import app.gl.canvas.h_2;
+import app.gl.canvas.LazyProperty;
 
-import app.gltexture.g_2;
-import app.gltexture.j_2;
+import app.gltexture.ChunkRenderer;
+import app.gltexture.GlTexture;
+import app.gltexture.RenderContext;
+import app.gltexture.VideoTextureRenderer;
+import app.geometry.MultiRect;
 
 import java.util.Objects;
 
@@ -19,15 +22,14 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
-import ly.img.android.opengl.textures.GlFrameBufferTexture;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 
-import app.editor.operationsync.k_2;
+import app.editor.operationsync.Operation;
 
-import p5.f_2;
+import request.DrawLayerRequest;
 
 /**
  * Loads the source image into a tile texture and hands it to later operations. Preview requests
@@ -36,7 +38,7 @@ import p5.f_2;
 public class RoxLoadOperation extends RoxGlOperation {
    public static final KProperty[] delegatedProperties = new KProperty[] {
       Reflection.property1(new PropertyReference1Impl(
-      RoxLoadOperation.class, "requestedTexture", "getRequestedTexture()Lly/img/android/opengl/textures/GlFrameBufferTexture;", 0)),
+      RoxLoadOperation.class, "requestedTexture", "getRequestedTexture()Lly/img/android/opengl/textures/GlTexture;", 0)),
       Reflection.property1(new PropertyReference1Impl(RoxLoadOperation.class,
       "previewShape", "getPreviewShape()Lly/img/android/opengl/canvas/GlRect;", 0))
    };
@@ -48,15 +50,15 @@ public class RoxLoadOperation extends RoxGlOperation {
    /**
     * Starts out returning null, so callers must handle a missing preview until glSetup stores one.
     */
-   public static final h_2.b_2 previewTextureDelegate = new h_2.b_2<>(NullValueFactory.INSTANCE);
+   public static final LazyProperty previewTextureDelegate = new LazyProperty<>(NullValueFactory.INSTANCE);
    public final Lazy<LoadState> loadState = LazyKt.lazy(new LoadStateFactory(this));
    public final Lazy<EditorSaveState> editorSaveState = LazyKt.lazy(new EditorSaveStateFactory(this));
    public final Lazy<LoadSettings> loadSettings = LazyKt.lazy(new LoadSettingsFactory(this));
-   public g_2 sourceTileTexture;
+   public ChunkRenderer sourceTileTexture;
    public boolean released;
    public boolean sourceLoading;
    public final float estimatedMemoryConsumptionFactor;
-   public final k_2.b_2 delegate = new k_2.b_2<>(EmptyTextureFactory.INSTANCE);
+   public final Operation.SetupBlock delegate = new Operation.SetupBlock<>(EmptyTextureFactory.INSTANCE);
    public boolean pressed;
    public boolean keyPressed;
 
@@ -70,61 +72,61 @@ public class RoxLoadOperation extends RoxGlOperation {
     * it is.
     */
    public void loadSource() {
-      if (this.sourceTileTexture != null && this.loadSettings.getValue().I() != null) {
-         int sourceState = this.getLoadState().k - 1;
+      if (this.sourceTileTexture != null && this.loadSettings.getValue().getSource() != null) {
+         int sourceState = this.getLoadState().getSourceState() - 1;
          if (sourceState != 1) {
             if (sourceState != 3) {
                this.keyPressed = false;
                this.sourceLoading = true;
-               g_2 tileTexture = this.sourceTileTexture;
+               ChunkRenderer tileTexture = this.sourceTileTexture;
                if (tileTexture == null) {
                   Intrinsics.throwUninitializedPropertyAccessException("sourceTileTexture");
                }
 
-               ImageSource source = ImageSource.create(this.loadSettings.getValue().I());
+               ImageSource source = ImageSource.create(this.loadSettings.getValue().getSource());
                Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(loadSettings.source)");
                Objects.requireNonNull(this.editorSaveState.getValue());
-               tileTexture.f(source);
+               tileTexture.setImageSource(source);
                // Caching is allowed only once a real source, not the placeholder, has been handed
                // to the tile texture.
                this.setCanCache(true);
             }
          } else {
             this.keyPressed = false;
-            g_2 tileTexture = this.sourceTileTexture;
+            ChunkRenderer tileTexture = this.sourceTileTexture;
             if (tileTexture == null) {
                Intrinsics.throwUninitializedPropertyAccessException("sourceTileTexture");
             }
 
             ImageSource source = ImageSource.create(com.viddy_videoeditor.R.drawable.imgly_broken_or_missing_file);
             Intrinsics.checkNotNullExpressionValue(source, "ImageSource.create(R.dra\u2026y_broken_or_missing_file)");
-            tileTexture.f(source);
+            tileTexture.setImageSource(source);
          }
       }
 
    }
 
    @Override
-   public g4.i_2 doOperation(f_2 requested) {
+   public RenderContext doOperation(DrawLayerRequest requested) {
       Intrinsics.checkNotNullParameter(requested, "requested");
-      g4.i_2 sourceTexture = this.sourceTextureAsRequestedOrNull(requested);
+      RenderContext sourceTexture = this.sourceTextureAsRequestedOrNull(requested);
       if (sourceTexture != null) {
          // Runs once when the direct source path takes over after keyPressed was set: the tile
          // loader's config is copied with 30 and true and the loader is restarted.
          if (!this.pressed && this.keyPressed) {
             this.pressed = true;
-            g_2 tileTexture = this.sourceTileTexture;
+            ChunkRenderer tileTexture = this.sourceTileTexture;
             if (tileTexture == null) {
                Intrinsics.throwUninitializedPropertyAccessException("sourceTileTexture");
             }
 
-            j_2 tileLoader = tileTexture.l;
-            if (tileLoader.t != null) {
-               j_2.c_2 loadConfig = j_2.c_2.n.l(tileLoader.z);
-               loadConfig.g = 30L;
-               loadConfig.i = true;
-               tileLoader.z = loadConfig;
-               tileLoader.x();
+            VideoTextureRenderer tileLoader = tileTexture.emptyTexture;
+            if (tileLoader.videoSource != null) {
+               VideoTextureRenderer.DecoderState loadConfig = VideoTextureRenderer.DecoderState.pool.copyFrom(tileLoader.state);
+               loadConfig.frameDelayNs = 30L;
+               loadConfig.frozen = true;
+               tileLoader.state = loadConfig;
+               tileLoader.startVideoDecoder();
             }
             this.keyPressed = false;
          }
@@ -132,18 +134,18 @@ public class RoxLoadOperation extends RoxGlOperation {
          // Records that this pass was served directly, so the next fallback pass recomputes both
          // flags.
          this.pressed = true;
-         if (requested.v()) {
-            GlFrameBufferTexture previewTexture = previewHolder.getPreviewTexture();
+         if (requested.isPreview()) {
+            GlTexture previewTexture = previewHolder.getPreviewTexture();
             if (previewTexture != null) {
                // The preview uses the shorter side of the request, e.g. 1920 by 1080 gives 1080 by
                // 1080.
-               f5.b_2 rect = f5.b_2.U(0, 0, requested.u(), requested.l());
+               MultiRect rect = MultiRect.obtain(0, 0, requested.getWidth(), requested.getHeight());
                float size = Math.min(rect.width(), rect.height());
-               rect.P(null, size, size);
-               rect.w0(null);
-               int width = requested.u();
-               int height = requested.l();
-               previewTexture.s(sourceTexture, rect, width, height, 0, true, 0);
+               rect.layoutAtEdge(null, size, size);
+               rect.applyConstraints(null);
+               int width = requested.getWidth();
+               int height = requested.getHeight();
+               previewTexture.draw(sourceTexture, rect, width, height, true, 0);
             }
          }
 
@@ -151,7 +153,7 @@ public class RoxLoadOperation extends RoxGlOperation {
       } else {
          // Non-preview requests are marked incomplete unless the source is flagged by keyPressed
          // or sourceLoading.
-         if (!requested.v() && !this.keyPressed && !this.sourceLoading) {
+         if (!requested.isPreview() && !this.keyPressed && !this.sourceLoading) {
             this.flagAsIncomplete();
          }
 
@@ -159,56 +161,56 @@ public class RoxLoadOperation extends RoxGlOperation {
          // load state 4 and sourceLoading needs load state 3.
          if (this.pressed) {
             this.pressed = false;
-            g_2 tileTexture = this.sourceTileTexture;
+            ChunkRenderer tileTexture = this.sourceTileTexture;
             if (tileTexture == null) {
                Intrinsics.throwUninitializedPropertyAccessException("sourceTileTexture");
             }
 
-            this.keyPressed = tileTexture.d() && this.getLoadState().k == 4;
+            this.keyPressed = tileTexture.hasImageSource() && this.getLoadState().getSourceState() == 4;
             tileTexture = this.sourceTileTexture;
             if (tileTexture == null) {
                Intrinsics.throwUninitializedPropertyAccessException("sourceTileTexture");
             }
 
-            this.sourceLoading = tileTexture.d() && this.getLoadState().k == 3;
+            this.sourceLoading = tileTexture.hasImageSource() && this.getLoadState().getSourceState() == 3;
          }
 
          // Only non-preview requests may start loading the source. Preview requests instead clear
          // the released flag.
-         if (!requested.v()) {
-            g_2 tileTexture = this.sourceTileTexture;
+         if (!requested.isPreview()) {
+            ChunkRenderer tileTexture = this.sourceTileTexture;
             if (tileTexture == null) {
                Intrinsics.throwUninitializedPropertyAccessException("sourceTileTexture");
             }
 
-            if (!tileTexture.d()) {
+            if (!tileTexture.hasImageSource()) {
                this.loadSource();
             }
          } else if (this.released) {
             this.released = false;
          }
 
-         g_2 tileTexture = this.sourceTileTexture;
+         ChunkRenderer tileTexture = this.sourceTileTexture;
          if (tileTexture == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sourceTileTexture");
          }
 
-         GlFrameBufferTexture requestedTexture = (GlFrameBufferTexture) this.delegate.a(delegatedProperties[0]);
-         requestedTexture.q(requested.u(), requested.l());
+         GlTexture requestedTexture = (GlTexture) this.delegate.getValue(this, delegatedProperties[0]);
+         requestedTexture.setSize(requested.getWidth(), requested.getHeight());
          // A false result marks the output incomplete, so it is asked for again.
-         if (!tileTexture.e(requested.y(), requestedTexture, !requested.v())) {
+         if (!tileTexture.drawChunk(requested.getRect(), requestedTexture, !requested.isPreview())) {
             this.flagAsIncomplete();
          }
 
-         if (requested.v()) {
-            GlFrameBufferTexture previewTexture = previewHolder.getPreviewTexture();
+         if (requested.isPreview()) {
+            GlTexture previewTexture = previewHolder.getPreviewTexture();
             if (previewTexture != null) {
-               f5.b_2 rect = f5.b_2.X(requested.y());
+               MultiRect rect = MultiRect.obtainCopy(requested.getRect());
                float size = Math.min(rect.width(), rect.height());
-               rect.P(null, size, size);
-               rect.w0(null);
-               tileTexture.e(rect, previewTexture, false);
-               rect.c();
+               rect.layoutAtEdge(null, size, size);
+               rect.applyConstraints(null);
+               tileTexture.drawChunk(rect, previewTexture, false);
+               rect.recycle2();
             }
          }
 
@@ -218,7 +220,7 @@ public class RoxLoadOperation extends RoxGlOperation {
             this.flagAsDirty();
          }
 
-         return (GlFrameBufferTexture) this.delegate.a(delegatedProperties[0]);
+         return (GlTexture) this.delegate.getValue(this, delegatedProperties[0]);
       }
    }
 
@@ -226,20 +228,20 @@ public class RoxLoadOperation extends RoxGlOperation {
    public boolean glSetup() {
       boolean loaded = false;
       if (this.sourceTileTexture == null) {
-         g_2 tileTexture = new g_2();
+         ChunkRenderer tileTexture = new ChunkRenderer();
          // Lets the tile texture ask for a redraw when its content changes.
-         tileTexture.d = new FlagDirtyAction(this);
+         tileTexture.updateCallback = new FlagDirtyAction(this);
          this.sourceTileTexture = tileTexture;
          float previewSize = 72.0F;
          // The preview is 72 scaled by UI density, e.g. 144 at density 2.
-         GlFrameBufferTexture previewTexture = new GlFrameBufferTexture(MathKt.roundToInt(this.getUiDensity() * previewSize), MathKt.roundToInt(this.getUiDensity() * previewSize));
+         GlTexture previewTexture = new GlTexture(MathKt.roundToInt(this.getUiDensity() * previewSize), MathKt.roundToInt(this.getUiDensity() * previewSize));
          // 9729 is GL_LINEAR
-         g4.i_2.m(previewTexture, 9729, 0, 2, null);
-         previewTextureDelegate.b(previewHolder, PreviewHolder.delegatedProperties[0], previewTexture);
+         previewTexture.setParameters(9729, android.opengl.GLES20.GL_CLAMP_TO_EDGE);
+         previewTextureDelegate.setValue(previewHolder, PreviewHolder.delegatedProperties[0], previewTexture);
       }
 
       // Returns true only when a load was attempted, which means the load state is not 1.
-      if (this.getLoadState().k != 1) {
+      if (this.getLoadState().getSourceState() != 1) {
          this.loadSource();
          loaded = true;
       }
@@ -258,12 +260,12 @@ public class RoxLoadOperation extends RoxGlOperation {
       // Set before releasing the tile loader. The next preview request clears it.
       this.released = true;
       if (this.sourceTileTexture != null) {
-         g_2 tileTexture = this.sourceTileTexture;
+         ChunkRenderer tileTexture = this.sourceTileTexture;
          if (tileTexture == null) {
             Intrinsics.throwUninitializedPropertyAccessException("sourceTileTexture");
          }
 
-         tileTexture.l.w(false);
+         tileTexture.emptyTexture.stop(false);
       }
 
    }
@@ -271,7 +273,7 @@ public class RoxLoadOperation extends RoxGlOperation {
    public RoxLoadOperation() {
       this.estimatedMemoryConsumptionFactor = 1.0F;
       // Preview shape delegate; its value is never read.
-      new k_2.b_2<>(DelegateFactory.INSTANCE);
+      new Operation.SetupBlock<>(DelegateFactory.INSTANCE);
    }
 
    /**
@@ -287,7 +289,7 @@ public class RoxLoadOperation extends RoxGlOperation {
 
       @Override
       public Unit invoke() {
-         if (!this.operation.editorSaveState.getValue().g) {
+         if (!this.operation.editorSaveState.getValue().getExporting()) {
             this.operation.flagAsDirty();
          }
 
@@ -301,11 +303,11 @@ public class RoxLoadOperation extends RoxGlOperation {
     */
    public static final class PreviewHolder {
       public static final KProperty[] delegatedProperties = new KProperty[] {
-         Reflection.mutableProperty1(new MutablePropertyReference1Impl(PreviewHolder.class, "previewTexture", "getPreviewTexture()Lly/img/android/opengl/textures/GlFrameBufferTexture;", 0))
+         Reflection.mutableProperty1(new MutablePropertyReference1Impl(PreviewHolder.class, "previewTexture", "getPreviewTexture()Lly/img/android/opengl/textures/GlTexture;", 0))
       };
 
-      public final GlFrameBufferTexture getPreviewTexture() {
-         return (GlFrameBufferTexture) previewTextureDelegate.a(previewHolder, delegatedProperties[0]);
+      public final GlTexture getPreviewTexture() {
+         return (GlTexture) previewTextureDelegate.getValue(previewHolder, delegatedProperties[0]);
       }
    }
 }
