@@ -45,7 +45,7 @@ public class ProgramShaderTest {
         Map<GlProgram, String[]> uniforms = new LinkedHashMap<>();
         uniforms.put(new DefaultImageProgram(), new String[]{"u_image"});
         uniforms.put(new TileProgram(), new String[]{"u_image", "u_cutEdged"});
-        uniforms.put(new CropMaskProgram(), new String[]{"u_image", "u_bgColor"});
+        uniforms.put(new CropMaskProgram(), new String[]{"u_image", "u_bgColor", "u_size", "u_maskRect", "u_cornerRadius"});
         uniforms.put(new LayerBlendProgram(), new String[]{"u_image", "u_backgroundImage", "u_alpha", "u_blendmode"});
         uniforms.put(new PngPrepareProgram(), new String[]{"u_image"});
         uniforms.put(new YuvConvertProgram(), new String[]{"u_image"});

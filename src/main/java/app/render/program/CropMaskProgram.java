@@ -9,6 +9,8 @@ import app.gl.canvas.GlProgram;
 import app.gl.canvas.FragmentShaderSource;
 import app.gl.canvas.VertexShaderSource;
 
+import app.gltexture.RenderContext;
+
 
 public class CropMaskProgram extends GlProgram {
     public int location0 = -1;
@@ -30,6 +32,46 @@ public class CropMaskProgram extends GlProgram {
         backgroundColorLocation = -1;
         location3 = -1;
         location4 = -1;
+    }
+
+    /**
+     * Binds the image to the u_image uniform on GL_TEXTURE0.
+     */
+    public void bindTexture(RenderContext renderContext) {
+        if (location0 == -1) {
+            location0 = getUniformLocation("u_image");
+        }
+        renderContext.bindTexture(location0, GLES20.GL_TEXTURE0);
+    }
+
+    /**
+     * The image size in pixels, which the corner radius is measured in.
+     */
+    public void setSize(float width, float height) {
+        if (location1 == -1) {
+            location1 = getUniformLocation("u_size");
+        }
+        GLES20.glUniform2f(location1, width, height);
+    }
+
+    /**
+     * The rect of the mask in the image's pixels; outside it everything is background.
+     */
+    public void setMaskRect(float left, float top, float right, float bottom) {
+        if (location3 == -1) {
+            location3 = getUniformLocation("u_maskRect");
+        }
+        GLES20.glUniform4f(location3, left, top, right, bottom);
+    }
+
+    /**
+     * The corner radius of the mask in pixels; half the shorter side or more makes a circle.
+     */
+    public void setCornerRadius(float radius) {
+        if (location2 == -1) {
+            location2 = getUniformLocation("u_cornerRadius");
+        }
+        GLES20.glUniform1f(location2, radius);
     }
 
     /**

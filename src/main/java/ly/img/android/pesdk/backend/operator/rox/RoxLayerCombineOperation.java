@@ -23,10 +23,10 @@ import app.render.program.DefaultImageProgram;
 import kotlin.reflect.KProperty;
 import request.DrawLayerRequest;
 import request.RenderRequest;
-import app.state2.LayerSettingsList;
 
 import kotlin.jvm.internal.Intrinsics;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
@@ -246,7 +246,7 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
       layerListSettings.lock.lock();
 
       try {
-         LayerSettingsList layerSettingsList = layerListSettings.layerSettingsList;
+         ArrayList<AbsLayerSettings> layerSettingsList = layerListSettings.layerSettingsList;
          Intrinsics.checkExpressionValueIsNotNull(layerSettingsList, "this.layerSettingsList");
 
          // An exception from any layer is swallowed. allLayersDrawn then stays false and the
