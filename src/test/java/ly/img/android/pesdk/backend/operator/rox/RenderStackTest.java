@@ -1,0 +1,118 @@
+package ly.img.android.pesdk.backend.operator.rox;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.gltexture.GlTexture;
+import app.gltexture.RenderContext;
+import app.state2.StateHandler;
+import app.state2.StateHandler2;
+import ly.img.android.EditorMode;
+import ly.img.android.LicenseManager;
+import ly.img.android.PartListUtils;
+import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.model.state.EditorShowState;
+import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.LoadState;
+import request.DrawLayerRequest;
+import request.RenderRequest;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class RenderStackTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StateHandler2 handler;
+
+    /**
+     * Stands before the operation under test: records the requests and answers with a texture of
+     * the requested size.
+     */
+    public static class SourceOperation extends RoxGlOperation {
+        final List<RenderRequest> received = new ArrayList<>();
+        final GlTexture texture = new GlTexture();
+
+        @Override
+        public RenderContext doOperation(DrawLayerRequest requested) {
+            received.add(RenderRequest.obtain(requested));
+            texture.setSize(requested.getWidth(), requested.getHeight());
+            return texture;
+        }
+
+        @Override
+        public float getEstimatedMemoryConsumptionFactor() {
+            return 1;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        licence.features.add(ToolType.TRANSFORM.name());
+        LicenseManager.pesdkActive = licence;
+        handler = new StateHandler2(RuntimeEnvironment.getApplication(), EditorMode.PESDK, new StateHandler(EditorMode.PESDK));
+        File file = folder.newFile("source.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        handler.getStateModel(LoadSettings.class).setSource(Uri.fromFile(file));
+        handler.getStateModel(LoadState.class).loadSource();
+    }
+
+    @After
+    public void restoreLicence() {
+        LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
+    }
+
+    @Test
+    public void screenAsksForTheCropInTheViewAtTheViewsResolution() {
+        EditorShowState showState = handler.getStateModel(EditorShowState.class);
+        showState.viewRect.set(0, 0, 1000, 1000);
+        showState.onImageLoaded(handler.getStateModel(LoadState.class));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SourceOperation source = new SourceOperation();
+        RoxScreenOperation screen = new RoxScreenOperation();
+        source.setStateHandler(handler);
+        screen.setStateHandler(handler);
+        source.setNextOperation(screen);
+        source.render(true);
+
+        // The 400 x 200 image fills the view's width: all of it, 2.5 screen pixels a pixel.
+        DrawLayerRequest asked = source.received.get(0);
+        assertEquals(0, asked.getRect().left, 0.01);
+        assertEquals(400, asked.getRect().right, 0.01);
+        assertEquals(1000, asked.getWidth());
+        assertEquals(500, asked.getHeight());
+
+        // Zoomed in four times around the image centre only the middle half of its width shows.
+        showState.applyTransformation(10, new float[]{200, 100}, new float[]{500, 500});
+        source.render(true);
+        asked = source.received.get(1);
+        assertEquals(150, asked.getRect().left, 0.01);
+        assertEquals(250, asked.getRect().right, 0.01);
+        assertEquals(1000, asked.getWidth());
+        assertEquals(1000, asked.getHeight());
+    }
+}
