@@ -93,7 +93,7 @@ public class ParticlesObviLix extends DecoratedObviLix {
     @Override
     public ImageSource[] pickDecorationSources() {
         // randomRange yields 0, 1 or 2 from ParticleRangeProvider, one per case. Each case returns
-        // exactly two sources, because createRow reads indexes 0 and 1. A wider range reaches the
+        // exactly two sources, because createLayout reads indexes 0 and 1. A wider range reaches the
         // default and throws.
         int random = randomRange.pick();
         switch (random) {

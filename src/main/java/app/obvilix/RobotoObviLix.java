@@ -80,7 +80,7 @@ public class RobotoObviLix extends TormeRex {
    }
 
    /**
-    * Returning false stops TormeRex.layoutLines from squaring the picked result.
+    * Returning false stops TormeRex.addDecorations from squaring the picked result.
     */
    @Override
    public boolean supportsWordWrap() {
