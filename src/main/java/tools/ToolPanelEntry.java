@@ -3,7 +3,7 @@ package tools;
 import asset.AssetItem;
 
 /**
- * A tool of the editor: its id and the tool panel class the tool stack builds for it.
+ * A tool of the editor: its id and the panel class that shows it.
  */
 public class ToolPanelEntry extends AssetItem {
 

@@ -3,8 +3,8 @@ package tools;
 import asset.AssetItem;
 
 /**
- * The title the title bar shows while the tool with this id is open: a string resource, or the
- * literal title when titleRes is 0.
+ * The title the title bar shows for a tool: a string resource, or the text itself when titleRes
+ * is 0.
  */
 public class ToolTitle extends AssetItem {
 
@@ -15,6 +15,12 @@ public class ToolTitle extends AssetItem {
         super(id);
         this.titleRes = titleRes;
         this.title = null;
+    }
+
+    public ToolTitle(String id, String title) {
+        super(id);
+        this.titleRes = 0;
+        this.title = title;
     }
 
     @Override
