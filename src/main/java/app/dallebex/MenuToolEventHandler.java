@@ -13,11 +13,11 @@ import ly.img.android.events.$EventCall_VideoState_VIDEO_STOP;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.DelayedCallDispatcher;
 
 /**
- * Keeps each registered MenuToolPanel in step. Six of its seven events lead to the same n() call,
- * and the tool stack event updates quick option visibility.
+ * Keeps each registered MenuToolPanel in step. Six of its seven events lead to the same
+ * updateItemStates() call, and the tool stack event updates quick option visibility.
  */
 @Deprecated
 public class MenuToolEventHandler extends AbstractStateListener implements $EventCall_HistoryState_UNDO.MainThread, $EventCall_HistoryState_REDO.MainThread, $EventCall_HistoryState_HISTORY_CREATED.MainThread, $EventCall_VideoState_VIDEO_START.MainThread, $EventCall_TrimSettings_MUTE_STATE.MainThread, $EventCall_VideoState_VIDEO_STOP.MainThread, $EventCall_UiStateMenu_TOOL_STACK_CHANGED.MainThread {
@@ -28,22 +28,22 @@ public class MenuToolEventHandler extends AbstractStateListener implements $Even
     public static final String[] synchronyEventNames = new String[0];
     public static final String[] mainThreadEventNames = new String[]{"HistoryState.UNDO", "HistoryState.REDO", "HistoryState.HISTORY_CREATED", "VideoState.VIDEO_START", "TrimSettings.MUTE_STATE", "VideoState.VIDEO_STOP", "UiStateMenu.TOOL_STACK_CHANGED"};
     public static final String[] workerThreadEventNames = new String[0];
-    public m0_2<MenuToolPanel> panelUpdater;
+    public DelayedCallDispatcher<MenuToolPanel> panelUpdater;
 
     public MenuToolEventHandler() {
-        m0_2 updater = new m0_2<>();
+        DelayedCallDispatcher updater = new DelayedCallDispatcher<>();
         // Shows the quick option list only while the panel is the current one
-        updater.c = new m0_2.b_2() {
+        updater.callback = new DelayedCallDispatcher.Callback() {
             @Override
-            public void a(Object o) {
+            public void onDispatch(Object o) {
                 MenuToolPanel panel = (MenuToolPanel) o;
                 UiStateMenu stateMenu = (UiStateMenu) MenuToolEventHandler.this.getStateModel(UiStateMenu.class);
-                ViewGroup quickOptionList = panel.d;
+                ViewGroup quickOptionList = panel.quickOptionList;
                 // A null list is skipped rather than treated as an error.
                 if (quickOptionList != null) {
                     // 0 is View.VISIBLE and 4 is View.INVISIBLE, which hides the list but keeps
                     // its layout space.
-                    final int visibility = stateMenu.A() == panel ? 0 : 4;
+                    final int visibility = stateMenu.getCurrentPanel() == panel ? 0 : 4;
                     quickOptionList.setVisibility(visibility);
                 }
             }
@@ -53,17 +53,17 @@ public class MenuToolEventHandler extends AbstractStateListener implements $Even
 
     @Override
     public void J0(Object o, boolean advanced) {
-        ((MenuToolPanel) o).n();
+        ((MenuToolPanel) o).updateItemStates();
     }
 
     @Override
     public void R0(Object o, boolean advanced) {
-        ((MenuToolPanel) o).n();
+        ((MenuToolPanel) o).updateItemStates();
     }
 
     @Override
     public void S(Object o, boolean advanced) {
-        ((MenuToolPanel) o).n();
+        ((MenuToolPanel) o).updateItemStates();
     }
 
     @Override
@@ -72,23 +72,23 @@ public class MenuToolEventHandler extends AbstractStateListener implements $Even
         // This only runs when the flag is false. The replay in add() calls panelUpdater without
         // this check.
         if (!advanced) {
-            panelUpdater.b(30, panel);
+            panelUpdater.schedule(30, panel);
         }
     }
 
     @Override
     public void o0(Object o, boolean advanced) {
-        ((MenuToolPanel) o).n();
+        ((MenuToolPanel) o).updateItemStates();
     }
 
     @Override
     public void u(Object o, boolean advanced) {
-        ((MenuToolPanel) o).n();
+        ((MenuToolPanel) o).updateItemStates();
     }
 
     @Override
     public void y0(Object o, boolean advanced) {
-        ((MenuToolPanel) o).n();
+        ((MenuToolPanel) o).updateItemStates();
     }
 
     @Override
@@ -96,20 +96,20 @@ public class MenuToolEventHandler extends AbstractStateListener implements $Even
         final MenuToolPanel panel = (MenuToolPanel) o;
         super.add(panel);
         if (this.initStates.contains("UiStateMenu.TOOL_STACK_CHANGED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    MenuToolEventHandler.this.panelUpdater.b(30, panel);
+                    MenuToolEventHandler.this.panelUpdater.schedule(30, panel);
                 }
             });
         }
-        // The six events that lead to n() share one check. So n() is posted at most once per
-        // add(), however many of those events are present.
+        // The six events that lead to updateItemStates() share one check, so it is posted at most
+        // once per add(), however many of those events are present.
         if (this.initStates.contains("HistoryState.UNDO") || this.initStates.contains("HistoryState.REDO") || this.initStates.contains("HistoryState.HISTORY_CREATED") || this.initStates.contains("TrimSettings.MUTE_STATE") || this.initStates.contains("VideoState.VIDEO_START") || this.initStates.contains("VideoState.VIDEO_STOP")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    panel.n();
+                    panel.updateItemStates();
                 }
             });
         }
