@@ -1,0 +1,54 @@
+package ly.img.android.pesdk.ui.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import app.state2.StateHandler2;
+
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
+
+/**
+ * Holds the panel of the tool on top of the tool stack. When the stack changes, the panels below
+ * the top leave and the top panel is attached here.
+ */
+public class ToolContainer extends RelativeLayout {
+
+  public ToolContainer(Context context, AttributeSet attrs) {
+    super(context, attrs);
+  }
+
+  @Override
+  public void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (!isInEditMode()) {
+      StateHandler2.fromContext(getContext()).eventRegistry.register(this);
+    }
+  }
+
+  @Override
+  public void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    if (!isInEditMode()) {
+      StateHandler2.fromContext(getContext()).eventRegistry.unregister(this);
+    }
+  }
+
+  /**
+   * Shows the panel of the current tool. A panel that was left is already detached by the menu
+   * state; a panel that stays on the stack below a new tool is detached here, keeping its
+   * changes, and is attached again when the tool above it is left.
+   */
+  public void e(UiStateMenu menuState) {
+    AbstractToolPanel currentPanel = menuState.getCurrentPanel();
+    for (UiStateMenu.ToolStackEntry entry : menuState.toolStack) {
+      if (entry.panel != currentPanel && entry.panel.isAttached()) {
+        entry.panel.detach(false);
+      }
+    }
+    if (!currentPanel.isAttached()) {
+      currentPanel.attach(this);
+    }
+  }
+}
