@@ -240,10 +240,12 @@ public class ScreensTest {
         assertEquals(4000, activity.playbackPosition);
 
         player.pause();
+        long resumed = SystemClock.uptimeMillis();
         activity.binding.playPauseIcon.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
-        assertEquals(4000, player.getCurrentPosition());
+        // Threads of other tests may move Robolectric's clock while the player runs.
+        assertEquals(4000, player.getCurrentPosition() - (SystemClock.uptimeMillis() - resumed));
     }
 
     @Test
