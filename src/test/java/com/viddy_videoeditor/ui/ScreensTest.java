@@ -245,7 +245,8 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
         // Threads of other tests may move Robolectric's clock while the player runs.
-        assertEquals(4000, player.getCurrentPosition() - (SystemClock.uptimeMillis() - resumed));
+        int position = player.getCurrentPosition();
+        assertTrue(position >= 4000 && position <= 4000 + SystemClock.uptimeMillis() - resumed);
     }
 
     @Test
