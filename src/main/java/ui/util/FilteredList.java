@@ -63,7 +63,7 @@ public final class FilteredList<T extends KeyedItem> extends NamedList<T> implem
         Intrinsics.checkNotNull(filter);
         // The filter is only ever run as a FrameFilterPredicate; any other Filter type throws
         // ClassCastException.
-        need = ((FrameFilterPredicate) predicate).test(itemFromSource);
+        need = ((FrameFilterPredicate) predicate).accept(itemFromSource);
       } else {
         need = true;
       }
@@ -104,7 +104,7 @@ public final class FilteredList<T extends KeyedItem> extends NamedList<T> implem
     removeMissing();
     Filter<T> predicate = filter;
     Object t = source.get(index);
-    boolean filterResult = predicate == null || ((FrameFilterPredicate) predicate).test(t);
+    boolean filterResult = predicate == null || ((FrameFilterPredicate) predicate).accept(t);
     boolean contains = contains((T) t);
     if (filterResult && !contains) {
       insertFromSource(index);
@@ -128,7 +128,7 @@ public final class FilteredList<T extends KeyedItem> extends NamedList<T> implem
   public void onItemAdded(List list, int index) {
     Object t = source.get(index);
     if (filter != null) {
-      if (!((FrameFilterPredicate) filter).test(t)) {
+      if (!((FrameFilterPredicate) filter).accept(t)) {
         remove(t);
         return;
       }
