@@ -205,6 +205,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
     }
 
     private final ArrayList<HolderType> holderTypes = new ArrayList<>();
+    private final ArrayList<RecyclerView> recyclerViews = new ArrayList<>();
 
     /**
      * Null until setItems is called.
@@ -266,6 +267,18 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
         }
         if (item != null) {
             refreshItem(item, Boolean.TRUE);
+        }
+    }
+
+    /**
+     * Scrolls the lists that show this adapter to the item.
+     */
+    public void scrollToItem(ListItem item) {
+        int position = indexOf(item);
+        if (position >= 0) {
+            for (RecyclerView recyclerView : recyclerViews) {
+                recyclerView.scrollToPosition(position);
+            }
         }
     }
 
@@ -341,6 +354,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
             holder.isInVerticalLayout = layoutManager instanceof LinearLayoutManager
                     && ((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.VERTICAL;
         }
+        if (!holder.receiveTouches) {
+            holder.itemView.setClickable(false);
+        }
         return holder;
     }
 
@@ -349,7 +365,6 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
         ListItem item = dataSource.getItem(position);
         holder.bind(this, item);
         holder.setSelectedState(Objects.equals(item, selectedItem));
-        holder.itemView.setClickable(holder.receiveTouches);
     }
 
     @Override
@@ -363,6 +378,16 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
             holder.bind(this, item);
         }
         holder.setSelectedState(Objects.equals(item, selectedItem));
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerViews.add(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerViews.remove(recyclerView);
     }
 
     @Override
