@@ -56,11 +56,11 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
         }
 
         /**
-         * Shows the folder's children after it, closing any other folder; a folder not in the
-         * list or already open closes.
+         * Shows the folder's children after it and closes any other folder; null, or a folder not
+         * in the list, closes the open one.
          */
         public void openFolder(FolderItem folder) {
-            FolderItem toOpen = folder != openFolder && source.contains(folder) ? folder : null;
+            FolderItem toOpen = folder != null && source.contains(folder) ? folder : null;
             if (openFolder != null) {
                 openFolder.expanded = false;
             }
@@ -304,11 +304,11 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
     }
 
     /**
-     * A tapped folder opens or closes before the listener hears of the tap.
+     * A tapped folder opens, or closes when it is open, before the listener hears of the tap.
      */
     public void dispatchItemClick(ListItem item) {
         if (item instanceof FolderItem && dataSource != null) {
-            dataSource.openFolder((FolderItem) item);
+            dataSource.openFolder(item == dataSource.openFolder ? null : (FolderItem) item);
         }
         if (itemClickListener != null) {
             itemClickListener.onItemClick(item);

@@ -29,6 +29,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.crop.items.CropItem;
+import app.crop.items.FolderItem;
 import app.crop.items.IconOption;
 import app.crop.items.SpaceItem;
 import app.state2.HasStateHandler;
@@ -161,5 +162,25 @@ public class ListsTest {
         assertEquals("16 : 9", ((TextView) wideView.findViewById(R.id.label)).getText().toString());
         assertEquals(16f / 9f, ((CropAspectView) wideView.findViewById(R.id.aspectImage)).getAspect(), 1e-4f);
         assertEquals(View.GONE, viewOf(free).findViewById(R.id.aspectImage).getVisibility());
+    }
+
+    @Test
+    public void tappedFolderShowsItsItemsAfterItUntilTappedAgain() {
+        CropItem inside = new CropItem("imgly_crop_4_3");
+        FolderItem<CropItem> folder = new FolderItem<>("folder", R.string.pesdk_transform_button_freeCrop, null, Arrays.asList(inside));
+        IconOption after = option(1);
+        adapter.setItems(new DataSourceArrayList<>(Arrays.asList(folder, after), false, 2));
+        layout();
+        assertEquals(2, list.getChildCount());
+
+        viewOf(folder).performClick();
+        layout();
+        assertEquals(Arrays.asList(folder, inside, after), adapter.getData());
+        assertTrue(viewOf(folder).isSelected());
+
+        viewOf(folder).performClick();
+        layout();
+        assertEquals(Arrays.asList(folder, after), adapter.getData());
+        assertEquals(Arrays.asList(folder, folder), clicked);
     }
 }

@@ -12,6 +12,8 @@ import app.state2.StateModelProvider;
 
 import asset.ImageStickerConfig;
 
+import items.GalleryItem;
+
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
@@ -24,8 +26,8 @@ public class IMGLYEvents extends ImglyEventDispatcher {
     }
 
     /**
-     * Gives the sticker tool the catalog's categories and an image sticker asset for each of
-     * their stickers.
+     * Gives the sticker tool the gallery entry and the catalog's categories, and an image sticker
+     * asset for each of their stickers.
      */
     @Override
     public void registerModelProvider(StateModelProvider provider) {
@@ -40,7 +42,8 @@ public class IMGLYEvents extends ImglyEventDispatcher {
                 assetConfig.addAssets(new ImageStickerConfig(sticker.getKey(), sticker.getThumbnailSource(), 0));
             }
         }
-        provider.getSettings(UiConfigSticker.class).setStickerListsValue(categories);
+        provider.getSettings(UiConfigSticker.class).setStickerListsValue(
+            new GalleryItem(), categories[0], categories[1], categories[2]);
     }
 
     /**
