@@ -2,7 +2,7 @@ package app.editor.tools;
 
 import ly.img.android.events.$EventCall_TransformSettings_ASPECT;
 import ly.img.android.events.$EventCall_TransformSettings_ROTATION;
-import ly.img.android.pesdk.backend.layer.a_2;
+import ly.img.android.pesdk.backend.layer.CropLayer;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
@@ -17,29 +17,29 @@ public class AspectRotationHandler extends SynchronyTransformEventCall implement
   $EventCall_TransformSettings_ASPECT.MainThread,
   $EventCall_TransformSettings_ROTATION.MainThread {
   /**
-   * The item must be an a_2. TRANSFORMATION replays inline, while ASPECT and ROTATION are posted
+   * The item must be a CropLayer. TRANSFORMATION replays inline, while ASPECT and ROTATION are posted
    * to the main thread.
    */
   @Override
   public synchronized void add(Object item) {
-    final a_2 layer = (a_2) item;
+    final CropLayer layer = (CropLayer) item;
     super.add(layer);
 
     if(initStates.contains("EditorShowState.TRANSFORMATION")) {
-      layer.e(getStateModel(EditorShowState.class));
+      layer.applyShowState(getStateModel(EditorShowState.class));
     }
 
     if (initStates.contains("TransformSettings.ASPECT")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          layer.j();
+          layer.updateCropRect(layer.isEnabled, true);
         }
       });
     }
 
     if(initStates.contains("TransformSettings.ROTATION")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           layer.postInvalidateUi();
@@ -60,7 +60,7 @@ public class AspectRotationHandler extends SynchronyTransformEventCall implement
   }
 
   /**
-   * ASPECT calls j and ROTATION invalidates the UI, both on the main thread.
+   * ASPECT fits the view to the crop again and ROTATION invalidates the UI, both on the main thread.
    */
   public final static String[] mainThreadEventNames =
     new String[]{"TransformSettings.ASPECT", "TransformSettings.ROTATION"};
@@ -76,21 +76,21 @@ public class AspectRotationHandler extends SynchronyTransformEventCall implement
   }
 
   /**
-   * The layer passed in must also be an a_2, or the cast throws. applyShowState runs before e.
+   * The layer passed in must also be a CropLayer, or the cast throws.
    */
   @Override
   public void d1(TransformAwareLayer CropLayer, boolean dontKillMe) {
     CropLayer.applyShowState(getStateModel(EditorShowState.class));
-    ((a_2) CropLayer).e(getStateModel(EditorShowState.class));
+    ((CropLayer) CropLayer).applyShowState(getStateModel(EditorShowState.class));
   }
 
   @Override
   public void r(Object CropLayer, boolean dontKillMe) {
-    ((a_2) CropLayer).j();
+    ((CropLayer) CropLayer).updateCropRect(((CropLayer) CropLayer).isEnabled, true);
   }
 
   @Override
   public void t0(Object CropLayer, boolean dontKillMe) {
-    ((a_2) CropLayer).postInvalidateUi();
+    ((CropLayer) CropLayer).postInvalidateUi();
   }
 }

@@ -1,0 +1,111 @@
+package app.editor.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.geometry.RelativeRect;
+import app.layer.LayerCallback;
+import app.state2.StateHandler;
+import app.state2.StateHandler2;
+import ly.img.android.EditorMode;
+import ly.img.android.LicenseManager;
+import ly.img.android.PartListUtils;
+import ly.img.android.SdkCore;
+import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.layer.CropLayer;
+import ly.img.android.pesdk.backend.model.state.EditorShowState;
+import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.utils.TouchGesture;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CanvasLayersTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StateHandler2 handler;
+
+    @Before
+    public void setUp() {
+        SdkCore.appContext = RuntimeEnvironment.getApplication();
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        for (ToolType tool : ToolType.values()) {
+            licence.features.add(tool.name());
+        }
+        LicenseManager.pesdkActive = licence;
+        handler = new StateHandler2(RuntimeEnvironment.getApplication(), EditorMode.PESDK, new StateHandler(EditorMode.PESDK));
+    }
+
+    @After
+    public void restoreLicence() {
+        LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
+    }
+
+    private static void touch(LayerCallback layer, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        TouchGesture gesture = TouchGesture.obtain(event);
+        layer.onMotionEvent(gesture);
+        gesture.recycle2();
+    }
+
+    /**
+     * Loads a 400 x 200 picture and shows it in a 1000 x 1000 view.
+     */
+    private void loadPicture() throws Exception {
+        File file = folder.newFile("picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        handler.getStateModel(LoadSettings.class).setSource(Uri.fromFile(file));
+        LoadState loadState = handler.getStateModel(LoadState.class);
+        loadState.loadSource();
+        handler.getStateModel(TransformSettings.class).onSourceLoaded(loadState);
+        EditorShowState showState = handler.getStateModel(EditorShowState.class);
+        showState.viewRect.set(0, 0, 1000, 1000);
+        showState.onImageLoaded(loadState);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDragOnACropHandleChangesTheCrop() throws Exception {
+        loadPicture();
+        EditorShowState showState = handler.getStateModel(EditorShowState.class);
+        TransformSettings transform = handler.getStateModel(TransformSettings.class);
+        CropLayer layer = (CropLayer) transform.getLayer();
+        layer.onSizeChanged(1000, 1000);
+        layer.setImageRect(new Rect(0, 0, 400, 200));
+        layer.applyShowState(showState);
+        layer.onActivated();
+
+        // The picture fills the view's width at 2.5 x, its top left corner is at (0, 250).
+        touch(layer, MotionEvent.ACTION_DOWN, 5, 255);
+        touch(layer, MotionEvent.ACTION_MOVE, 105, 305);
+        RelativeRect crop = transform.getCurrentRelativeCropRect();
+        assertEquals(0.1, crop.left, 0.01);
+        assertEquals(0.1, crop.top, 0.01);
+        assertEquals(1, crop.right, 0.01);
+        assertEquals(1, crop.bottom, 0.01);
+    }
+}
