@@ -30,7 +30,7 @@ import ly.img.android.pesdk.backend.model.state.FrameSettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.utils.BitmapFactoryUtils;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.o0_2;
+import ly.img.android.pesdk.utils.TouchGesture;
 import frames.FrameRenderer;
 import colors.ColorMatrixUtils;
 import kotlin.math.MathKt;
@@ -56,7 +56,7 @@ public class FrameLayer extends GlDrawLayer {
             FrameLayer.FrameRectFactory.INSTANCE
     );
     public final RenderLayer.LazyValue frameTexture = new RenderLayer.LazyValue<>(
-            new FrameLayer.FrameTextureFactory(GlTexture2.Companion.INSTANCE)
+            new FrameLayer.FrameTextureFactory()
     );
     public final RenderLayer.LazyValue frameDrawProgram = new RenderLayer.LazyValue<>(
             FrameLayer.FrameDrawProgramFactory.INSTANCE
@@ -81,7 +81,7 @@ public class FrameLayer extends GlDrawLayer {
     /**
      * Thread to generate the frame image.
      */
-    public final ThreadUtils.g_2 loadThread = new ThreadUtils.g_2("FrameLoad") {
+    public final ThreadUtils.WorkerThreadRunnable loadThread = new ThreadUtils.WorkerThreadRunnable("FrameLoad") {
         // Synchronized, and reads the newest frame state itself, so a run after several triggers
         // draws the latest item.
         @Override
@@ -135,10 +135,10 @@ public class FrameLayer extends GlDrawLayer {
         // An empty frame needs no background work: the texture is cleared on the calling thread.
         if (newFrameState.isEmpty()) {
             frameState = newFrameState;
-            getFrameTexture2().setBitmap(BitmapFactoryUtils.NOTHING_BITMAP);
+            getFrameTexture2().uploadBitmap(BitmapFactoryUtils.NOTHING_BITMAP);
             render();
         } else {
-            loadThread.b();
+            loadThread.invalidate();
         }
     }
 
@@ -147,7 +147,7 @@ public class FrameLayer extends GlDrawLayer {
             DrawLayerRequest request) {
         // Taken before the empty check so that the recycle at the end runs on both paths. Every
         // rect handed to this node is freed with it.
-        PooledNode rectNode = (PooledNode) PooledNode.POOL.g();
+        PooledNode rectNode = (PooledNode) PooledNode.POOL.obtain();
         if (!frameItem.isEmpty()) {
             // Render the frame in its display size into a bitmap, but not larger than half of the
             // maximal possible texture size, because the bitmap is uploaded into a texture afterwards.
@@ -155,10 +155,10 @@ public class FrameLayer extends GlDrawLayer {
             MultiRect frameDestination;
 
             if (request == null) {
-                frameDestination = getShowState().getCropRect();
+                frameDestination = getShowState().getTransformedRect();
                 rectNode.root.setOwner(frameDestination);
             } else {
-                frameDestination = getTransformSettings().k0();
+                frameDestination = getTransformSettings().obtainCropRect();
                 rectNode.root.setOwner(frameDestination);
             }
             rectNode.setRoot(frameDestination);
@@ -178,9 +178,9 @@ public class FrameLayer extends GlDrawLayer {
                 // 3379 is GL_MAX_TEXTURE_SIZE
                 int[] maxSize = new int[1];
                 GLES20.glGetIntegerv(3379, maxSize, 0);
-                RenderContext.limitedTextureSize = Math.min(
+                RenderContext.textureSize = Math.min(
                         RenderContext.maxTextureSize = maxSize[0],
-                        RenderContext.textureSizeLimit);
+                        RenderContext.textureSizeCap);
             }
             // A 5000 px wide source with a max texture size of 8192 gives a 4096 px wide bitmap.
             int bitmapWidth = Math.min(sourceWidth, RenderContext.maxTextureSize / 2);
@@ -188,9 +188,9 @@ public class FrameLayer extends GlDrawLayer {
             if (RenderContext.maxTextureSize == 0) {
                 int[] maxSize = new int[1];
                 GLES20.glGetIntegerv(3379, maxSize, 0);
-                RenderContext.limitedTextureSize = Math.min(
+                RenderContext.textureSize = Math.min(
                         RenderContext.maxTextureSize = maxSize[0],
-                        RenderContext.textureSizeLimit);
+                        RenderContext.textureSizeCap);
             }
 
 
@@ -212,8 +212,8 @@ public class FrameLayer extends GlDrawLayer {
 
             // The destination is rounded out to whole pixels, and the pooled node takes ownership
             // so the rect is freed with it.
-            Rect rect = frameDestination.obtainRoundOut();
-            PooledNode roundedRectNode = (PooledNode) PooledNode.POOL.g();
+            Rect rect = frameDestination.toRoundOutRect();
+            PooledNode roundedRectNode = (PooledNode) PooledNode.POOL.obtain();
             roundedRectNode.value = rect;
 
             // Draw the frame bitmap into the canvas
@@ -225,11 +225,10 @@ public class FrameLayer extends GlDrawLayer {
                     canvasToDraw,
                     rect,
                     source,
-                    frameSettings.X(), null,
-                    32);
+                    frameSettings.X(), null);
 
             // At last upload this bitmap as a texture.
-            getFrameTexture2().setBitmap(bitmapToDraw);
+            getFrameTexture2().uploadBitmap(bitmapToDraw);
         }
         rectNode.recycle2();
     }
@@ -242,8 +241,8 @@ public class FrameLayer extends GlDrawLayer {
             MultiRect frameRegion;
             // A cached request reuses the crop rect for its source. Otherwise the bitmap is
             // redrawn at the request size. Both regions are owned here and recycled at the end.
-            if (requested.isCached()) {
-                frameRegion = getTransformSettings().l0(requested.getSourceId());
+            if (requested.isPreview()) {
+                frameRegion = getTransformSettings().getTransformedCropRect(requested.getTransformation());
             } else {
                 drawFrameBitmap(currentFrame, requested);
                 frameRegion = MultiRect.obtainCopy(requested.getRect());
@@ -253,10 +252,9 @@ public class FrameLayer extends GlDrawLayer {
                     (GlProgramFrameOpacity) frameDrawProgram.getValue(properties[2]);
             // Reading the value makes sure the lazy texture exists before the program is prepared.
             getFrameTexture2();
-            GlProgram.prepareDefault(setupProgram, false, null, 0, 6, null);
-            BitmapSource.setRectDefault(
-                    (BitmapSource) frameRect.getValue(properties[0]),
-                    frameRegion, null, requestRect, false, 10);
+            setupProgram.setExternalTexture(false);
+            ((BitmapSource) frameRect.getValue(properties[0])).setRect(
+                    frameRegion, null, requestRect);
             BitmapSource rect = (BitmapSource) frameRect.getValue(properties[0]);
             GlProgramFrameOpacity program =
                     (GlProgramFrameOpacity) frameDrawProgram.getValue(properties[2]);
@@ -268,7 +266,7 @@ public class FrameLayer extends GlDrawLayer {
                 program.imageLocation = program.getUniformLocation("u_image");
             }
             // 33984 is GL_TEXTURE0
-            texture.bindTo(program.imageLocation, 33984);
+            texture.bindTexture(program.imageLocation, 33984);
 
             // The 4x5 color matrix is split into a 4x4 matrix and the offset column.
             float[] array = ColorMatrixUtils.toColorMatrix(frameSettings.W()).getArray();
@@ -319,7 +317,7 @@ public class FrameLayer extends GlDrawLayer {
             float fullW = canvas.getWidth();
             float fullH = canvas.getHeight();
 
-            MultiRect rect = getShowState().getCropRect();
+            MultiRect rect = getShowState().getTransformedRect();
 
             paint.setStyle(Paint.Style.FILL);
 
@@ -341,39 +339,39 @@ public class FrameLayer extends GlDrawLayer {
      * @param event the touch events
      */
     @Override
-    public void onMotionEvent(@NonNull o0_2 event) {
+    public void onMotionEvent(@NonNull TouchGesture event) {
         super.onMotionEvent(event);
         if (isEnabled) {
-            MultiRect cropRect = getTransformSettings().k0();
+            MultiRect cropRect = getTransformSettings().obtainCropRect();
 
-            if (event.t()) {
+            if (event.isActionUp()) {
                 // Release transforming at the end of the gesture.
                 isTransforming = false;
-                getShowState().setCropRectAnimated(
+                getShowState().setCropRect(
                         cropRect, false);
-            } else if (event.e) {
+            } else if (event.ready) {
                 // Measure start values of transformation.
                 startCenterX = cropRect.centerX();
                 startCenterY = cropRect.centerY();
-                startRotation = getTransformSettings().h0();
+                startRotation = getTransformSettings().getTotalRotation();
                 tmpRect.copyFrom(cropRect);
                 isTransforming = true;
             } else if (isTransforming) {
-                o0_2.a_2 diff = event.D();
+                TouchGesture.TransformDiff diff = event.computeDiff();
 
                 // Each move starts again from the rect saved at gesture start and applies the
                 // total change, so the steps never compound.
                 cropRect.copyFrom(tmpRect);
                 // The size is divided by the factor, so a factor of 2 halves the crop rect.
-                cropRect.scaleAroundCenter(1 / diff.h);
+                cropRect.scaleAroundCenter(1 / diff.scale);
                 cropRect.centerAtConstrained(
-                        -diff.f + startCenterX,
-                        -diff.g + startCenterY);
+                        -diff.xDiff + startCenterX,
+                        -diff.yDiff + startCenterY);
 
-                getTransformSettings().r0(cropRect);
-                getTransformSettings().y0(startRotation + diff.e);
-                diff.c();
-                getShowState().setTransforming(false);
+                getTransformSettings().applyCropRect(cropRect);
+                getTransformSettings().setRotation(startRotation + diff.angle);
+                diff.recycle2();
+                getShowState().applySettingsRect(false);
             }
             // The rect from the transform settings is freed on every path, including when no
             // branch runs.
@@ -397,13 +395,13 @@ public class FrameLayer extends GlDrawLayer {
     @Override
     public void onActivated() {
         super.onActivated();
-        getShowState().setTransforming(true);
+        getShowState().applySettingsRect(true);
     }
 
     @Override
     public void onDeactivated() {
         super.onDeactivated();
-        getShowState().setTransforming(true);
+        getShowState().applySettingsRect(true);
     }
 
     public final void requestRender() {
@@ -461,15 +459,15 @@ public class FrameLayer extends GlDrawLayer {
 
     public final class FrameTextureFactory extends FunctionReferenceImpl implements Function0 {
 
-        public FrameTextureFactory(GlTexture2.Companion receiver) {
-            super(0, receiver, GlTexture2.Companion.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;", 0);
+        public FrameTextureFactory() {
+            super(0, GlTexture2.class, "LINEAR", "LINEAR()Lly/img/android/opengl/textures/GlImageTexture;", 0);
         }
 
         @Override
         public Object invoke() {
             RenderContext texture = new GlTexture2();
             // GL_LINEAR filtering and GL_CLAMP_TO_EDGE wrapping
-            texture.setFilterAndWrap(9729, 9729, 33071, 33071);
+            texture.setParameters(9729, 9729, 33071, 33071);
             return texture;
         }
     }
@@ -521,7 +519,7 @@ public class FrameLayer extends GlDrawLayer {
 
         @Override
         public Object invoke() {
-            return this.stateHandlerAware.getStateHandler().getState(TransformSettings.class);
+            return this.stateHandlerAware.getStateHandler().getStateModel(TransformSettings.class);
         }
     }
 }
