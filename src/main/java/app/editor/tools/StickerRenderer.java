@@ -20,19 +20,19 @@ import com.viddy_videoeditor.R;
 
 import app.gl.canvas.QuadDrawer;
 import app.gl.canvas.ScissorClear;
-import app.gltexture.GlTexture;
+import app.gltexture.render.GlCanvasTexture;
 import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
 import app.geometry.PooledNode;
 import app.layer.GlDrawLayer;
-import app.random.SeededRandom;
+import random.Seedable;
 import app.state2.StateChangeListener;
 import app.state2.StateHandler2;
 import app.obvilix.ObviLix;
-import app.transform.TransformHandler;
+import snapping.SnappingHelper;
 import kotlin.math.MathKt;
 import editor.handles.CornerEdge;
-import editor.handles.ThumbElement;
+import editor.handles.Handle;
 import editor.handles.ThumbFrame;
 import editor.handles.ThumbHandle;
 import filters.RectColorCutProgram;
@@ -41,10 +41,10 @@ import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m1_2;
-import ly.img.android.pesdk.utils.o0_2;
-import ly.img.android.pesdk.utils.q0_2;
-import ly.img.android.pesdk.utils.s_2;
+import ly.img.android.pesdk.utils.MathUtils;
+import ly.img.android.pesdk.utils.TouchGesture;
+import ly.img.android.pesdk.utils.TransformUtilsKt;
+import ly.img.android.pesdk.utils.TransformedVector;
 import render2.LayoutRenderer;
 import request.DrawLayerRequest;
 
@@ -73,7 +73,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
     public RectColorCutProgram glProgramInvertCut;
     public StickerProgram glProgramSticker;
     public ScissorClear glClearScissor;
-    public GlTexture texture;
+    public GlCanvasTexture texture;
 
     public final float areaScale = 1f;
     /**
@@ -91,11 +91,11 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
     public int screenWidth, screenHeight;
 
     public DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-    public q0_2 currentVector = new q0_2(false, 1);
-    public q0_2 tempVector = new q0_2(false, 1);
-    public q0_2 initialVector = new q0_2(false, 1);
+    public TransformedVector currentVector = new TransformedVector(false, 1);
+    public TransformedVector tempVector = new TransformedVector(false, 1);
+    public TransformedVector initialVector = new TransformedVector(false, 1);
 
-    public final TransformHandler transformHandler = new TransformHandler(
+    public final SnappingHelper transformHandler = new SnappingHelper(
             10f,
             .05f,
             .05f,
@@ -155,14 +155,14 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
         // A 1x1 texture makes the texture non-null so scheduleRender can proceed. renderTexture
         // sets the real size. Clamp-to-edge keeps linear filtering from sampling across the
         // opposite edge.
-        texture = new GlTexture(1, 1);
-        texture.setTextureParams(
+        texture = new GlCanvasTexture(1, 1);
+        texture.setParameters(
                 GLES20.GL_LINEAR, GLES20.GL_LINEAR,
                 GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE
         );
 
         glProgramSticker = new StickerProgram();
-        glProgramSticker.setup(true);
+        glProgramSticker.setExternalTexture(false);
 
         glProgramInvertCut = new RectColorCutProgram();
 
@@ -174,21 +174,21 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
 
 
     @Override
-    public boolean doRespondOnClick(@NonNull o0_2 event) {
+    public boolean doRespondOnClick(@NonNull TouchGesture event) {
         MultiRect destinationRect = obtainSpriteDestinationRect(getImageToScreenUITransformation());
         // Adds 10 dp of touch slack on every side.
         destinationRect.expandBy(10 * uiDensity);
-        float[] point = event.o(0);
+        float[] point = event.getPointerPosition(0);
 
         // The tap is mapped through the inverse of the sprite matrix (translate, optional mirror,
         // rotate), so it can be tested against the origin-centered, unrotated destination rect.
         PooledMatrix pooledMatrix = obtainSpriteMatrix();
         PooledMatrix invertedMatrix = pooledMatrix.invertedCopy();
         invertedMatrix.mapPoints(point);
-        invertedMatrix.recycle();
+        invertedMatrix.recycle2();
 
         boolean contains = destinationRect.contains(point[0], point[1]);
-        destinationRect.recycle();
+        destinationRect.recycle2();
         return contains;
     }
 
@@ -227,7 +227,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
             if (now) {
                 renderTask.run();
             } else {
-                renderTask.b();
+                renderTask.invalidate();
             }
         }
     }
@@ -235,7 +235,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
     @Override
     public void onDrawLayer(@NonNull DrawLayerRequest request) {
         // Every pooled rect attached to renderNodes is returned by the single recycle at the end.
-        PooledNode renderNodes = (PooledNode) PooledNode.pool.obtain();
+        PooledNode renderNodes = (PooledNode) PooledNode.POOL.obtain();
 
         if (!textureReady) {
             flagAsIncomplete();
@@ -243,26 +243,26 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
             PooledMatrix spriteMatrix = obtainSpriteMatrix();
             spriteMatrix.postConcat(request.getTransformation());
 
-            MultiRect layerRect = request.getLayerRect();
-            MultiRect cropRect = transformSettings.l0(request.getTransformation());
-            renderNodes.chain.append(cropRect);
-            renderNodes.attach(cropRect);
+            MultiRect layerRect = request.getRect();
+            MultiRect cropRect = transformSettings.getTransformedCropRect(request.getTransformation());
+            renderNodes.root.setOwner(cropRect);
+            renderNodes.setRoot(cropRect);
             MultiRect drawRect = obtainSpriteDestinationRect(request.getTransformation());
             // This shrinks the rect by 1 px on each side.
             drawRect.expandBy(-1);
-            renderNodes.chain.append(drawRect);
-            renderNodes.attach(drawRect);
+            renderNodes.root.setOwner(drawRect);
+            renderNodes.setRoot(drawRect);
             MultiRect effectRect = obtainSpriteBounds(request.getTransformation());
-            renderNodes.chain.append(effectRect);
-            renderNodes.attach(effectRect);
+            renderNodes.root.setOwner(effectRect);
+            renderNodes.setRoot(effectRect);
             MultiRect renderRect = obtainSpriteDestinationRect(request.getTransformation());
-            renderNodes.chain.append(renderRect);
-            renderNodes.attach(renderRect);
+            renderNodes.root.setOwner(renderRect);
+            renderNodes.setRoot(renderRect);
 
-            glLayerRect.setRectCentered(renderRect, spriteMatrix, request.getLayerRect());
+            glLayerRect.setRectCentered(renderRect, spriteMatrix, request.getRect());
             glLayerRect.setRectRelative(renderRect, spriteMatrix, cropRect);
 
-            glInvertCutRect.setRectCentered(effectRect, spriteMatrix, request.getLayerRect());
+            glInvertCutRect.setRectCentered(effectRect, spriteMatrix, request.getRect());
             glInvertCutRect.setRectRelative(effectRect, null, drawRect);
 
             // These are the crop rect's center and size as fractions of the layer rect. For a
@@ -294,7 +294,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
                 if (glProgramInvertCut.backgroundColorLocation == -1) {
                     // glGetUniformLocation returns -1 for a name that is not an active uniform,
                     // and then the lookup repeats every frame.
-                    glProgramInvertCut.backgroundColorLocation = glProgramInvertCut.getUniform("u_background_color");
+                    glProgramInvertCut.backgroundColorLocation = glProgramInvertCut.getUniformLocation("u_background_color");
                 }
                 GLES20.glUniform4f(glProgramInvertCut.backgroundColorLocation, red, green, blue, alpha);
                 glInvertCutRect.drawQuad();
@@ -305,7 +305,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
             // On partial frames the render runs synchronously inside this draw, sized to the
             // current on-screen area. The min-change check in scheduleRender skips small zoom
             // steps.
-            if (!request.isFullRedraw()) {
+            if (!!request.isPreview()) {
                 MultiRect destinationRect = obtainSpriteDestinationRect(request.getTransformation());
 
                 scheduleRender(
@@ -313,7 +313,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
                         true
                 );
 
-                destinationRect.recycle();
+                destinationRect.recycle2();
             }
 
             // Clearing textureReady makes the following frames skip drawing until renderTexture
@@ -334,10 +334,10 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
 
             }
         }
-        renderNodes.recycle();
+        renderNodes.recycle2();
 
         // Full redraws schedule their render with now = false, after the layer has drawn.
-        if (request.isFullRedraw()) {
+        if (!request.isPreview()) {
             scheduleRenderIfBounds(false);
         }
     }
@@ -346,24 +346,24 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
     public void onDrawUI(@NonNull Canvas canvas) {
         super.onDrawUI(canvas);
         if (settings.R()) {
-            PooledNode renderNodes = (PooledNode) PooledNode.pool.obtain();
+            PooledNode renderNodes = (PooledNode) PooledNode.POOL.obtain();
 
-            final TransformHandler transformHandler = this.transformHandler;
+            final SnappingHelper transformHandler = this.transformHandler;
             final MultiRect spriteRect = obtainSpriteScreenBounds(false);
-            renderNodes.chain.append(spriteRect);
-            renderNodes.attach(spriteRect);
+            renderNodes.root.setOwner(spriteRect);
+            renderNodes.setRoot(spriteRect);
 
-            q0_2 centerVector = obtainSpriteVector(getImageToScreenUITransformation());
-            renderNodes.chain.append(centerVector);
-            renderNodes.attach(centerVector);
+            TransformedVector centerVector = obtainSpriteVector(getImageToScreenUITransformation());
+            renderNodes.root.setOwner(centerVector);
+            renderNodes.setRoot(centerVector);
 
             MultiRect rotatedSpriteBounds = obtainSpriteScreenBounds(true);
-            renderNodes.chain.append(rotatedSpriteBounds);
-            renderNodes.attach(rotatedSpriteBounds);
+            renderNodes.root.setOwner(rotatedSpriteBounds);
+            renderNodes.setRoot(rotatedSpriteBounds);
 
 
             MultiRect touchBoundsEdge = MultiRect.obtainEdgeRect(renderNodes);
-            getShowState().K(getImageToScreenUITransformation(), touchBoundsEdge);
+            getShowState().transformRect(getImageToScreenUITransformation(), touchBoundsEdge);
 
             transformHandler.draw(
                     canvas,
@@ -373,7 +373,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
                     touchBoundsEdge
             );
 
-            renderNodes.recycle();
+            renderNodes.recycle2();
 
             updateUIElements();
             stickerControl.draw(canvas);
@@ -382,10 +382,10 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
 
     @Override
     @UiThread
-    public void onMotionEvent(@NonNull o0_2 event) {
+    public void onMotionEvent(@NonNull TouchGesture event) {
         // renderNodes is taken even when settings.R() is false, and it is recycled at the end in
         // both cases.
-        PooledNode renderNodes = (PooledNode) PooledNode.pool.obtain();
+        PooledNode renderNodes = (PooledNode) PooledNode.POOL.obtain();
 
         if (settings.R()) {
             float x;
@@ -394,42 +394,42 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
 
             updateUIElements();
 
-            TransformHandler transformHandler = this.transformHandler;
+            SnappingHelper transformHandler = this.transformHandler;
 
-            currentVector.h0(getImageToScreenUITransformation(), spriteBounds.width(), spriteBounds.height());
-            tempVector.h0(getImageToScreenUITransformation(), spriteBounds.width(), spriteBounds.height());
-            initialVector.h0(getImageToScreenUITransformation(), spriteBounds.width(), spriteBounds.height());
+            currentVector.setTransformInt(getImageToScreenUITransformation(), spriteBounds.width(), spriteBounds.height());
+            tempVector.setTransformInt(getImageToScreenUITransformation(), spriteBounds.width(), spriteBounds.height());
+            initialVector.setTransformInt(getImageToScreenUITransformation(), spriteBounds.width(), spriteBounds.height());
 
 
             MultiRect rotatedSpriteBounds = obtainSpriteScreenBounds(true);
-            renderNodes.chain.append(rotatedSpriteBounds);
-            renderNodes.attach(rotatedSpriteBounds);
+            renderNodes.root.setOwner(rotatedSpriteBounds);
+            renderNodes.setRoot(rotatedSpriteBounds);
 
             MultiRect touchAreaRect = MultiRect.obtainEdgeRect(renderNodes);
-            getShowState().K(getImageToScreenUITransformation(), touchAreaRect);
+            getShowState().transformRect(getImageToScreenUITransformation(), touchAreaRect);
 
-            if (event.e) {
-                currentVector.Z(settings.f0(),
+            if (event.ready) {
+                currentVector.setSourceScaledRadius(settings.f0(),
                         settings.g0(),
                         settings.d0(),
                         settings.c0());
 
                 // check touch points from stickerControl
-                ThumbHandle touchHandle = stickerControl.findHandle(event.g.o(0));
+                Handle touchHandle = stickerControl.findNearest(event.rootGesture.getPointerPosition(0));
                 // A handle with NO_ORDER enters rotateMode. A CornerEdge handle starts a gesture
                 // without it. Any other touch, including no handle, leaves both off.
-                if (touchHandle != null && touchHandle.order == ThumbFrame.NO_ORDER) {
+                if (touchHandle != null && touchHandle.order == ThumbFrame.firstIndex) {
                     gestureStarted = true;
                     rotateMode = true;
-                    q0_2 touchVector = stickerControl.getTransformedRect();
-                    q0_2.b0(touchVector, touchHandle.getX(), touchHandle.getY(), 0.0F, 4, null);
-                    q0_2.R(initialVector, touchVector.n(), touchVector.o(), 0.0F, 0.0F, 12, null);
-                    q0_2.y.j(touchVector);
+                    TransformedVector touchVector = stickerControl.getTransformedRect();
+                    TransformedVector.setSourceRawDefault(touchVector, touchHandle.getX(), touchHandle.getY(), 0.0F, 4, null);
+                    TransformedVector.setDestinationRawRadiusDefault(initialVector, touchVector.getDestinationX(), touchVector.getDestinationY(), 0.0F, 0.0F, 12, null);
+                    TransformedVector.pool.recycle(touchVector);
                     double layerScale = settings.a0();
                     // Example: e0 0.5, a0 2 and scaleFactor 4 give 0.25.
                     double radiusScale = settings.e0() * layerScale / scaleFactor;
-                    initialVector.d0((float) (initialVector.G() * radiusScale));
-                    initialVector.V(initialVector.p() + currentVector.p());
+                    initialVector.setSourceRadius((float) (initialVector.getSourceScale() * radiusScale));
+                    initialVector.setDestinationRadius(initialVector.getDestinationRadius() + currentVector.getDestinationRadius());
                 } else {
                     rotateMode = false;
                     gestureStarted = touchHandle instanceof CornerEdge;
@@ -438,67 +438,67 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
                 // The sprite center at gesture start is kept in savedPosX/Y and passed to
                 // event.g.G again on every later event.
                 if (gestureStarted) {
-                    savedPosX = currentVector.n();
-                    savedPosY = currentVector.o();
-                    event.g.G(savedPosX, savedPosY);
+                    savedPosX = currentVector.getDestinationX();
+                    savedPosY = currentVector.getDestinationY();
+                    event.rootGesture.setLocalPoint(savedPosX, savedPosY);
                 }
 
-                o0_2.a_2 transformDiff = event.g.D();
-                renderNodes.chain.append(transformDiff);
-                renderNodes.attach(transformDiff);
+                TouchGesture.TransformDiff transformDiff = event.rootGesture.computeDiff();
+                renderNodes.root.setOwner(transformDiff);
+                renderNodes.setRoot(transformDiff);
 
-                x = transformHandler.computeX(currentVector.n(), touchAreaRect, rotatedSpriteBounds);
-                y = transformHandler.computeY(currentVector.o(), touchAreaRect, rotatedSpriteBounds);
-                rotation = transformHandler.computeRotation(currentVector.r(), transformDiff.c);
-                q0_2.R(currentVector, x, y, 0.0F, rotation, 4, null);
+                x = transformHandler.computeX(currentVector.getDestinationX(), touchAreaRect, rotatedSpriteBounds);
+                y = transformHandler.computeY(currentVector.getDestinationY(), touchAreaRect, rotatedSpriteBounds);
+                rotation = transformHandler.computeRotation(currentVector.getDestinationRotation(), transformDiff.distance);
+                TransformedVector.setDestinationRawRadiusDefault(currentVector, x, y, 0.0F, rotation, 4, null);
                 transformHandler.finish();
-            } else if (!event.t()) {
+            } else if (!event.isActionUp()) {
                 if (gestureStarted) {
-                    event.g.G(savedPosX, savedPosY);
+                    event.rootGesture.setLocalPoint(savedPosX, savedPosY);
                 }
                 if (rotateMode) {
-                    o0_2.a_2 transformDiff = event.g.D();
-                    float halfRotatedWidth = initialVector.p() +
-                            m1_2.c(transformDiff, initialVector.n(), initialVector.o());
+                    TouchGesture.TransformDiff transformDiff = event.rootGesture.computeDiff();
+                    float halfRotatedWidth = initialVector.getDestinationRadius() +
+                            TransformUtilsKt.getRotatedWidth(transformDiff, initialVector.getDestinationX(), initialVector.getDestinationY());
                     // Clamped so the value handed to the settings is never negative.
-                    tempVector.V(Math.max(
-                            halfRotatedWidth - currentVector.p(),
+                    tempVector.setDestinationRadius(Math.max(
+                            halfRotatedWidth - currentVector.getDestinationRadius(),
                             0
                     ));
-                    settings.n0(tempVector.E() * scaleFactor);
-                    transformDiff.c();
+                    settings.n0(tempVector.getSourceRadiusNormalized() * scaleFactor);
+                    transformDiff.recycle2();
                 } else {
-                    tempVector.P(currentVector.n(), currentVector.o(), currentVector.p(), currentVector.r());
-                    o0_2.a_2 transformDiff = event.g.D();
-                    renderNodes.chain.append(transformDiff);
-                    renderNodes.attach(transformDiff);
-                    tempVector.U(transformDiff.f, transformDiff.g);
+                    tempVector.setDestinationRawRadius(currentVector.getDestinationX(), currentVector.getDestinationY(), currentVector.getDestinationRadius(), currentVector.getDestinationRotation());
+                    TouchGesture.TransformDiff transformDiff = event.rootGesture.computeDiff();
+                    renderNodes.root.setOwner(transformDiff);
+                    renderNodes.setRoot(transformDiff);
+                    tempVector.translateDestination(transformDiff.xDiff, transformDiff.yDiff);
 
-                    tempVector.V(tempVector.p() * transformDiff.h);
-                    tempVector.W(transformHandler.computeGestureRotation(tempVector.r() + transformDiff.e, transformDiff.c, event.n() > 1 || gestureStarted));
+                    tempVector.setDestinationRadius(tempVector.getDestinationRadius() * transformDiff.scale);
+                    tempVector.setDestinationRotation(transformHandler.computeGestureRotation(tempVector.getDestinationRotation() + transformDiff.angle, transformDiff.distance, event.getPointerCount() > 1 || gestureStarted));
 
-                    x = transformHandler.computeOffsetX(tempVector.n(), touchAreaRect, rotatedSpriteBounds);
-                    y = transformHandler.computeOffsetY(tempVector.o(), touchAreaRect, rotatedSpriteBounds);
+                    x = transformHandler.computeOffsetX(tempVector.getDestinationX(), touchAreaRect, rotatedSpriteBounds);
+                    y = transformHandler.computeOffsetY(tempVector.getDestinationY(), touchAreaRect, rotatedSpriteBounds);
 
-                    tempVector.T(x, y);
-                    tempVector.T(
-                            s_2.b(tempVector.n(), touchAreaRect.left, touchAreaRect.right),
-                            s_2.b(tempVector.o(), touchAreaRect.top, touchAreaRect.bottom)
+                    tempVector.setDestinationPosition(x, y);
+                    tempVector.setDestinationPosition(
+                            MathUtils.clampFloat(tempVector.getDestinationX(), touchAreaRect.left, touchAreaRect.right),
+                            MathUtils.clampFloat(tempVector.getDestinationY(), touchAreaRect.top, touchAreaRect.bottom)
                     );
 
                     // and set settings
                     settings.o0(
-                            tempVector.z(),
-                            tempVector.D(),
-                            tempVector.M(),
-                            tempVector.E()
+                            tempVector.getSourceXScaled(),
+                            tempVector.getSourceYScaled(),
+                            tempVector.getSourceRotation(),
+                            tempVector.getSourceRadiusNormalized()
                     );
                 }
             } else {
                 transformHandler.finish();
             }
         }
-        renderNodes.recycle();
+        renderNodes.recycle2();
         // This redraws after every motion event, handled or not.
         render();
     }
@@ -594,54 +594,54 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
         // is 75% of that rect's shorter side and its rotation is 0, so a 1000x800 rect gives 600.
         // The flip is then matched to the transform settings.
         if (!(Boolean) settings.L.b(settings, ObviLixLayerSettings.N[14])) {
-            PooledNode renderNodes = (PooledNode) PooledNode.pool.obtain();
-            q0_2 centerVector = obtainSpriteVector(getImageToScreenUITransformation());
-            renderNodes.chain.append(centerVector);
-            renderNodes.attach(centerVector);
+            PooledNode renderNodes = (PooledNode) PooledNode.POOL.obtain();
+            TransformedVector centerVector = obtainSpriteVector(getImageToScreenUITransformation());
+            renderNodes.root.setOwner(centerVector);
+            renderNodes.setRoot(centerVector);
 
-            MultiRect imageRect1 = getShowState().O();
-            renderNodes.chain.append(imageRect1);
-            renderNodes.attach(imageRect1);
+            MultiRect imageRect1 = getShowState().getTransformedRect();
+            renderNodes.root.setOwner(imageRect1);
+            renderNodes.setRoot(imageRect1);
 
-            centerVector.P(imageRect1.centerX(), imageRect1.centerY(),
+            centerVector.setDestinationRawRadius(imageRect1.centerX(), imageRect1.centerY(),
                     Math.min(imageRect1.width(), imageRect1.height()) * .75f, 0);
 
             settings.o0(
-                    centerVector.z(),
-                    centerVector.D(),
-                    centerVector.M(),
-                    centerVector.E()
+                    centerVector.getSourceXScaled(),
+                    centerVector.getSourceYScaled(),
+                    centerVector.getSourceRotation(),
+                    centerVector.getSourceRadiusNormalized()
             );
-            if (transformSettings.j0() != settings.j0()) {
+            if (transformSettings.isHorizontalFlipped() != settings.j0()) {
                 settings.W();
             }
 
-            renderNodes.recycle();
+            renderNodes.recycle2();
         }
         render();
     }
 
     public final void updateUIElements() {
         // The pooled vector borrowed here is returned by c() at the end.
-        q0_2 centerVector = q0_2.y.g();
-        centerVector.h0(getImageToScreenUITransformation(), spriteBounds.width(), spriteBounds.height());
-        centerVector.Z(
+        TransformedVector centerVector = TransformedVector.pool.obtain();
+        centerVector.setTransformInt(getImageToScreenUITransformation(), spriteBounds.width(), spriteBounds.height());
+        centerVector.setSourceScaledRadius(
                 settings.f0(),
                 settings.g0(),
                 settings.d0(),
                 settings.c0());
 
         stickerControl.setMatrix(getImageToScreenUITransformation());
-        stickerControl.setPosition(centerVector.J(), centerVector.K());
-        stickerControl.rotation = centerVector.M();
+        stickerControl.setPosition(centerVector.getSourceX(), centerVector.getSourceY());
+        stickerControl.rotation = centerVector.getSourceRotation();
 
         ThumbFrame thumbFrame = stickerControl;
         boolean inverted = settings.k0();
         // The handles are updated only when the inverted state changes.
         if (thumbFrame.highlighted != inverted) {
-            for (ThumbElement element : thumbFrame.handles) {
-                element.highlighted = inverted;
-                element.inverted = inverted;
+            for (ThumbHandle element : thumbFrame.thumbs) {
+                element.touchable = inverted;
+                element.visible = inverted;
             }
         }
         thumbFrame.highlighted = inverted;
@@ -656,11 +656,11 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
         MultiRect destinationRect = obtainSpriteDestinationRect(getImageToScreenUITransformation());
         stickerControl.setSize(destinationRect.width(), destinationRect.height());
 
-        destinationRect.recycle();
-        centerVector.c();
+        destinationRect.recycle2();
+        centerVector.recycle2();
     }
 
-    public final class RenderTask extends ThreadUtils.g_2 {
+    public final class RenderTask extends ThreadUtils.WorkerThreadRunnable {
         public final ReentrantLock renderLock = new ReentrantLock();
         public ObviLix obviLix;
         public String text;
@@ -698,7 +698,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
                 long seed = ((Number) settings.J.b(settings, ObviLixLayerSettings.N[12])).longValue();
                 textRenderer.seed = seed;
                 obviLix.stateHandler = textRenderer.stateHandler;
-                Iterator<SeededRandom> iterator = obviLix.randoms.iterator();
+                Iterator<Seedable> iterator = obviLix.randoms;
                 while (iterator.hasNext()) {
                     iterator.next().setSeed(seed);
                 }
@@ -752,27 +752,27 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
     }
 
     @NonNull
-    public final q0_2 obtainSpriteVector(@Nullable PooledMatrix matrix) {
-        q0_2 transformedVector = q0_2.y.g();
-        transformedVector.g0(matrix, spriteBounds.width(), spriteBounds.height());
-        transformedVector.Z(settings.f0(), settings.g0(), settings.d0(), settings.c0());
+    public final TransformedVector obtainSpriteVector(@Nullable PooledMatrix matrix) {
+        TransformedVector transformedVector = TransformedVector.pool.obtain();
+        transformedVector.setTransformInt(matrix, spriteBounds.width(), spriteBounds.height());
+        transformedVector.setSourceScaledRadius(settings.f0(), settings.g0(), settings.d0(), settings.c0());
         return transformedVector;
     }
 
     @NonNull
     public final MultiRect obtainSpriteBounds(@NonNull PooledMatrix transformation) {
-        q0_2 transformedVector = obtainSpriteVector(transformation);
+        TransformedVector transformedVector = obtainSpriteVector(transformation);
         MultiRect fittedRect = MultiRect.obtainFitted(spriteWidth,
-                spriteHeight, transformedVector.L(),
-                transformedVector.L());
+                spriteHeight, transformedVector.getSourceRadius(),
+                transformedVector.getSourceRadius());
 
         // Offset the rect to their centered position
         // This does not affect their extent
         fittedRect.offset(-fittedRect.centerX(), -fittedRect.centerY());
 
-        fittedRect.expandBy((float) (settings.a0() * transformedVector.L()));
+        fittedRect.expandBy((float) (settings.a0() * transformedVector.getSourceRadius()));
 
-        transformedVector.c();
+        transformedVector.recycle2();
 
         return fittedRect;
     }
@@ -793,7 +793,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
         if (!rendering && spriteBounds.width() > 0 && spriteBounds.height() > 0) {
             MultiRect spriteRect = obtainSpriteBounds(getImageToScreenUITransformation());
             scheduleRender(MathKt.roundToLong(spriteRect.width() * spriteRect.height()), now);
-            spriteRect.recycle();
+            spriteRect.recycle2();
             return true;
         }
         return false;
@@ -801,62 +801,62 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
 
     @NonNull
     public final MultiRect obtainSpriteDestinationRect(@NonNull PooledMatrix transformation) {
-        q0_2 transformedVector = obtainSpriteVector(transformation);
+        TransformedVector transformedVector = obtainSpriteVector(transformation);
         MultiRect fittedRect = MultiRect.obtainFitted(spriteWidth,
-                spriteHeight, transformedVector.L(),
-                transformedVector.L());
+                spriteHeight, transformedVector.getSourceRadius(),
+                transformedVector.getSourceRadius());
 
         fittedRect.offset(-fittedRect.centerX(), -fittedRect.centerY());
 
-        transformedVector.c();
+        transformedVector.recycle2();
         return fittedRect;
     }
 
     @NonNull
     public final MultiRect obtainSpriteScreenBounds(boolean forceRotate) {
-        q0_2 transformedVector = obtainSpriteVector(getImageToScreenUITransformation());
+        TransformedVector transformedVector = obtainSpriteVector(getImageToScreenUITransformation());
         MultiRect fittedRect = MultiRect.obtainFitted(spriteWidth,
-                spriteHeight, transformedVector.p(),
-                transformedVector.p());
+                spriteHeight, transformedVector.getDestinationRadius(),
+                transformedVector.getDestinationRadius());
 
         fittedRect.offset(-fittedRect.centerX(), -fittedRect.centerY());
 
         PooledMatrix spriteMatrix = PooledMatrix.obtain();
 
-        spriteMatrix.postTranslate(transformedVector.n(), transformedVector.o());
+        spriteMatrix.postTranslate(transformedVector.getDestinationX(), transformedVector.getDestinationY());
         if (settings.j0()) {
-            spriteMatrix.postScale(-1, 1, transformedVector.n(), transformedVector.o());
+            spriteMatrix.postScale(-1, 1, transformedVector.getDestinationX(), transformedVector.getDestinationY());
         }
         if (forceRotate) {
-            spriteMatrix.postRotate(transformedVector.r(), transformedVector.n(), transformedVector.o());
+            spriteMatrix.postRotate(transformedVector.getDestinationRotation(), transformedVector.getDestinationX(), transformedVector.getDestinationY());
         }
 
         spriteMatrix.mapRect(fittedRect);
 
 
-        spriteMatrix.recycle();
-        transformedVector.c();
+        spriteMatrix.recycle2();
+        transformedVector.recycle2();
         return fittedRect;
     }
 
     @NonNull
     public final PooledMatrix obtainSpriteMatrix() {
-        q0_2 transformedVector = obtainSpriteVector(null);
+        TransformedVector transformedVector = obtainSpriteVector(null);
 
         PooledMatrix pooledMatrix = PooledMatrix.obtain();
 
-        pooledMatrix.postTranslate(transformedVector.J(), transformedVector.K());
+        pooledMatrix.postTranslate(transformedVector.getSourceX(), transformedVector.getSourceY());
         if (settings.j0()) {
-            pooledMatrix.postScale(-1, 1, transformedVector.J(), transformedVector.K());
+            pooledMatrix.postScale(-1, 1, transformedVector.getSourceX(), transformedVector.getSourceY());
         }
-        pooledMatrix.postRotate(transformedVector.M(), transformedVector.J(), transformedVector.K());
+        pooledMatrix.postRotate(transformedVector.getSourceRotation(), transformedVector.getSourceX(), transformedVector.getSourceY());
 
-        transformedVector.c();
+        transformedVector.recycle2();
         return pooledMatrix;
     }
 
     public final void syncFlip(@NonNull TransformSettings transformSettings) {
-        if (transformSettings.j0() != settings.j0()) {
+        if (transformSettings.isHorizontalFlipped() != settings.j0()) {
             settings.V();
         }
     }
