@@ -1,6 +1,7 @@
 package app.editor.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -32,7 +33,9 @@ import ly.img.android.PartListUtils;
 import ly.img.android.SdkCore;
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.layer.CropLayer;
+import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
+import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
@@ -107,5 +110,44 @@ public class CanvasLayersTest {
         assertEquals(0.1, crop.top, 0.01);
         assertEquals(1, crop.right, 0.01);
         assertEquals(1, crop.bottom, 0.01);
+    }
+
+    @Test
+    public void aFocusDragMovesTheFocusPoint() throws Exception {
+        loadPicture();
+        FocusSettings focus = handler.getStateModel(FocusSettings.class);
+        focus.setFocusMode(FocusSettings.FocusMode.RADIAL);
+        FocusTool tool = (FocusTool) focus.getLayer();
+        tool.onActivated();
+
+        // The layer draws in image coordinates here; the focus starts in the middle.
+        touch(tool, MotionEvent.ACTION_DOWN, 200, 100);
+        touch(tool, MotionEvent.ACTION_MOVE, 240, 120);
+        touch(tool, MotionEvent.ACTION_UP, 240, 120);
+        assertEquals(0.6, focus.getFocusX(), 0.001);
+        assertEquals(0.6, focus.getFocusY(), 0.001);
+        assertEquals(0.25, focus.getInnerRadius(), 0.001);
+    }
+
+
+    @Test
+    public void aPipetteTapMovesTheSamplePointAndAsksForASample() throws Exception {
+        loadPicture();
+        ColorPipetteState pipette = handler.getStateModel(ColorPipetteState.class);
+        ColorPipetteTool tool = (ColorPipetteTool) pipette.getLayer();
+        tool.setImageRect(new Rect(0, 0, 400, 200));
+        assertEquals(200, pipette.pointX, 0);
+        pipette.sampleRequired.set(false);
+
+        touch(tool, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(tool, MotionEvent.ACTION_UP, 100, 50);
+        assertEquals(100, pipette.pointX, 0);
+        assertEquals(50, pipette.pointY, 0);
+        assertTrue(pipette.sampleRequired.get());
+
+        // A drag moves the point halfway to the finger with each event, inside the picture.
+        touch(tool, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(tool, MotionEvent.ACTION_MOVE, 700, 50);
+        assertEquals(249.5, pipette.pointX, 0.5);
     }
 }
