@@ -6,7 +6,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * Loads the current config's font, then requests a non-invalidating re-layout through
  * ThreadUtils.Companion.g.
  */
-public final class FontLoadTask extends ThreadUtils.h_2 {
+public final class FontLoadTask extends ThreadUtils.WorkerThreadRunnable {
   public final TextLayerRenderer textRenderer;
 
   public FontLoadTask(final String name, final Object any, final String identifier, final TextLayerRenderer textRenderer) {
@@ -16,13 +16,13 @@ public final class FontLoadTask extends ThreadUtils.h_2 {
 
   @Override
   public void run() {
-    textRenderer.textSettings.X().font.load();
-    ThreadUtils.f_2 runnable = new ThreadUtils.f_2() {
+    textRenderer.textSettings.X().font.getTypeface();
+    ThreadUtils.MainThreadTask runnable = new ThreadUtils.MainThreadTask() {
       @Override
       public void run() {
         TextLayerRenderer.requestRender(FontLoadTask.this.textRenderer, false, 1, null);
       }
     };
-    ThreadUtils.Companion.g(runnable);
+    ThreadUtils.Companion.postToMainThread(runnable);
   }
 }

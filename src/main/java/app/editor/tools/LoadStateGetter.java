@@ -1,6 +1,6 @@
 package app.editor.tools;
 
-import app.state2.state.StateHandler;
+import app.state2.StateHandler2;
 import app.state2.StateHandlerAware;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -12,8 +12,8 @@ import ly.img.android.pesdk.backend.model.state.LoadState;
 public final class LoadStateGetter extends Lambda implements Function0 {
   @Override
   public Object invoke() {
-    StateHandler stateHandler = handlerAware.getStateHandler();
-    return stateHandler.getState(LoadState.class);
+    StateHandler2 stateHandler = handlerAware.getStateHandler();
+    return stateHandler.getStateModel(LoadState.class);
   }
 
   public LoadStateGetter(final StateHandlerAware eventHandler) {

@@ -139,7 +139,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
         boolean nowMuchSmaller = settings.M < 0;
         if (nowMuchSmaller && scale < 1) {
             double positionScale = settings.d0() / scale;
-            settings.A.h(settings, ObviLixLayerSettings.N[3], positionScale);
+            settings.A.setValue(settings, ObviLixLayerSettings.N[3], positionScale);
             settings.y("ObviLixLayerSettings.POSITION");
             settings.y("ObviLixLayerSettings.PLACEMENT_INVALID");
         }
@@ -593,7 +593,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
         // Unless the flag at N[14] is set, the sprite is centered on getShowState().O(). Its size
         // is 75% of that rect's shorter side and its rotation is 0, so a 1000x800 rect gives 600.
         // The flip is then matched to the transform settings.
-        if (!(Boolean) settings.L.b(settings, ObviLixLayerSettings.N[14])) {
+        if (!(Boolean) settings.L.getValue(settings, ObviLixLayerSettings.N[14])) {
             PooledNode renderNodes = (PooledNode) PooledNode.POOL.obtain();
             TransformedVector centerVector = obtainSpriteVector(getImageToScreenUITransformation());
             renderNodes.root.setOwner(centerVector);
@@ -695,7 +695,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
             // The layout is rebuilt only on a full redraw or when none exists. Every SeededRandom
             // of the design gets the same seed, so an unchanged seed yields the same layout.
             if (fullRedraw || textRenderer.layout == null) {
-                long seed = ((Number) settings.J.b(settings, ObviLixLayerSettings.N[12])).longValue();
+                long seed = ((Number) settings.J.getValue(settings, ObviLixLayerSettings.N[12])).longValue();
                 textRenderer.seed = seed;
                 obviLix.stateHandler = textRenderer.stateHandler;
                 Iterator<Seedable> iterator = obviLix.randoms;

@@ -15,7 +15,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
  * Renders the text into the GL texture while holding renderLock. On every path, including setup
  * not done, it clears isRendering and posts renderDoneCallback.
  */
-public final class TextBitmapTask extends ThreadUtils.g_2 {
+public final class TextBitmapTask extends ThreadUtils.WorkerThreadRunnable {
   public final TextLayerRenderer textRenderer;
 
   public TextBitmapTask(final String name, final Object any, final String identifier, final TextLayerRenderer textRenderer) {
@@ -58,8 +58,8 @@ public final class TextBitmapTask extends ThreadUtils.g_2 {
       // The nested finally releases the lock even if posting the callback throws.
       try {
         this.textRenderer.isRendering = false;
-        final ThreadUtils.f_2 runnable = this.textRenderer.renderDoneCallback;
-        ThreadUtils.Companion.g(runnable);
+        final ThreadUtils.MainThreadTask runnable = this.textRenderer.renderDoneCallback;
+        ThreadUtils.Companion.postToMainThread(runnable);
       } finally {
         lock.unlock();
       }

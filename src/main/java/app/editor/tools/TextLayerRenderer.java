@@ -13,20 +13,19 @@ import java.util.concurrent.locks.ReentrantLock;
 import editor.handles.CornerEdge;
 import editor.handles.Handle;
 import editor.handles.SideHandleFrame;
-import app.editor.transform.TransformHandler;
+import snapping.SnappingHelper;
 import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
 import app.geometry.PooledNode;
 import app.gl.canvas.QuadDrawer;
-import app.gl.canvas.gl.QuadHelper;
 import app.gltexture.render.GlCanvasTexture;
 import app.gltexture.IdentityStrings;
 import app.layer.GlDrawLayer;
 import app.layer.RenderLayer;
 import app.lazylist.ImageSize;
-import app.render.DrawLayerRequest;
+import request.DrawLayerRequest;
 import app.state2.StateChangeListener;
-import app.state2.state.StateHandler;
+import app.state2.StateHandler2;
 import app.text.TextState;
 import asset.TextStickerConfig;
 import filters.StickerProgram;
@@ -47,11 +46,10 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.e0_2;
-import ly.img.android.pesdk.utils.m1_2;
-import ly.img.android.pesdk.utils.o0_2;
-import ly.img.android.pesdk.utils.q0_2;
-import ly.img.android.pesdk.utils.s_2;
+import ly.img.android.pesdk.utils.MathUtils;
+import ly.img.android.pesdk.utils.TouchGesture;
+import ly.img.android.pesdk.utils.TransformUtilsKt;
+import ly.img.android.pesdk.utils.TransformedVector;
 
 /**
  * A GL layer that draws one text sticker. Text is drawn onto a canvas texture, either by
@@ -80,15 +78,15 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
 
   public final TextLayerSettings textSettings;
   public final SideHandleFrame stickerController;
-  public final TransformHandler transformHandler;
+  public final SnappingHelper transformHandler;
   public final RenderLayer.LazyValue glTextureLazy;
   public final RenderLayer.LazyValue glLayerRectLazy;
   public final RenderLayer.LazyValue glProgramStickerLazy;
   public final Paint bitmapPaint;
   public final ReentrantLock renderLock;
-  public final ThreadUtils.g_2 renderTask;
-  public final ThreadUtils.f_2 renderDoneCallback;
-  public final ThreadUtils.f_2 updateCallback;
+  public final ThreadUtils.WorkerThreadRunnable renderTask;
+  public final ThreadUtils.MainThreadTask renderDoneCallback;
+  public final ThreadUtils.MainThreadTask updateCallback;
   public final Lazy transformSettingsLazy;
   public final Lazy loadStateLazy;
   /**
@@ -97,15 +95,15 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
    */
   public volatile boolean isRendering;
   public volatile boolean pendingUpdate;
-  public q0_2 textVector;
-  public q0_2 touchVector;
-  public q0_2 layoutVector;
+  public TransformedVector textVector;
+  public TransformedVector touchVector;
+  public TransformedVector layoutVector;
   public float savedTouchX;
   public float savedTouchY;
   public boolean pinchingSprite;
   public boolean draggingSprite;
   public boolean imageChanged;
-  public final e0_2 spriteInfoLazy;
+  public final ly.img.android.pesdk.utils.LazyValue spriteInfoLazy;
   public boolean imageReady;
   public boolean spriteDrawn;
   public int[] textureSize;
@@ -177,12 +175,12 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
           textureSize[0] = clampedWidth;
           textureSize[1] = clampedHeight;
 
-          ThreadUtils.m_2 renderTask1 = renderTask;
+          ThreadUtils.WorkerThreadRunnable renderTask1 = renderTask;
           // With invalidate the task runs on the calling thread before returning.
           if (invalidate) {
             renderTask1.run();
           } else {
-            renderTask1.b();
+            renderTask1.invalidate();
           }
         } else {
           // No render was started, so the flag must be cleared here. Otherwise updateText would
@@ -264,23 +262,23 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
    * is written back to textVector and textSettings.
    */
   public final void fitTextSize() {
-    q0_2 spriteVector = obtainSpriteVector(getImageToScreenUITransformation());
-    q0_2 textVector1 = this.textVector;
-    textVector1.h0(getImageToScreenUITransformation(), getSpriteInfo().width, getSpriteInfo().height);
+    TransformedVector spriteVector = obtainSpriteVector(getImageToScreenUITransformation());
+    TransformedVector textVector1 = this.textVector;
+    textVector1.setTransformInt(getImageToScreenUITransformation(), getSpriteInfo().width, getSpriteInfo().height);
 
-    MultiRect spriteRect = getShowState().O();
+    MultiRect spriteRect = getShowState().getTransformedRect();
 
-    float changedScale = spriteVector.H() / 1000.0f;
+    float changedScale = spriteVector.getSourceRadiusAlt() / 1000.0f;
     int newSize = MathKt.roundToInt(spriteRect.width() / changedScale);
 
     textState.fontSize = Math.min(textState.getMaxFontSize(), newSize);
 
-    textVector1.d0(textState.fontSize * changedScale);
+    textVector1.setSourceRadius(textState.fontSize * changedScale);
     spriteRect.recycle2();
 
-    textSettings.i0(textVector.E());
+    textSettings.i0(textVector.getSourceRadiusNormalized());
 
-    q0_2.y.j(spriteVector);
+    TransformedVector.pool.recycle(spriteVector);
   }
 
   /**
@@ -289,15 +287,15 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
    * 40, scale 0.5 give ±54 by ±16.5. The caller recycles the returned rect.
    */
   public MultiRect obtainSpriteDestinationRect(PooledMatrix transformation) {
-    q0_2 spriteVector = obtainSpriteVector(transformation);
-    float scale = spriteVector.H() / 1000.0f;
+    TransformedVector spriteVector = obtainSpriteVector(transformation);
+    float scale = spriteVector.getSourceRadiusAlt() / 1000.0f;
 
     MultiRect bounds = obtainTextBounds();
     bounds.offset(-bounds.right / 2, -bounds.bottom / 2);
     bounds.expandBy(textState.getFontSize() / 5);
     bounds.scaleBy(scale);
 
-    q0_2.y.j(spriteVector);
+    TransformedVector.pool.recycle(spriteVector);
     return bounds;
   }
 
@@ -306,9 +304,9 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
    * and rotated only when willRotate is set. The caller recycles the result.
    */
   public MultiRect obtainSpriteScreenBounds(boolean willRotate) {
-    q0_2 spriteVector = obtainSpriteVector(getImageToScreenUITransformation());
+    TransformedVector spriteVector = obtainSpriteVector(getImageToScreenUITransformation());
     MultiRect bounds = obtainTextBounds();
-    float scale = spriteVector.i() / 1000.0f;
+    float scale = spriteVector.getDestinationRadiusAlt() / 1000.0f;
 
     bounds.offset(-bounds.right / 2, -bounds.bottom / 2);
     bounds.expandBy(textState.getFontSize() / 5);
@@ -318,22 +316,22 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
     bounds.offset(-bounds.centerX(), -bounds.centerY());
 
     PooledMatrix matrix = PooledMatrix.obtain();
-    matrix.postTranslate(spriteVector.n(), spriteVector.o());
+    matrix.postTranslate(spriteVector.getDestinationX(), spriteVector.getDestinationY());
 
     // The mirror is applied before the rotation. Swapping the two would rotate the other way on
     // mirrored text.
     if (textSettings.e0()) {
-      matrix.postScale(-1f, 1f, spriteVector.n(), spriteVector.o());
+      matrix.postScale(-1f, 1f, spriteVector.getDestinationX(), spriteVector.getDestinationY());
     }
 
     if (willRotate) {
-      matrix.postRotate(spriteVector.r(), spriteVector.n(), spriteVector.o());
+      matrix.postRotate(spriteVector.getDestinationRotation(), spriteVector.getDestinationX(), spriteVector.getDestinationY());
     }
 
     matrix.mapRect(bounds);
     matrix.recycle2();
 
-    q0_2.y.j(spriteVector);
+    TransformedVector.pool.recycle(spriteVector);
     return bounds;
   }
 
@@ -343,7 +341,7 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
    */
   public final MultiRect obtainTextBounds() {
     MultiRect bounds;
-    if (ThreadUtils.Companion.j()) {
+    if (ThreadUtils.Companion.isMainThread()) {
       TextState textState = this.textState;
       bounds = MultiRect.obtainFromPool();
       textState.getBounds(bounds);
@@ -358,10 +356,10 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
   /**
    * Returns a pooled vector that the caller releases. obtainSpriteMatrix passes a null matrix.
    */
-  public q0_2 obtainSpriteVector(PooledMatrix matrix) {
-    q0_2 builder = q0_2.y.g();
-    builder.g0(matrix, getSpriteInfo().width, getSpriteInfo().height);
-    builder.Y(
+  public TransformedVector obtainSpriteVector(PooledMatrix matrix) {
+    TransformedVector builder = TransformedVector.pool.obtain();
+    builder.setTransformInt(matrix, getSpriteInfo().width, getSpriteInfo().height);
+    builder.setSourceScaled(
       textSettings.c0(),
       textSettings.d0(),
       textSettings.b0(),
@@ -377,13 +375,13 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
    */
   @Override
   public void onDrawLayer(DrawLayerRequest requested) {
-    PooledNode poolNode = PooledNode.POOL.obtain();
-    boolean isTextVisible = requested.isVisible() && !isHeadlessRenderer();
-    MultiRect spriteSourceRect = requested.getSourceRect();
+    PooledNode poolNode = (PooledNode) PooledNode.POOL.obtain();
+    boolean isTextVisible = requested.isPreview() && !isHeadlessRenderer();
+    MultiRect spriteSourceRect = requested.getRect();
     MultiRect spriteDestinationRect = obtainSpriteDestinationRect(requested.getTransformation());
 
-    poolNode.tracker.track(spriteDestinationRect);
-    poolNode.feedInput(spriteDestinationRect);
+    poolNode.root.setOwner(spriteDestinationRect);
+    poolNode.setRoot(spriteDestinationRect);
 
     // Visible, but no texture has been rendered yet, so there is nothing to draw.
     boolean needsRenderPass = spriteDrawn || !isTextVisible;
@@ -392,13 +390,13 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
       return;
     }
 
-    MultiRect cropRect = ((TransformSettings) transformSettingsLazy.getValue()).l0(requested.getTransformation());
-    poolNode.tracker.track(cropRect);
-    poolNode.feedInput(cropRect);
+    MultiRect cropRect = ((TransformSettings) transformSettingsLazy.getValue()).getTransformedCropRect(requested.getTransformation());
+    poolNode.root.setOwner(cropRect);
+    poolNode.setRoot(cropRect);
 
     PooledMatrix worldToSourceMatrix = obtainSpriteMatrix();
-    poolNode.tracker.track(worldToSourceMatrix);
-    poolNode.feedInput(worldToSourceMatrix);
+    poolNode.root.setOwner(worldToSourceMatrix);
+    poolNode.setRoot(worldToSourceMatrix);
 
     // Sprite-to-image followed by the request transform maps text-local points to the target.
     worldToSourceMatrix.postConcat(requested.getTransformation());
@@ -406,8 +404,8 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
     if (isTextVisible) {
       getGlLayerRect2(this).setRectCentered(spriteDestinationRect, worldToSourceMatrix, spriteSourceRect);
       getGlLayerRect2(this).setRectRelative(spriteDestinationRect, worldToSourceMatrix, cropRect);
-      ThreadUtils.f_2 task = updateCallback;
-      ThreadUtils.Companion.g(task);
+      ThreadUtils.MainThreadTask task = updateCallback;
+      ThreadUtils.Companion.postToMainThread(task);
     } else {
       TextState.WorkerSafe textState = this.textState.worker;
       textState.prepare();
@@ -427,8 +425,8 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
       PooledMatrix samplePosInSource = PooledMatrix.POOL.obtain(poolNode);
       MultiRect spriteLocalRect = textState.obtainBounds();
 
-      poolNode.tracker.track(spriteLocalRect);
-      poolNode.feedInput(spriteLocalRect);
+      poolNode.root.setOwner(spriteLocalRect);
+      poolNode.setRoot(spriteLocalRect);
       // Moves the bounds to 0,0 to match the translate(-left, -top) done in drawText.
       spriteLocalRect.offset(-spriteLocalRect.left, -spriteLocalRect.top);
 
@@ -484,8 +482,8 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
       spriteDrawn = false;
 
     } else {
-      QuadHelper.drawProgram((StickerProgram) glProgramStickerLazy.getValue(glDelegates[2]),
-        getGlTexture2(this).getTexture(), null, 0, 6, null);
+      ((StickerProgram) glProgramStickerLazy.getValue(glDelegates[2])).setExternalTexture(
+        getGlTexture2(this).isExternalTexture());
 
       QuadDrawer quadDrawer = getGlLayerRect2(this);
       StickerProgram program = (StickerProgram) glProgramStickerLazy.getValue(glDelegates[2]);
@@ -493,14 +491,14 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
       program.bindImage(getGlTexture2(this));
 
       TextLayerSettings settings = textSettings;
-      ImglySettings.b_2 colorMatrixValue = settings.E;
+      ImglySettings.ManagedProperty colorMatrixValue = settings.E;
       KProperty[] settingsProperties = TextLayerSettings.G;
       // An identity ColorMatrix is stored when none is set, so setColorMatrix never receives null.
-      if ((ColorMatrix) colorMatrixValue.b(settings, settingsProperties[7]) == null) {
+      if ((ColorMatrix) colorMatrixValue.getValue(settings, settingsProperties[7]) == null) {
         ColorMatrix colorMatrix = new ColorMatrix();
-        settings.E.h(settings, settingsProperties[7], colorMatrix);
+        settings.E.setValue(settings, settingsProperties[7], colorMatrix);
       }
-      ColorMatrix colorMatrix = (ColorMatrix) settings.E.b(settings, settingsProperties[7]);
+      ColorMatrix colorMatrix = (ColorMatrix) settings.E.getValue(settings, settingsProperties[7]);
 
       program.setColorMatrix(colorMatrix);
       program.setOutsideLineColor(backgroundColor);
@@ -519,21 +517,21 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
     // Handles are drawn only while R() is true. The pool is recycled before updateUIElements
     // allocates its own objects.
     if (textSettings.R()) {
-      PooledNode poolNode = PooledNode.POOL.obtain();
+      PooledNode poolNode = (PooledNode) PooledNode.POOL.obtain();
 
-      TransformHandler transformHandler = this.transformHandler;
+      SnappingHelper transformHandler = this.transformHandler;
       MultiRect screenBounds = obtainSpriteScreenBounds(false);
-      poolNode.tracker.track(screenBounds);
-      poolNode.feedInput(screenBounds);
+      poolNode.root.setOwner(screenBounds);
+      poolNode.setRoot(screenBounds);
       MultiRect screenBoundsTransformed = obtainSpriteScreenBounds(true);
-      poolNode.tracker.track(screenBoundsTransformed);
-      poolNode.feedInput(screenBoundsTransformed);
-      q0_2 spriteVector = obtainSpriteVector(getImageToScreenUITransformation());
-      poolNode.tracker.track(spriteVector);
-      poolNode.feedInput(spriteVector);
-      MultiRect transformedImageRect = getShowState().O();
-      poolNode.tracker.track(transformedImageRect);
-      poolNode.feedInput(transformedImageRect);
+      poolNode.root.setOwner(screenBoundsTransformed);
+      poolNode.setRoot(screenBoundsTransformed);
+      TransformedVector spriteVector = obtainSpriteVector(getImageToScreenUITransformation());
+      poolNode.root.setOwner(spriteVector);
+      poolNode.setRoot(spriteVector);
+      MultiRect transformedImageRect = getShowState().getTransformedRect();
+      poolNode.root.setOwner(transformedImageRect);
+      poolNode.setRoot(transformedImageRect);
       transformHandler.draw(canvas, spriteVector, screenBounds, screenBoundsTransformed, transformedImageRect);
       poolNode.recycle2();
       updateUIElements();
@@ -551,17 +549,17 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
    */
   public final void updateUIElements() {
     obtainSpriteDestinationRect(getImageToScreenUITransformation());
-    q0_2 spriteVector = q0_2.y.g();
-    spriteVector.h0(getImageToScreenUITransformation(), getSpriteInfo().width, getSpriteInfo().height);
-    spriteVector.Y(
+    TransformedVector spriteVector = TransformedVector.pool.obtain();
+    spriteVector.setTransformInt(getImageToScreenUITransformation(), getSpriteInfo().width, getSpriteInfo().height);
+    spriteVector.setSourceScaled(
       textSettings.c0(), textSettings.d0(), textSettings.b0(), textSettings.Z(), textSettings.Y()
     );
 
     MultiRect stickerControllerBounds = MultiRect.obtainFromPool();
 
     stickerController.setMatrix(getImageToScreenUITransformation());
-    stickerController.setPosition(spriteVector.J(), spriteVector.K());
-    stickerController.rotation = spriteVector.M();
+    stickerController.setPosition(spriteVector.getSourceX(), spriteVector.getSourceY());
+    stickerController.rotation = spriteVector.getSourceRotation();
 
     stickerControllerBounds.recycle2();
 
@@ -570,7 +568,7 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
 
     stickerControllerBounds.recycle2();
 
-    spriteVector.c();
+    spriteVector.recycle2();
   }
 
   /**
@@ -578,29 +576,29 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
    * across events.
    */
   @Override
-  public void onMotionEvent(o0_2 event) {
-    PooledNode poolNode = PooledNode.POOL.obtain();
+  public void onMotionEvent(TouchGesture event) {
+    PooledNode poolNode = (PooledNode) PooledNode.POOL.obtain();
 
     if (textSettings.R()) {
       updateUIElements();
 
-      touchVector.h0(getImageToScreenUITransformation(), getSpriteInfo().width, getSpriteInfo().height);
-      textVector.h0(getImageToScreenUITransformation(), getSpriteInfo().width, getSpriteInfo().height);
-      layoutVector.h0(getImageToScreenUITransformation(), getSpriteInfo().width, getSpriteInfo().height);
+      touchVector.setTransformInt(getImageToScreenUITransformation(), getSpriteInfo().width, getSpriteInfo().height);
+      textVector.setTransformInt(getImageToScreenUITransformation(), getSpriteInfo().width, getSpriteInfo().height);
+      layoutVector.setTransformInt(getImageToScreenUITransformation(), getSpriteInfo().width, getSpriteInfo().height);
 
       MultiRect startScreenBounds = obtainSpriteScreenBounds(true);
-      poolNode.tracker.track(startScreenBounds);
-      poolNode.feedInput(startScreenBounds);
+      poolNode.root.setOwner(startScreenBounds);
+      poolNode.setRoot(startScreenBounds);
 
       EditorShowState showState = getShowState();
       PooledMatrix imageToScreenUITransformation = getImageToScreenUITransformation();
-      MultiRect cropRect = MultiRect.obtain(poolNode);
-      showState.K(imageToScreenUITransformation, cropRect);
+      MultiRect cropRect = MultiRect.obtainEdgeRect(poolNode);
+      showState.transformRect(imageToScreenUITransformation, cropRect);
 
       // Gesture start. Snapshots the settings into touchVector and decides between pinch-resize
       // and drag from the nearest handle.
-      if (event.e) {
-        touchVector.Y(
+      if (event.ready) {
+        touchVector.setSourceScaled(
           textSettings.c0(),
           textSettings.d0(),
           textSettings.b0(),
@@ -608,7 +606,7 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
           textSettings.Y()
         );
 
-        Handle handle = stickerController.findNearest(event.g.o(0));
+        Handle handle = stickerController.findNearest(event.rootGesture.getPointerPosition(0));
 
         // The handle at SideHandleFrame.firstIndex resizes the text box. Its start radius is G()
         // times b0().
@@ -616,22 +614,22 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
           pinchingSprite = true;
           draggingSprite = true;
 
-          q0_2 handleVector = stickerController.obtainVector();
-          q0_2.b0(handleVector, handle.getX(), handle.getY(), 0f, 4, null);
+          TransformedVector handleVector = stickerController.getTransformedRect();
+          TransformedVector.setSourceRawDefault(handleVector, handle.getX(), handle.getY(), 0f, 4, null);
 
-          q0_2.R(layoutVector,
-            handleVector.n(),
-            handleVector.o(),
+          TransformedVector.setDestinationRawRadiusDefault(layoutVector,
+            handleVector.getDestinationX(),
+            handleVector.getDestinationY(),
             0f, 0f, 12, null
           );
 
-          q0_2.y.j(handleVector);
+          TransformedVector.pool.recycle(handleVector);
 
-          q0_2 layoutVector = this.layoutVector;
-          double resolveScale = layoutVector.G();
+          TransformedVector layoutVector = this.layoutVector;
+          double resolveScale = layoutVector.getSourceScale();
           double radius = textSettings.b0();
 
-          layoutVector.d0((float) (resolveScale * radius));
+          layoutVector.setSourceRadius((float) (resolveScale * radius));
 
         } else {
           pinchingSprite = false;
@@ -640,92 +638,92 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
         }
 
         if (draggingSprite) {
-          savedTouchX = touchVector.n();
-          savedTouchY = touchVector.o();
+          savedTouchX = touchVector.getDestinationX();
+          savedTouchY = touchVector.getDestinationY();
 
-          event.g.G(savedTouchX, savedTouchY);
+          event.rootGesture.setLocalPoint(savedTouchX, savedTouchY);
         }
 
-        o0_2.a_2 diff = event.g.D();
-        poolNode.tracker.track(diff);
-        poolNode.feedInput(diff);
+        TouchGesture.TransformDiff diff = event.rootGesture.computeDiff();
+        poolNode.root.setOwner(diff);
+        poolNode.setRoot(diff);
 
-        float radChange = diff.c;
+        float radChange = diff.distance;
 
-        q0_2.R(touchVector,
-          transformHandler.computeX(touchVector.n(), cropRect, startScreenBounds),
-          transformHandler.computeY(touchVector.o(), cropRect, startScreenBounds),
+        TransformedVector.setDestinationRawRadiusDefault(touchVector,
+          transformHandler.computeX(touchVector.getDestinationX(), cropRect, startScreenBounds),
+          transformHandler.computeY(touchVector.getDestinationY(), cropRect, startScreenBounds),
           0f,
-          transformHandler.computeRadius(touchVector.r(), radChange), 4, null);
-        transformHandler.reset();
+          transformHandler.computeRotation(touchVector.getDestinationRotation(), radChange), 4, null);
+        transformHandler.finish();
 
-      } else if (event.t()) {
-        transformHandler.reset();
+      } else if (event.isActionUp()) {
+        transformHandler.finish();
       } else {
 
         if (draggingSprite) {
-          event.g.G(savedTouchX, savedTouchY);
+          event.rootGesture.setLocalPoint(savedTouchX, savedTouchY);
         }
 
         if (pinchingSprite) {
-          o0_2.a_2 transformDiff = event.g.D();
-          float layoutRadius = layoutVector.p();
-          float currentRadius = m1_2.c(transformDiff, layoutVector.n(), layoutVector.o());
+          TouchGesture.TransformDiff transformDiff = event.rootGesture.computeDiff();
+          float layoutRadius = layoutVector.getDestinationRadiusResolved();
+          float currentRadius = TransformUtilsKt.getRotatedWidth(transformDiff, layoutVector.getDestinationX(), layoutVector.getDestinationY());
 
           // New radius is twice the finger distance plus the start radius, floored so the box
           // never drops below the font size scaled by H()/1000. Example: start 100 and distance 30
           // give 160. H() 2000 with font 40 gives a floor of 80.
           float evalRadius = currentRadius * 2.0f + layoutRadius;
           float fontSize = textState.getFontSize();
-          float minRadius = touchVector.H() * fontSize / 1000.0f;
+          float minRadius = touchVector.getSourceRadiusAlt() * fontSize / 1000.0f;
 
-          textVector.V(Math.max(evalRadius, minRadius));
-          textSettings.i0(textVector.E());
+          textVector.setDestinationRadiusFit(Math.max(evalRadius, minRadius));
+          textSettings.i0(textVector.getSourceRadiusNormalized());
 
-          transformDiff.c();
+          transformDiff.recycle2();
 
           fitTextToHeight();
 
         } else {
           // Restarts from the gesture-start state, then applies translation, uniform scale and
           // rotation from diff.
-          textVector.Q(
-            touchVector.n(),
-            touchVector.o(),
-            touchVector.t(),
-            touchVector.i(),
-            touchVector.r());
+          textVector.setDestinationRaw(
+            touchVector.getDestinationX(),
+            touchVector.getDestinationY(),
+            touchVector.getDestinationRadius(),
+            touchVector.getDestinationRadiusAlt(),
+            touchVector.getDestinationRotation());
 
-          o0_2.a_2 diff = event.g.D();
-          poolNode.tracker.track(diff);
-          poolNode.feedInput(diff);
+          TouchGesture.TransformDiff diff = event.rootGesture.computeDiff();
+          poolNode.root.setOwner(diff);
+          poolNode.setRoot(diff);
 
-          textVector.U(diff.f, diff.g);
+          textVector.translateDestination(diff.xDiff, diff.yDiff);
 
-          textVector.X(textVector.t() * diff.h);
-          textVector.S(textVector.i() * diff.h);
+          textVector.setDestinationRadius(textVector.getDestinationRadius() * diff.scale);
+          textVector.setDestinationRadiusAlt(textVector.getDestinationRadiusAlt() * diff.scale);
 
           // Snapping treats more than one pointer, or a handle drag, as a rotating gesture.
-          textVector.W(
-            transformHandler.computeRotation(
-              textVector.r() + diff.e,
-              diff.c,
-              event.n() > 1 || draggingSprite));
+          textVector.setDestinationRotation(
+            transformHandler.computeGestureRotation(
+              textVector.getDestinationRotation() + diff.angle,
+              diff.distance,
+              event.getPointerCount() > 1 || draggingSprite));
 
-          textVector.T(
-            transformHandler.computeClampedX(textVector.n(), cropRect, startScreenBounds),
-            transformHandler.computeClampedY(textVector.o(), cropRect, startScreenBounds));
+          textVector.setDestinationPosition(
+            transformHandler.computeOffsetX(textVector.getDestinationX(), cropRect, startScreenBounds),
+            transformHandler.computeOffsetY(textVector.getDestinationY(), cropRect, startScreenBounds));
 
-          textVector.T(
-            s_2.b(textVector.n(), cropRect.left, cropRect.right),
-            s_2.b(textVector.o(), cropRect.top, cropRect.bottom));
+          textVector.setDestinationPosition(
+            MathUtils.clampFloat(textVector.getDestinationX(), cropRect.left, cropRect.right),
+            MathUtils.clampFloat(textVector.getDestinationY(), cropRect.top, cropRect.bottom));
 
           textSettings.g0(
-            textVector.z(),
-            textVector.D(),
-            textVector.M(),
-            textVector.x(),
-            textVector.F());
+            textVector.getSourceXScaled(),
+            textVector.getSourceYScaled(),
+            textVector.getSourceRotation(),
+            textVector.getSourceRadiusAltNormalized(),
+            textVector.getSourceRadiusNormalized());
         }
       }
       render();
@@ -738,22 +736,22 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
    * to that height.
    */
   public final void fitTextToHeight() {
-    q0_2 spriteVector = obtainSpriteVector(getImageToScreenUITransformation());
+    TransformedVector spriteVector = obtainSpriteVector(getImageToScreenUITransformation());
 
-    float radius = spriteVector.N() * 1000;
+    float radius = spriteVector.getSourceRadius() * 1000;
 
-    int newHeight = MathKt.roundToInt(radius / spriteVector.H());
+    int newHeight = MathKt.roundToInt(radius / spriteVector.getSourceRadiusAlt());
     textState.fontSize = newHeight;
 
     textState.fitToBounds();
 
-    spriteVector.c();
+    spriteVector.recycle2();
   }
 
   @Override
   public void setImageRect(Rect imageRect) {
     // Set first because every step below reads the image-to-screen transform.
-    setImageToScreenUITransformation(getShowState().P());
+    setImageToScreenUITransformation(getShowState().getTransformation());
 
     imageChanged = true;
 
@@ -765,34 +763,34 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
 
     textState.layoutText(textConfig.text, false, textPaint);
 
-    Boolean fitToHeight = (Boolean) textSettings.F.b(this.textSettings, TextLayerSettings.G[10]);
+    Boolean fitToHeight = (Boolean) textSettings.F.getValue(this.textSettings, TextLayerSettings.G[10]);
 
     if (fitToHeight) {
       fitTextToHeight();
     } else {
-      PooledNode poolNode = PooledNode.POOL.obtain();
-      q0_2 spriteVector = obtainSpriteVector(getImageToScreenUITransformation());
-      poolNode.tracker.track(spriteVector);
-      poolNode.feedInput(spriteVector);
+      PooledNode poolNode = (PooledNode) PooledNode.POOL.obtain();
+      TransformedVector spriteVector = obtainSpriteVector(getImageToScreenUITransformation());
+      poolNode.root.setOwner(spriteVector);
+      poolNode.setRoot(spriteVector);
 
-      MultiRect relRect = getShowState().O();
-      poolNode.tracker.track(relRect);
-      poolNode.feedInput(relRect);
+      MultiRect relRect = getShowState().getTransformedRect();
+      poolNode.root.setOwner(relRect);
+      poolNode.setRoot(relRect);
 
       // Default placement at the image centre. Radius is 75 % and scale 5 % of the shorter side,
       // so 800x600 gives 450 and 30.
       float radius = Math.min(relRect.width(), relRect.height()) * .75f;
       float scale = .05f * Math.min(relRect.width(), relRect.height());
 
-      spriteVector.Q(relRect.centerX(), relRect.centerY(), radius, scale, 0f);
-      textSettings.g0(spriteVector.z(),
-        spriteVector.D(),
-        spriteVector.M(),
-        spriteVector.x(),
-        spriteVector.F());
+      spriteVector.setDestinationRaw(relRect.centerX(), relRect.centerY(), radius, scale, 0f);
+      textSettings.g0(spriteVector.getSourceXScaled(),
+        spriteVector.getSourceYScaled(),
+        spriteVector.getSourceRotation(),
+        spriteVector.getSourceRadiusAltNormalized(),
+        spriteVector.getSourceRadiusNormalized());
 
       // Keeps the text mirror state matching the image flip.
-      boolean flippedDiffers = ((TransformSettings) transformSettingsLazy.getValue()).j0() != textSettings.e0();
+      boolean flippedDiffers = ((TransformSettings) transformSettingsLazy.getValue()).isHorizontalFlipped() != textSettings.e0();
 
       if (flippedDiffers) {
         textSettings.W();
@@ -815,20 +813,20 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
    * space.
    */
   @Override
-  public boolean doRespondOnClick(o0_2 event) {
-    PooledNode poolNode = PooledNode.POOL.obtain();
+  public boolean doRespondOnClick(TouchGesture event) {
+    PooledNode poolNode = (PooledNode) PooledNode.POOL.obtain();
 
     MultiRect rect = obtainSpriteDestinationRect(getImageToScreenUITransformation());
     rect.expandBy(10 * uiDensity);
-    poolNode.tracker.track(rect);
-    poolNode.feedInput(rect);
+    poolNode.root.setOwner(rect);
+    poolNode.setRoot(rect);
 
     PooledMatrix matrix = obtainSpriteMatrix();
     matrix.postConcat(getImageToScreenUITransformation());
-    poolNode.tracker.track(matrix);
-    poolNode.feedInput(matrix);
+    poolNode.root.setOwner(matrix);
+    poolNode.setRoot(matrix);
 
-    boolean result = event.r(0, rect, matrix);
+    boolean result = event.isPointerInside(0, rect, matrix);
     poolNode.recycle2();
 
     return result;
@@ -848,7 +846,7 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
         return Unit.INSTANCE;
       }
     }
-    ThreadUtils.Companion.i(new UpdateTextAction());
+    ThreadUtils.Companion.runOnMainThreadAndWait(new UpdateTextAction());
   }
 
   /**
@@ -915,13 +913,13 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
   }
 
   @Override
-  public void onAttachedToUI(StateHandler stateHandler) {
+  public void onAttachedToUI(StateHandler2 stateHandler) {
     super.onAttachedToUI(stateHandler);
     textSettings.a(this);
   }
 
   @Override
-  public void onDetachedFromUI(StateHandler stateHandler) {
+  public void onDetachedFromUI(StateHandler2 stateHandler) {
     super.onDetachedFromUI(stateHandler);
     textSettings.v(this);
   }
@@ -959,7 +957,7 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
    * Mirror state follows the transform's flip whenever the two differ.
    */
   public final void syncTransformSettings(TransformSettings transformSettings) {
-    if (transformSettings.j0() != this.textSettings.e0()) {
+    if (transformSettings.isHorizontalFlipped() != this.textSettings.e0()) {
       this.textSettings.V();
     }
   }
@@ -969,21 +967,21 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
    * point. The caller recycles it.
    */
   public PooledMatrix obtainSpriteMatrix() {
-    q0_2 vector = obtainSpriteVector(null);
+    TransformedVector vector = obtainSpriteVector(null);
     PooledMatrix matrix = PooledMatrix.obtain();
-    matrix.postTranslate(vector.J(), vector.K());
+    matrix.postTranslate(vector.getSourceX(), vector.getSourceY());
 
     if (textSettings.e0()) {
-      matrix.postScale(-1f, 1f, vector.J(), vector.K());
+      matrix.postScale(-1f, 1f, vector.getSourceX(), vector.getSourceY());
     }
 
-    matrix.postRotate(vector.M(), vector.J(), vector.K());
-    vector.c();
+    matrix.postRotate(vector.getSourceRotation(), vector.getSourceX(), vector.getSourceY());
+    vector.recycle2();
 
     return matrix;
   }
 
-  public TextLayerRenderer(StateHandler stateHandlerInput, TextLayerSettings textSettings) {
+  public TextLayerRenderer(StateHandler2 stateHandlerInput, TextLayerSettings textSettings) {
     super(stateHandlerInput);
 
     this.textSettings = textSettings;
@@ -998,15 +996,15 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
       .append("TextRenderer").append(System.identityHashCode(receiver));
     final String identity = append.toString();
 
-    this.textVector = new q0_2(false, 1);
-    this.touchVector = new q0_2(false, 1);
-    this.layoutVector = new q0_2(false, 1);
+    this.textVector = new TransformedVector(false, 1);
+    this.touchVector = new TransformedVector(false, 1);
+    this.layoutVector = new TransformedVector(false, 1);
     this.imageChanged = true;
 
     ImageChangedFilter imageChanged = new ImageChangedFilter();
     ImageReloadProvider imageReload = new ImageReloadProvider();
 
-    this.spriteInfoLazy = new e0_2<>(imageChanged, null, imageReload, 2);
+    this.spriteInfoLazy = new ly.img.android.pesdk.utils.LazyValue<>(imageChanged, null, imageReload);
     this.textureSize = new int[]{0, 0};
     this.lastTextureSize = new int[]{0, 0};
 
@@ -1014,7 +1012,7 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
     this.fillPaint = new Paint();
     this.stickerController = new SideHandleFrame();
 
-    this.transformHandler = new TransformHandler(initialScale, minScaleStep,
+    this.transformHandler = new SnappingHelper(initialScale, minScaleStep,
       minPositionStep, minRotationStep, minSkewStep, scaleEnabled, rotateEnabled, rotationSnapAngles);
 
     this.glTextureLazy = new RenderLayer.LazyValue<>(GlTextureFactory.INSTANCE);
@@ -1022,11 +1020,11 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
     this.glProgramStickerLazy = new RenderLayer.LazyValue<>(GlProgramStickerFactory.INSTANCE);
 
     this.renderLock = new ReentrantLock();
-    String renderThreadName = IdentityStrings.build(null, new StringBuilder(identity));
+    String renderThreadName = IdentityStrings.appendIdentity(null, new StringBuilder(identity));
     this.renderTask = new TextBitmapTask(identity, null, renderThreadName, this);
 
     // After a texture render, redraws and replays at most one deferred update.
-    this.renderDoneCallback = new ThreadUtils.f_2() {
+    this.renderDoneCallback = new ThreadUtils.MainThreadTask() {
       @Override
       public void run() {
         render();
@@ -1038,7 +1036,7 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
     };
 
     // Rechecks the texture size against the current on-screen size.
-    this.updateCallback = new ThreadUtils.f_2() {
+    this.updateCallback = new ThreadUtils.MainThreadTask() {
       @Override
       public void run() {
         updateTextureSize(false);
@@ -1046,12 +1044,12 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
     };
 
     String fontLoaderIdentity = "FontLoader" + "_" + System.identityHashCode(receiver);
-    String fontLoaderThreadName = IdentityStrings.build(null, new StringBuilder(fontLoaderIdentity));
-    ThreadUtils.m_2 fontLoadTask = new FontLoadTask(fontLoaderIdentity, null, fontLoaderThreadName, this);
+    String fontLoaderThreadName = IdentityStrings.appendIdentity(null, new StringBuilder(fontLoaderIdentity));
+    ThreadUtils.WorkerThreadRunnable fontLoadTask = new FontLoadTask(fontLoaderIdentity, null, fontLoaderThreadName, this);
     setWillDrawUi(true);
 
     // The font starts loading at construction. FontLoadTask requests a re-layout when it finishes.
-    fontLoadTask.b();
+    fontLoadTask.invalidate();
     Paint paint = new Paint();
     paint.setFilterBitmap(true);
     this.bitmapPaint = paint;
@@ -1077,7 +1075,7 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
     public Object invoke() {
       // The flag is cleared before loading, so each change triggers one reload.
       imageChanged = false;
-      return ((LoadState) loadStateLazy.getValue()).y();
+      return ((LoadState) loadStateLazy.getValue()).getSourceSize();
     }
 
     ImageReloadProvider() {

@@ -1,6 +1,6 @@
 package app.editor.tools;
 
-import app.state2.state.StateHandler;
+import app.state2.StateHandler2;
 import app.state2.StateHandlerAware;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -13,8 +13,8 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings;
 public final class TransformSettingsGetter extends Lambda implements Function0 {
   @Override
   public Object invoke() {
-    StateHandler stateHandler = handlerAware.getStateHandler();
-    return stateHandler.getState(TransformSettings.class);
+    StateHandler2 stateHandler = handlerAware.getStateHandler();
+    return stateHandler.getStateModel(TransformSettings.class);
   }
 
   public TransformSettingsGetter(final StateHandlerAware handlerAware) {
