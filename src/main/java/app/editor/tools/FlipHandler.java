@@ -25,7 +25,7 @@ public class FlipHandler extends AbstractStateListener implements
     super.add(renderer);
 
     if (initStates.contains("EditorShowState.TRANSFORMATION")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           renderer.onWorldTransformationChanged(getStateModel(EditorShowState.class));

@@ -24,7 +24,7 @@ public class FlipLayerHandler extends AbstractStateListener implements $EventCal
     super.add(renderer);
 
     if (initStates.contains("EditorShowState.TRANSFORMATION")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           renderer.onWorldTransformationChanged(getStateModel(EditorShowState.class));
