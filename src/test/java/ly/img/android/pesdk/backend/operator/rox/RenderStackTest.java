@@ -1,6 +1,8 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -22,6 +24,9 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.viddy_videoeditor.R;
+
+import app.filter.base.LutFilter;
 import app.gltexture.GlTexture;
 import app.gltexture.RenderContext;
 import app.state2.StateHandler;
@@ -30,11 +35,15 @@ import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
+import ly.img.android.pesdk.backend.model.state.FilterSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import request.DrawLayerRequest;
 import request.RenderRequest;
+import request.RenderResult;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +79,7 @@ public class RenderStackTest {
         PartListUtils licence = new PartListUtils(EditorMode.PESDK);
         licence.licensed = true;
         licence.features.add(ToolType.TRANSFORM.name());
+        licence.features.add(ToolType.FILTER.name());
         LicenseManager.pesdkActive = licence;
         handler = new StateHandler2(RuntimeEnvironment.getApplication(), EditorMode.PESDK, new StateHandler(EditorMode.PESDK));
         File file = folder.newFile("source.png");
@@ -114,5 +124,42 @@ public class RenderStackTest {
         assertEquals(250, asked.getRect().right, 0.01);
         assertEquals(1000, asked.getWidth());
         assertEquals(1000, asked.getHeight());
+    }
+
+    @Test
+    public void drawRequestFlowsThroughFilterAndLayerCombineAtItsSize() {
+        handler.getStateModel(TransformSettings.class).onSourceLoaded(handler.getStateModel(LoadState.class));
+        handler.getStateModel(FilterSettings.class).setFilter(new LutFilter("identity", ImageSource.create(R.drawable.imgly_lut_identity), 8, 8, 512));
+
+        SourceOperation source = new SourceOperation();
+        RoxFilterOperation filter = new RoxFilterOperation();
+        RoxLayerCombineOperation combine = new RoxLayerCombineOperation();
+        source.setStateHandler(handler);
+        filter.setStateHandler(handler);
+        combine.setStateHandler(handler);
+        source.setNextOperation(filter);
+        filter.setNextOperation(combine);
+
+        // The whole 400 x 200 image, exported at half its size.
+        RenderRequest request = RenderRequest.obtain();
+        request.setPreview(false);
+        request.getRect().set(0, 0, 400, 200);
+        request.setSourceSample(2);
+        RenderResult result = combine.render(request);
+
+        DrawLayerRequest asked = source.received.get(0);
+        assertEquals(400, asked.getRect().width(), 0.01);
+        assertEquals(200, asked.getWidth());
+        assertEquals(100, asked.getHeight());
+        // The filter drew its own 200 x 100 texture, and the layers were combined into one more.
+        GlTexture filtered = (GlTexture) filter.frameBufferTexture.getValue(filter, RoxFilterOperation.delegatedProperties[3]);
+        assertNotSame(source.texture, filtered);
+        assertEquals(200, filtered.getWidth());
+        assertEquals(100, filtered.getHeight());
+        assertTrue(result.isDone());
+        RenderContext output = result.toTexture();
+        assertNotSame(filtered, output);
+        assertEquals(200, output.getWidth());
+        assertEquals(100, output.getHeight());
     }
 }
