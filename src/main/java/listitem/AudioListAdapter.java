@@ -56,11 +56,11 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
         }
 
         /**
-         * Shows the folder's children after it, closing any other folder; a folder not in the
-         * list or already open closes.
+         * Shows the folder's children after it and closes any other folder; null, or a folder not
+         * in the list, closes the open one.
          */
         public void openFolder(FolderItem folder) {
-            FolderItem toOpen = folder != openFolder && source.contains(folder) ? folder : null;
+            FolderItem toOpen = folder != null && source.contains(folder) ? folder : null;
             if (openFolder != null) {
                 openFolder.expanded = false;
             }
@@ -205,6 +205,7 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
     }
 
     private final ArrayList<HolderType> holderTypes = new ArrayList<>();
+    private final ArrayList<RecyclerView> recyclerViews = new ArrayList<>();
 
     /**
      * Null until setItems is called.
@@ -270,6 +271,18 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
     }
 
     /**
+     * Scrolls the lists that show this adapter to the item.
+     */
+    public void scrollToItem(ListItem item) {
+        int position = indexOf(item);
+        if (position >= 0) {
+            for (RecyclerView recyclerView : recyclerViews) {
+                recyclerView.scrollToPosition(position);
+            }
+        }
+    }
+
+    /**
      * Binds the item's views again.
      */
     public void refreshItem(ListItem item) {
@@ -291,11 +304,11 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
     }
 
     /**
-     * A tapped folder opens or closes before the listener hears of the tap.
+     * A tapped folder opens, or closes when it is open, before the listener hears of the tap.
      */
     public void dispatchItemClick(ListItem item) {
         if (item instanceof FolderItem && dataSource != null) {
-            dataSource.openFolder((FolderItem) item);
+            dataSource.openFolder(item == dataSource.openFolder ? null : (FolderItem) item);
         }
         if (itemClickListener != null) {
             itemClickListener.onItemClick(item);
@@ -341,6 +354,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
             holder.isInVerticalLayout = layoutManager instanceof LinearLayoutManager
                     && ((LinearLayoutManager) layoutManager).getOrientation() == LinearLayoutManager.VERTICAL;
         }
+        if (!holder.receiveTouches) {
+            holder.itemView.setClickable(false);
+        }
         return holder;
     }
 
@@ -349,7 +365,6 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
         ListItem item = dataSource.getItem(position);
         holder.bind(this, item);
         holder.setSelectedState(Objects.equals(item, selectedItem));
-        holder.itemView.setClickable(holder.receiveTouches);
     }
 
     @Override
@@ -363,6 +378,16 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
             holder.bind(this, item);
         }
         holder.setSelectedState(Objects.equals(item, selectedItem));
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerViews.add(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerViews.remove(recyclerView);
     }
 
     @Override

@@ -240,10 +240,13 @@ public class ScreensTest {
         assertEquals(4000, activity.playbackPosition);
 
         player.pause();
+        long resumed = SystemClock.uptimeMillis();
         activity.binding.playPauseIcon.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(player.isPlaying());
-        assertEquals(4000, player.getCurrentPosition());
+        // Threads of other tests may move Robolectric's clock while the player runs.
+        int position = player.getCurrentPosition();
+        assertTrue(position >= 4000 && position <= 4000 + SystemClock.uptimeMillis() - resumed);
     }
 
     @Test
