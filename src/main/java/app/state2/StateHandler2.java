@@ -33,6 +33,10 @@ public class StateHandler2 implements StateModelProvider {
 
     public final EditorMode product;
     public final StateHandler settingsList;
+    /**
+     * The id a headless render service finds this handler by; null while no service holds it.
+     */
+    public Integer id;
     public final WeakReference<Context> context;
     /**
      * Keyed by the class findKeyClass returns.

@@ -21,7 +21,7 @@ public final class ExportUrisFunction extends Lambda implements Function3 {
      * is always true.
      */
     public Unit invoke(Object t1, Object t2, Object t3) {
-        this.activity.u((Uri) t2, (Uri) t3, true);
+        this.activity.onSavingResult((Uri) t2, (Uri) t3, true);
         return Unit.INSTANCE;
     }
 }
