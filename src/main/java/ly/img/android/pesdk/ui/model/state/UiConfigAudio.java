@@ -20,7 +20,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.collections.CollectionsKt;
 import ui.util.NamedList;
 
-import items.IconTextOption;
+import app.crop.items.IconOption;
 import app.crop.items.KeyedItem;
 import app.crop.items.SpaceItem;
 import app.crop.items.ToggleOption;
@@ -54,7 +54,7 @@ public class UiConfigAudio extends ImglySettings {
   @Override
   public final boolean isEditable() {
     // Editable only when the product config includes the AUDIO feature.
-    return getProductConfig().hasFeature(ToolType.AUDIO);
+    return getConfig().hasFeature(ToolType.AUDIO);
   }
 
   public UiConfigAudio() {
@@ -62,7 +62,6 @@ public class UiConfigAudio extends ImglySettings {
     this(null);
   }
 
-  @Override
   public boolean isRevertible() {
     return false;
   }
@@ -88,7 +87,7 @@ public class UiConfigAudio extends ImglySettings {
     // an empty group.
     SpaceItem.Layouts.arrange(SpaceItem.layouts, 0, quickOption,
         CollectionsKt.listOf(new List[]{CollectionsKt.listOf(
-            new IconTextOption(1, R.string.pesdk_editor_title_name,
+            new IconOption(1, R.string.pesdk_editor_title_name,
                 ImageSource.create(R.drawable.imgly_icon_delete))),
             CollectionsKt.listOf(
                 new ToggleOption(0, R.string.pesdk_editor_title_name,

@@ -3,12 +3,12 @@ package ly.img.android.pesdk.ui.model.state;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ly.img.android.pesdk.backend.model.state.manager.Settings;
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
 /**
  * Trim tool settings keyed by ConfigKey; CONFIG_DIRTY is the only key.
  */
-public class UiConfigTrim extends Settings<UiConfigTrim.ConfigKey> {
+public class UiConfigTrim extends ImglySettings {
     public static final Parcelable.Creator<UiConfigTrim> CREATOR = new Parcelable.Creator<UiConfigTrim>() {
         @Override
         public UiConfigTrim createFromParcel(Parcel source) {
@@ -26,7 +26,7 @@ public class UiConfigTrim extends Settings<UiConfigTrim.ConfigKey> {
     }
 
     public UiConfigTrim() {
-        super(ConfigKey.class);
+        super();
     }
 
     public UiConfigTrim(Parcel source) {
@@ -37,7 +37,7 @@ public class UiConfigTrim extends Settings<UiConfigTrim.ConfigKey> {
      * Reports false, so this state is not marked for persistence.
      */
     @Override
-    public boolean shouldPersist() {
+    public boolean isPersistent() {
         return false;
     }
 

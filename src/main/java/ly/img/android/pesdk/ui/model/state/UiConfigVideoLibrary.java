@@ -54,9 +54,9 @@ public class UiConfigVideoLibrary extends ImglySettings {
      * config.
      */
     @Override
-    public final boolean isAvailable() {
+    public final boolean isEditable() {
         ToolType toolType = ToolType.VIDEO_LIBRARY;
-        return this.getToolConfig().isEnabled(toolType);
+        return this.getConfig().hasFeature(toolType);
     }
 
     public final NamedList<KeyedItem> getVideoClipLists() {
@@ -64,7 +64,7 @@ public class UiConfigVideoLibrary extends ImglySettings {
     }
 
     @Override
-    public boolean shouldPersist() {
+    public boolean isPersistent() {
         return false;
     }
 
