@@ -3,18 +3,22 @@ package ly.img.android.pesdk.ui.model.state;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ly.img.android.pesdk.backend.model.state.manager.Settings;
+import app.crop.items.KeyedItem;
+
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
+
+import ui.util.NamedList;
 
 /**
  * Filter UI settings. The items list is written to the Parcel and read back by hand.
  */
-public class UiConfigFilter extends Settings<UiConfigFilter.StateKey> {
+public class UiConfigFilter extends ImglySettings {
 
     /**
      * This initializer runs for both constructors. The Parcel constructor then replaces the value
      * after super(in).
      */
-    public c8.a_2<t7.a_2> items = new c8.a_2<>();
+    public NamedList<KeyedItem> items = new NamedList<>();
 
     @Override
     public int describeContents() {
@@ -31,16 +35,16 @@ public class UiConfigFilter extends Settings<UiConfigFilter.StateKey> {
 
     public UiConfigFilter(Parcel in) {
         super(in);
-        // Uses the t7.a_2 class loader so the item classes in the list can be resolved.
-        items = c8.a_2.A(in, t7.a_2.class.getClassLoader());
+        // Uses the KeyedItem class loader so the item classes in the list can be resolved.
+        items = NamedList.readFromParcel(in, KeyedItem.class.getClassLoader());
     }
 
     public UiConfigFilter() {
-        super(UiConfigFilter.StateKey.class);
+        super();
     }
 
     @Override
-    public boolean C() {
+    public boolean isPersistent() {
         return false;
     }
 

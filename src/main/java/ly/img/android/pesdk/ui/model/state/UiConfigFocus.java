@@ -9,7 +9,7 @@ import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
-import app.crop.items.o_2;
+import app.crop.items.FocusOption;
 
 import kotlin.reflect.KProperty;
 
@@ -32,13 +32,13 @@ public class UiConfigFocus extends ImglySettings {
 
     public UiConfigFocus(Parcel in) {
         super(in);
-        // Five o_2 entries are added with ids 0 to 4, in ascending order.
+        // Five focus options are added with ids 0 to 4, in ascending order.
         DataSourceArrayList options = new DataSourceArrayList<>(false, 1);
-        options.add(new o_2(0));
-        options.add(new o_2(1));
-        options.add(new o_2(2));
-        options.add(new o_2(3));
-        options.add(new o_2(4));
+        options.add(new FocusOption(0));
+        options.add(new FocusOption(1));
+        options.add(new FocusOption(2));
+        options.add(new FocusOption(3));
+        options.add(new FocusOption(4));
         // The list built above becomes the default value of this setting.
         optionList = new ImglySettings.ValueProperty<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);

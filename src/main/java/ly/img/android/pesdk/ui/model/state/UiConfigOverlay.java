@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.viddy_videoeditor.R;
 
 import ly.img.android.pesdk.backend.model.constant.BlendMode;
-import ly.img.android.pesdk.backend.model.state.manager.Settings;
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 
 import app.crop.items.BlendModeItem;
 import app.crop.items.OverlayOption;
@@ -16,7 +16,7 @@ import ui.util.NamedList;
 /**
  * Settings for the overlay tool: the overlay choices and the blend modes offered. Not exported.
  */
-public class UiConfigOverlay extends Settings<UiConfigOverlay.StateEvent> {
+public class UiConfigOverlay extends ImglySettings {
     public static final Parcelable.Creator<UiConfigOverlay> CREATOR = new Parcelable.Creator<UiConfigOverlay>() {
         @Override
         public UiConfigOverlay createFromParcel(Parcel parcel) {
@@ -41,7 +41,7 @@ public class UiConfigOverlay extends Settings<UiConfigOverlay.StateEvent> {
     }
 
     @Override
-    public boolean isExportable() {
+    public boolean isPersistent() {
         return false;
     }
 
@@ -59,7 +59,7 @@ public class UiConfigOverlay extends Settings<UiConfigOverlay.StateEvent> {
      * Blend modes are listed in this order, starting with NORMAL. Overlay options start empty.
      */
     public UiConfigOverlay() {
-        super(StateEvent.class);
+        super();
         this.blendModes.add(new BlendModeItem(R.string.pesdk_overlay_button_blendModeNormal, BlendMode.NORMAL));
         this.blendModes.add(new BlendModeItem(R.string.pesdk_overlay_button_blendModeMultiply, BlendMode.MULTIPLY));
         this.blendModes.add(new BlendModeItem(R.string.pesdk_overlay_button_blendModeOverlay, BlendMode.OVERLAY));
