@@ -8,9 +8,12 @@ import kotlin.Unit;
 
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
-import ly.img.android.pesdk.utils.h0_2;
+import ly.img.android.pesdk.utils.LazyValue;
+import ly.img.android.pesdk.utils.PcmAudioData;
+import ly.img.android.pesdk.utils.ThreadControl;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
@@ -34,11 +37,15 @@ public final class AudioMixer {
      */
     public final ReentrantReadWriteLock bufferLock = new ReentrantReadWriteLock(true);
     public final HashSet<Source> sources = new HashSet<>();
-    public final Function1<h0_2, Unit> loop = new MixLoop(this);
+    public final Function1<ThreadControl, Unit> loop = new MixLoop(this);
 
     public final int sampleRate;
     public final int minBufferSize;
     public final AudioTrack track;
+    /**
+     * The mixer thread; a thread whose loop ended with the last source is made anew.
+     */
+    public final LazyValue<Thread> thread;
 
     public AudioMixer(int sampleRate, int default1) {
 
@@ -60,6 +67,7 @@ public final class AudioMixer {
         Function0 initializer = new MixerThreadStarter(this);
 
         Intrinsics.checkNotNullParameter(initializer, "initializer");
+        thread = new LazyValue<Thread>(running -> !running.isAlive(), null, initializer);
 
         new AtomicInteger(0);
         new ReentrantReadWriteLock(true);
@@ -113,7 +121,52 @@ public final class AudioMixer {
         }
     }
 
-    public final class Source {
+    /**
+     * Adds a source to the mix and starts the mixer thread if it does not run.
+     */
+    public final void addSource(Source source) {
+        Lock writeLock = bufferLock.writeLock();
+        writeLock.lock();
+        try {
+            sources.add(source);
+        } finally {
+            writeLock.unlock();
+        }
+        thread.getValue();
+    }
 
+    /**
+     * Takes a source out of the mix; the thread ends with the last one.
+     */
+    public final void removeSource(Source source) {
+        Lock writeLock = bufferLock.writeLock();
+        writeLock.lock();
+        try {
+            sources.remove(source);
+        } finally {
+            writeLock.unlock();
+        }
+    }
+
+    /**
+     * Stereo PCM read from the audio data from a start time on, mixed in with the given level.
+     */
+    public final class Source {
+        public final PcmAudioData audioData;
+        public long timeInNanoseconds;
+        public float level;
+
+        public Source(PcmAudioData audioData, long startTimeInNanoseconds, float level) {
+            this.audioData = audioData;
+            this.timeInNanoseconds = startTimeInNanoseconds;
+            this.level = level;
+        }
+
+        /**
+         * Fills the buffer with the next samples at the mixer's rate and moves the time on.
+         */
+        public void readInto(short[] buffer, int sampleRate) {
+            timeInNanoseconds = audioData.readSamples(buffer, timeInNanoseconds, sampleRate, 2);
+        }
     }
 }

@@ -7,7 +7,7 @@ import kotlin.Unit;
 import java.util.Objects;
 import java.util.concurrent.locks.Lock;
 
-import ly.img.android.pesdk.utils.h0_2;
+import ly.img.android.pesdk.utils.ThreadControl;
 
 import kotlin.jvm.functions.Function1;
 
@@ -26,13 +26,13 @@ public final class MixLoop extends Lambda implements Function1 {
 
     @Override
     public Object invoke(Object o) {
-        h0_2 threadControl = (h0_2) o;
+        ThreadControl threadControl = (ThreadControl) o;
 
         Intrinsics.checkNotNullParameter(threadControl, "loop");
 
-        // Runs while threadControl.a holds and sources is non-empty; the loop ends once no source
+        // Runs while threadControl.running holds and sources is non-empty; the loop ends once no source
         // is left.
-        while (threadControl.a && mixer.sources.size() > 0) {
+        while (threadControl.running && mixer.sources.size() > 0) {
             if (mixer.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
 
                 // minBufferSize counts bytes, and each 16-bit sample takes two of them.
@@ -49,22 +49,9 @@ public final class MixLoop extends Lambda implements Function1 {
                         int sampleRate = mixer.sampleRate;
                         Objects.requireNonNull(source);
                         Intrinsics.checkNotNullParameter(buffer, "buffer");
-                        float position = 0;
-                        float unit = position / sampleRate;
+                        source.readInto(buffer, sampleRate);
 
-                        if (sampleSize > 0) {
-                            if (unit == 1.0f) {
-                                throw null;
-                            }
-
-                            double offset = position * unit;
-
-                            Math.floor(offset);
-                            Math.ceil(offset);
-                            throw null;
-                        }
-
-                        AudioMixer.companion.mix(result, buffer, 0);
+                        AudioMixer.companion.mix(result, buffer, source.level);
                     }
                 } finally {
                     readLock.unlock();

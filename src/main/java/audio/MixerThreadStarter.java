@@ -1,6 +1,6 @@
 package audio;
 
-import ly.img.android.pesdk.utils.i0_2;
+import ly.img.android.pesdk.utils.LoopThread;
 
 import kotlin.jvm.functions.Function0;
 
@@ -20,7 +20,7 @@ public final class MixerThreadStarter extends Lambda implements Function0 {
     public Object invoke() {
         // The track starts playing before the thread, because MixLoop writes only while the track
         // is in the playing state.
-        Thread thread = new i0_2("audio mixer", mixer.loop);
+        Thread thread = new LoopThread("audio mixer", mixer.loop);
         mixer.track.play();
 
         thread.start();

@@ -59,9 +59,9 @@ public final class WaveformSmoother {
                 final float alpha = current / difference;
                 final float beta = this.tangents[k + 1] / difference;
                 final float hypot = (float)Math.hypot(alpha, beta);
-                // When (alpha, beta) is longer than 9, both slopes are scaled so its length
+                // When (alpha, beta) is longer than 3, both slopes are scaled so its length
                 // becomes 3, e.g. alpha 12, beta 5 become 36/13 and 15/13.
-                if (hypot > 9.0f) {
+                if (hypot > 3.0f) {
                     final float scale = 3.0f / hypot;
                     final float[] scaledTangents = this.tangents;
                     scaledTangents[k] = alpha * scale * difference;

@@ -40,7 +40,7 @@ public final class AudioBufferHandler extends Lambda implements Function2 {
         // presentationTimeUs is in microseconds; the cache takes nanoseconds.
         long convert = TimeUnit.NANOSECONDS.convert(bufferInfo.presentationTimeUs, TimeUnit.MICROSECONDS);
         // Sets the shared flag when the source's next pull time is still before limitTime.
-        this.isBehind.element == this.audioData.source.getNextPullTimeInNano() < this.limitTime;
+        this.isBehind.element = this.audioData.source.getNextPullTimeInNano() < this.limitTime;
         ReentrantReadWriteLock rwLock = this.audioData.rwLock;
         ReentrantReadWriteLock.ReadLock readLock = rwLock.readLock();
         int i = 0;
@@ -55,7 +55,7 @@ public final class AudioBufferHandler extends Lambda implements Function2 {
         ReentrantReadWriteLock.WriteLock writeLock = rwLock.writeLock();
         writeLock.lock();
         try {
-            this.audioData.cache.fillBlock(sArr, this.block, samplerate, channel, convert);
+            this.audioData.cache.putBlock(sArr, this.block, samplerate, channel, convert);
         } finally {
             // Restore the released read holds
             for (; i < readHoldCount; i++) {

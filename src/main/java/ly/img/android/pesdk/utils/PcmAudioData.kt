@@ -37,15 +37,15 @@ class PcmAudioData(source: AudioSource) : Releasable {
   }
 
 
-  var source = source
+  @JvmField var source = source
   val audioEnabled = source.hasAudio()
   /**
    * Without audio the cache has no channels; readSamples then only writes silence and never reads
    * from it.
    */
-  val cache = PcmCache(if (audioEnabled) source.channelCount else 0)
+  @JvmField val cache = PcmCache(if (audioEnabled) source.channelCount else 0)
   var lock = ReentrantLock(true)
-  var rwLock = ReentrantReadWriteLock(true)
+  @JvmField var rwLock = ReentrantReadWriteLock(true)
 
   fun readSamples(samples: ShortArray, time: Long, sampleRate: Int, channelCount: Int): Long {
     val endTime = bufferDurationNanos(samples, sampleRate, channelCount) + time
@@ -292,7 +292,7 @@ class PcmAudioData(source: AudioSource) : Releasable {
     val frameCount = samples.size / channelCount
     val tangents = FloatArray(frameCount)
     val channelReaders = Array(channelCount) {
-      WaveformSmoother(samples, it, channelCount, tangents)
+      WaveformSmoother(samples, it, channelCount, if (it == 0) tangents else FloatArray(frameCount))
     }
 
     init {
