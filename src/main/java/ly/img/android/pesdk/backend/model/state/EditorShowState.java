@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.graphics.Rect;
+import android.view.View;
 
 import app.geometry.MultiRect;
 import app.geometry.PooledMatrix;
-import app.editor.ground.EditorGroundView;
 import app.editor.ground.UiDrawable;
 import kotlin.LazyKt;
 import kotlin.Lazy;
@@ -39,7 +39,7 @@ public final class EditorShowState extends ImglyState {
    public float scale;
    public boolean isLayerSelected;
    public boolean isPngSource;
-   public WeakReference<EditorGroundView> currentLayerRef;
+   public WeakReference<View> currentLayerRef;
    public ValueAnimator transformAnimator;
    public PooledMatrix transformation;
    public boolean isLoaded;
@@ -112,8 +112,8 @@ public final class EditorShowState extends ImglyState {
       return this.transformSettings.getValue();
    }
 
-   public final EditorGroundView getCurrentLayer() {
-      return (EditorGroundView)this.currentLayerRef.get();
+   public final View getCurrentLayer() {
+      return (View)this.currentLayerRef.get();
    }
 
    /**
