@@ -3,7 +3,7 @@ package ly.img.android.pesdk.backend.layer
 import android.opengl.GLES20
 import android.util.Log
 import app.gltexture.GlTexture2
-import ly.img.android.opengl.textures.GlGifTexture
+import app.gltexture.GifTexture
 import ly.img.android.pesdk.backend.model.state.TrimSettings
 import ly.img.android.pesdk.backend.model.state.VideoState
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings
@@ -19,8 +19,8 @@ open class AnimatedStickerGlLayer(
   stateHandler: StateHandler2,
   settings: ImageStickerLayerSettings
 ) : DisplayInfo(stateHandler, settings) {
-  private val videoState by lazy { this.stateHandler.getState(VideoState::class.java) }
-  private val videoTrim by lazy { this.stateHandler.getState(TrimSettings::class.java) }
+  private val videoState by lazy { this.stateHandler.getStateModel(VideoState::class.java) }
+  private val videoTrim by lazy { this.stateHandler.getStateModel(TrimSettings::class.java) }
 
   override val loadPictureCacheTask: LoadPictureCacheTask = LoadPictureCacheTask()
   /**
@@ -51,8 +51,8 @@ open class AnimatedStickerGlLayer(
       // Assigned inside both apply blocks so spriteHeight can be set once after the branch.
       var bitmapHeight: Int
       val glTexture = if (stream != null) {
-        GlGifTexture().apply {
-          setFilter(GLES20.GL_LINEAR)
+        GifTexture().apply {
+          setParameters(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
           load(stream)
           spriteWidth = width
           bitmapHeight = height
@@ -60,8 +60,8 @@ open class AnimatedStickerGlLayer(
       } else {
         Log.e("IMGLY", "AnimatedStickerGlLayer can't load the animated gif sticker. Source stream is broken.")
         GlTexture2().apply {
-          setFilter(GLES20.GL_LINEAR)
-          load(BitmapFactoryUtils.missingOrBrokenIcon())
+          setParameters(GLES20.GL_LINEAR, GLES20.GL_CLAMP_TO_EDGE)
+          uploadBitmap(BitmapFactoryUtils.missingOrBrokenIcon())
           spriteWidth = width
           bitmapHeight = height
         }
@@ -83,7 +83,7 @@ open class AnimatedStickerGlLayer(
    */
   override fun onDrawLayer(requested: DrawLayerRequest) {
     // Seek State
-    (glTexture as GlGifTexture).seekTo(
+    (glTexture as GifTexture).seekTo(
       max(
         videoState.presentationTime - videoTrim.getStartTimeLimit(),
         0L
@@ -112,7 +112,7 @@ open class AnimatedStickerGlLayer(
       if (stream != null) {
         // Local copy lets the smart cast to GlGifTexture hold on a mutable property.
         val safeTexture = glTexture
-        if (safeTexture is GlGifTexture) {
+        if (safeTexture is GifTexture) {
           safeTexture.load(stream)
           spriteWidth = safeTexture.width
           spriteHeight = safeTexture.height
@@ -134,7 +134,7 @@ open class AnimatedStickerGlLayer(
     return false
   }
 
-  inner class LoadPictureCacheTask : ThreadUtils.TaskRunnable(renderTaskID) {
+  inner class LoadPictureCacheTask : ThreadUtils.WorkerThreadRunnable(renderTaskID) {
     @Synchronized
     override fun run() {
     }
