@@ -17,7 +17,7 @@ public final class NormeLinRegistry {
 
   static {
     HashMap<Class<?>, Class<?>> localHashMap3 =
-        $EventAccessorMap.a;
+        $EventAccessorMap.accessorMap;
 
     accessorMap = localHashMap3;
     // Touch the other registries so their static initializers run before entries are added.
