@@ -53,7 +53,7 @@ public class TransformOptionListener extends AbstractStateListener implements
    */
   @Override
   public void k1(final java.lang.Object object, final boolean isInit) {
-    ((TransformToolPanel) object).o();
+    ((TransformToolPanel) object).updateRotationSlider();
   }
 
   /**
@@ -61,7 +61,7 @@ public class TransformOptionListener extends AbstractStateListener implements
    */
   @Override
   public void r(final java.lang.Object object, final boolean isInit) {
-    ((TransformToolPanel) object).n();
+    ((TransformToolPanel) object).updateAspectOptions();
   }
 
   /**
@@ -73,18 +73,18 @@ public class TransformOptionListener extends AbstractStateListener implements
     final TransformToolPanel panel = (TransformToolPanel) object;
     super.add(object);
     if (initStates.contains("TransformSettings.HORIZONTAL_FLIP")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          panel.o();
+          panel.updateRotationSlider();
         }
       });
     }
     if (initStates.contains("TransformSettings.ASPECT")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          panel.n();
+          panel.updateAspectOptions();
         }
       });
     }

@@ -8,8 +8,8 @@ import android.view.View;
 
 import androidx.annotation.Keep;
 
-import asset.AbstractAsset;
-import asset.CropAspectAsset;
+import asset.AssetItem;
+import app.crop.items.CropItem;
 
 import com.viddy_videoeditor.R;
 
@@ -32,15 +32,15 @@ import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.widgets.AdjustSlider;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.ImageSourceView;
-import ly.img.android.pesdk.utils.d0_2;
+import ui.util.ViewFadeListener;
 
-import state.StateHandler;
+import app.state2.StateHandler2;
 
 /**
  * Panel for rotation, horizontal flip and aspect selection. It works on TransformSettings.
  */
 public class TransformToolPanel extends AbstractToolPanel
-        implements AudioListAdapter.ItemClickListener, View.OnClickListener, AdjustSlider.a_2 {
+        implements AudioListAdapter.OnItemClickListener, View.OnClickListener, AdjustSlider.ChangeListener {
     public AudioListAdapter optionAdapter;
     public HorizontalListView optionList;
 
@@ -54,11 +54,11 @@ public class TransformToolPanel extends AbstractToolPanel
     public UiConfigAspect aspectConfig;
 
     @Keep
-    public TransformToolPanel(StateHandler stateHandler) {
+    public TransformToolPanel(StateHandler2 stateHandler) {
         super(stateHandler);
-        this.assetConfig = stateHandler.getSettingsModel(AssetConfig.class);
-        this.aspectConfig = stateHandler.getSettingsModel(UiConfigAspect.class);
-        this.transformSettings = stateHandler.getSettingsModel(TransformSettings.class);
+        this.assetConfig = stateHandler.getStateModel(AssetConfig.class);
+        this.aspectConfig = stateHandler.getStateModel(UiConfigAspect.class);
+        this.transformSettings = stateHandler.getStateModel(TransformSettings.class);
     }
 
     @Override
@@ -72,14 +72,14 @@ public class TransformToolPanel extends AbstractToolPanel
     }
 
     public void updateAspectOptions() {
-        AbstractAsset currentAspect = transformSettings.W();
+        AssetItem currentAspect = transformSettings.resolveAspect();
         AudioListAdapter audioListAdapter = optionAdapter;
-        AspectCropItem fromList = aspectConfig.p_3.B(currentAspect.getVersionedId());
+        CropItem fromList = aspectConfig.cropOptions.getByName(currentAspect.getVersionedId());
         if (fromList instanceof SelectionSource) {
             ((SelectionSource) fromList).select(currentAspect.getVersionedId());
-            audioListAdapter.setSelectedItem(fromList);
+            audioListAdapter.refreshItem(fromList);
         }
-        audioListAdapter.selectItem(fromList);
+        audioListAdapter.setSelection(fromList);
         // Keeps two items in view before the selected one, never going below 0. Example: selected
         // 5 scrolls to 3; selected 1 scrolls to 0.
         optionList.scrollToPosition(Math.max(optionAdapter.getSelectedPosition() - 2, 0));
@@ -89,10 +89,10 @@ public class TransformToolPanel extends AbstractToolPanel
         AdjustSlider adjustSlider = slider;
         // The sign of the shown angle follows j0(), the same flag the rotate button and the flip
         // button use.
-        if (transformSettings.j0()) {
-            adjustSlider.setValue(-transformSettings.e0());
+        if (transformSettings.isHorizontalFlipped()) {
+            adjustSlider.setValue(-transformSettings.getOrientationOffset());
         } else {
-            adjustSlider.setValue(transformSettings.e0());
+            adjustSlider.setValue(transformSettings.getOrientationOffset());
         }
     }
 
@@ -104,7 +104,7 @@ public class TransformToolPanel extends AbstractToolPanel
     public void onAttached(Context context, View view) {
         super.onAttached(context, view);
         // Paired with Q(false, true) in onBeforeDetach.
-        transformSettings.Q(true, true);
+        transformSettings.setActive(true, true);
         slider = view.findViewById(R.id.slider);
         optionList = view.findViewById(R.id.optionList);
         flipButton = view.findViewById(R.id.buttonHorizontalFlip);
@@ -130,11 +130,11 @@ public class TransformToolPanel extends AbstractToolPanel
         if (optionList != null) {
             optionAdapter = new AudioListAdapter();
             AudioListAdapter audioListAdapter = optionAdapter;
-            audioListAdapter.setItemSource(aspectConfig.p_3);
+            audioListAdapter.setItems(aspectConfig.cropOptions);
             AudioListAdapter audioListAdapter2 = optionAdapter;
-            AbstractAsset currentAspect = transformSettings.W();
-            audioListAdapter2.selectItem(
-                    aspectConfig.p_3.B(currentAspect.getVersionedId())
+            AssetItem currentAspect = transformSettings.resolveAspect();
+            audioListAdapter2.setSelection(
+                    aspectConfig.cropOptions.getByName(currentAspect.getVersionedId())
             );
             optionAdapter.itemClickListener = this;
             optionList.setAdapter(optionAdapter);
@@ -150,7 +150,7 @@ public class TransformToolPanel extends AbstractToolPanel
 
     @Override
     public int onBeforeDetach(View view, boolean isCancel) {
-        transformSettings.Q(false, true);
+        transformSettings.setActive(false, true);
         return super.onBeforeDetach(view, isCancel);
     }
 
@@ -158,14 +158,14 @@ public class TransformToolPanel extends AbstractToolPanel
     public void onClick(View view) {
         if (view.getId() == R.id.buttonRotateCCW) {
             TransformSettings transformSettings = this.transformSettings;
-            final int currentOrientation = transformSettings.f0();
+            final int currentOrientation = transformSettings.getOrientationRotationValue();
 
             // Orientation steps through 0, 90, 180 and 270. One branch turns +90 and the other
             // -90, depending on j0(). Example: 0 goes to 90 in the first branch and to 270 in the
             // second. Any value not listed becomes 0, which is also how 270 wraps in the first
             // branch.
             int newOrientation = 0;
-            if (transformSettings.j0()) {
+            if (transformSettings.isHorizontalFlipped()) {
                 if (currentOrientation == 0)
                     newOrientation = 90;
                 else if (currentOrientation == 90)
@@ -183,11 +183,11 @@ public class TransformToolPanel extends AbstractToolPanel
                     newOrientation = 180;
             }
 
-            transformSettings.v0(newOrientation);
+            transformSettings.setOrientation(newOrientation);
         } else if (view.getId() == R.id.buttonHorizontalFlip) {
             TransformSettings transformSettings = this.transformSettings;
             // XOR with true toggles the flag.
-            transformSettings.t0(true ^ transformSettings.j0());
+            transformSettings.setHorizontalFlipped(true ^ transformSettings.isHorizontalFlipped());
         }
     }
 
@@ -197,31 +197,31 @@ public class TransformToolPanel extends AbstractToolPanel
 
         // Items that resolve to a CropAspectAsset set the aspect. Of the rest, only the reset key
         // does anything; other keys are ignored.
-        CropAspectAsset itemFromList = keyedItem.resolve(assetConfig.K(CropAspectAsset.class));
+        AspectCropItem itemFromList = keyedItem.resolve(assetConfig.getAssetList(AspectCropItem.class));
 
         if (itemFromList != null) {
-            transformSettings.o0(itemFromList);
+            transformSettings.setAspect(itemFromList);
         } else if ("imgly_crop_reset".equals(keyedItem.getKey())) {
             // Reset every transformation to its default state
             TransformSettings transformSettings = this.transformSettings;
-            KProperty[] properties = TransformSettings.T;
-            transformSettings.P.h(transformSettings, properties[9], Boolean.FALSE);
-            transformSettings.Q.h(transformSettings, properties[10], Boolean.FALSE);
-            transformSettings.y0(0.0f);
-            transformSettings.t0(false);
-            transformSettings.v0(0);
+            KProperty[] properties = TransformSettings.properties8;
+            transformSettings.isCropMaskEnabled.writeValue(transformSettings, properties[9], Boolean.FALSE);
+            transformSettings.shouldExportWithCropMask.writeValue(transformSettings, properties[10], Boolean.FALSE);
+            transformSettings.setRotation(0.0f);
+            transformSettings.setHorizontalFlipped(false);
+            transformSettings.setOrientation(0);
 
-            transformSettings.p0(null);
-            transformSettings.q0(-1.0);
-            transformSettings.s0(false);
+            transformSettings.clearAspect(null);
+            transformSettings.setAspectRatioValue(-1.0);
+            transformSettings.setHasFixedAspect(false);
 
             // The crop rectangle goes back to the whole image, from 0,0 to 1,1.
-            transformSettings.D.h(transformSettings, properties[6],
+            transformSettings.currentRelativeCropRect.writeValue(transformSettings, properties[6],
                     new RelativeRect(0.0d, 0.0d, 1.0d, 1.0d, 1.0d));
-            transformSettings.F.set(false);
+            transformSettings.cacheValid.set(false);
 
-            transformSettings.b("TransformSettings.ASPECT", false);
-            transformSettings.b("TransformSettings.CROP_RECT", false);
+            transformSettings.notifyStateChange("TransformSettings.ASPECT", false);
+            transformSettings.notifyStateChange("TransformSettings.CROP_RECT", false);
 
         }
     }
@@ -237,7 +237,7 @@ public class TransformToolPanel extends AbstractToolPanel
                 ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0f, view.getHeight())
         );
 
-        animatorSet.addListener(new d0_2(view));
+        animatorSet.addListener(new ViewFadeListener(view));
         animatorSet.setDuration(300L);
         return animatorSet;
     }
@@ -252,7 +252,7 @@ public class TransformToolPanel extends AbstractToolPanel
                 ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.getHeight(), 0f)
         );
 
-        animatorSet.addListener(new d0_2(view));
+        animatorSet.addListener(new ViewFadeListener(view));
         animatorSet.setDuration(300L);
 
         return animatorSet;

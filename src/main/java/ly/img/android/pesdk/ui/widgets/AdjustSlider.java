@@ -20,7 +20,7 @@ import com.viddy_videoeditor.R;
 import app.geometry.MultiRect;
 
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
-import ly.img.android.pesdk.utils.o0_2;
+import ly.img.android.pesdk.utils.TouchGesture;
 
 /**
  * A horizontal tick ruler with a centered label. Ticks sit one whole unit apart, drawn tickSpacing
@@ -85,8 +85,8 @@ public class AdjustSlider extends TextView {
       // ClassCastException here.
       TransformToolPanel panel = (TransformToolPanel) changeListener;
       // The panel takes the value negated while its flag is set
-      boolean inverted = panel.b.j0();
-      panel.b.u0(inverted ? -v : v);
+      boolean inverted = panel.transformSettings.isHorizontalFlipped();
+      panel.transformSettings.setOrientationOffset(inverted ? -v : v);
     }
   }
 
@@ -137,17 +137,17 @@ public class AdjustSlider extends TextView {
   public boolean onTouchEvent(MotionEvent event) {
     // The method always returns true, so the slider consumes every touch sequence.
     super.onTouchEvent(event);
-    o0_2 touchGesture = o0_2.x(event);
-    if (touchGesture.e) {
+    TouchGesture touchGesture = TouchGesture.obtain(event);
+    if (touchGesture.ready) {
       dragStartValue = value;
     } else {
-      o0_2.a_2 gesture = touchGesture.D();
+      TouchGesture.TransformDiff gesture = touchGesture.computeDiff();
       // Movement is divided by the on-screen tick spacing, so moving one spacing changes the value
       // by one unit, in the opposite direction.
-      applyValue(dragStartValue - gesture.f / (tickSpacing * density), true);
-      gesture.c();
+      applyValue(dragStartValue - gesture.xDiff / (tickSpacing * density), true);
+      gesture.recycle2();
     }
-    touchGesture.c();
+    touchGesture.recycle2();
     return true;
   }
 
