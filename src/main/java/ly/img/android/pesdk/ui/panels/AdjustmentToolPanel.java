@@ -31,14 +31,13 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigAdjustment;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
-import ly.img.android.pesdk.utils.d0_2;
 
 /**
  * Panel with one slider shared by several color adjustments. seekMode selects which adjustment the
  * slider reads and writes.
  */
 public class AdjustmentToolPanel extends AbstractToolPanel
-        implements SeekSlider.a_2, AudioListAdapter.OnItemClickListener {
+        implements SeekSlider.SeekListener, AudioListAdapter.OnItemClickListener {
 
     public AudioListAdapter optionAdapter;
     /**
@@ -57,8 +56,8 @@ public class AdjustmentToolPanel extends AbstractToolPanel
     @Keep
     public AdjustmentToolPanel(StateHandler2 stateHandler) {
         super(stateHandler);
-        colorSettings = stateHandler.getModel(ColorAdjustmentSettings.class);
-        uiConfig = stateHandler.getModel(UiConfigAdjustment.class);
+        colorSettings = stateHandler.getStateModel(ColorAdjustmentSettings.class);
+        uiConfig = stateHandler.getStateModel(UiConfigAdjustment.class);
     }
 
     public void updateOptionStates(HistoryState historyState) {
@@ -70,10 +69,10 @@ public class AdjustmentToolPanel extends AbstractToolPanel
                     // level 1. Any other toggle id ends up disabled.
                     toggleOption.enabled =
                             ((toggleOption.id == 1
-                                    && historyState.y(1)
+                                    && historyState.canRedo(1)
                             ) || (toggleOption.id == 0
-                                    && historyState.A(1)));
-                    quickOptionAdapter.updateItem(toggleOption);
+                                    && historyState.canUndo(1)));
+                    quickOptionAdapter.refreshItem(toggleOption);
                 }
             }
         }
@@ -90,8 +89,8 @@ public class AdjustmentToolPanel extends AbstractToolPanel
         super.onAttached(context, view);
         optionList = (HorizontalListView) view.findViewById(R.id.optionList);
         optionAdapter = new AudioListAdapter();
-        optionAdapter.setData(uiConfig.o);
-        optionAdapter.onItemClickListener = this;
+        optionAdapter.setItems(uiConfig.toolOptions);
+        optionAdapter.itemClickListener = this;
         optionList.setAdapter(optionAdapter);
 
         quickOptionList = (HorizontalListView) view.findViewById(R.id.quickOptionList);
@@ -99,9 +98,9 @@ public class AdjustmentToolPanel extends AbstractToolPanel
         // null.
         if (quickOptionList != null) {
             quickOptionAdapter = new AudioListAdapter();
-            quickOptions = uiConfig.p;
-            quickOptionAdapter.setData(quickOptions);
-            quickOptionAdapter.onItemClickListener = new QuickOptionClickListener();
+            quickOptions = uiConfig.historyOptions;
+            quickOptionAdapter.setItems(quickOptions);
+            quickOptionAdapter.itemClickListener = new QuickOptionClickListener();
             quickOptionList.setAdapter(quickOptionAdapter);
         }
 
@@ -132,18 +131,18 @@ public class AdjustmentToolPanel extends AbstractToolPanel
         // Reset all adjustments
         if (option.id == 14) {
             // Z takes 1, not 0, because in mode 3 the slider centre 0 maps to 1 + 0 = 1.
-            colorSettings.Z(1f);
-            colorSettings.U(0f);
-            colorSettings.f0(0f);
-            colorSettings.c0(0f);
-            colorSettings.W(0f);
-            colorSettings.Y(0f);
-            colorSettings.X(0f);
-            colorSettings.a0(0f);
-            colorSettings.d0(0f);
-            colorSettings.b0(0f);
-            colorSettings.V(0f);
-            colorSettings.e0(0f);
+            colorSettings.setGamma(1f);
+            colorSettings.setBlacks(0f);
+            colorSettings.setWhites(0f);
+            colorSettings.setShadow(0f);
+            colorSettings.setClarity(0f);
+            colorSettings.setExposure(0f);
+            colorSettings.setContrast(0f);
+            colorSettings.setHighlight(0f);
+            colorSettings.setSharpness(0f);
+            colorSettings.setSaturation(0f);
+            colorSettings.setBrightness(0f);
+            colorSettings.setTemperature(0f);
             optionAdapter.setSelection(null);
         }
 
@@ -168,7 +167,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel
         switch (seekMode) {
             case 3:
                 showSeekBar = true;
-                value = colorSettings.N() - 1;
+                value = colorSettings.getGamma2() - 1;
                 // Inverse of the mapping in a() for mode 3. Example: N() = 1.5 gives 0.5, and N()
                 // = 0.75 gives -0.25 / 0.5 = -0.5.
                 seekPostion = value > 0 ? value : value / 0.5f;
@@ -176,12 +175,12 @@ public class AdjustmentToolPanel extends AbstractToolPanel
                 break;
             case 4:
                 showSeekBar = true;
-                seekPostion = colorSettings.K();
+                seekPostion = colorSettings.getClarity2();
                 seekBar.setSnapValue(0f);
                 break;
             case 5:
                 showSeekBar = true;
-                value = colorSettings.L();
+                value = colorSettings.getContrast2();
                 // Positive values are halved. Example: L() = 1.2 puts the slider at 0.6, and
                 // negatives stay as they are.
                 seekPostion = value > 0 ? value / 2 : value;
@@ -189,49 +188,49 @@ public class AdjustmentToolPanel extends AbstractToolPanel
                 break;
             case 6:
                 showSeekBar = true;
-                seekPostion = colorSettings.P();
+                seekPostion = colorSettings.getSaturation2();
                 seekBar.setSnapValue(0f);
                 break;
             case 7:
                 showSeekBar = true;
-                seekPostion = colorSettings.J();
+                seekPostion = colorSettings.getBrightness2();
                 seekBar.setSnapValue(0f);
                 break;
             case 8:
                 showSeekBar = true;
-                seekPostion = colorSettings.S();
+                seekPostion = colorSettings.getTemperature2();
                 seekBar.setSnapValue(0f);
                 break;
             case 9:
                 showSeekBar = true;
-                seekPostion = colorSettings.O();
+                seekPostion = colorSettings.getHighlight2();
                 seekBar.setSnapValue(0f);
                 break;
             case 10:
                 showSeekBar = true;
-                seekPostion = colorSettings.M();
+                seekPostion = colorSettings.getExposure2();
                 seekBar.setSnapValue(0f);
                 break;
             case 11:
                 showSeekBar = true;
-                value = colorSettings.Q();
+                value = colorSettings.getShadow2();
                 // Example: Q() = 1 puts the slider at 0.5.
                 seekPostion = value / 2;
                 seekBar.setSnapValue(0f);
                 break;
             case 12:
                 showSeekBar = true;
-                seekPostion = colorSettings.I();
+                seekPostion = colorSettings.getBlacks2();
                 seekBar.setSnapValue(0f);
                 break;
             case 13:
                 showSeekBar = true;
-                seekPostion = colorSettings.T();
+                seekPostion = colorSettings.getWhites2();
                 seekBar.setSnapValue(0f);
                 break;
             case 15:
                 showSeekBar = true;
-                seekPostion = colorSettings.R();
+                seekPostion = colorSettings.getSharpness2();
                 seekBar.setSnapValue(0f);
                 break;
             // These modes hide the slider and record a save point, which keeps the reset of mode
@@ -288,7 +287,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel
                 ObjectAnimator.ofFloat(toolbar, "translationY", optionList.getHeight(), 0f));
         // Both animators read optionList, so they need onAttached() to have run; onBeforeDetach()
         // checks isInitiated before the exit one.
-        animatorSet.addListener(new d0_2(toolbar));
+        animatorSet.addListener(new ViewFadeListener(toolbar));
         animatorSet.setDuration(ANIMATION_DURATION);
         return animatorSet;
     }
@@ -299,7 +298,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel
         animatorSet.playTogether(
                 ObjectAnimator.ofFloat(toolbar, "alpha", 1f, 0f),
                 ObjectAnimator.ofFloat(toolbar, "translationY", 0f, optionList.getHeight()));
-        animatorSet.addListener(new d0_2(toolbar));
+        animatorSet.addListener(new ViewFadeListener(toolbar));
         animatorSet.setDuration(ANIMATION_DURATION);
         return animatorSet;
     }
@@ -312,7 +311,7 @@ public class AdjustmentToolPanel extends AbstractToolPanel
     }
 
     @Override
-    public void k(SeekSlider seekSlider, float v) {
+    public void onStopTrackingTouch(SeekSlider seekSlider, float v) {
         // Each call records a save point for ColorAdjustmentSettings on this panel's level.
         saveLocalState();
     }
@@ -327,47 +326,47 @@ public class AdjustmentToolPanel extends AbstractToolPanel
     }
 
     @Override
-    public void a(SeekSlider seekSlider, float v) {
+    public void onProgressChanged(SeekSlider seekSlider, float v) {
         switch (seekMode) {
             case 3:
                 // Slider -1..1 maps to 0.5..2. Example: -1 gives 1 - 0.5 = 0.5, and 1 gives 2.
                 v = 1 + (v > 0 ? v : v * 0.5f);
-                colorSettings.Z(v);
+                colorSettings.setGamma(v);
                 break;
             case 4:
-                colorSettings.W(v);
+                colorSettings.setClarity(v);
                 break;
             case 5:
                 // Slider -1..1 maps to -1..2, because only positive values are doubled.
-                colorSettings.X(v > 0 ? v * 2 : v);
+                colorSettings.setContrast(v > 0 ? v * 2 : v);
                 break;
             case 6:
-                colorSettings.b0(v);
+                colorSettings.setSaturation(v);
                 break;
             case 7:
-                colorSettings.V(v);
+                colorSettings.setBrightness(v);
                 break;
             case 8:
-                colorSettings.e0(v);
+                colorSettings.setTemperature(v);
                 break;
             case 9:
-                colorSettings.a0(v);
+                colorSettings.setHighlight(v);
                 break;
             case 10:
-                colorSettings.Y(v);
+                colorSettings.setExposure(v);
                 break;
             case 11:
                 // Slider -1..1 maps to -2..2.
-                colorSettings.c0(v * 2);
+                colorSettings.setShadow(v * 2);
                 break;
             case 12:
-                colorSettings.U(v);
+                colorSettings.setBlacks(v);
                 break;
             case 13:
-                colorSettings.f0(v);
+                colorSettings.setWhites(v);
                 break;
             case 15:
-                colorSettings.d0(v);
+                colorSettings.setSharpness(v);
                 break;
             default:
                 break;

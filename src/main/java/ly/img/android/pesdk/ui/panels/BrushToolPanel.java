@@ -14,14 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import ui.util.ViewFadeListener;
 
-import colors.ColorValue;
 
 import com.viddy_videoeditor.R;
 
 import java.util.ArrayList;
 
 import app.crop.items.BrushColorItem;
-import items.ColorItem;
+import app.crop.items.ColorItem;
 import app.crop.items.ColorPipetteItem;
 import app.crop.items.GenericOption;
 import app.crop.items.OptionItem;
@@ -41,9 +40,8 @@ import ly.img.android.pesdk.ui.widgets.BrushToolPreviewView;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
 import ly.img.android.pesdk.utils.DelayedEnumDispatcher;
-import ly.img.android.pesdk.utils.ViewVisibilityListener;
 
-import painting.Painting;
+import models.Painting;
 
 import app.state2.StateHandler2;
 
@@ -54,7 +52,7 @@ import app.dallebex.BrushToolHideListener;
  * list handles undo, redo, confirm and clear. Clicks from both lists arrive in onItemClick.
  */
 public class BrushToolPanel extends AbstractToolPanel
-        implements AudioListAdapter.OnItemClickListener, SeekSlider.OnSeekChangeListener, DelayedEnumDispatcher.EnumListener {
+        implements AudioListAdapter.OnItemClickListener, SeekSlider.SeekListener, DelayedEnumDispatcher.EnumListener {
 
     // Slider modes: hidden, brush size, brush hardness
     private static final int BRUSH_NONE = 1;
@@ -109,7 +107,7 @@ public class BrushToolPanel extends AbstractToolPanel
                         break;
                     }
                 }
-                ColorValue colorValue = firstColorItem != null ? firstColorItem.getData() : null;
+                asset.ColorItem colorValue = firstColorItem != null ? firstColorItem.getColorValue() : null;
                 if (colorValue != null) {
                     color = colorValue.getColor();
                     // Writes the derived color back as the configured default.
@@ -136,7 +134,7 @@ public class BrushToolPanel extends AbstractToolPanel
     }
 
     @Override
-    public void onSeekValueChanged(SeekSlider slider, float value) {
+    public void onProgressChanged(SeekSlider slider, float value) {
         // In BRUSH_NONE, slider changes are ignored and the preview popup is not shown.
         switch (activeMode) {
             case BRUSH_DRAW:
@@ -156,14 +154,14 @@ public class BrushToolPanel extends AbstractToolPanel
      * only if it is still visible.
      */
     @Override
-    public void onPopupStateChanged(Enum what) {
+    public void onEvent(Enum what) {
         Popup popup = (Popup) what;
         if (popupView.getVisibility() == View.VISIBLE) {
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(
                     ObjectAnimator.ofFloat(popupView, "alpha", popupView.getAlpha(), 0f)
             );
-            animatorSet.addListener(new ViewVisibilityListener(popupView));
+            animatorSet.addListener(new ViewFadeListener(popupView));
             animatorSet.addListener(new BrushToolHideListener(this));
             animatorSet.setDuration(300L);
             animatorSet.start();
@@ -186,16 +184,16 @@ public class BrushToolPanel extends AbstractToolPanel
                     final ToggleOption toggleOption = (ToggleOption) option;
                     // 2 = redo, 3 = undo
                     if (
-                            toggleOption.type == 2 ||
-                                    toggleOption.type == 3
+                            toggleOption.id == 2 ||
+                                    toggleOption.id == 3
                             ) {
                         // && binds tighter than ||, so each type is checked only against its own
                         // history direction.
                         toggleOption.enabled =
-                                toggleOption.type == 2 && history.canRedo(1) ||
-                                        toggleOption.type == 3 && history.canUndo(1);
+                                toggleOption.id == 2 && history.canRedo(1) ||
+                                        toggleOption.id == 3 && history.canUndo(1);
                     }
-                    quickOptionAdapter.notifyItemChanged(toggleOption);
+                    quickOptionAdapter.refreshItem(toggleOption);
                 }
             }
         }
@@ -216,7 +214,7 @@ public class BrushToolPanel extends AbstractToolPanel
         previewView = view.findViewById(R.id.brushToolPreview);
 
         delayedPopup = new DelayedEnumDispatcher<>(Popup.BRUSH_PREVIEW_POPUP);
-        delayedPopup.listeners.addListener(this);
+        delayedPopup.listeners.add(this);
 
         if (popupView != null) {
             popupView.setVisibility(View.GONE);
@@ -245,16 +243,16 @@ public class BrushToolPanel extends AbstractToolPanel
         if (quickOptionList != null) {
             quickOptionAdapter = new AudioListAdapter();
             quickOptions = uiConfig.getQuickOptionList();
-            quickOptionAdapter.setDataSource(quickOptions);
-            quickOptionAdapter.onItemClickListener = this;
+            quickOptionAdapter.setItems(quickOptions);
+            quickOptionAdapter.itemClickListener = this;
             quickOptionList.setAdapter(quickOptionAdapter);
         }
 
         if (optionListView != null) {
             optionItems = uiConfig.getOptionList();
             optionAdapter = new AudioListAdapter();
-            optionAdapter.setDataSource(optionItems);
-            optionAdapter.onItemClickListener = this;
+            optionAdapter.setItems(optionItems);
+            optionAdapter.itemClickListener = this;
             optionListView.setAdapter(optionAdapter);
         }
 
@@ -269,7 +267,7 @@ public class BrushToolPanel extends AbstractToolPanel
     }
 
     @Override
-    public void onSeekTrackingEnded(SeekSlider seekSlider, float v) {
+    public void onStopTrackingTouch(SeekSlider seekSlider, float v) {
     }
 
     @Override
@@ -277,7 +275,7 @@ public class BrushToolPanel extends AbstractToolPanel
         // Type codes shared by both lists. Clicking the active size or hardness option again hides
         // the slider. It returns early because resetBrushMode already calls updateSliderStage.
         GenericOption option = (GenericOption) item;
-        switch (option.type) {
+        switch (option.id) {
             case 1: // brush size
                 if (activeMode == BRUSH_DRAW) {
                     resetBrushMode();
@@ -303,7 +301,7 @@ public class BrushToolPanel extends AbstractToolPanel
                 // then is history saved.
                 resetBrushMode();
                 BrushSettings storedSettings = brushSettings;
-                ((LayerListSettings) storedSettings.getSettingsModel(LayerListSettings.class)).addLayer(storedSettings);
+                ((LayerListSettings) storedSettings.findState(LayerListSettings.class)).addLayer(storedSettings);
                 saveLocalState();
                 break;
             }
@@ -342,10 +340,10 @@ public class BrushToolPanel extends AbstractToolPanel
             for (final GenericOption option : quickOptions) {
                 if (option instanceof ToggleOption) {
                     final ToggleOption toggleOption = (ToggleOption) option;
-                    if (toggleOption.type == 6) {
-                        toggleOption.enabled = !layerListSettings.isLayerLocked(layerListSettings.selectedLayer);
+                    if (toggleOption.id == 6) {
+                        toggleOption.enabled = !layerListSettings.isLayerLocked(layerListSettings.activeLayer);
                     }
-                    quickOptionAdapter.notifyItemChanged(toggleOption);
+                    quickOptionAdapter.refreshItem(toggleOption);
                 }
             }
         }
@@ -375,7 +373,7 @@ public class BrushToolPanel extends AbstractToolPanel
             animatorSet.playTogether(
                     ObjectAnimator.ofFloat(popupView, "alpha", 0f, 1f)
             );
-            animatorSet.addListener(new ViewVisibilityListener(popupView));
+            animatorSet.addListener(new ViewFadeListener(popupView));
             animatorSet.setDuration(300L);
             animatorSet.start();
         }
@@ -389,11 +387,11 @@ public class BrushToolPanel extends AbstractToolPanel
      */
     public void updateBrushOptionValues() {
         for (OptionItem option : optionItems) {
-            if (option.type == 4) {
+            if (option.id == 4) {
                 if (option instanceof BrushColorItem) {
                     int color = brushSettings.getBrushColor();
                     ((BrushColorItem) option).color = color;
-                    optionAdapter.notifyItemChanged(option);
+                    optionAdapter.refreshItem(option);
                 }
             }
         }
@@ -467,7 +465,7 @@ public class BrushToolPanel extends AbstractToolPanel
 
     public void resetBrushMode() {
         // Clears the highlighted option so no mode appears selected.
-        optionAdapter.setSelectedItem(null);
+        optionAdapter.setSelection(null);
         activeMode = BRUSH_NONE;
         updateSliderStage();
     }
@@ -479,7 +477,7 @@ public class BrushToolPanel extends AbstractToolPanel
                 ObjectAnimator.ofFloat(view, "alpha", 1f, 0f),
                 ObjectAnimator.ofFloat(view, "translationY", 0f, optionListView.getHeight())
         );
-        animatorSet.addListener(new ViewVisibilityListener(view));
+        animatorSet.addListener(new ViewFadeListener(view));
         animatorSet.setDuration(300L);
         return animatorSet;
     }
@@ -491,7 +489,7 @@ public class BrushToolPanel extends AbstractToolPanel
                 ObjectAnimator.ofFloat(view, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat(view, "translationY", optionListView.getHeight(), 0f)
         );
-        animatorSet.addListener(new ViewVisibilityListener(view));
+        animatorSet.addListener(new ViewFadeListener(view));
         animatorSet.setDuration(300L);
         return animatorSet;
     }

@@ -26,12 +26,11 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
-import ly.img.android.pesdk.utils.ViewVisibilityListener;
 
 import ui.util.NamedList;
 import ui.util.ViewFadeListener;
 
-import app.filter.Filter;
+import ly.img.android.pesdk.backend.filter.FilterAsset;
 
 /**
  * Lists the configured filters and drives FilterSettings from the list and the intensity slider.
@@ -75,13 +74,13 @@ public class FilterToolPanel extends AbstractToolPanel implements AudioListAdapt
         optionList = panelLayout.findViewById(R.id.optionList);
 
         UiConfigFilter optionConfig = getStateHandler().getStateModel(UiConfigFilter.class);
-        NamedList<KeyedItem> stickers = optionConfig.filterList;
+        NamedList<KeyedItem> stickers = optionConfig.items;
         adapter = new AudioListAdapter();
         adapter.setItems(stickers);
         adapter.itemClickListener = this;
         // This is null when the current filter id is not in the list. The instanceof check below
         // then skips the folder search.
-        KeyedItem _selectedItem = (KeyedItem) stickers.findByName(filterSettings.getFilter().getId(), true);
+        KeyedItem _selectedItem = (KeyedItem) stickers.findByName(filterSettings.getFilter().id, true);
         AudioListAdapter adapter = this.adapter;
         // Without a data source, the selection is only passed to the adapter at the end.
         if (adapter.dataSource != null) {
@@ -114,8 +113,8 @@ public class FilterToolPanel extends AbstractToolPanel implements AudioListAdapt
         // Offset 0 puts the selected item at the start of the visible area.
         optionList.scrollItemToPositionWithOffset(_selectedItem, 0);
         if (seekBar != null) {
-            seekBar.minValue = 0.0F;
-            seekBar.maxValue = 1.0F;
+            seekBar.min = 0.0F;
+            seekBar.max = 1.0F;
             // 255 steps over the range 0..1 give increments of 1/255.
             seekBar.setSteps(255);
             seekBar.setValue(filterSettings.getFilterIntensity());
@@ -148,10 +147,10 @@ public class FilterToolPanel extends AbstractToolPanel implements AudioListAdapt
         KeyedItem keyedItem = (KeyedItem) itemInterface;
 
         if (keyedItem instanceof FilterItem) {
-            Filter filter = keyedItem.resolve(assetConfig.getAssetList(Filter.class));
+            FilterAsset filter = keyedItem.resolve(assetConfig.getAssetList(FilterAsset.class));
 
             if (filter != null) {
-                Filter currentFilter = filterSettings.getFilter();
+                FilterAsset currentFilter = filterSettings.getFilter();
                 // The new filter's default intensity becomes the slider's snap point.
                 float newStart = filter.getDefaultIntensity();
                 if (seekBar != null) {
@@ -184,20 +183,20 @@ public class FilterToolPanel extends AbstractToolPanel implements AudioListAdapt
                 // The filter is stored after its intensity has been set above.
                 filterSettings.setFilter(filter);
                 optionList.scrollItemToVisibleArea(keyedItem);
-                boolean isNoFilter = filter instanceof Filter.NoFilter;
+                boolean isNoFilter = FilterAsset.NONE.equals(filter);
                 if (seekBar != null) {
                     AnimatorSet animatorSet = new AnimatorSet();
                     animatorSet.playTogether(new Animator[]{
                             ObjectAnimator.ofFloat(seekBar, "alpha",
-                                    new float[]{seekBar.getAlpha(), isNoFilter ? 1F : 0F}),
+                                    new float[]{seekBar.getAlpha(), isNoFilter ? 0F : 1F}),
                             ObjectAnimator.ofFloat(seekBar, "translationY",
-                                    new float[]{seekBar.getTranslationY(), isNoFilter ? 0F : seekBar.getHeight()})});
+                                    new float[]{seekBar.getTranslationY(), isNoFilter ? seekBar.getHeight() : 0F})});
                     // yOverLap stays -1 when the branch below is skipped. Otherwise translationY
                     // is subtracted so the value is the slider's resting top, not its
                     // mid-animation position. For example, screen y 1800 with translationY 120
                     // gives 1680.
                     int yOverLap = -1;
-                    if (isNoFilter) {
+                    if (!isNoFilter) {
                         int[] location = new int[2];
                         seekBar.getLocationOnScreen(location);
                         yOverLap = (int) (location[1] - seekBar.getTranslationY());
@@ -221,7 +220,7 @@ public class FilterToolPanel extends AbstractToolPanel implements AudioListAdapt
         ObjectAnimator exitAlphaAnimator = ObjectAnimator.ofFloat(rootView, "alpha", 1, 0);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(exitAlphaAnimator, exitAnimator);
-        animatorSet.addListener(new ViewVisibilityListener(rootView));
+        animatorSet.addListener(new ViewFadeListener(rootView));
         animatorSet.setDuration(300);
         return animatorSet;
     }
@@ -232,7 +231,7 @@ public class FilterToolPanel extends AbstractToolPanel implements AudioListAdapt
         ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rootView, "alpha", 0, 1);
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(alphaAnimator, translationYAnimator);
-        animatorSet.addListener(new ViewVisibilityListener(rootView));
+        animatorSet.addListener(new ViewFadeListener(rootView));
         animatorSet.setDuration(300);
         return animatorSet;
     }

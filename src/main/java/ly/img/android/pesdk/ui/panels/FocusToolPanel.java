@@ -26,7 +26,6 @@ import ly.img.android.pesdk.ui.model.state.UiConfigFocus;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
-import ly.img.android.pesdk.utils.ViewVisibilityListener;
 
 import ui.util.ViewFadeListener;
 
@@ -70,7 +69,7 @@ public class FocusToolPanel extends AbstractToolPanel implements SeekSlider.Seek
     focusSettings.setActive(true, true);
 
     seekBar = panelLayout.findViewById(R.id.seekBar);
-    if (focusSettings.getFocusMode2() == FocusMode.NO_FOCUS) {
+    if (focusSettings.getFocusMode() == FocusMode.NO_FOCUS) {
       seekBar.setAlpha(0F);
       // The translation is posted so that it uses the slider's height after layout rather than
       // before it.
@@ -85,31 +84,31 @@ public class FocusToolPanel extends AbstractToolPanel implements SeekSlider.Seek
     seekBar.setMax(1F);
     // 200 steps over the range 0..1 give increments of 0.005.
     seekBar.setSteps(200);
-    seekBar.setValue(focusSettings.getIntensity2());
+    seekBar.setValue(focusSettings.getIntensity());
     seekBar.setOnSeekBarChangeListener(this);
 
     optionList = panelLayout.findViewById(R.id.optionList);
 
     AudioListAdapter optionListAdapter = new AudioListAdapter();
 
-    ArrayList focusOptions = (DataSourceArrayList) uiConfig.focusOptionListDelegate.getValue(uiConfig, UiConfigFocus.PROPERTIES[0]);
+    ArrayList focusOptions = (DataSourceArrayList) uiConfig.optionList.getValue(uiConfig, UiConfigFocus.PROPERTIES[0]);
     FocusOption selectedOption = null;
     // The last option matching the current mode wins. If none matches, selectedOption stays null
     // and nothing is selected.
     for (FocusOption item : (ArrayList<FocusOption>) focusOptions) {
-      if (item.getFocusMode() == focusSettings.getFocusMode2()) {
+      if (item.getFocusMode() == focusSettings.getFocusMode()) {
         selectedOption = item;
       }
     }
 
-    optionListAdapter.setData(focusOptions, true, false);
+    optionListAdapter.setItems(focusOptions);
     optionListAdapter.itemClickListener = this;
-    optionListAdapter.selectItem(selectedOption);
+    optionListAdapter.setSelection(selectedOption);
     optionList.setAdapter(optionListAdapter);
 
     // On attach, the slider animation is delayed by 300 ms, the same length as the panel's show
     // animation.
-    showSeekBar(FocusMode.NO_FOCUS != focusSettings.getFocusMode2(), true);
+    showSeekBar(FocusMode.NO_FOCUS != focusSettings.getFocusMode(), true);
   }
 
 
@@ -145,7 +144,7 @@ public class FocusToolPanel extends AbstractToolPanel implements SeekSlider.Seek
     FocusOption focusOption = (FocusOption) itemInterface;
 
     focusSettings.setFocusMode(focusOption.getFocusMode());
-    showSeekBar(FocusMode.NO_FOCUS != focusSettings.getFocusMode2(), false);
+    showSeekBar(FocusMode.NO_FOCUS != focusSettings.getFocusMode(), false);
   }
 
 
@@ -186,7 +185,7 @@ public class FocusToolPanel extends AbstractToolPanel implements SeekSlider.Seek
     ObjectAnimator exitAlphaAnimator = ObjectAnimator.ofFloat(rootView, "alpha", 1, 0);
     AnimatorSet animatorSet = new AnimatorSet();
     animatorSet.playTogether(exitAlphaAnimator, exitAnimator);
-    animatorSet.addListener(new ViewVisibilityListener(rootView));
+    animatorSet.addListener(new ViewFadeListener(rootView));
     animatorSet.setDuration(300);
     return animatorSet;
   }
@@ -197,7 +196,7 @@ public class FocusToolPanel extends AbstractToolPanel implements SeekSlider.Seek
     ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(rootView, "alpha", 0, 1);
     AnimatorSet animatorSet = new AnimatorSet();
     animatorSet.playTogether(alphaAnimator, translationYAnimator);
-    animatorSet.addListener(new ViewVisibilityListener(rootView));
+    animatorSet.addListener(new ViewFadeListener(rootView));
     animatorSet.setDuration(300);
     return animatorSet;
   }

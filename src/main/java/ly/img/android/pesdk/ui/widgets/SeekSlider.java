@@ -126,6 +126,13 @@ public class SeekSlider extends ImgLyFloatSlider {
     this.snapValue = snapValue;
   }
 
+  /**
+   * Where the fill starts; the range's start while no neutral point is set.
+   */
+  public float getNeutralStartPoint() {
+    return neutralStartPoint != null ? neutralStartPoint : min;
+  }
+
   public void setNeutralStartPoint(float neutralStartPoint) {
     this.neutralStartPoint = neutralStartPoint;
     invalidate();

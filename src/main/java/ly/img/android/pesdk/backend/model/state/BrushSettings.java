@@ -38,6 +38,10 @@ public class BrushSettings extends AbsLayerSettings {
   public final ManagedProperty brushSize = new ValueProperty<Float>(0.05f, Float.class, RevertStrategy.NONE, false,
       new String[]{"BrushSettings.SIZE"}, null, null, null, null, null);
 
+  public void setBrushSize(float size) {
+    brushSize.setValue(this, PROPERTIES[0], size);
+  }
+
   /**
    * The hardness of the brush
    */
@@ -48,6 +52,10 @@ public class BrushSettings extends AbsLayerSettings {
   public final ManagedProperty brushHardness = new ValueProperty<Float>(0.5f, Float.class, RevertStrategy.NONE, false,
       new String[]{"BrushSettings.HARDNESS"}, null, null, null, null, null);
 
+  public void setBrushHardness(float hardness) {
+    brushHardness.setValue(this, PROPERTIES[1], hardness);
+  }
+
   /**
    * The current main color as an integer value.
    */
@@ -57,6 +65,10 @@ public class BrushSettings extends AbsLayerSettings {
 
   public final ManagedProperty brushColorValue = new ValueProperty<Integer>(null, Integer.class, RevertStrategy.NONE, false,
       new String[]{"BrushSettings.COLOR"}, null, null, null, null, null);
+
+  public void setBrushColor(int color) {
+    brushColorValue.setValue(this, PROPERTIES[2], color);
+  }
 
   /**
    * The current main color as an integer but in the default case -1 to
