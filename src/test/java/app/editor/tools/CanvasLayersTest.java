@@ -1,0 +1,153 @@
+package app.editor.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.geometry.RelativeRect;
+import app.layer.LayerCallback;
+import app.state2.StateHandler;
+import app.state2.StateHandler2;
+import ly.img.android.EditorMode;
+import ly.img.android.LicenseManager;
+import ly.img.android.PartListUtils;
+import ly.img.android.SdkCore;
+import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.layer.CropLayer;
+import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
+import ly.img.android.pesdk.backend.model.state.EditorShowState;
+import ly.img.android.pesdk.backend.model.state.FocusSettings;
+import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.utils.TouchGesture;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CanvasLayersTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StateHandler2 handler;
+
+    @Before
+    public void setUp() {
+        SdkCore.appContext = RuntimeEnvironment.getApplication();
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        for (ToolType tool : ToolType.values()) {
+            licence.features.add(tool.name());
+        }
+        LicenseManager.pesdkActive = licence;
+        handler = new StateHandler2(RuntimeEnvironment.getApplication(), EditorMode.PESDK, new StateHandler(EditorMode.PESDK));
+    }
+
+    @After
+    public void restoreLicence() {
+        LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
+    }
+
+    private static void touch(LayerCallback layer, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
+        TouchGesture gesture = TouchGesture.obtain(event);
+        layer.onMotionEvent(gesture);
+        gesture.recycle2();
+    }
+
+    /**
+     * Loads a 400 x 200 picture and shows it in a 1000 x 1000 view.
+     */
+    private void loadPicture() throws Exception {
+        File file = folder.newFile("picture.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        handler.getStateModel(LoadSettings.class).setSource(Uri.fromFile(file));
+        LoadState loadState = handler.getStateModel(LoadState.class);
+        loadState.loadSource();
+        handler.getStateModel(TransformSettings.class).onSourceLoaded(loadState);
+        EditorShowState showState = handler.getStateModel(EditorShowState.class);
+        showState.viewRect.set(0, 0, 1000, 1000);
+        showState.onImageLoaded(loadState);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aDragOnACropHandleChangesTheCrop() throws Exception {
+        loadPicture();
+        EditorShowState showState = handler.getStateModel(EditorShowState.class);
+        TransformSettings transform = handler.getStateModel(TransformSettings.class);
+        CropLayer layer = (CropLayer) transform.getLayer();
+        layer.onSizeChanged(1000, 1000);
+        layer.setImageRect(new Rect(0, 0, 400, 200));
+        layer.applyShowState(showState);
+        layer.onActivated();
+
+        // The picture fills the view's width at 2.5 x, its top left corner is at (0, 250).
+        touch(layer, MotionEvent.ACTION_DOWN, 5, 255);
+        touch(layer, MotionEvent.ACTION_MOVE, 105, 305);
+        RelativeRect crop = transform.getCurrentRelativeCropRect();
+        assertEquals(0.1, crop.left, 0.01);
+        assertEquals(0.1, crop.top, 0.01);
+        assertEquals(1, crop.right, 0.01);
+        assertEquals(1, crop.bottom, 0.01);
+    }
+
+    @Test
+    public void aFocusDragMovesTheFocusPoint() throws Exception {
+        loadPicture();
+        FocusSettings focus = handler.getStateModel(FocusSettings.class);
+        focus.setFocusMode(FocusSettings.FocusMode.RADIAL);
+        FocusTool tool = (FocusTool) focus.getLayer();
+        tool.onActivated();
+
+        // The layer draws in image coordinates here; the focus starts in the middle.
+        touch(tool, MotionEvent.ACTION_DOWN, 200, 100);
+        touch(tool, MotionEvent.ACTION_MOVE, 240, 120);
+        touch(tool, MotionEvent.ACTION_UP, 240, 120);
+        assertEquals(0.6, focus.getFocusX(), 0.001);
+        assertEquals(0.6, focus.getFocusY(), 0.001);
+        assertEquals(0.25, focus.getInnerRadius(), 0.001);
+    }
+
+
+    @Test
+    public void aPipetteTapMovesTheSamplePointAndAsksForASample() throws Exception {
+        loadPicture();
+        ColorPipetteState pipette = handler.getStateModel(ColorPipetteState.class);
+        ColorPipetteTool tool = (ColorPipetteTool) pipette.getLayer();
+        tool.setImageRect(new Rect(0, 0, 400, 200));
+        assertEquals(200, pipette.pointX, 0);
+        pipette.sampleRequired.set(false);
+
+        touch(tool, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(tool, MotionEvent.ACTION_UP, 100, 50);
+        assertEquals(100, pipette.pointX, 0);
+        assertEquals(50, pipette.pointY, 0);
+        assertTrue(pipette.sampleRequired.get());
+
+        // A drag moves the point halfway to the finger with each event, inside the picture.
+        touch(tool, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(tool, MotionEvent.ACTION_MOVE, 700, 50);
+        assertEquals(249.5, pipette.pointX, 0.5);
+    }
+}
