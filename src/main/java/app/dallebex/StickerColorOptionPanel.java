@@ -13,8 +13,7 @@ import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.panels.ColorOptionToolPanel;
-import ly.img.android.pesdk.utils.j_2;
-import video.export.StateHandlerLookup;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 /**
  * SelectableColor Option Panel for Stickers.
@@ -32,7 +31,7 @@ public abstract class StickerColorOptionPanel extends ColorOptionToolPanel {
   public ArrayList<ColorItem> getColorList() {
     UiConfigSticker config = this.stickerConfig;
     // reads the delegated sticker color list property of the config
-    return (j_2) config.v.b(config, UiConfigSticker.w[3]);
+    return (DataSourceArrayList) config.stickerColorList.getValue(config, UiConfigSticker.properties[3]);
   }
 
   public final LayerListSettings layerSettings;
@@ -44,7 +43,7 @@ public abstract class StickerColorOptionPanel extends ColorOptionToolPanel {
 
     // instanceof is false for null and for other layer types, so imageStickerSettings stays null
     // unless an image sticker layer is selected.
-    AbsLayerSettings layer = layerSettings.t;
+    AbsLayerSettings layer = layerSettings.activeLayer;
     imageStickerSettings = (ImageStickerLayerSettings)((layer instanceof ImageStickerLayerSettings)?layer:null);
   }
 
@@ -59,10 +58,8 @@ public abstract class StickerColorOptionPanel extends ColorOptionToolPanel {
   public StickerColorOptionPanel(StateHandler2 stateHandler) {
     super(stateHandler);
     // Both lookups run in the constructor so the fields can be final.
-    layerSettings = (LayerListSettings) StateHandlerLookup.obtain(LayerListSettings.class, stateHandler,
-      "stateHandler[LayerListSettings::class]");
-    stickerConfig = (UiConfigSticker) StateHandlerLookup.obtain(UiConfigSticker.class, stateHandler,
-      "stateHandler[UiConfigSticker::class]");
+    layerSettings = (LayerListSettings) stateHandler.getStateModel(LayerListSettings.class);
+    stickerConfig = (UiConfigSticker) stateHandler.getStateModel(UiConfigSticker.class);
   }
 
   /**

@@ -11,7 +11,6 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
 import ly.img.android.pesdk.ui.model.state.UiStateText;
 import ly.img.android.pesdk.ui.panels.ColorOptionToolPanel;
-import video.export.StateHandlerLookup;
 
 /**
  * SelectableColor Option Panel for Text
@@ -42,12 +41,9 @@ public abstract class TextColorOptionPanel extends ColorOptionToolPanel {
    */
   public TextColorOptionPanel(StateHandler2 stateHandler) {
     super(stateHandler);
-    textConfig = (UiConfigText) StateHandlerLookup.obtain(UiConfigText.class, stateHandler,
-      "stateHandler[UiConfigText::class]");
-    uiStateText = (UiStateText) StateHandlerLookup.obtain(UiStateText.class, stateHandler,
-      "stateHandler[UiStateText::class]");
-    layerListSettings = (LayerListSettings) StateHandlerLookup.obtain(LayerListSettings.class, stateHandler,
-      "stateHandler[LayerListSettings::class]");
+    textConfig = (UiConfigText) stateHandler.getStateModel(UiConfigText.class);
+    uiStateText = (UiStateText) stateHandler.getStateModel(UiStateText.class);
+    layerListSettings = (LayerListSettings) stateHandler.getStateModel(LayerListSettings.class);
   }
 
   /**
@@ -56,7 +52,7 @@ public abstract class TextColorOptionPanel extends ColorOptionToolPanel {
   @Override
   public void onAttached(Context context, View panelView) {
     super.onAttached(context, panelView);
-    AbsLayerSettings layer = layerListSettings.t;
+    AbsLayerSettings layer = layerListSettings.activeLayer;
     // instanceof is false for null and for non-text layers, which leaves currentTextLayerSettings
     // null. Callers of getCurrentTextLayerSettings must handle null, before attach and after
     // detach as well.

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
-import items.ColorItem;
+import app.crop.items.ColorItem;
 
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 

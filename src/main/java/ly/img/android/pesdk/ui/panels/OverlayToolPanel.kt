@@ -11,7 +11,7 @@ import androidx.annotation.Keep
 import asset.ImageOverlayConfig
 import com.viddy_videoeditor.R
 import app.crop.items.BlendModeItem
-import items.OverlayOptionItem
+import app.crop.items.OverlayOption
 import listitem.AudioListAdapter
 import listitem.ListItem
 import ly.img.android.SdkCore
@@ -21,7 +21,6 @@ import ly.img.android.pesdk.ui.model.state.UiConfigOverlay
 import ly.img.android.pesdk.ui.widgets.HorizontalListView
 import ly.img.android.pesdk.ui.widgets.SeekSlider
 import ly.img.android.pesdk.utils.DelayedEnumDispatcher
-import ly.img.android.pesdk.utils.ViewAnimatorListener
 import app.state2.StateHandler2
 import ui.util.ViewFadeListener
 
@@ -42,17 +41,15 @@ open class OverlayToolPanel @Keep constructor(stateHandler: StateHandler2): Abst
     val overlaySettings: OverlaySettings = stateHandler[OverlaySettings::class]
     val uiConfigOverlay: UiConfigOverlay = stateHandler[UiConfigOverlay::class]
     val autoHideTimer = DelayedEnumDispatcher<Enum<*>>(null).apply {
-        listeners.add(object: DelayedEnumDispatcher.EnumListener<Enum<*>>() {
+        listeners.add(object: DelayedEnumDispatcher.EnumListener<Enum<*>> {
             override fun onEvent(event: Enum<*>) {
                 setModeBarVisible(false, true)
             }
         })
     }
 
-    override val layoutResource: Int
-        get() = R.layout.imgly_panel_tool_overlay
-    override val historySettings: Array<Class<OverlaySettings>>
-        get() = arrayOf(OverlaySettings::class.java)
+    override fun getLayoutResource(): Int = R.layout.imgly_panel_tool_overlay
+    override fun getHistorySettings(): Array<Class<*>> = arrayOf(OverlaySettings::class.java)
 
     override fun createShowAnimator(panelView: View): Animator {
         return AnimatorSet().apply {
@@ -60,7 +57,7 @@ open class OverlayToolPanel @Keep constructor(stateHandler: StateHandler2): Abst
                     ObjectAnimator.ofFloat(panelView, "alpha", 0f, 1f),
                     ObjectAnimator.ofFloat(panelView, "translationY", (optionList ?: panelView).height.toFloat(), 0f)
             )
-            addListener(ViewAnimatorListener(panelView))
+            addListener(ViewFadeListener(panelView))
             duration = 300
         }
     }
@@ -71,7 +68,7 @@ open class OverlayToolPanel @Keep constructor(stateHandler: StateHandler2): Abst
                     ObjectAnimator.ofFloat(panelView, "alpha", 1f, 0f),
                     ObjectAnimator.ofFloat(panelView, "translationY", 0f, (optionList ?: panelView).height.toFloat())
             )
-            addListener(ViewAnimatorListener(panelView))
+            addListener(ViewFadeListener(panelView))
             duration = 300
         }
     }
@@ -86,35 +83,35 @@ open class OverlayToolPanel @Keep constructor(stateHandler: StateHandler2): Abst
         modesList = panelView.findViewById(R.id.modesList)
 
         optionAdapter = AudioListAdapter().apply {
-            setDataSource(uiConfigOverlay.overlayOptions)
-            itemClickListener = object: AudioListAdapter.ItemClickListener<ListItem>() {
+            setItems(uiConfigOverlay.overlayOptions as List<ListItem>)
+            itemClickListener = object: AudioListAdapter.OnItemClickListener<ListItem> {
                 override fun onItemClick(item: ListItem) {
-                    if (item is OverlayOptionItem) {
-                        val imageOverlay = assetConfig.getAssetList(ImageOverlayConfig::class.java).getByName(item.getKey()) as ImageOverlayConfig?
+                    if (item is OverlayOption) {
+                        val imageOverlay = assetConfig.getAssetList(ImageOverlayConfig::class.java).find(item.getKey())
                         if (imageOverlay == null) {
                             Toast.makeText(SdkCore.getContext(), "Missing asset data for ${item.key}", Toast.LENGTH_LONG).show()
                         } else {
                             // Selecting the "none" overlay leaves the blend mode as it is.
                             if ("imgly_overlay_none" != item.key) {
                                 // Choosing the current overlay again switches to the next blend mode
-                                if (imageOverlay.versionedId == overlaySettings.overlayAsset.versionedId) {
+                                if (imageOverlay.versionedId == overlaySettings.overlayAsset2.versionedId) {
                                     blendModeAdapter?.let {
                                         // The blend mode wraps around after the last one. For
                                         // example, with 5 modes and selectedIndex 4, the next
                                         // index is 5, which becomes 0.
-                                        val newModeIndex = it.selectedIndex + 1
+                                        val newModeIndex = it.selectedPosition + 1
                                         (it.getItem(if (newModeIndex >= it.itemCount) 0 else newModeIndex) as? BlendModeItem)?.let { blendModeItem ->
-                                            overlaySettings.blendMode = blendModeItem.mode
+                                            overlaySettings.setBlendMode(blendModeItem.blendMode)
                                         }
                                     }
                                 } else {
-                                    overlaySettings.blendMode = imageOverlay.blendMode
+                                    overlaySettings.setBlendMode(imageOverlay.blendMode)
                                 }
                             }
-                            overlaySettings.overlayAsset = imageOverlay
+                            overlaySettings.setOverlayAsset(imageOverlay)
                             // Intensity is reset to the asset's opacity on every click, including
                             // a repeated click on the current overlay.
-                            overlaySettings.overlayIntensity = imageOverlay.opacity
+                            overlaySettings.setOverlayIntensity(imageOverlay.opacity)
                             overlaySettings.markPreviewDirty()
                             optionList?.scrollItemToVisibleArea(item)
 
@@ -123,14 +120,14 @@ open class OverlayToolPanel @Keep constructor(stateHandler: StateHandler2): Abst
                                     // This keeps the mode list in sync with a blend mode changed
                                     // by the click. If no list entry has that mode, select
                                     // receives null.
-                                    select(uiConfigOverlay.blendModeList.firstOrNull {
-                                        it.mode == overlaySettings.blendMode
+                                    setSelection((uiConfigOverlay.blendModes as List<BlendModeItem>).firstOrNull {
+                                        it.blendMode == overlaySettings.blendMode2
                                     })
-                                    list.smoothScrollToPosition(selectedIndex, true)
+                                    list.smoothScrollToPosition(selectedPosition)
                                 }
                             }
 
-                            seekSlider?.setValue(overlaySettings.overlayIntensity)
+                            seekSlider?.setValue(overlaySettings.overlayIntensity2)
 
                             if ("imgly_overlay_none" == item.key) {
                                 setSeekSliderVisible(false)
@@ -148,37 +145,37 @@ open class OverlayToolPanel @Keep constructor(stateHandler: StateHandler2): Abst
                 }
             }
             // The initial selection is matched by the versionedId of the overlay currently set.
-            select(uiConfigOverlay.overlayOptions.findByNameOf(overlaySettings.overlayAsset.versionedId))
+            setSelection(uiConfigOverlay.overlayOptions.getByName(overlaySettings.overlayAsset2.versionedId))
         }
 
         blendModeAdapter = AudioListAdapter().apply {
-            setDataSource(uiConfigOverlay.blendModeList)
-            itemClickListener = object: AudioListAdapter.ItemClickListener<ListItem>() {
+            setItems(uiConfigOverlay.blendModes as List<ListItem>)
+            itemClickListener = object: AudioListAdapter.OnItemClickListener<ListItem> {
                 override fun onItemClick(item: ListItem) {
                     if (item is BlendModeItem) {
-                        overlaySettings.blendMode = item.mode
+                        overlaySettings.setBlendMode(item.blendMode)
                         modesList?.scrollItemToVisibleArea(item)
                         overlaySettings.markPreviewDirty()
                     }
                 }
             }
 
-            select(uiConfigOverlay.blendModeList.firstOrNull {
-                it.mode == overlaySettings.blendMode
+            setSelection((uiConfigOverlay.blendModes as List<BlendModeItem>).firstOrNull {
+                it.blendMode == overlaySettings.blendMode2
             })
         }
 
         optionList?.let { view ->
             optionAdapter?.let {
                 view.adapter = it
-                view.scrollToPosition(it.selectedIndex)
+                view.scrollToPosition(it.selectedPosition)
             }
         }
 
         modesList?.let { view ->
             blendModeAdapter?.let {
                 view.adapter = it
-                view.scrollToPosition(it.selectedIndex)
+                view.scrollToPosition(it.selectedPosition)
 
                 // Touching the mode list restarts the auto-hide timer. Returning false leaves the
                 // touch to the list, so scrolling still works.
@@ -190,19 +187,19 @@ open class OverlayToolPanel @Keep constructor(stateHandler: StateHandler2): Abst
         }
 
         seekSlider?.let {
-            it.minValue = 0f
-            it.maxValue = 1f
+            it.min = 0f
+            it.max = 1f
             // With 255 steps over 0 to 1, each step changes intensity by 1/255.
             it.steps = 255
-            it.setValue(overlaySettings.overlayIntensity)
+            it.setValue(overlaySettings.overlayIntensity2)
             it.setOnSeekBarChangeListener(this)
             // The slider starts shifted down by its own height, which is the same offset
             // setSeekSliderVisible(false) animates to.
             it.translationY = it.height.toFloat()
         }
 
-        setSeekSliderVisible(ImageOverlayConfig.NONE != overlaySettings.overlayAsset)
-        setModeBarVisible(ImageOverlayConfig.NONE != overlaySettings.overlayAsset, false)
+        setSeekSliderVisible(ImageOverlayConfig.NONE != overlaySettings.overlayAsset2)
+        setModeBarVisible(ImageOverlayConfig.NONE != overlaySettings.overlayAsset2, false)
     }
 
     fun setSeekSliderVisible(visible: Boolean) {
@@ -254,7 +251,7 @@ open class OverlayToolPanel @Keep constructor(stateHandler: StateHandler2): Abst
     }
 
     override fun onProgressChanged(slider: SeekSlider, value: Float) {
-        overlaySettings.overlayIntensity = value
+        overlaySettings.setOverlayIntensity(value)
         overlaySettings.markPreviewDirty()
     }
 

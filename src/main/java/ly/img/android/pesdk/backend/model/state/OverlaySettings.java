@@ -107,6 +107,10 @@ public class OverlaySettings extends AbsLayerSettings {
     return (ImageOverlayConfig) overlayAsset.getValue(this, PROPERTIES[0]);
   }
 
+  public final void setOverlayAsset(ImageOverlayConfig overlayAsset) {
+    this.overlayAsset.setValue(this, PROPERTIES[0], overlayAsset);
+  }
+
   public final BlendMode getBlendMode2() {
     return (BlendMode) blendMode.getValue(this, PROPERTIES[1]);
   }
