@@ -23,6 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.geometry.MultiRect;
 import app.geometry.RelativeRect;
 import app.layer.LayerCallback;
 import app.state2.StateHandler;
@@ -33,13 +34,18 @@ import ly.img.android.PartListUtils;
 import ly.img.android.SdkCore;
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.layer.CropLayer;
+import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.utils.TouchGesture;
+import models.PaintChunk;
+import models.Painting;
+import request.RenderRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,5 +155,32 @@ public class CanvasLayersTest {
         touch(tool, MotionEvent.ACTION_DOWN, 100, 50);
         touch(tool, MotionEvent.ACTION_MOVE, 700, 50);
         assertEquals(249.5, pipette.pointX, 0.5);
+    }
+
+    @Test
+    public void aBrushStrokeAddsAChunkToThePainting() {
+        BrushSettings brush = handler.getStateModel(BrushSettings.class);
+        handler.getStateModel(LayerListSettings.class).addLayer(brush);
+        brush.setActive(true, true);
+        BrushPaintLayer layer = (BrushPaintLayer) brush.getLayer();
+        layer.setImageRect(new Rect(0, 0, 400, 200));
+
+        touch(layer, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(layer, MotionEvent.ACTION_MOVE, 200, 100);
+        touch(layer, MotionEvent.ACTION_UP, 300, 150);
+
+        Painting painting = brush.getPainting();
+        assertEquals(1, painting.paintChunks.size());
+        PaintChunk chunk = painting.paintChunks.get(0);
+        assertTrue(chunk.closed);
+        assertEquals(brush.getBrushSize(), chunk.brush.size, 0.0001);
+        // The points are kept relative to the image.
+        float[] point = chunk.points.getPoint(0, new float[2]);
+        assertEquals(0.25f, point[0], 0.001f);
+        assertEquals(0.25f, point[1], 0.001f);
+        // The stroke is drawn into the layer's textures.
+        RenderRequest drawRequest = RenderRequest.obtain();
+        drawRequest.setRect(MultiRect.obtain(0, 0, 400, 200));
+        assertTrue(layer.glDrawLayer(drawRequest));
     }
 }

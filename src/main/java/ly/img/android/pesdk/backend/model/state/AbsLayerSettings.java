@@ -238,6 +238,20 @@ public abstract class AbsLayerSettings extends ImglySettings {
     }
 
     /**
+     * Drops a layer made for an earlier state handler, so the next getLayer makes it for the one
+     * the settings are bound to now.
+     */
+    public void refresh() {
+        this.lock.lock();
+        LayerCallback oldLayer = this.layer;
+        this.layer = null;
+        this.lock.unlock();
+        if (oldLayer != null) {
+            oldLayer.onDetached();
+        }
+    }
+
+    /**
      * Does nothing when there are no settings.
      */
     public void attach() {
