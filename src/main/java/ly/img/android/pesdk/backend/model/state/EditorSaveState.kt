@@ -18,6 +18,7 @@ import ly.img.android.pesdk.utils.OutputUriUtils
 import ly.img.android.pesdk.utils.ResourceUtils
 import ly.img.android.pesdk.utils.ThreadUtils
 import operations.OperationSync
+import app.editor.ground.EditorGroundView
 import app.editor.operationsync.Operation
 import app.state2.StateHandler
 import app.state2.StateHandler2
@@ -95,7 +96,7 @@ class EditorSaveState : ImglyState() {
             // With a current layer, that layer renders the export in the background instead of the
             // worker task below.
             exportListener = listener
-            groundView.allowBackgroundRender = true
+            (groundView as EditorGroundView).allowBackgroundRender = true
         } else {
             exportListener = null
 
