@@ -44,6 +44,10 @@ public class StateHandler2 implements StateModelProvider {
      */
     public final List<ImglyEventDispatcher> eventModules = new ArrayList<>();
     public final ImglyEventDispatcher eventRegistry;
+    /**
+     * The id under which a headless render service finds this handler; null while it has none.
+     */
+    public Integer id;
 
     public StateHandler2(Context context, EditorMode product, StateHandler settingsList) {
         this.context = new WeakReference<>(context);
