@@ -15,6 +15,9 @@ import kotlin.reflect.KClass;
 import ly.img.android.EditorMode;
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.backend.model.state.PhotoEditorSaveSettings;
+import ly.img.android.pesdk.backend.model.state.SaveSettings;
+import ly.img.android.pesdk.backend.model.state.VideoEditorSaveSettings;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.backend.model.state.manager.StateHolder;
@@ -30,6 +33,10 @@ public class StateHandler2 implements StateModelProvider {
      * For an abstract state class, the class each product uses: PESDK's first, VESDK's second.
      */
     public static final HashMap<Class<?>, Class<?>[]> productImplementations = new HashMap<>();
+
+    static {
+        productImplementations.put(SaveSettings.class, new Class<?>[]{PhotoEditorSaveSettings.class, VideoEditorSaveSettings.class});
+    }
 
     public final EditorMode product;
     public final StateHandler settingsList;

@@ -150,7 +150,7 @@ class EditorSaveState : ImglyState() {
                 val outputUri: Uri? = outputUri
 
                 ThreadUtils.runOnMainThread {
-                    exportListener?.onExported(stateHandler, sourceUri, outputUri)
+                    listener.onExported(stateHandler, sourceUri, outputUri)
                 }
             } })
         }
