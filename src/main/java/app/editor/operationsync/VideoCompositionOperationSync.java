@@ -21,7 +21,7 @@ import ly.img.android.events.$EventCall_VideoState_VIDEO_STOP;
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.operator.rox.RoxVideoCompositionOperation;
-import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.DelayedCallDispatcher;
 
 /**
  * This is a class that synchronize the events.
@@ -87,11 +87,11 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
     @Override
      public void D(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
-         if (!initEvent && listener.w) {
-            if (!listener.s) {
-                listener.r = true;
-                if (listener.x) listener.c().pause();
-                listener.m(false);
+         if (!initEvent && listener.previewEnabled) {
+            if (!listener.exportRunning) {
+                listener.seeking = true;
+                if (listener.playerStarted) listener.getPlayer().pause();
+                listener.setPlaying(false);
             }
         }
     }
@@ -99,10 +99,10 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
     @Override
      public void H(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
-         if (!initEvent && listener.w) {
-            if (!listener.s) {
-                listener.c().play();
-                listener.m(listener.k().j);
+         if (!initEvent && listener.previewEnabled) {
+            if (!listener.exportRunning) {
+                listener.getPlayer().play();
+                listener.setPlaying(listener.getVideoState().isPlaying);
             }
         }
     }
@@ -114,23 +114,23 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
     @Override
      public void N0(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
-         if (!initEvent && listener.w) {
-            if (!listener.s) {
-                long seekValue = listener.k().l;
+         if (!initEvent && listener.previewEnabled) {
+            if (!listener.exportRunning) {
+                long seekValue = listener.getVideoState().seekRequestTime;
                 if (seekValue > -1) {
-                    if (seekValue == listener.k().l) {
+                    if (seekValue == listener.getVideoState().seekRequestTime) {
                         // Reset seek time for next call.
-                        listener.k().A(-1);
-                        listener.c().seek(seekValue);
+                        listener.getVideoState().requestSeek(-1);
+                        listener.getPlayer().seek(seekValue);
                     }
 
                     // p is chosen so that a later now minus p gives back the seek position. For
                     // example, now = 5000 and seekValue = 2000 give p = 3000, and 5000 - 3000 =
                     // 2000.
                     long now = System.nanoTime();
-                    listener.p = now - seekValue;
-                    listener.q = seekValue;
-                    listener.n = true;
+                    listener.clockBase = now - seekValue;
+                    listener.presentationTime = seekValue;
+                    listener.timeChanged = true;
                 }
             }
         }
@@ -144,7 +144,7 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
      public void P(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
          if (!initEvent) {
-            playbackTask.b(1000, listener);
+            playbackTask.schedule(1000, listener);
         }
     }
 
@@ -155,7 +155,7 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
      public void V(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
          if (!initEvent) {
-            listener.o = true;
+            listener.compositionChanged = true;
         }
     }
 
@@ -163,7 +163,7 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
      public void X0(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
          if (!initEvent) {
-            listener.o = true;
+            listener.compositionChanged = true;
         }
     }
 
@@ -173,24 +173,24 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
      */
     @Override
      public void a0(Object listener, boolean initEvent) {
-         ((RoxVideoCompositionOperation) listener).n();
+         ((RoxVideoCompositionOperation) listener).onResume();
     }
 
     @Override
      public void d0(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
          if (!initEvent) {
-            listener.o = true;
+            listener.compositionChanged = true;
         }
     }
 
     @Override
      public void j1(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
-         if (!initEvent && listener.w) {
-            if (!listener.s) {
-                listener.c().pause();
-                listener.m(listener.k().j);
+         if (!initEvent && listener.previewEnabled) {
+            if (!listener.exportRunning) {
+                listener.getPlayer().pause();
+                listener.setPlaying(listener.getVideoState().isPlaying);
             }
         }
     }
@@ -202,9 +202,9 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
     @Override
      public void k(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
-         if (!initEvent && listener.w) {
-            if (!listener.s) {
-                listener.k().A(0);
+         if (!initEvent && listener.previewEnabled) {
+            if (!listener.exportRunning) {
+                listener.getVideoState().requestSeek(0);
             }
         }
     }
@@ -213,7 +213,7 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
      public void k0(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
          if (!initEvent) {
-            listener.o = true;
+            listener.compositionChanged = true;
         }
     }
 
@@ -224,11 +224,11 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
     @Override
      public void n0(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
-         if (!initEvent && listener.w) {
-            if (!listener.s) {
-                listener.m(listener.k().j);
-                listener.r = false;
-                if (listener.x) listener.c().play();
+         if (!initEvent && listener.previewEnabled) {
+            if (!listener.exportRunning) {
+                listener.setPlaying(listener.getVideoState().isPlaying);
+                listener.seeking = false;
+                if (listener.playerStarted) listener.getPlayer().play();
             }
         }
     }
@@ -241,19 +241,19 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
      public void q0(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
          if (!initEvent) {
-            if (listener.isHeadlessRendered() || listener.w) {
-                listener.c().stop();
+            if (listener.isHeadlessRendered() || listener.previewEnabled) {
+                listener.getPlayer().stop();
                 // q and k().y are both given i().L(), so both start from the same value.
-                listener.q = listener.i().L();
-                listener.k().k = true;
-                listener.k().y(listener.i().L());
+                listener.presentationTime = listener.getTrimSettings().getStartTimeLimit();
+                listener.getVideoState().ready = true;
+                listener.getVideoState().setPresentationTime(listener.getTrimSettings().getStartTimeLimit());
 
-                listener.s = true;
-                listener.y = true;
-                listener.n = true;
+                listener.exportRunning = true;
+                listener.exportRendering = true;
+                listener.timeChanged = true;
                 // Because v is left true here, the compareAndSet in t fails, and q is not advanced
                 // on the next frame request.
-                listener.v.set(true);
+                listener.framePending.set(true);
                 listener.flagAsDirty();
             }
         }
@@ -262,34 +262,34 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
     @Override
      public void t(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
-         if (!initEvent && listener.w) {
+         if (!initEvent && listener.previewEnabled) {
             // compareAndSet allows only one advance of q each time v is reset to false.
             // flagAsDirty runs whether or not the advance happened.
-            if (listener.v.compareAndSet(false, true)) {
-                long time = listener.q;
+            if (listener.framePending.compareAndSet(false, true)) {
+                long time = listener.presentationTime;
                 // t holds the duration of one frame. It is recomputed only while it is zero or
                 // negative.
-                if (listener.t <= 0) {
-                    VideoSource videoSource = listener.getLoadState().A();
+                if (listener.frameDuration <= 0) {
+                    VideoSource videoSource = listener.getLoadState().getVideoSource();
                     if (videoSource != null) {
-                        listener.t = videoSource.framesDurationInNanoseconds(1);
+                        listener.frameDuration = videoSource.framesDurationInNanoseconds(1);
                     } else {
                         // Without a video source, derive one frame's duration from the frame rate
                         double secondInNanos = TimeUnit.NANOSECONDS.convert(1,
                                 TimeUnit.SECONDS);
-                        if (listener.u_3 <= 0) {
-                            VideoSource videoSource1 = listener.getLoadState().A();
-                            listener.u_3 = videoSource1 != null ? videoSource1.getFrameRate() : 30;
+                        if (listener.frameRate <= 0) {
+                            VideoSource videoSource1 = listener.getLoadState().getVideoSource();
+                            listener.frameRate = videoSource1 != null ? videoSource1.getFrameRate() : 30;
 
-                            listener.t = -1;
+                            listener.frameDuration = -1;
                         }
                         // With u_3 = 30, t = ceil(1,000,000,000 / 30) = 33,333,334 ns.
-                        listener.t = (long) Math.ceil(secondInNanos / listener.u_3);
+                        listener.frameDuration = (long) Math.ceil(secondInNanos / listener.frameRate);
                     }
                 }
                 // q moves forward by one frame duration, starting from the value read before any
                 // recalculation of t.
-                listener.q = time + listener.t;
+                listener.presentationTime = time + listener.frameDuration;
             }
             listener.flagAsDirty();
         }
@@ -299,7 +299,7 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
      public void v(Object object, boolean initEvent) {
          RoxVideoCompositionOperation listener = (RoxVideoCompositionOperation) object;
          if (!initEvent) {
-            listener.o = true;
+            listener.compositionChanged = true;
         }
     }
 
@@ -308,23 +308,23 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
          // No action needed for this event.
     }
 
-    public m0_2<RoxVideoCompositionOperation> playbackTask = new m0_2<>();
+    public DelayedCallDispatcher<RoxVideoCompositionOperation> playbackTask = new DelayedCallDispatcher<>();
     {
         // The handler acts only when w is set and EditorShowState.q is false. It then clears s and
         // y, which lets the gated callbacks run again after an export.
-        playbackTask.c = new m0_2.b_2() {
+        playbackTask.callback = new DelayedCallDispatcher.Callback() {
             @Override
-            public void a(Object object) {
+            public void onDispatch(Object object) {
                 RoxVideoCompositionOperation operation = (RoxVideoCompositionOperation) object;
                 EditorShowState stateModel = VideoCompositionOperationSync
                         .this.getStateModel(EditorShowState.class);
-                if (operation.w && !stateModel.q) {
+                if (operation.previewEnabled && !stateModel.isAnimating) {
                     if (!operation.isHeadlessRendered()) {
-                        if (operation.x) operation.c().play();
+                        if (operation.playerStarted) operation.getPlayer().play();
                     }
-                    operation.s = false;
-                    operation.y = false;
-                    operation.k().k = true;
+                    operation.exportRunning = false;
+                    operation.exportRendering = false;
+                    operation.getVideoState().ready = true;
                     operation.flagAsDirty();
                 }
             }
@@ -343,7 +343,7 @@ public class VideoCompositionOperationSync extends AbstractStateListener impleme
 
         // A RESUME already recorded in initStates makes a late-added listener run n() immediately.
         if (initStates.contains("EditorShowState.RESUME")) {
-            listener.n();
+            listener.onResume();
         }
 
     }

@@ -197,6 +197,8 @@ open class VideoCompositionSettings : ImglySettings {
     fun updateVideoStartTime() {
         // One nanosecond before the end of the last part. An empty list gives 1.
         videoState.presentationTime = videosValue.lastOrNull()?.endTime?.let { it - 1L } ?: 1
+        // The video is as long as the parts together.
+        videoState.durationInNanoseconds = videosValue.lastOrNull()?.endTime ?: -1
         trimSettings.setTrimStartTime(0)
         trimSettings.setTrimEndTime(-1)
         notifyStateChange("VideoCompositionSettings.VIDEO_START_TIME", forceOnWorker = false)
@@ -221,6 +223,7 @@ open class VideoCompositionSettings : ImglySettings {
 
         // The end of the last part, or -1 when the list is empty.
         videoState.presentationTime = videosValue.lastOrNull()?.endTime ?: -1
+        videoState.durationInNanoseconds = videoState.presentationTime
     }
 
     class VideoPartNode(val part: VideoPart) : DataSourceArrayList.ListNode, Parcelable {
@@ -317,7 +320,7 @@ open class VideoCompositionSettings : ImglySettings {
      * A [trimEnd] of 0 or less means the whole source duration.
      */
     class VideoPart(var source: VideoSource, var trimStart: Long = 0, var trimEnd: Long = -1) : Parcelable {
-        constructor(source: Uri, trimStart: Long = 0L, trimEnd: Long = -1L) : this(VideoSource.create(source), trimStart, trimEnd)
+        @JvmOverloads constructor(source: Uri, trimStart: Long = 0L, trimEnd: Long = -1L) : this(VideoSource.create(source), trimStart, trimEnd)
 
         override fun describeContents(): Int {
             return 0

@@ -5,21 +5,31 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import android.media.MediaFormat;
+import android.net.Uri;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import app.editor.operationsync.VideoCompositionOperationSync;
 import app.state2.StateHandler;
 import app.state2.StateHandler2;
 import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.decoder.VideoSource;
+import ly.img.android.pesdk.backend.operator.rox.RoxVideoCompositionOperation;
 
 /**
  * The video tools' settings: trim, composition, audio overlay and playback.
@@ -28,6 +38,9 @@ import ly.img.android.ToolType;
 public class VideoToolsTest {
 
     private static final long SECOND = 1_000_000_000L;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     private StateHandler2 handler;
 
@@ -44,6 +57,7 @@ public class VideoToolsTest {
 
     @After
     public void restoreLicence() {
+        ShadowMediaExtractor.reset();
         LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
         LicenseManager.vesdkActive = LicenseManager.vesdkLicense;
     }
@@ -52,6 +66,18 @@ public class VideoToolsTest {
         List<String> events = Collections.synchronizedList(new ArrayList<>());
         model.addCallback(events::add);
         return events;
+    }
+
+    /**
+     * A video file of the given seconds, as the platform's extractor reads it.
+     */
+    private Uri clip(String name, int seconds) throws Exception {
+        Uri uri = Uri.fromFile(folder.newFile(name));
+        MediaFormat video = MediaFormat.createVideoFormat("video/avc", 320, 240);
+        video.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
+        video.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 10);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri, Collections.emptyMap()), video, new byte[30]);
+        return uri;
     }
 
     @Test
@@ -74,5 +100,39 @@ public class VideoToolsTest {
         trim.setMuted(true);
         assertTrue(trim.isMuted());
         assertTrue(events.contains("TrimSettings.MUTE_STATE"));
+    }
+
+    @Test
+    public void playPauseAndSeekMoveTheVideoTime() throws Exception {
+        VideoCompositionSettings composition = handler.getStateModel(VideoCompositionSettings.class);
+        composition.addVideoPart(new VideoCompositionSettings.VideoPart(clip("a.mp4", 10)));
+        handler.getStateModel(LoadState.class).loadSource();
+        VideoState videoState = handler.getStateModel(VideoState.class);
+        RoxVideoCompositionOperation operation = new RoxVideoCompositionOperation();
+        operation.setStateHandler(handler);
+        // The accessor the event registry hands the operation's events to.
+        VideoCompositionOperationSync sync = new VideoCompositionOperationSync();
+
+        videoState.stopPlayback();
+        sync.a0(operation, false);
+        videoState.requestSeek(2 * SECOND);
+        sync.N0(operation, false);
+        operation.render(true);
+        assertEquals(2 * SECOND, videoState.presentationTime);
+
+        videoState.startPlayback();
+        sync.H(operation, false);
+        Thread.sleep(50);
+        operation.render(true);
+        long played = videoState.presentationTime;
+        assertTrue(played >= 2 * SECOND + 50_000_000L);
+
+        videoState.stopPlayback();
+        sync.j1(operation, false);
+        operation.render(true);
+        long paused = videoState.presentationTime;
+        Thread.sleep(20);
+        operation.render(true);
+        assertEquals(paused, videoState.presentationTime);
     }
 }
