@@ -28,7 +28,7 @@ public class AudioPlayWindowListener extends AbstractStateListener implements $E
         }
 
         if (this.initStates.contains("AudioOverlaySettings.AUDIO_OVERLAY_SELECTED")) {
-            view.d();
+            view.updateAudioSource();
         }
 
     }
@@ -63,6 +63,6 @@ public class AudioPlayWindowListener extends AbstractStateListener implements $E
 
     @Override
     public void q(Object o, boolean z) {
-        ((AudioPlayWindowSliderView) o).d();
+        ((AudioPlayWindowSliderView) o).updateAudioSource();
     }
 }

@@ -25,12 +25,12 @@ public final class SelectHandleLoader extends Lambda implements Function0 {
         ImageSource createImageSource =
                 ImageSource.create(R.drawable.imgly_audio_select_left);
         // Decodes the left handle drawable into a bitmap and stores it in g.
-        audioPlayWindowSliderView.g = createImageSource.getBitmap();
+        audioPlayWindowSliderView.leftHandleBitmap = createImageSource.getBitmap();
         AudioPlayWindowSliderView audioPlayWindowSliderView2 = waveformView;
         ImageSource createImageSource2 =
                 ImageSource.create(R.drawable.imgly_audio_select_right);
         // Decodes the right handle drawable into a bitmap and stores it in h.
-        audioPlayWindowSliderView2.h = createImageSource2.getBitmap();
+        audioPlayWindowSliderView2.rightHandleBitmap = createImageSource2.getBitmap();
         return Unit.INSTANCE;
     }
 }

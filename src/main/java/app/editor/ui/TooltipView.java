@@ -89,7 +89,7 @@ public final class TooltipView extends TextView implements StateHandlerAware {
     this.density = resources.getDisplayMetrics().density;
     StateHandler2 stateHandler;
     if (!isInEditMode()) {
-      stateHandler = StateHandler2.findInViewContext(context);
+      stateHandler = StateHandler2.fromContext(context);
       Intrinsics.checkNotNullExpressionValue(stateHandler, "StateHandler.findInViewContext(context)");
     } else {
       stateHandler = new StateHandler2(context);

@@ -8,7 +8,7 @@ import java.util.concurrent.locks.Lock;
 import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.ui.widgets.AudioPlayWindowSliderView;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.u_2;
+import ly.img.android.pesdk.utils.PcmAudioData;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -18,7 +18,7 @@ import kotlin.math.MathKt;
  * Fills the view's waveform array l from its PCM data t, and keeps the view's scale fields r and s
  * in step with that array.
  */
-public final class WaveformLoader extends ThreadUtils.g_2 {
+public final class WaveformLoader extends ThreadUtils.WorkerThreadRunnable {
     public final AudioPlayWindowSliderView waveformView;
 
     public WaveformLoader(final String threadName, final Object callerInstance, final String taskName,
@@ -32,14 +32,14 @@ public final class WaveformLoader extends ThreadUtils.g_2 {
     public void run() {
         // Every write to the view's waveform fields happens while this lock is held; the finally
         // block releases it on every return and break.
-        Lock reentrantLock = waveformView.n;
+        Lock reentrantLock = waveformView.sourceLock;
         reentrantLock.lock();
         try {
-            u_2 pcmAudioData = waveformView.t;
+            PcmAudioData pcmAudioData = waveformView.audioSourceWrapper;
             if (pcmAudioData == null || waveformView.getAudioSource() == null) {
                 // With no PCM data or no audio source, the waveform becomes a single zero sample,
                 // so an earlier waveform is not drawn for it.
-                waveformView.l = new short[1];
+                waveformView.waveform = new short[1];
                 waveformView.invalidate();
                 return;
             }
@@ -64,7 +64,7 @@ public final class WaveformLoader extends ThreadUtils.g_2 {
 
                 widthReader runOnUiThread = new widthReader();
                 int i2 =
-                        ((Number) ThreadUtils.Companion.i(runOnUiThread)).intValue();
+                        ((Number) ThreadUtils.Companion.runOnMainThreadAndWait(runOnUiThread)).intValue();
                 // A positive width starts loading. An inactive view (d false) stops waiting, and
                 // with no width it gets the single-sample waveform.
                 if (!waveformView.d || i2 > 0) {
@@ -87,12 +87,11 @@ public final class WaveformLoader extends ThreadUtils.g_2 {
                                 (int) TimeUnit.SECONDS.convert(longValue - 0,
                                         TimeUnit.NANOSECONDS);
                         float nanosPerPixel =
-                                1000000000 / AudioPlayWindowSliderView.b(waveformView);
-                        int y = AudioPlayWindowSliderView.y;
+                                1000000000 / AudioPlayWindowSliderView.nanosecondsPerPixelOf(waveformView);
 
                         // Values read per step, never fewer than 10.
                         int max =
-                                Math.max(MathKt.roundToInt(nanosPerPixel / (waveformView.e * 7.0f)), 10);
+                                Math.max(MathKt.roundToInt(nanosPerPixel / (waveformView.density * 7.0f)), 10);
                         // One entry per step for each second of duration, e.g. 30 s with max 10
                         // gives 300 entries. A negative product gives an empty array instead of an
                         // exception.
@@ -104,14 +103,14 @@ public final class WaveformLoader extends ThreadUtils.g_2 {
                         short[] sArr2 = new short[max3];
                         AudioPlayWindowSliderView audioPlayWindowSliderView2 = waveformView;
                         // For max 100 this stores 1.0E-7.
-                        audioPlayWindowSliderView2.s =
+                        audioPlayWindowSliderView2.nanosToSampleScale =
                                 (double) max / 1000000000;
                         // The array is published before it is filled, so the redraws below show
                         // the waveform as it grows.
-                        audioPlayWindowSliderView2.l = sArr;
+                        audioPlayWindowSliderView2.waveform = sArr;
 
                         long uptimeMillis = SystemClock.uptimeMillis();
-                        waveformView.r = 500;
+                        waveformView.amplitudeDivisor = 500;
                         // Redraws during loading are spaced at least 100 ms apart.
                         long nextRedraw = uptimeMillis + 100;
                         long j = 0;
@@ -128,7 +127,7 @@ public final class WaveformLoader extends ThreadUtils.g_2 {
                                 run = false;
                             } else {
                                 // Each read fills sArr2 and returns the position to continue from.
-                                j = pcmAudioData.c(sArr2, j, max, 1);
+                                j = pcmAudioData.readSamples(sArr2, j, max, 1);
                                 int i6 = max2 - 1;
                                 // i4 is the next index to write; at most max2 entries are written,
                                 // and none when max2 is 0.
@@ -145,14 +144,14 @@ public final class WaveformLoader extends ThreadUtils.g_2 {
                                         sArr[i4] = (short) Math.max(abs, 1);
                                         AudioPlayWindowSliderView audioPlayWindowSliderView4 =
                                                 waveformView;
-                                        audioPlayWindowSliderView4.r =
-                                                Math.max(abs, audioPlayWindowSliderView4.r);
+                                        audioPlayWindowSliderView4.amplitudeDivisor =
+                                                Math.max(abs, audioPlayWindowSliderView4.amplitudeDivisor);
                                         i4++;
                                     }
                                 }
                                 AudioPlayWindowSliderView audioPlayWindowSliderView5 = waveformView;
                                 // The sample with the largest magnitude, or none for an empty waveform.
-                                short[] waveform = audioPlayWindowSliderView5.l;
+                                short[] waveform = audioPlayWindowSliderView5.waveform;
                                 Short loudestSample;
                                 if (waveform.length == 0) {
                                     loudestSample = null;
@@ -175,12 +174,12 @@ public final class WaveformLoader extends ThreadUtils.g_2 {
                                 // The scale is the loudest stored value but never below 500, and
                                 // 1000 for an empty array: loudest 320 gives 500, loudest 4000
                                 // gives 4000.
-                                audioPlayWindowSliderView5.r =
+                                audioPlayWindowSliderView5.amplitudeDivisor =
                                         Math.max(loudestSample != null ? (int) loudestSample.shortValue() : 1000, 500);
                                 if (nextRedraw < SystemClock.uptimeMillis()) {
                                     // Loading stops when Intrinsics.areEqual(pcmAudioData, t) is false or d is
                                     // false; both are checked only when a redraw is due.
-                                    if (!Intrinsics.areEqual(pcmAudioData, waveformView.t)) {
+                                    if (!Intrinsics.areEqual(pcmAudioData, waveformView.audioSourceWrapper)) {
                                         break;
                                     }
                                     if (!waveformView.d) {
@@ -194,7 +193,7 @@ public final class WaveformLoader extends ThreadUtils.g_2 {
 
                         return;
                     }
-                    waveformView.l = new short[1];
+                    waveformView.waveform = new short[1];
                     return;
                 } else {
                     int i3 = i - 1;
@@ -202,7 +201,7 @@ public final class WaveformLoader extends ThreadUtils.g_2 {
                         i = i3;
                         continue;
                     }
-                    waveformView.l = new short[1];
+                    waveformView.waveform = new short[1];
                     return;
                 }
             }

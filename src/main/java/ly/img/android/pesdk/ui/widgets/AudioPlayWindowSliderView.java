@@ -42,10 +42,10 @@ import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
 import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.l1_2;
-import ly.img.android.pesdk.utils.o0_2;
-import ly.img.android.pesdk.utils.s_2;
-import ly.img.android.pesdk.utils.u_2;
+import ly.img.android.pesdk.utils.MathUtils;
+import ly.img.android.pesdk.utils.PcmAudioData;
+import ly.img.android.pesdk.utils.SnapUtilsKt;
+import ly.img.android.pesdk.utils.TouchGesture;
 
 import views.BaseWaveformView;
 
@@ -65,8 +65,8 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
   public final float[] scrollOffset = new float[]{0, 0};
   public final Paint bitmapPaint;
   public final Paint waveformPaint;
-  public final ThreadUtils.g_2 waveFormUpdater;
-  public u_2 audioSourceWrapper;
+  public final ThreadUtils.WorkerThreadRunnable waveFormUpdater;
+  public PcmAudioData audioSourceWrapper;
   /**
    * Until the waveform is loaded this has a single entry. Indices past its end draw as amplitude
    * 1.
@@ -118,7 +118,7 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
   private float getNanosecondsPerPixel() {
     // Spreads N() nanoseconds over the selection width, with a floor of 1. For example, 1e10 ns
     // over a 600 px area is about 1.667e7 ns/px.
-    return Math.max((float) (getTrimSettings().N() / getAudioSelectionAreaSize()), 1.0F);
+    return Math.max((float) (getTrimSettings().getRemainingDuration() / getAudioSelectionAreaSize()), 1.0F);
   }
 
   /**
@@ -126,18 +126,18 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
    */
   private void setStartInNanoseconds(long nanoseconds) {
     AudioOverlaySettings overlaySettings = getAudioOverlaySettings();
-    long lowerLimit = -getTrimSettings().N();
+    long lowerLimit = -getTrimSettings().getRemainingDuration();
     long upperLimit;
     AudioSource audioSource;
-    AudioItem audioItem = getAudioOverlaySettings().J();
+    AudioItem audioItem = getAudioOverlaySettings().getAudioOverlay();
     if (audioItem != null && (audioSource = audioItem.audioSource) != null) {
       upperLimit = audioSource.getDurationInNanoseconds();
     } else {
       upperLimit = 0L;
     }
 
-    long clamped = s_2.c(nanoseconds, lowerLimit, upperLimit);
-    overlaySettings.t.h(overlaySettings, AudioOverlaySettings.v[1], clamped);
+    long clamped = MathUtils.clampLong(nanoseconds, lowerLimit, upperLimit);
+    overlaySettings.startInNanoseconds.setValue(overlaySettings, AudioOverlaySettings.PROPERTIES[1], clamped);
   }
 
   public MultiRect createSelectionRect(PooledNode pooledNode) {
@@ -153,7 +153,7 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
 
   public AudioSource getAudioSource() {
     if (audioSourceWrapper != null) {
-      return audioSourceWrapper.e;
+      return audioSourceWrapper.source;
     }
     return null;
   }
@@ -182,7 +182,7 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
 
   public void updateAudioSource() {
     AudioSource audioSource;
-    AudioItem audioItem = getAudioOverlaySettings().J();
+    AudioItem audioItem = getAudioOverlaySettings().getAudioOverlay();
 
     if (audioItem != null && audioItem.audioSource != null) {
       // A fresh AudioSource is built on each attach. setAudioSource skips it if it equals the
@@ -212,8 +212,8 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
       float halfSelectionHeight = areaRect.centerY();
       float waveScale = areaRect.height() / 2 / amplitudeDivisor;
       // The playhead in overlay time is the overlay start K() plus the video's h minus L().
-      long offset = getVideoState().h - getTrimSettings().L();
-      long seekPosition = getAudioOverlaySettings().K() + offset;
+      long offset = getVideoState().presentationTime - getTrimSettings().getStartTimeLimit();
+      long seekPosition = getAudioOverlaySettings().getStartInNanoseconds() + offset;
       float startOffset = getStartOffsetInPixel();
       // Bars left of this position are drawn as already played
       float playedEdge = seekPosition / getNanosecondsPerPixel() + startOffset;
@@ -261,38 +261,38 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
   public boolean onTouchEvent(MotionEvent rawEvent) {
     // The gesture objects are attached to this pooled node, which is recycled once after
     // super.onTouchEvent.
-    PooledNode event = (PooledNode) PooledNode.POOL.acquire();
-    o0_2 touchGesture;
-    touchGesture = o0_2.x(rawEvent);
+    PooledNode event = (PooledNode) PooledNode.POOL.obtain();
+    TouchGesture touchGesture;
+    touchGesture = TouchGesture.obtain(rawEvent);
     event.root.setOwner(touchGesture);
     event.setRoot(touchGesture);
     // A drag begins with SEEK_START. On release the video seeks to L() and SEEK_STOP is sent.
-    if (touchGesture.e) {
-      this.getVideoState().b("VideoState.SEEK_START", false);
+    if (touchGesture.ready) {
+      this.getVideoState().notifyStateChange("VideoState.SEEK_START", false);
       // l1_2 works in milliseconds here, with a 10dp range converted to ms. The drag start and
       // each move pass it the same array and range.
-      scrollOffset[1] = (durationNanos - getTrimSettings().N()) / 1000000L;
-      dragStartPosition = l1_2.e(getStartInNanoseconds() / 1000000L, scrollOffset, density * 10 * getMillisecondsPerPixel(), true);
-      TooltipView tooltipView = TooltipView.companion.attach(this, "");
+      scrollOffset[1] = (durationNanos - getTrimSettings().getRemainingDuration()) / 1000000L;
+      dragStartPosition = SnapUtilsKt.snapToPoints(getStartInNanoseconds() / 1000000L, scrollOffset, density * 10 * getMillisecondsPerPixel(), true);
+      TooltipView tooltipView = TooltipView.companion.attachTo(this, "");
       RectF areaRect = createSelectionRect(event);
       tooltipView.pointTo(areaRect.left, areaRect.centerY() - 28 * density);
 
       trimLabel = tooltipView;
-    } else if (touchGesture.t()) {
-      this.getVideoState().A(this.getTrimSettings().L());
-      this.getVideoState().b("VideoState.SEEK_STOP", false);
+    } else if (touchGesture.isActionUp()) {
+      this.getVideoState().requestSeek(this.getTrimSettings().getStartTimeLimit());
+      this.getVideoState().notifyStateChange("VideoState.SEEK_STOP", false);
       TooltipView tooltipView = trimLabel;
       if (tooltipView != null) {
-        tooltipView.detach();
+        tooltipView.deAttach();
       }
       trimLabel = null;
     } else {
-      o0_2.a_2 transformDiff = touchGesture.D();
+      TouchGesture.TransformDiff transformDiff = touchGesture.computeDiff();
       event.root.setOwner(transformDiff);
       event.setRoot(transformDiff);
       // The ms result is scaled back to nanoseconds, then clamped by setStartInNanoseconds.
-      setStartInNanoseconds(MathKt.roundToLong(l1_2.d(
-          dragStartPosition - transformDiff.f * getMillisecondsPerPixel(),
+      setStartInNanoseconds(MathKt.roundToLong(SnapUtilsKt.snapToPointsReportingSnap(
+          dragStartPosition - transformDiff.xDiff * getMillisecondsPerPixel(),
           scrollOffset,
           density * 10 * getMillisecondsPerPixel(),
           true,
@@ -325,18 +325,18 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
     sourceLock.lock();
     try {
       // Setting an equal source does nothing, which avoids reloading the waveform.
-      if (Intrinsics.areEqual(audioSourceWrapper != null ? audioSourceWrapper.e : null, audioSource)) {
+      if (Intrinsics.areEqual(audioSourceWrapper != null ? audioSourceWrapper.source : null, audioSource)) {
         return;
       }
       if (audioSource != null) {
-        audioSourceWrapper = new u_2(audioSource);
+        audioSourceWrapper = new PcmAudioData(audioSource);
         durationNanos = audioSource.getDurationInNanoseconds();
       } else {
         audioSourceWrapper = null;
         durationNanos = 1L;
       }
       // The waveform rebuild is requested while the lock is still held.
-      waveFormUpdater.b();
+      waveFormUpdater.invalidate();
 
     } finally {
       sourceLock.unlock();
@@ -348,13 +348,13 @@ public class AudioPlayWindowSliderView extends BaseWaveformView {
   }
 
   private long getStartInNanoseconds() {
-    return this.getAudioOverlaySettings().K();
+    return this.getAudioOverlaySettings().getStartInNanoseconds();
   }
 
   private float getStartOffsetInPixel() {
     // This is the selection's left margin (one-sixth of the width) minus the start in pixels. For
     // example, width 900 gives 150, and a start of 1e9 ns at 1.667e7 ns/px gives 60, so the offset
     // is 90.
-    return (getWidth() - getWidth() * 0.6666667F) / 2 - getAudioOverlaySettings().K() / getNanosecondsPerPixel();
+    return (getWidth() - getWidth() * 0.6666667F) / 2 - getAudioOverlaySettings().getStartInNanoseconds() / getNanosecondsPerPixel();
   }
 }

@@ -1,0 +1,140 @@
+package ly.img.android.pesdk.ui.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.media.MediaFormat;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.state2.HasStateHandler;
+import app.state2.StateHandler;
+import app.state2.StateHandler2;
+import asset.AudioItem;
+import ly.img.android.EditorMode;
+import ly.img.android.LicenseManager;
+import ly.img.android.PartListUtils;
+import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.decoder.AudioSource;
+import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
+import ly.img.android.pesdk.backend.model.state.VideoState;
+
+/**
+ * The video editor's own widgets, in an editor context.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoWidgetsTest {
+
+    private static final long SECOND = 1_000_000_000L;
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StateHandler2 handler;
+    private Context context;
+
+    /**
+     * The editor's context, which hands its views the state handler.
+     */
+    static class EditorContext extends ContextWrapper implements HasStateHandler {
+        final StateHandler2 handler;
+
+        EditorContext(Context base, StateHandler2 handler) {
+            super(base);
+            this.handler = handler;
+        }
+
+        @Override
+        public StateHandler2 getStateHandler() {
+            return handler;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        PartListUtils licence = new PartListUtils(EditorMode.VESDK);
+        licence.licensed = true;
+        licence.features.add(ToolType.TRIM.name());
+        licence.features.add(ToolType.COMPOSITION.name());
+        licence.features.add(ToolType.AUDIO.name());
+        LicenseManager.vesdkActive = licence;
+        handler = new StateHandler2(RuntimeEnvironment.getApplication(), EditorMode.VESDK, new StateHandler(EditorMode.VESDK));
+        context = new EditorContext(RuntimeEnvironment.getApplication(), handler);
+    }
+
+    @After
+    public void restore() {
+        ShadowMediaExtractor.reset();
+        LicenseManager.vesdkActive = LicenseManager.vesdkLicense;
+    }
+
+    /**
+     * A media file with one track of the given format and seconds.
+     */
+    private Uri media(String name, MediaFormat format, int seconds) throws Exception {
+        Uri uri = Uri.fromFile(folder.newFile(name));
+        format.setLong(MediaFormat.KEY_DURATION, seconds * 1_000_000L);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 10);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), uri, Collections.emptyMap()), format, new byte[30]);
+        return uri;
+    }
+
+    private static void touch(android.view.View view, int action, float x) {
+        MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, 100, 0);
+        view.onTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void draggingTheAudioWindowMovesTheOverlayStartWithinTheVideoAndTheTrack() throws Exception {
+        handler.getStateModel(VideoState.class).durationInNanoseconds = 10 * SECOND;
+        AudioOverlaySettings overlay = handler.getStateModel(AudioOverlaySettings.class);
+        Uri track = media("track.m4a", MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2), 20);
+        overlay.setAudioOverlay(new AudioItem("track", AudioSource.create(track), "Track"));
+        List<String> events = new ArrayList<>();
+        overlay.addCallback(events::add);
+
+        AudioPlayWindowSliderView slider = new AudioPlayWindowSliderView(context, null);
+        // The window (two thirds of 900 pixels) shows the 10 seconds of video.
+        slider.layout(0, 0, 900, 200);
+
+        // Dragged to the left by a tenth of the window, the track starts a second later.
+        touch(slider, MotionEvent.ACTION_DOWN, 450);
+        touch(slider, MotionEvent.ACTION_MOVE, 390);
+        assertEquals(SECOND, overlay.getStartInNanoseconds(), SECOND / 20);
+        assertTrue(events.contains("AudioOverlaySettings.START_TIME"));
+        touch(slider, MotionEvent.ACTION_UP, 390);
+
+        // The track can start before the video by at most the video's length.
+        touch(slider, MotionEvent.ACTION_DOWN, 0);
+        touch(slider, MotionEvent.ACTION_MOVE, 900);
+        assertEquals(-10 * SECOND, overlay.getStartInNanoseconds());
+        touch(slider, MotionEvent.ACTION_UP, 900);
+
+        // And end behind it, at most its own length late.
+        for (int drag = 0; drag < 3; drag++) {
+            touch(slider, MotionEvent.ACTION_DOWN, 900);
+            touch(slider, MotionEvent.ACTION_MOVE, 0);
+            touch(slider, MotionEvent.ACTION_UP, 0);
+        }
+        assertEquals(20 * SECOND, overlay.getStartInNanoseconds());
+    }
+}
