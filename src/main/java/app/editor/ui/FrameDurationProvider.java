@@ -19,7 +19,7 @@ public final class FrameDurationProvider extends Lambda implements Function0 {
 
     @Override
     public Object invoke() {
-        VideoSource source = TrimSlider.e(trimSlider).A();
+        VideoSource source = TrimSlider.e(trimSlider).getVideoSource();
         Long frameDurationInNanoseconds;
 
         if (source != null) {

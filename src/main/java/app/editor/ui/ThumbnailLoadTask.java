@@ -5,17 +5,18 @@ import android.graphics.Bitmap;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
+import androidx.collection.LruCache;
+
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
 import ly.img.android.pesdk.ui.widgets.TrimSlider;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.p_2;
 
 /**
  * Worker task that decodes one trim slider thumbnail and stores it in the slider's frame cache.
  */
-public final class ThumbnailLoadTask extends ThreadUtils.h_2 {
+public final class ThumbnailLoadTask extends ThreadUtils.WorkerThreadRunnable {
     public final Object owner;
     public final TrimSlider slider;
     public final int position;
@@ -29,19 +30,19 @@ public final class ThumbnailLoadTask extends ThreadUtils.h_2 {
         // Seconds are turned into nanoseconds before dividing. Position 3 gives 3,000,000,000 ns
         // divided by TrimSlider.d.
         long frameTime = nanoseconds.convert(position, seconds) / TrimSlider.d(this.slider);
-        VideoCompositionSettings.d_2 videoPart = TrimSlider.o(this.slider, frameTime, 0, 2, null);
+        VideoCompositionSettings.VideoPartNode videoPart = TrimSlider.o(this.slider, frameTime, 0, 2, null);
         if (videoPart != null) {
             TrimSlider slider = this.slider;
             // A token that no longer matches slider.o means this result is discarded before any
             // decoding.
             if (slider.o == token) {
-                VideoCompositionSettings.d_2 selectedVideo = slider.getSelectedVideo();
-                VideoSource videoSource = videoPart.b;
+                VideoCompositionSettings.VideoPartNode selectedVideo = slider.getSelectedVideo();
+                VideoSource videoSource = videoPart.getSource();
                 int relockCount = 0;
                 // The source takes microseconds. The time goes through d_2.h only when no video is
                 // selected.
                 ImageSource thmbImageSource = videoSource.getThumbnailImageSource(TimeUnit.MICROSECONDS.convert(selectedVideo == null
-                        ? VideoCompositionSettings.d_2.h(videoPart, frameTime, false, 2) : frameTime, nanoseconds));
+                        ? VideoCompositionSettings.VideoPartNode.toSourceTime(videoPart, frameTime, false) : frameTime, nanoseconds));
                 int height = this.slider.getHeight();
                 // Decoded square at the slider's height, then scaled to 64x64 before caching.
                 Bitmap bitmap = thmbImageSource.getBitmap(height, height, true);
@@ -69,10 +70,10 @@ public final class ThumbnailLoadTask extends ThreadUtils.h_2 {
                         // Checked again under the lock, because the token can change while the
                         // bitmap decodes.
                         if (currentSlider.o == token) {
-                            p_2<Integer, Bitmap> frameCache = currentSlider.m;
+                            LruCache<Integer, Bitmap> frameCache = currentSlider.m;
                             Integer key = this.position;
                             Bitmap thumbnail = Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap, 64, 64, false));
-                            frameCache.c(key, thumbnail);
+                            frameCache.put(key, thumbnail);
                             this.slider.n.remove(this.position);
                         }
                     } finally {

@@ -23,7 +23,7 @@ public class TrimSliderListener extends AbstractStateListener implements $EventC
         super.add(slider);
         if (this.initStates.contains("VideoState.PRESENTATION_TIME")) {
             // add may run on any thread, so the slider is touched only from the main thread.
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
                     slider.invalidate();
@@ -32,7 +32,7 @@ public class TrimSliderListener extends AbstractStateListener implements $EventC
         }
 
         if (this.initStates.contains("VideoCompositionSettings.VIDEO_LIST_CHANGED") || this.initStates.contains("VideoCompositionSettings.VIDEO_START_TIME")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
                     slider.u();

@@ -35,6 +35,7 @@ import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
+import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import ly.img.android.pesdk.backend.model.state.VideoState;
 
 /**
@@ -136,5 +137,33 @@ public class VideoWidgetsTest {
             touch(slider, MotionEvent.ACTION_UP, 0);
         }
         assertEquals(20 * SECOND, overlay.getStartInNanoseconds());
+    }
+
+    @Test
+    public void theTrimSliderTrimsWithItsHandlesKeepingTheMinimalLengthAndSeeksBetweenThem() {
+        VideoState videoState = handler.getStateModel(VideoState.class);
+        videoState.durationInNanoseconds = 10 * SECOND;
+        TrimSettings trim = handler.getStateModel(TrimSettings.class);
+        TrimSlider slider = new TrimSlider(context, null);
+        // Between the 16 pixel handles a pixel is 10 ms.
+        slider.layout(0, 0, 1032, 64);
+
+        touch(slider, MotionEvent.ACTION_DOWN, 8);
+        touch(slider, MotionEvent.ACTION_MOVE, 308);
+        touch(slider, MotionEvent.ACTION_UP, 308);
+        assertEquals(3 * SECOND, trim.getStartTimeLimit(), 1e6);
+
+        // The end handle can't come closer to the start than half a second.
+        touch(slider, MotionEvent.ACTION_DOWN, 1024);
+        touch(slider, MotionEvent.ACTION_MOVE, 344);
+        touch(slider, MotionEvent.ACTION_UP, 344);
+        assertEquals(3_500_000_000L, trim.getClampedStartTime(), 1e6);
+
+        // A touch between the handles seeks there, one outside seeks to the nearest end.
+        touch(slider, MotionEvent.ACTION_DOWN, 341);
+        assertEquals(3_250_000_000L, videoState.seekRequestTime, 1e6);
+        touch(slider, MotionEvent.ACTION_MOVE, 900);
+        assertEquals(3_500_000_000L, videoState.seekRequestTime, 1e6);
+        touch(slider, MotionEvent.ACTION_UP, 900);
     }
 }

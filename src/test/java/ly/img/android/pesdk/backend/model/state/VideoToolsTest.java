@@ -81,7 +81,7 @@ public class VideoToolsTest {
     }
 
     @Test
-    public void trimStartAndEndKeepTheMinimalLengthAndTheVideoCanBeMuted() {
+    public void theTrimStartStaysTheMinimalLengthBeforeTheVideoEndAndTheVideoCanBeMuted() {
         handler.getStateModel(VideoState.class).durationInNanoseconds = 10 * SECOND;
         TrimSettings trim = handler.getStateModel(TrimSettings.class);
         List<String> events = events(trim);
@@ -90,12 +90,8 @@ public class VideoToolsTest {
         trim.setTrimStartTime(9_800_000_000L);
         assertEquals(9_500_000_000L, trim.getStartTimeLimit());
 
-        trim.setTrimStartTime(2 * SECOND);
-        trim.setTrimEndTime(2_100_000_000L);
-        assertEquals(2_500_000_000L, trim.getClampedStartTime());
         assertEquals(500_000_000L, trim.getRemainingDuration());
         assertTrue(events.contains("TrimSettings.START_TIME"));
-        assertTrue(events.contains("TrimSettings.END_TIME"));
 
         trim.setMuted(true);
         assertTrue(trim.isMuted());
