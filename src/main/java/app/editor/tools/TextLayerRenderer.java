@@ -516,7 +516,7 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
 
     // Handles are drawn only while R() is true. The pool is recycled before updateUIElements
     // allocates its own objects.
-    if (textSettings.R()) {
+    if (textSettings.isActiveLayer()) {
       PooledNode poolNode = (PooledNode) PooledNode.POOL.obtain();
 
       SnappingHelper transformHandler = this.transformHandler;
@@ -579,7 +579,7 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
   public void onMotionEvent(TouchGesture event) {
     PooledNode poolNode = (PooledNode) PooledNode.POOL.obtain();
 
-    if (textSettings.R()) {
+    if (textSettings.isActiveLayer()) {
       updateUIElements();
 
       touchVector.setTransformInt(getImageToScreenUITransformation(), getSpriteInfo().width, getSpriteInfo().height);
@@ -915,13 +915,13 @@ public class TextLayerRenderer extends GlDrawLayer implements StateChangeListene
   @Override
   public void onAttachedToUI(StateHandler2 stateHandler) {
     super.onAttachedToUI(stateHandler);
-    textSettings.a(this);
+    textSettings.addCallback(this);
   }
 
   @Override
   public void onDetachedFromUI(StateHandler2 stateHandler) {
     super.onDetachedFromUI(stateHandler);
-    textSettings.v(this);
+    textSettings.removeCallback(this);
   }
 
   /**

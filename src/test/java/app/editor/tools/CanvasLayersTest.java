@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,6 +28,8 @@ import java.io.FileOutputStream;
 import app.geometry.MultiRect;
 import app.geometry.RelativeRect;
 import app.layer.LayerCallback;
+import asset.FontAsset;
+import asset.TextStickerConfig;
 import app.state2.StateHandler;
 import app.state2.StateHandler2;
 import ly.img.android.EditorMode;
@@ -38,10 +42,12 @@ import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
+import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.utils.TouchGesture;
 import models.PaintChunk;
 import models.Painting;
@@ -182,5 +188,28 @@ public class CanvasLayersTest {
         RenderRequest drawRequest = RenderRequest.obtain();
         drawRequest.setRect(MultiRect.obtain(0, 0, 400, 200));
         assertTrue(layer.glDrawLayer(drawRequest));
+    }
+
+    @Test
+    public void aTextLayersTextAndColourAreSetAndUndoRestoresThem() {
+        HistoryState history = handler.getStateModel(HistoryState.class);
+        TextLayerSettings text = handler.createSettingsModel(TextLayerSettings.class,
+                new TextStickerConfig("Hello", Paint.Align.CENTER, new FontAsset("imgly_font_amberlight", "fonts/imgly_font_amberlight.ttf"), Color.WHITE, Color.TRANSPARENT));
+        handler.getStateModel(LayerListSettings.class).addLayer(text);
+        history.save(0, new Class[]{LayerListSettings.class});
+
+        text.X().text = "World";
+        text.X().color = Color.RED;
+        text.f0();
+        TextLayerRenderer layer = (TextLayerRenderer) text.getLayer();
+        assertEquals("World", layer.getTextConfig().text);
+        history.save(0, new Class[]{LayerListSettings.class});
+
+        history.levels.get(0).get(0).revert();
+        assertEquals("Hello", text.X().text);
+        assertEquals(Color.WHITE, text.X().color);
+        history.levels.get(0).get(1).revert();
+        assertEquals("World", text.X().text);
+        assertEquals(Color.RED, text.X().color);
     }
 }
