@@ -1,6 +1,7 @@
 package app.editor.tools;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import app.geometry.MultiRect;
 import app.geometry.RelativeRect;
 import app.layer.LayerCallback;
 import asset.FontAsset;
+import asset.ImageStickerConfig;
 import asset.TextStickerConfig;
 import app.state2.StateHandler;
 import app.state2.StateHandler2;
@@ -37,6 +39,7 @@ import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.SdkCore;
 import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.layer.CropLayer;
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
@@ -47,11 +50,13 @@ import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.utils.TouchGesture;
 import models.PaintChunk;
 import models.Painting;
 import request.RenderRequest;
+import tools.DisplayInfo;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -211,5 +216,50 @@ public class CanvasLayersTest {
         history.levels.get(0).get(1).revert();
         assertEquals("World", text.X().text);
         assertEquals(Color.RED, text.X().color);
+    }
+
+    private static TouchGesture pinch(int action, float left, float right) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        props[1].id = 1;
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        coords[0].x = left;
+        coords[0].y = 500;
+        coords[1].x = right;
+        coords[1].y = 500;
+        int pointers = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        return TouchGesture.obtainWith(MotionEvent.obtain(0, 0, action, pointers, props, coords, 0, 0, 1, 1, 0, 0, 0, 0),
+                new android.graphics.Matrix(), true);
+    }
+
+    @Test
+    public void aTapSelectsAStickerLayerAndAPinchScalesIt() throws Exception {
+        loadPicture();
+        ImageStickerLayerSettings sticker = handler.createSettingsModel(ImageStickerLayerSettings.class,
+                new ImageStickerConfig("sticker", ImageSource.create(Uri.fromFile(folder.newFile("s.png"))), 0));
+        LayerListSettings list = handler.getStateModel(LayerListSettings.class);
+        list.addLayer(sticker);
+        DisplayInfo layer = (DisplayInfo) sticker.getLayer();
+        layer.setImageRect(new Rect(0, 0, 400, 200));
+        layer.onWorldTransformationChanged(handler.getStateModel(EditorShowState.class));
+        layer.spriteWidth = 100;
+        layer.spriteHeight = 100;
+
+        // The sticker stands at the picture's centre, (500, 500) on screen.
+        TouchGesture tap = TouchGesture.obtain(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 560, 520, 0));
+        assertTrue(layer.doRespondOnClick(tap));
+        TouchGesture miss = TouchGesture.obtain(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 900, 520, 0));
+        assertFalse(layer.doRespondOnClick(miss));
+
+        list.setActiveLayer(sticker);
+        double size = sticker.getStickerSize();
+        layer.onMotionEvent(pinch(MotionEvent.ACTION_DOWN, 450, 550));
+        layer.onMotionEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 450, 550));
+        // The moves are smoothed: the size follows the fingers over a few events.
+        for (int i = 0; i < 30; i++) {
+            layer.onMotionEvent(pinch(MotionEvent.ACTION_MOVE, 400, 600));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(size * 2, sticker.getStickerSize(), size * 0.05);
+        assertEquals(0.5, sticker.getX(), 0.01);
     }
 }
