@@ -15,12 +15,14 @@ import ly.img.android.pesdk.utils.DataSourceArrayList;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.PropertyReference1Impl;
 
-import app.crop.items.a0_2;
-import app.crop.items.o0_2;
-import app.crop.items.s_2;
-import app.crop.items.t_2;
+import app.crop.items.FrameItem;
+import app.crop.items.OptionItem;
+import app.crop.items.ProportionalSpaceItem;
+import app.crop.items.ToggleOption;
 
 import kotlin.reflect.KProperty;
+
+import ui.util.NamedList;
 
 /**
  * Settings for the frame tool: the frame list, its option list and its quick options.
@@ -42,8 +44,8 @@ public class UiConfigFrame extends ImglySettings {
      * Hands frames to the list that frameListValue currently holds, read with PROPERTIES[0]. No
      * new value is assigned to the setting.
      */
-    public final void setFrameListValue(final List<? extends s_2> frames) {
-      ((c8.a_2) frameListValue.b(this, PROPERTIES[0])).u(frames);
+    public final void setFrameListValue(final List<? extends FrameItem> frames) {
+      ((NamedList) frameListValue.getValue(this, PROPERTIES[0])).setAll(frames);
     }
 
     public final ImglySettings.ManagedProperty optionList;
@@ -57,22 +59,22 @@ public class UiConfigFrame extends ImglySettings {
     public UiConfigFrame(Parcel in) {
         super(in);
         // Starts with an empty list, so no frames exist until setFrameListValue supplies them.
-        frameListValue = new ImglySettings.ValueProperty<>(new c8.a_2<>(), c8.a_2.class, RevertStrategy.PRIMITIVE, true,
+        frameListValue = new ImglySettings.ValueProperty<>(new NamedList<>(), NamedList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
         DataSourceArrayList options = new DataSourceArrayList<>(false, 1);
         // Options appear in the order replace, width, opacity.
-        options.add(new t_2(5, R.string.pesdk_frame_button_replace, ImageSource.create(R.drawable.imgly_icon_replace)));
-        options.add(new t_2(3, R.string.pesdk_frame_button_width, ImageSource.create(R.drawable.imgly_icon_option_align_resize)));
-        options.add(new t_2(4, R.string.pesdk_frame_button_opacity, ImageSource.create(R.drawable.imgly_icon_option_opacity)));
+        options.add(new OptionItem(5, R.string.pesdk_frame_button_replace, ImageSource.create(R.drawable.imgly_icon_replace)));
+        options.add(new OptionItem(3, R.string.pesdk_frame_button_width, ImageSource.create(R.drawable.imgly_icon_option_align_resize)));
+        options.add(new OptionItem(4, R.string.pesdk_frame_button_opacity, ImageSource.create(R.drawable.imgly_icon_option_opacity)));
         optionList = new ImglySettings.ValueProperty<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
         DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
-        // Bring to front is placed between two a0_2(1) entries.
-        quickOptions.add(new a0_2(1));
-        quickOptions.add(new o0_2(0, R.string.pesdk_frame_button_bringToFront, ImageSource.create(R.drawable.imgly_icon_to_front), false, 8));
-        quickOptions.add(new a0_2(1));
+        // Bring to front is placed between two proportional spaces of factor 1.
+        quickOptions.add(new ProportionalSpaceItem(1));
+        quickOptions.add(new ToggleOption(0, R.string.pesdk_frame_button_bringToFront, ImageSource.create(R.drawable.imgly_icon_to_front), false, 8));
+        quickOptions.add(new ProportionalSpaceItem(1));
         quickOptionsList = new ImglySettings.ValueProperty<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
     }
