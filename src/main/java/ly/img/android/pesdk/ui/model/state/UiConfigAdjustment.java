@@ -6,24 +6,24 @@ import android.os.Parcelable;
 import com.viddy_videoeditor.R;
 
 import ly.img.android.pesdk.backend.decoder.ImageSource;
-import ly.img.android.pesdk.backend.model.state.manager.Settings;
+import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 import app.crop.items.ProportionalSpaceItem;
-import items.HistoryItem;
 import app.crop.items.GenericOption;
 import app.crop.items.IconOption;
+import app.crop.items.ToggleOption;
 
 /**
  * Default adjustment tools plus an undo/redo bar. The first IconOption argument is not the list
  * position: reset is listed first with 14.
  */
-public class UiConfigAdjustment extends Settings<UiConfigAdjustment.Event> {
+public class UiConfigAdjustment extends ImglySettings {
   public DataSourceArrayList<IconOption> toolOptions;
   public DataSourceArrayList<GenericOption> historyOptions;
 
   public UiConfigAdjustment() {
-    super(UiConfigAdjustment.Event.class);
+    super();
 
     // Insertion order is display order.
     toolOptions = new DataSourceArrayList<>();
@@ -58,8 +58,8 @@ public class UiConfigAdjustment extends Settings<UiConfigAdjustment.Event> {
 
     // The space item comes first. Undo uses 0 and redo uses 1, and both start with false.
     historyOptions.add(new ProportionalSpaceItem(1));
-    historyOptions.add(new HistoryItem(0, R.drawable.imgly_icon_undo, false));
-    historyOptions.add(new HistoryItem(1, R.drawable.imgly_icon_redo, false));
+    historyOptions.add(new ToggleOption(0, R.drawable.imgly_icon_undo, false));
+    historyOptions.add(new ToggleOption(1, R.drawable.imgly_icon_redo, false));
   }
 
   /**
@@ -70,9 +70,9 @@ public class UiConfigAdjustment extends Settings<UiConfigAdjustment.Event> {
   public UiConfigAdjustment(Parcel in) {
     // Read order must mirror writeToParcel: super state, then toolOptions, then historyOptions.
     super(in);
-    toolOptions = DataSourceArrayList.readFromParcel(in, IconOption.class.getClassLoader());
+    toolOptions = DataSourceArrayList.readList(in, IconOption.class.getClassLoader());
     historyOptions =
-        DataSourceArrayList.readFromParcel(in, GenericOption.class.getClassLoader());
+        DataSourceArrayList.readList(in, GenericOption.class.getClassLoader());
   }
 
   /**
@@ -94,9 +94,8 @@ public class UiConfigAdjustment extends Settings<UiConfigAdjustment.Event> {
   }
 
   /**
-   * {@inheritDoc}
+   * Not part of the history.
    */
-  @Override
   public boolean isRevertible() {
     // Returns false, so this settings object reports itself as not revertible.
     return false;
