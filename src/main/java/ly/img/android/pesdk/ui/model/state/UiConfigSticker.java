@@ -22,7 +22,6 @@ import app.crop.items.ActionOption;
 import app.crop.items.ColorItem;
 import app.crop.items.ColorOption;
 import app.crop.items.ColorPipetteItem;
-import app.crop.items.IconOption;
 import app.crop.items.KeyedItem;
 import app.crop.items.ListSeparator;
 import app.crop.items.ProportionalSpaceItem;
@@ -86,7 +85,7 @@ public class UiConfigSticker extends ImglySettings {
      */
     public final void addCustomSticker(StickerItem stickerItem) {
         int position;
-        Object found = NamedList.findByNameOf$default(getStickerListsValue(), "imgly_sticker_category_personal", false, 2, null);
+        Object found = NamedList.findByNameOf(getStickerListsValue(), "imgly_sticker_category_personal", false, 2, null);
         if (!(found instanceof StickerCategory)) {
             found = null;
         }
@@ -177,8 +176,8 @@ public class UiConfigSticker extends ImglySettings {
         quickOptions.add(new ToggleOption(6, R.string.pesdk_sticker_button_bringToFront, create4, false, 8));
         quickOptions.add(new ProportionalSpaceItem(1));
         // Undo uses id 9 and redo uses id 8, different from the ids 0 and 1 used in the main menu.
-        quickOptions.add(new IconOption(9, R.drawable.imgly_icon_undo, false));
-        quickOptions.add(new IconOption(8, R.drawable.imgly_icon_redo, false));
+        quickOptions.add(new ToggleOption(9, R.drawable.imgly_icon_undo, false));
+        quickOptions.add(new ToggleOption(8, R.drawable.imgly_icon_redo, false));
         Class quickOptionListClass = DataSourceArrayList.class;
         String[] emptyArray2 = new String[0];
         this.quickOptionList = new ValueProperty<>(quickOptions, quickOptionListClass, strategy, true, emptyArray2, null, null, null, null, null);
