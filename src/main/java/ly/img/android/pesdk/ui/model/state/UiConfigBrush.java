@@ -13,13 +13,14 @@ import ly.img.android.pesdk.utils.DataSourceArrayList;
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 import kotlin.jvm.internal.PropertyReference1Impl;
 
-import app.crop.items.a0_2;
-import app.crop.items.b0_2;
-import app.crop.items.g_2;
-import app.crop.items.h_2;
-import app.crop.items.o0_2;
-import app.crop.items.u_2;
-import app.crop.items.z_2;
+import app.crop.items.BrushColorItem;
+import app.crop.items.ColorItem;
+import app.crop.items.ColorPipetteItem;
+import app.crop.items.IconOption;
+import app.crop.items.OptionItem;
+import app.crop.items.ProportionalSpaceItem;
+import app.crop.items.SpaceItem;
+import app.crop.items.ToggleOption;
 
 import kotlin.reflect.KProperty;
 
@@ -70,26 +71,26 @@ public class UiConfigBrush extends ImglySettings {
         super(in);
         // The pipette entry is added first, ahead of the preset colors.
         DataSourceArrayList colors = new DataSourceArrayList<>(false, 1);
-        colors.add(new t7.j_2(R.string.pesdk_common_title_pipettableColor));
+        colors.add(new ColorPipetteItem(R.string.pesdk_common_title_pipettableColor));
 
         // Preset colors.
-        colors.add(new t7.i_2(R.string.pesdk_common_title_whiteColor, new g5.e_2(0xffFFFFFF)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_whiteColor, new asset.ColorItem(0xffFFFFFF)));
         // Color values are 0xAARRGGBB ints with alpha 0xff, so every preset is fully opaque.
-        colors.add(new t7.i_2(R.string.pesdk_common_title_grayColor, new g5.e_2(0xff7D7D7D)));
-        colors.add(new t7.i_2(R.string.pesdk_common_title_blackColor, new g5.e_2(0xff000000)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_grayColor, new asset.ColorItem(0xff7D7D7D)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_blackColor, new asset.ColorItem(0xff000000)));
 
-        colors.add(new t7.i_2(R.string.pesdk_common_title_lightBlueColor, new g5.e_2(0xff66CCFF)));
-        colors.add(new t7.i_2(R.string.pesdk_common_title_blueColor, new g5.e_2(0xff6686FF)));
-        colors.add(new t7.i_2(R.string.pesdk_common_title_purpleColor, new g5.e_2(0xff8666FF)));
-        colors.add(new t7.i_2(R.string.pesdk_common_title_orchidColor, new g5.e_2(0xffBD67E3)));
-        colors.add(new t7.i_2(R.string.pesdk_common_title_pinkColor, new g5.e_2(0xffFF65CB)));
-        colors.add(new t7.i_2(R.string.pesdk_common_title_redColor, new g5.e_2(0xffE75050)));
-        colors.add(new t7.i_2(R.string.pesdk_common_title_orangeColor, new g5.e_2(0xffF28855)));
-        colors.add(new t7.i_2(R.string.pesdk_common_title_goldColor, new g5.e_2(0xffFECC66)));
-        colors.add(new t7.i_2(R.string.pesdk_common_title_yellowColor, new g5.e_2(0xffFFF763)));
-        colors.add(new t7.i_2(R.string.pesdk_common_title_oliveColor, new g5.e_2(0xffCBFF65)));
-        colors.add(new t7.i_2(R.string.pesdk_common_title_greenColor, new g5.e_2(0xff9CEF96)));
-        colors.add(new t7.i_2(R.string.pesdk_common_title_aquamarinColor, new g5.e_2(0xff54FFEA)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_lightBlueColor, new asset.ColorItem(0xff66CCFF)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_blueColor, new asset.ColorItem(0xff6686FF)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_purpleColor, new asset.ColorItem(0xff8666FF)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_orchidColor, new asset.ColorItem(0xffBD67E3)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_pinkColor, new asset.ColorItem(0xffFF65CB)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_redColor, new asset.ColorItem(0xffE75050)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_orangeColor, new asset.ColorItem(0xffF28855)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_goldColor, new asset.ColorItem(0xffFECC66)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_yellowColor, new asset.ColorItem(0xffFFF763)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_oliveColor, new asset.ColorItem(0xffCBFF65)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_greenColor, new asset.ColorItem(0xff9CEF96)));
+        colors.add(new ColorItem(R.string.pesdk_common_title_aquamarinColor, new asset.ColorItem(0xff54FFEA)));
         // The list built above becomes the default value of this setting.
         colorList = new ImglySettings.ValueProperty<>(colors, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
@@ -111,23 +112,23 @@ public class UiConfigBrush extends ImglySettings {
         minimumSize = new ImglySettings.ValueProperty<>(0f, Float.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
-        // Entries are added in order: delete, a b0_2, bring to front between two a0_2(1) entries,
-        // then undo and redo.
+        // Entries are added in order: delete, a space, bring to front between two proportional
+        // spaces, then undo and redo.
         DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
-        quickOptions.add(new z_2(7, R.string.pesdk_brush_button_delete, ImageSource.create(R.drawable.imgly_icon_delete)));
-        quickOptions.add(new b0_2(48));
-        quickOptions.add(new a0_2(1));
-        quickOptions.add(new o0_2(6, R.string.pesdk_brush_button_bringToFront, ImageSource.create(R.drawable.imgly_icon_to_front), false, 8));
-        quickOptions.add(new a0_2(1));
-        quickOptions.add(new u_2(3, R.drawable.imgly_icon_undo, false));
-        quickOptions.add(new u_2(2, R.drawable.imgly_icon_redo, false));
+        quickOptions.add(new IconOption(7, R.string.pesdk_brush_button_delete, ImageSource.create(R.drawable.imgly_icon_delete)));
+        quickOptions.add(new SpaceItem(48));
+        quickOptions.add(new ProportionalSpaceItem(1));
+        quickOptions.add(new ToggleOption(6, R.string.pesdk_brush_button_bringToFront, ImageSource.create(R.drawable.imgly_icon_to_front), false, 8));
+        quickOptions.add(new ProportionalSpaceItem(1));
+        quickOptions.add(new ToggleOption(3, R.drawable.imgly_icon_undo, false));
+        quickOptions.add(new ToggleOption(2, R.drawable.imgly_icon_redo, false));
         quickOptionList = new ImglySettings.ValueProperty<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
 
         DataSourceArrayList options = new DataSourceArrayList<>(false, 1);
-        options.add(new g_2(4, 0));
-        options.add(new h_2(1, R.string.pesdk_brush_button_size, ImageSource.create(R.drawable.imgly_icon_option_align_resize)));
-        options.add(new h_2(5, R.string.pesdk_brush_button_hardness, ImageSource.create(R.drawable.imgly_icon_option_hardness)));
+        options.add(new BrushColorItem(4, 0));
+        options.add(new OptionItem(1, R.string.pesdk_brush_button_size, ImageSource.create(R.drawable.imgly_icon_option_align_resize)));
+        options.add(new OptionItem(5, R.string.pesdk_brush_button_hardness, ImageSource.create(R.drawable.imgly_icon_option_hardness)));
         optionList = new ImglySettings.ValueProperty<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE, true,
                 new String[0], null, null, null, null, null);
     }
@@ -136,8 +137,8 @@ public class UiConfigBrush extends ImglySettings {
      * Reads with PROPERTIES[0], the "colorList" entry. Reordering PROPERTIES would pair this value
      * with the wrong property.
      */
-    public final DataSourceArrayList<t7.i_2> getColorList() {
-        return (DataSourceArrayList) colorList.b(this, PROPERTIES[0]);
+    public final DataSourceArrayList<ColorItem> getColorList() {
+        return (DataSourceArrayList) colorList.getValue(this, PROPERTIES[0]);
     }
 
     /**
