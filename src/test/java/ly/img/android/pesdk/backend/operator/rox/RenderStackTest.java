@@ -127,36 +127,42 @@ public class RenderStackTest {
     }
 
     @Test
-    public void drawRequestFlowsThroughFilterAndLayerCombineAtItsSize() {
+    public void drawRequestFlowsThroughLoadFilterAndLayerCombineAtItsSize() throws Exception {
         handler.getStateModel(TransformSettings.class).onSourceLoaded(handler.getStateModel(LoadState.class));
         handler.getStateModel(FilterSettings.class).setFilter(new LutFilter("identity", ImageSource.create(R.drawable.imgly_lut_identity), 8, 8, 512));
 
-        SourceOperation source = new SourceOperation();
+        RoxLoadOperation load = new RoxLoadOperation();
         RoxFilterOperation filter = new RoxFilterOperation();
         RoxLayerCombineOperation combine = new RoxLayerCombineOperation();
-        source.setStateHandler(handler);
+        load.setStateHandler(handler);
         filter.setStateHandler(handler);
         combine.setStateHandler(handler);
-        source.setNextOperation(filter);
+        load.setNextOperation(filter);
         filter.setNextOperation(combine);
 
-        // The whole 400 x 200 image, exported at half its size.
+        // The whole 400 x 200 image, exported at half its size. The export is incomplete until
+        // the worker has decoded the picture.
         RenderRequest request = RenderRequest.obtain();
         request.setPreview(false);
         request.getRect().set(0, 0, 400, 200);
         request.setSourceSample(2);
         RenderResult result = combine.render(request);
+        long until = System.currentTimeMillis() + 5000;
+        while (!result.isDone() && System.currentTimeMillis() < until) {
+            Thread.sleep(10);
+            result = combine.render(request);
+        }
+        assertTrue(result.isDone());
 
-        DrawLayerRequest asked = source.received.get(0);
-        assertEquals(400, asked.getRect().width(), 0.01);
-        assertEquals(200, asked.getWidth());
-        assertEquals(100, asked.getHeight());
-        // The filter drew its own 200 x 100 texture, and the layers were combined into one more.
+        GlTexture loaded = (GlTexture) load.delegate.getValue(load, RoxLoadOperation.delegatedProperties[0]);
+        assertEquals(200, loaded.getWidth());
+        assertEquals(100, loaded.getHeight());
+        // The filter drew its own 200 x 100 texture from it, and the layers were combined into one
+        // more.
         GlTexture filtered = (GlTexture) filter.frameBufferTexture.getValue(filter, RoxFilterOperation.delegatedProperties[3]);
-        assertNotSame(source.texture, filtered);
+        assertNotSame(loaded, filtered);
         assertEquals(200, filtered.getWidth());
         assertEquals(100, filtered.getHeight());
-        assertTrue(result.isDone());
         RenderContext output = result.toTexture();
         assertNotSame(filtered, output);
         assertEquals(200, output.getWidth());
