@@ -19,21 +19,21 @@ public final class FrameFilterPredicate implements FilteredList.Filter {
     FrameItem frame;
     switch (variant) {
         case 0:
-          frame = ((app.crop.items.FrameItem) item).getConfig(panel.f);
+          frame = ((app.crop.items.FrameItem) item).resolve(panel.frameAssetSource);
           break;
       default:
-          frame = ((app.crop.items.FrameItem) item).getConfig(panel.f);
+          frame = ((app.crop.items.FrameItem) item).resolve(panel.frameAssetSource);
           break;
     }
     if (frame.isEmpty() || frame.hasFrame() || frame
-            .fitsAspect(panel.g)) {
+            .fitsAspect(panel.transformSettings)) {
       return true;
     }
     // After those checks, a frame is rejected only when cropAspect is set and not fixed-ratio. A
     // null cropAspect is accepted.
     AspectCropItem cropAspect = frame.cropAspect;
     if (cropAspect != null &&
-            cropAspect.isFixedRatio() == false) {
+            cropAspect.isFreeCrop()) {
       z = false;
     }
     return z;

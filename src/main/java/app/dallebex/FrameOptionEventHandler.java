@@ -14,7 +14,7 @@ import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.FrameOptionToolPanel;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.DelayedCallDispatcher;
 
 /**
  * Keeps each registered FrameOptionToolPanel in step with frame, history, layer list and tool
@@ -30,23 +30,23 @@ public class FrameOptionEventHandler extends AbstractStateListener implements $E
     public static final String[] synchronyEventNames = new String[]{"FrameSettings.FRAME_CONFIG"};
     public static final String[] mainThreadEventNames = new String[]{"HistoryState.UNDO", "HistoryState.REDO", "HistoryState.HISTORY_CREATED", "LayerListSettings.SELECTED_LAYER", "UiStateMenu.TOOL_STACK_CHANGED", "LayerListSettings.LAYER_LIST"};
     public static final String[] workerThreadEventNames = new String[0];
-    public m0_2<FrameOptionToolPanel> panelUpdater;
+    public DelayedCallDispatcher<FrameOptionToolPanel> panelUpdater;
 
     public FrameOptionEventHandler() {
-        m0_2 updater = new m0_2<>();
+        DelayedCallDispatcher updater = new DelayedCallDispatcher<>();
         // Shows the quick option list only while the panel is the current one
-        updater.c = new m0_2.b_2() {
+        updater.callback = new DelayedCallDispatcher.Callback() {
             @Override
-            public void a(Object o) {
+            public void onDispatch(Object o) {
                 FrameOptionToolPanel panel = (FrameOptionToolPanel) o;
                 UiStateMenu stateMenu = (UiStateMenu) FrameOptionEventHandler.this.getStateModel(UiStateMenu.class);
-                ViewGroup quickOptionList = panel.d;
+                ViewGroup quickOptionList = panel.quickOptionList;
                 // A panel whose list is still null is skipped quietly here, while the sticker
                 // handler throws in the same case.
                 if (quickOptionList != null) {
                     // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE hides the list but
                     // keeps its layout space, so hiding it does not move the rest of the panel.
-                    final int visibility = stateMenu.A() == panel ? 0 : 4;
+                    final int visibility = stateMenu.getCurrentPanel() == panel ? 0 : 4;
                     quickOptionList.setVisibility(visibility);
                 }
             }
@@ -57,20 +57,20 @@ public class FrameOptionEventHandler extends AbstractStateListener implements $E
     @Override
     public void E(Object o, boolean advanced) {
         FrameOptionToolPanel panel = (FrameOptionToolPanel) o;
-        panel.p();
+        panel.updateLayerItems();
     }
 
     @Override
     public void R0(Object o, boolean advanced) {
         FrameOptionToolPanel panel = (FrameOptionToolPanel) o;
-        panel.o((HistoryState) getStateModel(HistoryState.class));
-        panel.r();
+        panel.updateItemsFromHistory((HistoryState) getStateModel(HistoryState.class));
+        panel.applySeekMode();
     }
 
     @Override
     public void S(Object o, boolean advanced) {
         FrameOptionToolPanel panel = (FrameOptionToolPanel) o;
-        panel.o((HistoryState) getStateModel(HistoryState.class));
+        panel.updateItemsFromHistory((HistoryState) getStateModel(HistoryState.class));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FrameOptionEventHandler extends AbstractStateListener implements $E
         // This only runs when the flag is false. The replay in add() calls panelUpdater without
         // this check.
         if (!advanced) {
-            panelUpdater.b(30, panel);
+            panelUpdater.schedule(30, panel);
         }
     }
 
@@ -92,14 +92,14 @@ public class FrameOptionEventHandler extends AbstractStateListener implements $E
     @Override
     public void u(Object o, boolean advanced) {
         FrameOptionToolPanel panel = (FrameOptionToolPanel) o;
-        panel.o((HistoryState) getStateModel(HistoryState.class));
-        panel.r();
+        panel.updateItemsFromHistory((HistoryState) getStateModel(HistoryState.class));
+        panel.applySeekMode();
     }
 
     @Override
     public void e(Object o, boolean advanced) {
         FrameOptionToolPanel panel = (FrameOptionToolPanel) o;
-        panel.p();
+        panel.updateLayerItems();
     }
 
     @Override
@@ -109,18 +109,18 @@ public class FrameOptionEventHandler extends AbstractStateListener implements $E
         // Any one of the three history events triggers a single o() call, however many of them are
         // present.
         if (this.initStates.contains("HistoryState.UNDO") || this.initStates.contains("HistoryState.REDO") || this.initStates.contains("HistoryState.HISTORY_CREATED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    panel.o((HistoryState) FrameOptionEventHandler.this.getStateModel(HistoryState.class));
+                    panel.updateItemsFromHistory((HistoryState) FrameOptionEventHandler.this.getStateModel(HistoryState.class));
                 }
             });
         }
         if (this.initStates.contains("LayerListSettings.LAYER_LIST") || this.initStates.contains("LayerListSettings.SELECTED_LAYER")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    panel.p();
+                    panel.updateLayerItems();
                 }
             });
         }
@@ -130,10 +130,10 @@ public class FrameOptionEventHandler extends AbstractStateListener implements $E
             panel.refresh();
         }
         if (this.initStates.contains("UiStateMenu.TOOL_STACK_CHANGED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    FrameOptionEventHandler.this.panelUpdater.b(30, panel);
+                    FrameOptionEventHandler.this.panelUpdater.schedule(30, panel);
                 }
             });
         }

@@ -22,8 +22,8 @@ public class NormeLinEventHandler extends AbstractStateListener implements $Even
         NormeLinPanel panel = (NormeLinPanel) o;
         // g is assigned before the filter is replaced and the list resynced. This way a predicate
         // that reads the panel sees the new value.
-        panel.g = ((TransformSettings) getStateModel(TransformSettings.class)).W();
-        FilteredList frameItems = panel.i;
+        panel.transformSettings = ((TransformSettings) getStateModel(TransformSettings.class)).resolveAspect();
+        FilteredList frameItems = panel.frameItems;
         frameItems.filter = new FrameFilterPredicate(panel, 0);
         frameItems.syncWithSource();
     }
@@ -34,13 +34,13 @@ public class NormeLinEventHandler extends AbstractStateListener implements $Even
         super.add(framePanel);
         // This repeats the steps of r() in the same order, so keep the two bodies in step.
         if (this.initStates.contains("TransformSettings.ASPECT")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
                     NormeLinPanel normeLinPanel = framePanel;
                     TransformSettings transformSettings = (TransformSettings) NormeLinEventHandler.this.getStateModel(TransformSettings.class);
-                    normeLinPanel.g = transformSettings.W();
-                    FilteredList frameItems = normeLinPanel.i;
+                    normeLinPanel.transformSettings = transformSettings.resolveAspect();
+                    FilteredList frameItems = normeLinPanel.frameItems;
                     frameItems.filter = new FrameFilterPredicate(normeLinPanel, 0);
                     frameItems.syncWithSource();
                 }

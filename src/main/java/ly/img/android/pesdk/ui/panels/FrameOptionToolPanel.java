@@ -24,8 +24,8 @@ import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
-import ly.img.android.pesdk.utils.d0_2;
-import ly.img.android.pesdk.utils.j_2;
+import ui.util.ViewFadeListener;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 import app.crop.items.ToggleOption;
 import app.crop.items.GenericOption;
@@ -33,19 +33,18 @@ import app.crop.items.GenericOption;
 import listitem.AudioListAdapter;
 import listitem.ListItem;
 
-import enums.SeekSliderModes;
 
 /**
  * Frame option panel: a main list of frame options, a quick list (undo, redo and option 0), and a
  * seek slider that slides in for the chosen mode. It listens to clicks on both lists and to slider
  * callbacks.
  */
-public class FrameOptionToolPanel extends AbstractToolPanel implements AudioListAdapter.OnItemClickListener, SeekSlider.a_2 {
+public class FrameOptionToolPanel extends AbstractToolPanel implements AudioListAdapter.OnItemClickListener, SeekSlider.SeekListener {
     public HorizontalListView optionList;
     public HorizontalListView quickOptionList;
     public SeekSlider seekSlider;
     // Mode 1 hides the seek slider
-    public int seekMode = 1;
+    public SeekMode seekMode = SeekMode.NONE;
     public ArrayList<GenericOption> currentItems;
     public LayerListSettings layerListSettings;
     public UiConfigFrame uiConfigFrame;
@@ -73,13 +72,13 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
         frameSettings.Q(true, true);
         //handle push of replacement panel
         if ("imgly_frame_none".equals(frameSettings.V().getVersionedId())) {
-            getStateHandler().get(UiStateMenu.class).K("imgly_tool_frame_replacement");
+            getStateHandler().get(UiStateMenu.class).pushTool("imgly_tool_frame_replacement");
         }
 
         if (seekSlider != null) {
             seekSlider.setOnSeekBarChangeListener(this);
-            seekSlider.q = -1.0F;
-            seekSlider.r = 1.0F;
+            seekSlider.min = -1.0F;
+            seekSlider.max = 1.0F;
             seekSlider.setSteps(100);
             // Start the slider faded out and pushed down by its own height, and shift the quick
             // list by the same amount, so applySeekMode can slide both up to 0.
@@ -91,16 +90,16 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
         mainAdapter = new AudioListAdapter();
         final ArrayList<GenericOption> list = getVisibleItems();
 
-        mainAdapter.updateList(list, true, false);
-        mainAdapter.listener = this;
+        mainAdapter.setItems(list);
+        mainAdapter.itemClickListener = this;
         optionList.setAdapter(mainAdapter);
 
         quickAdapter = new AudioListAdapter();
         // Kept as a field so updateItemsFromHistory and updateLayerItems change the same item
         // instances that quickAdapter shows.
-        currentItems = (j_2) uiConfigFrame.u_3.b(uiConfigFrame, UiConfigFrame.v[2]);
-        quickAdapter.setList((j_2) currentItems);
-        quickAdapter.listener = this;
+        currentItems = (DataSourceArrayList) uiConfigFrame.quickOptionsList.getValue(uiConfigFrame, UiConfigFrame.PROPERTIES[2]);
+        quickAdapter.setItems(currentItems);
+        quickAdapter.itemClickListener = this;
         quickOptionList.setAdapter(quickAdapter);
     }
 
@@ -137,9 +136,9 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
     @Override
     public void onItemClick(ListItem item) {
         final GenericOption option = (GenericOption) item;
-        switch (option.optionId) {
+        switch (option.id) {
             case 0:
-                frameSettings.f(LayerListSettings.class).J(frameSettings);
+                frameSettings.findState(LayerListSettings.class).bringLayerToFront(frameSettings);
                 break;
             case 1:
                 redoLocalState();
@@ -149,7 +148,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
                 break;
             case 3:
                 // Tapping the same option again returns to mode 1, which hides the slider.
-                seekMode = seekMode == 2 ? 1 : 2;
+                seekMode = seekMode == SeekMode.SCALE ? SeekMode.NONE : SeekMode.SCALE;
                 applySeekMode();
                 FrameItem item1 = frameSettings.V();
                 float scale = item1.scale;
@@ -157,16 +156,16 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
                 seekSlider.setSnapValue(scale > 0 ? scale : null);
                 break;
             case 4:
-                seekMode = seekMode == 3 ? 1 : 3;
+                seekMode = seekMode == SeekMode.OPACITY ? SeekMode.NONE : SeekMode.OPACITY;
                 applySeekMode();
                 // Mode 3 never sets a snap value.
                 seekSlider.setSnapValue(null);
                 break;
             case 5:
                 UiStateMenu stateHandler = getStateHandler().get(UiStateMenu.class);
-                stateHandler.K("imgly_tool_frame_replacement");
+                stateHandler.pushTool("imgly_tool_frame_replacement");
                 // Reset to mode 1 so the slider is hidden when this panel comes back.
-                seekMode = 1;
+                seekMode = SeekMode.NONE;
                 applySeekMode();
                 break;
         }
@@ -177,13 +176,13 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
      * option (id 3) is left out.
      */
     public ArrayList<GenericOption> getVisibleItems() {
-        final ArrayList<GenericOption> list = new j_2<>((j_2) uiConfigFrame.t.b(uiConfigFrame, UiConfigFrame.v[1]), false, 2);
+        final ArrayList<GenericOption> list = new DataSourceArrayList<>((DataSourceArrayList) uiConfigFrame.optionList.getValue(uiConfigFrame, UiConfigFrame.PROPERTIES[1]), false, 2);
         final FrameItem item = frameSettings.V();
 
         if (item.flagged) {
             //Niemand brauch scalecontrol if flagged
             for (GenericOption option : list) {
-                if (option.optionId == 3) {
+                if (option.id == 3) {
                     list.remove(option);
                     // Must exit right after remove: continuing a for-each over an ArrayList after
                     // removing from it throws ConcurrentModificationException.
@@ -205,11 +204,11 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
             for (GenericOption item : currentItems) {
                 if (item instanceof ToggleOption) {
                     // 1 is redo, 2 is undo
-                    if (item.optionId == 1 || item.optionId == 2) {
-                        ((ToggleOption) item).enabled = ((item.optionId == 1 && historyState.y(1))
-                                || (((ToggleOption) item).optionId == 2 && historyState.A(1)));
+                    if (item.id == 1 || item.id == 2) {
+                        ((ToggleOption) item).enabled = ((item.id == 1 && historyState.canRedo(1))
+                                || (((ToggleOption) item).id == 2 && historyState.canUndo(1)));
                     }
-                    quickAdapter.invalidateItem(((ToggleOption) item));
+                    quickAdapter.refreshItem(((ToggleOption) item));
                 }
             }
         }
@@ -223,11 +222,11 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
         if (currentItems != null) {
             for (GenericOption item : currentItems) {
                 if (item instanceof ToggleOption) {
-                    if (item.optionId == 0) {
+                    if (item.id == 0) {
                         ((ToggleOption) item).enabled =
-                                !layerListSettings.L(layerListSettings.t);
+                                !layerListSettings.isLayerLocked(layerListSettings.activeLayer);
                     }
-                    quickAdapter.invalidateItem(((ToggleOption) item));
+                    quickAdapter.refreshItem(((ToggleOption) item));
                 }
             }
         }
@@ -241,7 +240,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
     public void applySeekMode() {
         if (seekSlider != null) {
             float value = 0;
-            switch (SeekSliderModes.ordinal(seekMode)) {
+            switch (seekMode.ordinal()) {
                 case 1:
                     value = frameSettings != null ? frameSettings.X() : Float.POSITIVE_INFINITY;
                     break;
@@ -255,7 +254,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
                     throw new RuntimeException("Unhandled SeekBar mode");
             }
 
-            final boolean show = seekMode != 1;
+            final boolean show = seekMode != SeekMode.NONE;
 
             // Cancel any running set first so two animations never drive alpha and translation at
             // once.
@@ -273,13 +272,13 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
             if (show
                     && seekSlider.getAlpha() > 0.01f
                     && (Math.abs(seekSlider.getValue() - value) > 0.1f
-                    || Math.abs(seekSlider.getMin() - SeekSliderModes.getMin(seekMode)) > 0.10f
-                    || Math.abs(seekSlider.getMax() - SeekSliderModes.getMax(seekMode)) > 0.1f)
+                    || Math.abs(seekSlider.getMin() - seekMode.min) > 0.10f
+                    || Math.abs(seekSlider.getMax() - seekMode.max) > 0.1f)
                     ) {
 
                 set.playTogether(
-                        ObjectAnimator.ofFloat(seekSlider, "min", seekSlider.getMin(), SeekSliderModes.getMin(seekMode)),
-                        ObjectAnimator.ofFloat(seekSlider, "max", seekSlider.getMax(), SeekSliderModes.getMax(seekMode)),
+                        ObjectAnimator.ofFloat(seekSlider, "min", seekSlider.getMin(), seekMode.min),
+                        ObjectAnimator.ofFloat(seekSlider, "max", seekSlider.getMax(), seekMode.max),
                         ObjectAnimator.ofFloat(seekSlider, "value", seekSlider.getValue(), value),
                         ObjectAnimator.ofFloat(seekSlider, "alpha", seekSlider.getAlpha(), show ? 1f : 0),
                         ObjectAnimator.ofFloat(seekSlider, "translationY", seekSlider.getTranslationY(), show ? 0 : seekSlider.getHeight()),
@@ -287,9 +286,9 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
                 );
             } else {
                 // Mode 1 keeps the old range and value while it fades out.
-                if (seekMode != 1) {
-                    seekSlider.setMin(SeekSliderModes.getMin(seekMode));
-                    seekSlider.setMax(SeekSliderModes.getMax(seekMode));
+                if (seekMode != SeekMode.NONE) {
+                    seekSlider.setMin(seekMode.min);
+                    seekSlider.setMax(seekMode.max);
                     seekSlider.setValue(value);
                 }
 
@@ -352,8 +351,8 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
      * frame's scale. Ordinal 2 writes a property on FrameSettings. Other modes are ignored.
      */
     @Override
-    public void a(SeekSlider seekSlider, float value) {
-        switch (SeekSliderModes.ordinal(seekMode)) {
+    public void onProgressChanged(SeekSlider seekSlider, float value) {
+        switch (seekMode.ordinal()) {
             case 1:
                 if (frameSettings != null) {
                     frameSettings.a0(value);
@@ -371,7 +370,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
      * History is saved in this callback, not on each value change in a().
      */
     @Override
-    public void k(SeekSlider seekSlider, float value) {
+    public void onStopTrackingTouch(SeekSlider seekSlider, float value) {
         saveLocalState();
     }
 
@@ -380,7 +379,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
         super.refresh();
         // Rebuilt so the flagged check in getVisibleItems is applied again.
         ArrayList<GenericOption> list = getVisibleItems();
-        if (mainAdapter != null) mainAdapter.updateList(list, true, false);
+        if (mainAdapter != null) mainAdapter.setItems(list);
     }
 
     @Override
@@ -390,7 +389,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
                 ObjectAnimator.ofFloat(panelView, "alpha", 1f, 0f),
                 ObjectAnimator.ofFloat(panelView, "translationY", 0, optionList.getHeight())
         );
-        animatorSet.addListener(new d0_2(panelView));
+        animatorSet.addListener(new ViewFadeListener(panelView));
         animatorSet.setDuration(300);
         return animatorSet;
     }
@@ -405,8 +404,24 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
                 ObjectAnimator.ofFloat(quickOptionList, "translationY", quickOptionList.getHeight() / 2, seekSlider.getHeight())
 
         );
-        set.addListener(new d0_2(optionList, quickOptionList));
+        set.addListener(new ViewFadeListener(optionList, quickOptionList));
         set.setDuration(300);
         return set;
+    }
+
+    /**
+     * What the slider edits, with its range: nothing (the slider hides), the frame's scale or its
+     * opacity.
+     */
+    public enum SeekMode {
+        NONE(-1F, 1F), SCALE(0F, 1F), OPACITY(0F, 1F);
+
+        public final float min;
+        public final float max;
+
+        SeekMode(float min, float max) {
+            this.min = min;
+            this.max = max;
+        }
     }
 }

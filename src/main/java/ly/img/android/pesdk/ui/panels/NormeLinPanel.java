@@ -22,12 +22,11 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
-import ly.img.android.pesdk.utils.d0_2;
-import ly.img.android.pesdk.utils.j_2;
+import ui.util.ViewFadeListener;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
-import filters.PanelItemFilter;
+import app.dallebex.FrameFilterPredicate;
 
-import app.crop.items.FrameListItem;
 
 import ui.util.FilteredList;
 import ui.util.NamedList;
@@ -46,7 +45,7 @@ public class NormeLinPanel extends AbstractToolPanel implements AudioListAdapter
     public AssetConfig assetConfig;
     public FrameSettings frameSettings;
     public boolean hasFrameSelected = false;
-    public FilteredList<FrameListItem> frameItems = new FilteredList<>();
+    public FilteredList<app.crop.items.FrameItem> frameItems = new FilteredList<>();
     public ItemLookup<FrameItem> frameAssetSource;
     public UiConfigFrame uiConfigFrame;
 
@@ -55,7 +54,7 @@ public class NormeLinPanel extends AbstractToolPanel implements AudioListAdapter
         super(stateHandler);
         frameSettings = stateHandler.get(FrameSettings.class);
         assetConfig = stateHandler.get(AssetConfig.class);
-        frameAssetSource = assetConfig.K(FrameItem.class);
+        frameAssetSource = assetConfig.getAssetList(FrameItem.class);
         uiConfigFrame = stateHandler.get(UiConfigFrame.class);
     }
 
@@ -63,26 +62,26 @@ public class NormeLinPanel extends AbstractToolPanel implements AudioListAdapter
     public void onAttached(Context context, View view) {
         super.onAttached(context, view);
         optionList = view.findViewById(R.id.optionList);
-        transformSettings = getStateHandler().get(TransformSettings.class).W();
+        transformSettings = getStateHandler().get(TransformSettings.class).resolveAspect();
 
         // Swap the source of the frame list and move its callback to the new source
-        j_2 frameSource = (NamedList) uiConfigFrame.s.b(uiConfigFrame, UiConfigFrame.v[0]);
-        j_2<FrameListItem> oldSource = frameItems.source;
+        DataSourceArrayList frameSource = (NamedList) uiConfigFrame.frameListValue.getValue(uiConfigFrame, UiConfigFrame.PROPERTIES[0]);
+        DataSourceArrayList<app.crop.items.FrameItem> oldSource = frameItems.source;
         // Attaching again with the same source skips the swap, so frameItems is not moved twice.
         if (oldSource != frameSource) {
-            oldSource.a(frameItems);
+            oldSource.removeCallback(frameItems);
             frameItems.source = frameSource;
-            frameSource.g(frameItems);
+            frameSource.addCallback(frameItems);
         }
         // Filter is set again on every attach before syncing with the source.
-        frameItems.filter = new PanelItemFilter(this, 1);
+        frameItems.filter = new FrameFilterPredicate(this, 1);
         frameItems.syncWithSource();
 
         AudioListAdapter adapter = new AudioListAdapter();
-        adapter.setList(frameItems);
+        adapter.setItems(frameItems);
         // Preselects the current frame by its versioned id.
-        adapter.setSelectedItem(frameItems.getByName(frameSettings.V().getVersionedId()));
-        adapter.listener = this;
+        adapter.setSelection(frameItems.getByName(frameSettings.V().getVersionedId()));
+        adapter.itemClickListener = this;
         if (optionList != null) {
             optionList.setAdapter(adapter);
         }
@@ -129,7 +128,7 @@ public class NormeLinPanel extends AbstractToolPanel implements AudioListAdapter
 
     @Override
     public void onItemClick(ListItem item) {
-        FrameItem frameItem = assetConfig.K(FrameItem.class).findItem(((FrameListItem) item).getKey());
+        FrameItem frameItem = assetConfig.getAssetList(FrameItem.class).find(((app.crop.items.FrameItem) item).getKey());
         frameSettings.Z(frameItem);
 
         if (!hasFrameSelected) {
@@ -144,7 +143,7 @@ public class NormeLinPanel extends AbstractToolPanel implements AudioListAdapter
                 ObjectAnimator.ofFloat(panelView, "alpha", 1f, 0f),
                 ObjectAnimator.ofFloat(panelView, "translationY", 0, optionList != null ? optionList.getHeight() : 0)
         );
-        animatorSet.addListener(new d0_2(panelView));
+        animatorSet.addListener(new ViewFadeListener(panelView));
         animatorSet.setDuration(300);
         return animatorSet;
     }
@@ -156,7 +155,7 @@ public class NormeLinPanel extends AbstractToolPanel implements AudioListAdapter
                 ObjectAnimator.ofFloat(panelView, "alpha", 0f, 1f),
                 ObjectAnimator.ofFloat(panelView, "translationY", optionList != null ? optionList.getHeight() : 0, 0)
         );
-        set.addListener(new d0_2(panelView));
+        set.addListener(new ViewFadeListener(panelView));
         set.setDuration(300);
         return set;
     }
