@@ -33,12 +33,11 @@ import app.crop.items.StickerItem;
 
 import editor.ui.BaseEditorActivity;
 
-import enums.Enums;
 
 import listitem.AudioListAdapter;
 import listitem.ListItem;
 
-import ly.img.android.g_2;
+import ly.img.android.SdkCore;
 import ly.img.android.pesdk.backend.model.state.AbsLayerSettings;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
@@ -49,14 +48,14 @@ import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiStateSticker;
 import ly.img.android.pesdk.ui.widgets.DraggableExpandView;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
-import ly.img.android.pesdk.utils.d0_2;
-import ly.img.android.pesdk.utils.j_2;
+import ui.util.ViewFadeListener;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 /**
  * Panel for choosing sticker categories and stickers. It gets clicks from its adapters and list
  * changes through the j_2.b_2 methods below.
  */
-public class StickerToolPanel extends AbstractToolPanel implements AudioListAdapter.OnItemClickListener, j_2.b_2 {
+public class StickerToolPanel extends AbstractToolPanel implements AudioListAdapter.OnItemClickListener, DataSourceArrayList.Callback {
 
   public static final int layoutResId = R.layout.imgly_panel_tool_sticker;
   /**
@@ -86,7 +85,7 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
     assetConfig = (AssetConfig) stateHandler.getSettings(AssetConfig.class);
     layerListSettings = (LayerListSettings) stateHandler.getSettings(LayerListSettings.class);
     uiConfig = (UiConfigSticker) stateHandler.getSettings(UiConfigSticker.class);
-    uiState = stateHandler.getSettings(UiStateSticker.class);
+    uiState = stateHandler.getStateModel(UiStateSticker.class);
   }
 
   @Override
@@ -97,14 +96,14 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
   public void updateLayerSettings(ImageStickerConfig asset) {
     if (imageStickerSettings == null) {
       SpriteLayerSettings imageStickerSettings = getStateHandler()
-          .getLayerSettings(ImageStickerLayerSettings.class, asset);
-      layerListSettings.I(imageStickerSettings);
-      layerListSettings.O(imageStickerSettings);
+          .createSettingsModel(ImageStickerLayerSettings.class, asset);
+      layerListSettings.addLayer(imageStickerSettings);
+      layerListSettings.setActiveLayer(imageStickerSettings);
       saveLocalState();
     } else {
       imageStickerSettings.p0(asset);
       // Only assets whose mode equals 1 get r0 and o0 set to 0.
-      if (Enums.equal(1, asset.mode)) {
+      if (asset.mode == 1) {
         imageStickerSettings.r0(0);
         imageStickerSettings.o0(0);
       }
@@ -123,7 +122,7 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
     galleryIntent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*"});
 
     // Kept only when the current layer is an image sticker layer, otherwise null.
-    AbsLayerSettings layerSettings = layerListSettings.t;
+    AbsLayerSettings layerSettings = layerListSettings.activeLayer;
     imageStickerSettings = layerSettings instanceof ImageStickerLayerSettings
         ? (ImageStickerLayerSettings) layerSettings : null;
 
@@ -131,13 +130,13 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
     optionList = v.findViewById(R.id.optionList);
     expandView = v.findViewById(R.id.expandView);
 
-    j_2 stickerListsValue = uiConfig.J();
+    DataSourceArrayList stickerListsValue = uiConfig.getStickerListsValue();
     // Of the callbacks overridden below, only e and f act.
-    stickerListsValue.g(this);
+    stickerListsValue.addCallback(this);
 
     if (optionList != null) {
       optionAdapter = new AudioListAdapter();
-      optionAdapter.bindDataSource(stickerListsValue, true, false);
+      optionAdapter.setItems(stickerListsValue);
       optionAdapter.itemClickListener = this;
       optionList.setAdapter(optionAdapter);
     }
@@ -148,11 +147,11 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
       grid.setAdapter(gridAdapter);
     }
 
-    ListItem item = optionAdapter.getItem(uiState.g);
+    ListItem item = optionAdapter.getItem(uiState.selectedIndex);
 
     // Fall back to the first category when the stored selection is not a category.
     int i = 0;
-    while (item != null && !(item instanceof StickerCategory) && i < optionAdapter.getEntryCount()) {
+    while (item != null && !(item instanceof StickerCategory) && i < optionAdapter.getItemCount()) {
       item = optionAdapter.getItem(i++);
     }
 
@@ -164,19 +163,19 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
   }
 
   @Override
-  public void l(List list, int index) {
+  public void onItemChanged(List list, int index) {
   }
 
   @Override
-  public void c(List list, int index) {
+  public void onItemToRemove(List list, int index) {
   }
 
   @Override
-  public void b(List list, int index) {
+  public void onItemRemoved(List list, int index) {
   }
 
   @Override
-  public void e(List list, int position) {
+  public void onItemAdded(List list, int position) {
     // The selection runs 100 ms later from the list's message queue, not inside the change
     // callback.
     optionList
@@ -184,20 +183,20 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
   }
 
   @Override
-  public void q(List list, int from, int to) {
+  public void onItemRangeToRemove(List list, int from, int to) {
   }
 
   @Override
-  public void f(List list, int from, int to) {
+  public void onItemRangeAdded(List list, int from, int to) {
     optionList.postDelayed(new SelectRangeRunnable(this, from, to), 100);
   }
 
   @Override
-  public void m(List list, int from, int size) {
+  public void onItemRangeRemoved(List list, int from, int size) {
   }
 
   @Override
-  public void d(List list) {
+  public void onListChanged(List list) {
   }
 
   @Override
@@ -207,20 +206,20 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
       isPickingImage = true;
 
       String configID = ((StickerItem) clickedItem).getKey();
-      ImageStickerConfig asset = (ImageStickerConfig) assetConfig.K(ImageStickerConfig.class).c(configID);
+      ImageStickerConfig asset = (ImageStickerConfig) assetConfig.getAssetList(ImageStickerConfig.class).find(configID);
 
       updateLayerSettings(asset);
     }
     else if (clickedItem instanceof StickerCategory) {
       // The category is stored by its position in the option data; List.indexOf gives -1 if it is
       // not there.
-      int p = optionAdapter.dataSource.c().indexOf(clickedItem);
-      uiState.g = p;
-      uiState.b("UiStateSticker.SELECTED_CATEGORY_CHANGED", false);
+      int p = optionAdapter.dataSource.getItems().indexOf(clickedItem);
+      uiState.selectedIndex = p;
+      uiState.notifyStateChange("UiStateSticker.SELECTED_CATEGORY_CHANGED", false);
 
       // Scrolling first means the newly shown category opens at its top.
       grid.scrollToPosition(0);
-      gridAdapter.setDataSource(((StickerCategory) clickedItem).items);
+      gridAdapter.setItems(((StickerCategory) clickedItem).items);
       if (expandView != null) {
         expandView.post(new CategorySelectedRunnable(this));
       }
@@ -234,7 +233,7 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
         );
       } catch (ActivityNotFoundException e) {
         // Thrown when no installed app handles ACTION_PICK for images.
-        Toast.makeText(g_2.d(), R.string.imgly_no_gallery_found, Toast.LENGTH_LONG).show();
+        Toast.makeText(SdkCore.getContext(), R.string.imgly_no_gallery_found, Toast.LENGTH_LONG).show();
       }
     }
   }
@@ -246,7 +245,7 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
         ObjectAnimator.ofFloat(view, "alpha", 1, 0),
         ObjectAnimator.ofFloat(view, "translationY", 0, optionList.getHeight()));
 
-    set.addListener(new d0_2(view));
+    set.addListener(new ViewFadeListener(view));
     set.setDuration(300);
     return set;
   }
@@ -260,7 +259,7 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
         ObjectAnimator.ofFloat(optionList, "translationY", optionList.getHeight(), 0),
         ObjectAnimator.ofFloat(expandView, "translationY", expandView.getHeight() / 2f, 0));
 
-    set.addListener(new d0_2(optionList, expandView));
+    set.addListener(new ViewFadeListener(optionList, expandView));
     set.setDuration(300);
     return set;
   }
@@ -275,7 +274,7 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
     // Only an animated detach calls O(null). A non-animated one leaves the layer list as it is
     // here.
     if (animated) {
-      layerListSettings.O(null);
+      layerListSettings.setActiveLayer(null);
     }
 
     return super.onBeforeDetach(view, animated);
