@@ -28,7 +28,7 @@ public class ColorOptionTextBackgroundToolPanel extends TextColorOptionPanel {
 
     @Override
     public ArrayList<ColorItem> getColorList() {
-        return this.getTextConfig().getBackgroundColorList();
+        return this.getTextConfig().getTextBackgroundColorList();
     }
 
     @Override

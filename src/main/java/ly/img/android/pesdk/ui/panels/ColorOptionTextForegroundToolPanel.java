@@ -22,7 +22,7 @@ public class ColorOptionTextForegroundToolPanel extends TextColorOptionPanel {
 
     @Override
     public ArrayList<ColorItem> getColorList() {
-        return this.getTextConfig().getForegroundColorList();
+        return this.getTextConfig().getTextColorList();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class ColorOptionTextForegroundToolPanel extends TextColorOptionPanel {
     public void setColor(int color) {
         // Stored in the text UI state even when no text layer is current. Only an existing layer
         // gets the new style and updateText.
-        this.getUiStateText().foregroundColor = color;
+        this.getUiStateText().textColor = color;
         TextLayerSettings currentTextLayerSettings = this.getCurrentTextLayerSettings();
         if (currentTextLayerSettings != null) {
             currentTextLayerSettings.getTextStyle().foregroundColor = color;

@@ -42,10 +42,10 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateText;
-import ly.img.android.pesdk.utils.d0_2;
-import ly.img.android.pesdk.utils.l1_2;
+import ui.util.ViewFadeListener;
+import ly.img.android.pesdk.utils.SnapUtilsKt;
 
-import state.StateHandler;
+import app.state2.StateHandler2;
 
 import textinput.TextInputFilters;
 import textinput.TextMeasurer;
@@ -74,11 +74,11 @@ public class TextToolPanel extends AbstractToolPanel
     public TextMeasurer textMeasurer;
 
     @Keep
-    public TextToolPanel(StateHandler stateHandler) {
+    public TextToolPanel(StateHandler2 stateHandler) {
         super(stateHandler);
-        UiConfigText uiConfigText = stateHandler.getSettingsModel(UiConfigText.class);
-        this.assetConfig = stateHandler.getSettingsModel(AssetConfig.class);
-        this.layerSettings = stateHandler.getSettingsModel(LayerListSettings.class);
+        UiConfigText uiConfigText = stateHandler.getStateModel(UiConfigText.class);
+        this.assetConfig = stateHandler.getStateModel(AssetConfig.class);
+        this.layerSettings = stateHandler.getStateModel(LayerListSettings.class);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TextToolPanel extends AbstractToolPanel
 
         contentView = view.findViewById(R.id.contentView);
 
-        AbsLayerSettings layer = layerSettings.t;
+        AbsLayerSettings layer = layerSettings.activeLayer;
         TextLayerSettings textLayerSettings = layer instanceof TextLayerSettings ? (TextLayerSettings) layer : null;
         // textElement is only set when the current layer is a TextLayerSettings. hasTextLayer then
         // decides between editing that layer and creating a new one on close.
@@ -110,6 +110,8 @@ public class TextToolPanel extends AbstractToolPanel
         // Puts the cursor after any existing text.
         inputField.setSelection(inputField.getText().length());
         inputField.setFilters(new InputFilter[]{TextInputFilters.DEFAULT});
+        // The keyboard's done action accepts the text.
+        inputField.setOnEditorActionListener(this);
         // Registers onGlobalLayout. textMeasurer is assigned below it, which is fine because the
         // callback only runs on a later layout pass.
         setKeyboardLayoutAdjust(true);
@@ -126,7 +128,7 @@ public class TextToolPanel extends AbstractToolPanel
     public int onBeforeDetach(View view, boolean isCancel) {
         super.onBeforeDetach(view, isCancel);
 
-        if (isCancel) layerSettings.O(null);
+        if (isCancel) layerSettings.setActiveLayer(null);
 
         if (rootView != null) {
             AnimatorSet animatorSet = new AnimatorSet();
@@ -136,7 +138,7 @@ public class TextToolPanel extends AbstractToolPanel
                             rootView.getMeasuredHeight()
                     )
             );
-            animatorSet.addListener(new d0_2(view));
+            animatorSet.addListener(new ViewFadeListener(view));
             animatorSet.setDuration(300L);
             animatorSet.start();
 
@@ -154,7 +156,7 @@ public class TextToolPanel extends AbstractToolPanel
 
         String text = inputField.getText().toString().trim();
 
-        AbsLayerSettings layer = layerSettings.t;
+        AbsLayerSettings layer = layerSettings.activeLayer;
         TextLayerSettings textLayerSettings = layer instanceof TextLayerSettings ?
                 (TextLayerSettings) layer : null;
 
@@ -162,7 +164,7 @@ public class TextToolPanel extends AbstractToolPanel
         // one.
         if (text.trim().isEmpty()) {
             if (textLayerSettings != null)
-                layerSettings.M(textLayerSettings);
+                layerSettings.removeLayer(textLayerSettings);
             return 300;
         }
 
@@ -175,24 +177,24 @@ public class TextToolPanel extends AbstractToolPanel
             return 300;
         }
 
-        UiStateText uiStateText = getStateHandler().getSettingsModel(UiStateText.class);
+        UiStateText uiStateText = getStateHandler().getStateModel(UiStateText.class);
         AssetConfig assetConfig = this.assetConfig;
 
         // The font id is resolved once and kept on uiStateText, so later new texts reuse it. The
         // colors and alignment below are filled lazily in the same way.
-        if (uiStateText.g == null) {
-            UiConfigText uiConfigText = uiStateText.h;
-            ImglySettings.b_2 defaultFontValue = uiConfigText.A;
-            KProperty[] properties = UiConfigText.C;
-            String fontId = (String) defaultFontValue.b(uiConfigText, properties[8]);
+        if (uiStateText.text == null) {
+            UiConfigText uiConfigText = uiStateText.config;
+            ImglySettings.ManagedProperty defaultFontValue = uiConfigText.defaultFontIdValue;
+            KProperty[] properties = UiConfigText.PROPERTIES;
+            String fontId = (String) defaultFontValue.getValue(uiConfigText, properties[8]);
             if (fontId == null) {
                 // Fall back to the first configured font and store it as the default
                 String firstFontId = null;
-                FontItem fontItem = (FontItem) CollectionsKt.firstOrNull(uiConfigText.L());
+                FontItem fontItem = (FontItem) CollectionsKt.firstOrNull(uiConfigText.getFontList());
                 if (fontItem != null) {
                     firstFontId = fontItem.key;
                 }
-                uiConfigText.A.h(uiConfigText, properties[8], firstFontId);
+                uiConfigText.defaultFontIdValue.setValue(uiConfigText, properties[8], firstFontId);
                 fontId = firstFontId;
             }
             // Reached only when no default font is set and the font list is empty. Creating a text
@@ -200,30 +202,30 @@ public class TextToolPanel extends AbstractToolPanel
             if (fontId == null) {
                 throw new RuntimeException("The UiConfigText.fontList is empty, please provide at minimum one item or set UiConfigText.setDefaultFont(String id)");
             }
-            uiStateText.g = fontId;
+            uiStateText.text = fontId;
         }
-        FontAsset fontAsset = assetConfig.N(FontAsset.class, uiStateText.g);
+        FontAsset fontAsset = assetConfig.getAsset(FontAsset.class, uiStateText.text);
 
-        if (uiStateText.i == null) {
-            uiStateText.i = uiStateText.h.K();
+        if (uiStateText.textColor == null) {
+            uiStateText.textColor = uiStateText.config.getDefaultTextColor();
         }
-        int textColor = uiStateText.i;
-        if (uiStateText.j == null) {
-            uiStateText.j = uiStateText.h.J();
+        int textColor = uiStateText.textColor;
+        if (uiStateText.backgroundColor == null) {
+            uiStateText.backgroundColor = uiStateText.config.getDefaultTextBackgroundColor();
         }
-        int backgroundColor = uiStateText.j;
-        if (uiStateText.k == null) {
-            UiConfigText uiConfigText = uiStateText.h;
-            uiStateText.k = (Paint.Align) uiConfigText.B.b(uiConfigText, UiConfigText.C[9]);
+        int backgroundColor = uiStateText.backgroundColor;
+        if (uiStateText.alignment == null) {
+            UiConfigText uiConfigText = uiStateText.config;
+            uiStateText.alignment = (Paint.Align) uiConfigText.defaultTextAlignmentValue.getValue(uiConfigText, UiConfigText.PROPERTIES[9]);
         }
-        Paint.Align alignment = uiStateText.k;
+        Paint.Align alignment = uiStateText.alignment;
         textElement = new TextStickerConfig(text, alignment, fontAsset, textColor, backgroundColor);
 
         LayerListSettings layerSettings = this.layerSettings;
         AbsLayerSettings newTextLayer = getStateHandler().createSettingsModel(TextLayerSettings.class, textElement);
 
-        layerSettings.I(newTextLayer);
-        layerSettings.O(newTextLayer);
+        layerSettings.addLayer(newTextLayer);
+        layerSettings.setActiveLayer(newTextLayer);
 
         return 300;
     }
@@ -268,7 +270,7 @@ public class TextToolPanel extends AbstractToolPanel
             float barOverlappingWithClip = actionBarBottom - clipRect.bottom;
             actionBar.setTranslationY(-Math.max(0f, barOverlappingWithClip));
 
-            l1_2.b(clipRect,
+            SnapUtilsKt.adjustRectEdges(clipRect,
                     actionBarTop + actionBar.getTranslationY(),
                     actionBarBottom + actionBar.getTranslationY()
             );
@@ -312,7 +314,7 @@ public class TextToolPanel extends AbstractToolPanel
                 ObjectAnimator.ofFloat(view, View.ALPHA, 1F, 0F),
                 ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, 0F, view.getHeight())
         );
-        animatorSet.addListener(new d0_2(view));
+        animatorSet.addListener(new ViewFadeListener(view));
         animatorSet.setDuration(300L);
         return animatorSet;
     }
@@ -325,7 +327,7 @@ public class TextToolPanel extends AbstractToolPanel
                 ObjectAnimator.ofFloat(rootView, View.ALPHA, 0F, 1F),
                 ObjectAnimator.ofFloat(rootView, View.TRANSLATION_Y, rootView.getHeight(), 0F)
         );
-        animatorSet.addListener(new d0_2(rootView));
+        animatorSet.addListener(new ViewFadeListener(rootView));
         animatorSet.setDuration(300L);
         // AnimatorSet calls onAnimationEnd after onAnimationCancel as well. The flag keeps the
         // keyboard hidden when the show animation is cancelled.
@@ -407,8 +409,8 @@ public class TextToolPanel extends AbstractToolPanel
 
     @Override
     public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        UiStateMenu uiStateMenu = getStateHandler().getSettingsModel(UiStateMenu.class);
-        uiStateMenu.B(false);
+        UiStateMenu uiStateMenu = getStateHandler().getStateModel(UiStateMenu.class);
+        uiStateMenu.leaveTool(false);
         // Consumes every editor action, whatever its id.
         return true;
     }
