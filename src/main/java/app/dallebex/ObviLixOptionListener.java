@@ -16,7 +16,7 @@ import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.ObviLixOptionToolPanel;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.DelayedCallDispatcher;
 
 /**
  * Relays editor state events to each registered ObviLixOptionToolPanel. CONFIG and
@@ -81,27 +81,27 @@ public class ObviLixOptionListener extends AbstractStateListener implements
    */
   @Override
   public void B0(final java.lang.Object object, final boolean isInit) {
-    saveStateCallbacks.b(30, (ObviLixOptionToolPanel) object);
+    saveStateCallbacks.schedule(30, (ObviLixOptionToolPanel) object);
   }
 
   @Override
   public void E(final java.lang.Object object, final boolean isInit) {
-    ((ObviLixOptionToolPanel) object).p();
+    ((ObviLixOptionToolPanel) object).updateToggleStates();
   }
 
   @Override
   public void R0(final java.lang.Object object, final boolean isInit) {
-    ((ObviLixOptionToolPanel) object).o(getStateModel(HistoryState.class));
+    ((ObviLixOptionToolPanel) object).refreshQuickOptions(getStateModel(HistoryState.class));
   }
 
   @Override
   public void S(final java.lang.Object object, final boolean isInit) {
-    ((ObviLixOptionToolPanel) object).o(getStateModel(HistoryState.class));
+    ((ObviLixOptionToolPanel) object).refreshQuickOptions(getStateModel(HistoryState.class));
   }
 
   @Override
   public void e(final java.lang.Object object, final boolean isInit) {
-    ((ObviLixOptionToolPanel) object).p();
+    ((ObviLixOptionToolPanel) object).updateToggleStates();
   }
 
   /**
@@ -112,7 +112,7 @@ public class ObviLixOptionListener extends AbstractStateListener implements
   public void e1(final java.lang.Object object, final boolean isInit) {
     final ObviLixOptionToolPanel panel = (ObviLixOptionToolPanel) object;
     if (panel.isAttached()) {
-      panel.getStateHandler().getStateModel(UiStateMenu.class).K("imgly_tool_text_design");
+      panel.getStateHandler().getStateModel(UiStateMenu.class).pushTool("imgly_tool_text_design");
     }
   }
 
@@ -123,7 +123,7 @@ public class ObviLixOptionListener extends AbstractStateListener implements
   @Override
   public void f(final java.lang.Object object, final boolean isInit) {
     if (!isInit) {
-      visibilityCallbacks.b(30, (ObviLixOptionToolPanel) object);
+      visibilityCallbacks.schedule(30, (ObviLixOptionToolPanel) object);
     }
   }
 
@@ -134,7 +134,7 @@ public class ObviLixOptionListener extends AbstractStateListener implements
 
   @Override
   public void u(final java.lang.Object object, final boolean isInit) {
-    ((ObviLixOptionToolPanel) object).o(getStateModel(HistoryState.class));
+    ((ObviLixOptionToolPanel) object).refreshQuickOptions(getStateModel(HistoryState.class));
   }
 
   /**
@@ -146,72 +146,72 @@ public class ObviLixOptionListener extends AbstractStateListener implements
     final ObviLixOptionToolPanel panel = (ObviLixOptionToolPanel) object;
     super.add(object);
     if (initStates.contains("EditorShowState.LAYER_TOUCH_END")) {
-      saveStateCallbacks.b(30, panel);
+      saveStateCallbacks.schedule(30, panel);
     }
     if (initStates.contains("ObviLixLayerSettings.CONFIG")) {
       panel.setSelection();
     }
     // Any of the three history events leads to the same refresh, posted once.
     if (initStates.contains("HistoryState.UNDO") || initStates.contains("HistoryState.REDO") || initStates.contains("HistoryState.HISTORY_CREATED")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          panel.o(getStateModel(HistoryState.class));
+          panel.refreshQuickOptions(getStateModel(HistoryState.class));
         }
       });
     }
     // Either layer list event leads to a single posted p() call.
     if (initStates.contains("LayerListSettings.LAYER_LIST") || initStates.contains("LayerListSettings.SELECTED_LAYER")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          panel.p();
+          panel.updateToggleStates();
         }
       });
     }
     if (initStates.contains("UiStateMenu.TOOL_STACK_CHANGED")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          visibilityCallbacks.b(30, panel);
+          visibilityCallbacks.schedule(30, panel);
         }
       });
     }
   }
   //endregion
 
-  public m0_2<ObviLixOptionToolPanel> saveStateCallbacks;
-  public m0_2<ObviLixOptionToolPanel> visibilityCallbacks;
+  public DelayedCallDispatcher<ObviLixOptionToolPanel> saveStateCallbacks;
+  public DelayedCallDispatcher<ObviLixOptionToolPanel> visibilityCallbacks;
 
   /**
    * Both callbacks have to be in place before add() or any event calls b on them.
    */
   public ObviLixOptionListener() {
-    saveStateCallbacks = new m0_2<>();
-    saveStateCallbacks.c = new m0_2.b_2() {
+    saveStateCallbacks = new DelayedCallDispatcher<>();
+    saveStateCallbacks.callback = new DelayedCallDispatcher.Callback() {
       @Override
-      public void a(Object object) {
+      public void onDispatch(Object object) {
         ObviLixOptionToolPanel panel = (ObviLixOptionToolPanel) object;
         UiStateMenu menu = getStateModel(UiStateMenu.class);
         // This compares Class identity, so a subclass of the panel does not match and saves
         // nothing.
-        if (menu.w().e == panel.getClass()) {
+        if (menu.getCurrentTool().panelClass == panel.getClass()) {
           panel.saveLocalState();
         }
       }
     };
 
-    visibilityCallbacks = new m0_2<>();
-    visibilityCallbacks.c = new m0_2.b_2() {
+    visibilityCallbacks = new DelayedCallDispatcher<>();
+    visibilityCallbacks.callback = new DelayedCallDispatcher.Callback() {
       @Override
-      public void a(Object object) {
+      public void onDispatch(Object object) {
         ObviLixOptionToolPanel panel = (ObviLixOptionToolPanel) object;
         UiStateMenu menu = getStateModel(UiStateMenu.class);
         // The view in c may be null; visibility is then left as it is.
-        if (panel.c != null) {
+        if (panel.quickOptionList != null) {
           // INVISIBLE rather than GONE keeps the view's layout space while menu.A() is another
           // panel.
-          panel.c.setVisibility(menu.A() == panel ? View.VISIBLE : View.INVISIBLE);
+          panel.quickOptionList.setVisibility(menu.getCurrentPanel() == panel ? View.VISIBLE : View.INVISIBLE);
         }
       }
     };

@@ -19,7 +19,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 import ly.img.android.pesdk.ui.panels.StickerOptionToolPanel;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.DelayedCallDispatcher;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -40,15 +40,15 @@ public class StickerOptionEventHandler extends AbstractStateListener implements 
      * There are two separate m0_2 instances, one per callback, and both are built once in the
      * constructor.
      */
-    public m0_2<StickerOptionToolPanel> stateSaver;
-    public m0_2<StickerOptionToolPanel> visibilityUpdater;
+    public DelayedCallDispatcher<StickerOptionToolPanel> stateSaver;
+    public DelayedCallDispatcher<StickerOptionToolPanel> visibilityUpdater;
 
     public StickerOptionEventHandler() {
-        m0_2 visibilityDispatcher = new m0_2<>();
+        DelayedCallDispatcher visibilityDispatcher = new DelayedCallDispatcher<>();
         // Shows the quick option list only while the panel is the current one
-        visibilityDispatcher.c = new m0_2.b_2() {
+        visibilityDispatcher.callback = new DelayedCallDispatcher.Callback() {
             @Override
-            public void a(Object o) {
+            public void onDispatch(Object o) {
                 StickerOptionToolPanel panel = (StickerOptionToolPanel) o;
                 UiStateMenu stateMenu = (UiStateMenu) StickerOptionEventHandler.this.getStateModel(UiStateMenu.class);
                 ViewGroup viewGroup = panel.f;
@@ -57,7 +57,7 @@ public class StickerOptionEventHandler extends AbstractStateListener implements 
                 if (viewGroup != null) {
                     // 0 is View.VISIBLE and 4 is View.INVISIBLE, which hides the list but keeps
                     // its layout space.
-                    final int visibility = stateMenu.A() == panel ? 0 : 4;
+                    final int visibility = stateMenu.getCurrentPanel() == panel ? 0 : 4;
                     viewGroup.setVisibility(visibility);
                     return;
                 }
@@ -67,16 +67,16 @@ public class StickerOptionEventHandler extends AbstractStateListener implements 
             }
         };
         visibilityUpdater = visibilityDispatcher;
-        m0_2 saveDispatcher = new m0_2<>();
+        DelayedCallDispatcher saveDispatcher = new DelayedCallDispatcher<>();
         // Saves the panel's local state while its class is the current tool
-        saveDispatcher.c = new m0_2.b_2() {
+        saveDispatcher.callback = new DelayedCallDispatcher.Callback() {
             @Override
-            public void a(Object o) {
+            public void onDispatch(Object o) {
                 AbstractToolPanel panel = (StickerOptionToolPanel) o;
                 UiStateMenu stateMenu = (UiStateMenu) StickerOptionEventHandler.this.getStateModel(UiStateMenu.class);
                 // The match is on exact runtime class, not on this instance. Any panel of the same
                 // class passes, and a subclass does not.
-                if (Intrinsics.areEqual(stateMenu.w().e, panel.getClass())) {
+                if (Intrinsics.areEqual(stateMenu.getCurrentTool().panelClass, panel.getClass())) {
                     panel.saveLocalState();
                 }
             }
@@ -87,7 +87,7 @@ public class StickerOptionEventHandler extends AbstractStateListener implements 
     @Override
     public void B0(Object o, boolean advanced) {
         StickerOptionToolPanel panel = (StickerOptionToolPanel) o;
-        stateSaver.b(30, panel);
+        stateSaver.schedule(30, panel);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class StickerOptionEventHandler extends AbstractStateListener implements 
     @Override
     public void T0(Object o, boolean advanced) {
         StickerOptionToolPanel panel = (StickerOptionToolPanel) o;
-        stateSaver.b(30, panel);
+        stateSaver.schedule(30, panel);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class StickerOptionEventHandler extends AbstractStateListener implements 
     public void f(Object o, boolean advanced) {
         StickerOptionToolPanel panel = (StickerOptionToolPanel) o;
         // Unlike f() in the frame and menu handlers, there is no flag check here.
-        visibilityUpdater.b(30, panel);
+        visibilityUpdater.schedule(30, panel);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class StickerOptionEventHandler extends AbstractStateListener implements 
         final StickerOptionToolPanel stickerPanel = (StickerOptionToolPanel) o;
         super.add(stickerPanel);
         if (this.initStates.contains("HistoryState.UNDO") || this.initStates.contains("HistoryState.REDO") || this.initStates.contains("HistoryState.HISTORY_CREATED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
                     stickerPanel.p((HistoryState) StickerOptionEventHandler.this.getStateModel(HistoryState.class));
@@ -167,7 +167,7 @@ public class StickerOptionEventHandler extends AbstractStateListener implements 
             });
         }
         if (this.initStates.contains("LayerListSettings.LAYER_LIST") || this.initStates.contains("LayerListSettings.SELECTED_LAYER")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
                     stickerPanel.r();
@@ -175,17 +175,17 @@ public class StickerOptionEventHandler extends AbstractStateListener implements 
             });
         }
         if (this.initStates.contains("UiStateMenu.TOOL_STACK_CHANGED")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
-                    StickerOptionEventHandler.this.visibilityUpdater.b(30, stickerPanel);
+                    StickerOptionEventHandler.this.visibilityUpdater.schedule(30, stickerPanel);
                 }
             });
         }
         // u() is replayed only for UNDO or REDO, not for HISTORY_CREATED. It is posted separately
         // from the p() runnable above.
         if (this.initStates.contains("HistoryState.REDO") || this.initStates.contains("HistoryState.UNDO")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
                     stickerPanel.u();
@@ -193,7 +193,7 @@ public class StickerOptionEventHandler extends AbstractStateListener implements 
             });
         }
         if (this.initStates.contains("ImageStickerLayerSettings.CONFIG")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
                     stickerPanel.refresh();
@@ -202,7 +202,7 @@ public class StickerOptionEventHandler extends AbstractStateListener implements 
             });
         }
         if (this.initStates.contains("ImageStickerLayerSettings.COLORIZE_COLOR") || this.initStates.contains("ImageStickerLayerSettings.SOLID_COLOR")) {
-            ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+            ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
                 @Override
                 public void run() {
                     stickerPanel.t();
@@ -211,7 +211,7 @@ public class StickerOptionEventHandler extends AbstractStateListener implements 
         }
         // These are synchrony events, so the save check runs directly before add() returns.
         if (this.initStates.contains("EditorShowState.LAYER_TOUCH_END") || this.initStates.contains("LayerListSettings.RESELECTED_LAYER")) {
-            stateSaver.b(30, stickerPanel);
+            stateSaver.schedule(30, stickerPanel);
         }
     }
 

@@ -18,7 +18,7 @@ import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.TextOptionToolPanel;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.DelayedCallDispatcher;
 
 /**
  * Relays editor state events to each registered TextOptionToolPanel. CONFIG and LAYER_TOUCH_END
@@ -82,7 +82,7 @@ public class TextOptionListener extends AbstractStateListener implements
    */
   @Override
   public void B0(final java.lang.Object o, final boolean b) {
-    saveStateCallbacks.b(30, (TextOptionToolPanel) o);
+    saveStateCallbacks.schedule(30, (TextOptionToolPanel) o);
   }
 
   @Override
@@ -121,7 +121,7 @@ public class TextOptionListener extends AbstractStateListener implements
   public void e1(final java.lang.Object o, final boolean b) {
     final TextOptionToolPanel panel = (TextOptionToolPanel) o;
     if (panel.isAttached()) {
-      panel.n().K("imgly_tool_text");
+      panel.getStateHandler().getStateModel(UiStateMenu.class).pushTool("imgly_tool_text");
     }
   }
 
@@ -130,7 +130,7 @@ public class TextOptionListener extends AbstractStateListener implements
    */
   @Override
   public void f(final java.lang.Object o, final boolean b) {
-    visibilityCallbacks.b(30, (TextOptionToolPanel) o);
+    visibilityCallbacks.schedule(30, (TextOptionToolPanel) o);
   }
 
   @Override
@@ -147,14 +147,14 @@ public class TextOptionListener extends AbstractStateListener implements
     final TextOptionToolPanel panel = (TextOptionToolPanel) o;
     super.add(o);
     if (initStates.contains("EditorShowState.LAYER_TOUCH_END")) {
-      saveStateCallbacks.b(30, panel);
+      saveStateCallbacks.schedule(30, panel);
     }
     if (initStates.contains("TextLayerSettings.CONFIG")) {
       panel.r();
     }
     // Any of the three history events leads to a single posted refresh.
     if (initStates.contains("HistoryState.UNDO") || initStates.contains("HistoryState.REDO") || initStates.contains("HistoryState.HISTORY_CREATED")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           panel.o(getStateModel(HistoryState.class));
@@ -162,7 +162,7 @@ public class TextOptionListener extends AbstractStateListener implements
       });
     }
     if (initStates.contains("LayerListSettings.LAYER_LIST") || initStates.contains("LayerListSettings.SELECTED_LAYER")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           panel.p();
@@ -170,45 +170,45 @@ public class TextOptionListener extends AbstractStateListener implements
       });
     }
     if (initStates.contains("UiStateMenu.TOOL_STACK_CHANGED")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          visibilityCallbacks.b(30, panel);
+          visibilityCallbacks.schedule(30, panel);
         }
       });
     }
   }
   //endregion
 
-  public m0_2<TextOptionToolPanel> saveStateCallbacks;
-  public m0_2<TextOptionToolPanel> visibilityCallbacks;
+  public DelayedCallDispatcher<TextOptionToolPanel> saveStateCallbacks;
+  public DelayedCallDispatcher<TextOptionToolPanel> visibilityCallbacks;
 
   /**
    * Both callbacks have to be in place before add() or any event calls b on them.
    */
   public TextOptionListener() {
-    saveStateCallbacks = new m0_2<TextOptionToolPanel>();
-    saveStateCallbacks.c = new m0_2.b_2() {
+    saveStateCallbacks = new DelayedCallDispatcher<TextOptionToolPanel>();
+    saveStateCallbacks.callback = new DelayedCallDispatcher.Callback() {
       @Override
-      public void a(Object object) {
+      public void onDispatch(Object object) {
         TextOptionToolPanel panel = (TextOptionToolPanel) object;
         final UiStateMenu menu = getStateModel(UiStateMenu.class);
         // Objects.equals accepts a null class in menu.w().e; in that case the panel saves nothing.
-        if (Objects.equals(menu.w().e, panel.getClass())) {
+        if (Objects.equals(menu.getCurrentTool().panelClass, panel.getClass())) {
           panel.saveLocalState();
         }
       }
     };
 
-    visibilityCallbacks = new m0_2<TextOptionToolPanel>();
-    visibilityCallbacks.c = new m0_2.b_2() {
+    visibilityCallbacks = new DelayedCallDispatcher<TextOptionToolPanel>();
+    visibilityCallbacks.callback = new DelayedCallDispatcher.Callback() {
       @Override
-      public void a(Object object) {
+      public void onDispatch(Object object) {
         TextOptionToolPanel panel = (TextOptionToolPanel) object;
         final UiStateMenu menu = getStateModel(UiStateMenu.class);
         // INVISIBLE rather than GONE, so panel.n keeps its layout space while another panel is
         // current.
-        panel.n.setVisibility(menu.A() == panel ? View.VISIBLE : View.INVISIBLE);
+        panel.quickOptionList.setVisibility(menu.getCurrentPanel() == panel ? View.VISIBLE : View.INVISIBLE);
       }
     };
   }

@@ -36,8 +36,8 @@ import ly.img.android.pesdk.ui.model.state.UiConfigObviLix;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.model.state.UiStateObviLix;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
-import ly.img.android.pesdk.utils.d0_2;
-import ly.img.android.pesdk.utils.j_2;
+import ui.util.ViewFadeListener;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 /**
  * Panel for picking a text design and running quick actions on the current text design layer.
@@ -65,7 +65,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
     @Override
     public void onItemClick(ListItem listItem) {
       GenericOption item = (GenericOption) listItem;
-      switch (item.optionType) {
+      switch (item.id) {
         case 3:
           undoLocalState();
           break;
@@ -77,21 +77,21 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
         case 2:
           ObviLixLayerSettings designSettings = getObviLixSettings();
           if (designSettings != null) {
-            layerListSettings.M(designSettings);
+            layerListSettings.removeLayer(designSettings);
             saveEndState();
           }
           break;
         case 1:
           designSettings = getObviLixSettings();
           if (designSettings != null) {
-            layerListSettings.J(designSettings);
+            layerListSettings.bringLayerToFront(designSettings);
             saveLocalState();
           }
           break;
 
         case 5:
-          getStateHandler().getSettings(UiStateMenu.class)
-              .J("imgly_tool_text_design");
+          getStateHandler().getStateModel(UiStateMenu.class)
+              .selectTool("imgly_tool_text_design");
           break;
 
         case 0:
@@ -99,7 +99,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
           boolean invertText = !obviLixSettings.k0();
           obviLixSettings.m0(invertText);
           ((TextInvertItem) item).inverted = obviLixSettings.k0();
-          quickOptionAdapter.notifyItemChanged(item);
+          quickOptionAdapter.refreshItem(item);
           break;
       }
     }
@@ -113,15 +113,15 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
     if (quickOptions != null) {
       for (GenericOption item : quickOptions) {
         if (item instanceof ToggleOption) {
-          if (((ToggleOption) item).optionType == 4
-              || ((ToggleOption) item).optionType == 3) {
-            boolean enable = (((ToggleOption) item).optionType == 4 && historyState
-                .y(1)) || (((ToggleOption) item)
-                .optionType == 3 && historyState
-                .A(1));
+          if (((ToggleOption) item).id == 4
+              || ((ToggleOption) item).id == 3) {
+            boolean enable = (((ToggleOption) item).id == 4 && historyState
+                .canRedo(1)) || (((ToggleOption) item)
+                .id == 3 && historyState
+                .canUndo(1));
             ((ToggleOption) item).enabled = enable;
           }
-          quickOptionAdapter.notifyItemChanged(item);
+          quickOptionAdapter.refreshItem(item);
         }
       }
     }
@@ -134,7 +134,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
         .getSettings(LayerListSettings.class);
     uiConfig = (UiConfigObviLix) getStateHandler().getSettings(UiConfigObviLix.class);
     assetConfig = (AssetConfig) getStateHandler().getSettings(AssetConfig.class);
-    uiState = getStateHandler().getSettings(UiStateObviLix.class);
+    uiState = getStateHandler().getStateModel(UiStateObviLix.class);
   }
 
   @Override
@@ -151,17 +151,17 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
   public void onAttached(final Context context, View view) {
     super.onAttached(context, view);
 
-    designOptions = uiConfig.J();
+    designOptions = uiConfig.getObviLixList();
     optionList = view.findViewById(R.id.optionList);
     quickOptionList = view.findViewById(R.id.quickOptionList);
 
     listAdapter = new AudioListAdapter();
     // setSelection below needs both listAdapter and obviLixSettings, so both are set before it
     // runs.
-    listAdapter.setDataSource(designOptions);
+    listAdapter.setItems(designOptions);
     listAdapter.itemClickListener = new DesignOptionClickListener();
 
-    AbsLayerSettings layerSettings = layerListSettings.t;
+    AbsLayerSettings layerSettings = layerListSettings.activeLayer;
     if (layerSettings instanceof ObviLixLayerSettings) {
       obviLixSettings = (ObviLixLayerSettings) layerSettings;
     }
@@ -169,10 +169,10 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
     setSelection();
 
     if (quickOptionList != null) {
-      quickOptions = (j_2) uiConfig.s.b(uiConfig, UiConfigObviLix.x[0]);
+      quickOptions = (DataSourceArrayList) uiConfig.quickOptionList.getValue(uiConfig, UiConfigObviLix.PROPERTIES[0]);
 
       quickOptionAdapter = new AudioListAdapter();
-      quickOptionAdapter.setDataSource(quickOptions);
+      quickOptionAdapter.setItems(quickOptions);
       quickOptionAdapter.itemClickListener = new QuickOptionClickListener();
       quickOptionList.setAdapter(quickOptionAdapter);
 
@@ -193,7 +193,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
   public void refresh() {
     // When the current layer is not a text design layer, the previous selection and settings are
     // kept.
-    AbsLayerSettings layerSettings = layerListSettings.t;
+    AbsLayerSettings layerSettings = layerListSettings.activeLayer;
     if (layerSettings instanceof ObviLixLayerSettings) {
       obviLixSettings = (ObviLixLayerSettings) layerSettings;
       setSelection();
@@ -207,10 +207,10 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
     if (quickOptions != null) {
       for (GenericOption item : quickOptions) {
         if (item instanceof ToggleOption) {
-          if (((ToggleOption) item).optionType == 1) {
-            ((ToggleOption) item).enabled = !layerListSettings.L(layerListSettings.t);
+          if (((ToggleOption) item).id == 1) {
+            ((ToggleOption) item).enabled = !layerListSettings.isLayerLocked(layerListSettings.activeLayer);
           }
-          quickOptionAdapter.notifyItemChanged(item);
+          quickOptionAdapter.refreshItem(item);
         }
       }
     }
@@ -221,7 +221,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
     // Q(false, true) runs on the current text design layer, if any, before the base detach.
     AbsLayerSettings layer = getObviLixSettings();
     if (layer != null) {
-      layer.Q(false, true);
+      layer.setActive(false, true);
     }
 
     return super.onBeforeDetach(view, animated);
@@ -247,7 +247,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
    * changes. Returns null for any other layer type.
    */
   public ObviLixLayerSettings getObviLixSettings() {
-    AbsLayerSettings layerSettings = layerListSettings.t;
+    AbsLayerSettings layerSettings = layerListSettings.activeLayer;
     if (layerSettings instanceof ObviLixLayerSettings) {
       return (ObviLixLayerSettings) (layerSettings);
     }
@@ -260,13 +260,13 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
     public void onItemClick(ListItem listItem) {
       ObviLixItem item = (ObviLixItem) listItem;
       ObviLixLayerSettings settings = getObviLixSettings();
-      ObviLix asset = (ObviLix) assetConfig.K(ObviLix.class).c(item.getKey());
+      ObviLix asset = (ObviLix) assetConfig.getAssetList(ObviLix.class).find(item.getKey());
 
       // A click counts only with both a text design layer and a matching asset.
       if (settings != null && asset != null) {
-        uiState.h = asset.getVersionedId();
+        uiState.designId = asset.getVersionedId();
         settings.E.h(settings, ObviLixLayerSettings.N[7], asset);
-        settings.b("ObviLixLayerSettings.CONFIG", false);
+        settings.notifyStateChange("ObviLixLayerSettings.CONFIG", false);
         // System.nanoTime() differs on each click, so picking the same design twice still passes a
         // new value to p0.
         settings.p0(System.nanoTime());
@@ -283,7 +283,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
         ObjectAnimator.ofFloat(view, "translationY", 0, optionList.getHeight())
     );
 
-    set.addListener(new d0_2(view));
+    set.addListener(new ViewFadeListener(view));
     set.setDuration(300);
     return set;
   }
@@ -299,7 +299,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
         ObjectAnimator.ofFloat(quickOptionList, "translationY", quickOptionList.getHeight(), 0)
     );
 
-    set.addListener(new d0_2(optionList, quickOptionList));
+    set.addListener(new ViewFadeListener(optionList, quickOptionList));
     set.setDuration(300);
     return set;
   }

@@ -33,10 +33,10 @@ public class ObviLixViewHolder extends AudioListAdapter.ViewHolder<ObviLixItem, 
     contentHolder = itemView.findViewById(R.id.contentHolder);
     contentHolder.setOnClickListener(this);
 
-    UiConfigTheme uiConfigTheme = (UiConfigTheme) getStateHandler().k(UiConfigTheme.class);
+    UiConfigTheme uiConfigTheme = (UiConfigTheme) getStateHandler().getStateModel(UiConfigTheme.class);
     // The icon color comes from the theme's style. It falls back to white if the attribute is
     // missing. The array is recycled once read.
-    TypedArray attr = itemView.getContext().obtainStyledAttributes(uiConfigTheme.I(), new int[]{R.attr.imgly_icon_color});
+    TypedArray attr = itemView.getContext().obtainStyledAttributes(uiConfigTheme.getTheme(), new int[]{R.attr.imgly_icon_color});
     int color = attr.getColor(0, Color.WHITE);
     attr.recycle();
     ColorMatrix cm = new ColorMatrix();
