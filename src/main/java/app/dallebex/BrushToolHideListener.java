@@ -22,6 +22,6 @@ public class BrushToolHideListener extends AnimatorListenerAdapter {
    */
   @Override
   public void onAnimationEnd(Animator animation) {
-    panel.e.setVisibility(View.GONE);
+    panel.popupView.setVisibility(View.GONE);
   }
 }

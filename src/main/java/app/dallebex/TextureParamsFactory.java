@@ -1,6 +1,6 @@
 package app.dallebex;
 
-import app.gltexture.GlTexture;
+import app.gltexture.RenderContext;
 import app.gltexture.GlTexture2;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -18,9 +18,9 @@ public final class TextureParamsFactory extends Lambda implements Function0 {
     // A fresh texture on each call keeps filter and wrap settings from being shared. Nearest
     // filtering stops neighbouring texels from blending, and edge clamping repeats border texels
     // outside 0..1.
-    GlTexture glFunction = new GlTexture2();
+    RenderContext glFunction = new GlTexture2();
     // GL_NEAREST filtering, GL_CLAMP_TO_EDGE wrapping
-    glFunction.setFilterAndWrap(9728, 9728, 33071, 33071);
+    glFunction.setParameters(9728, 9728, 33071, 33071);
     return glFunction;
   }
 }
