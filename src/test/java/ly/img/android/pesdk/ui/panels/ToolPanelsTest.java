@@ -1,0 +1,104 @@
+package ly.img.android.pesdk.ui.panels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.state2.StateHandler;
+import app.state2.StateHandler2;
+
+import editor.ui.BaseEditorActivity;
+
+import ly.img.android.EditorMode;
+import ly.img.android.LicenseManager;
+import ly.img.android.PartListUtils;
+import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+
+/**
+ * Each panel is attached as the tool container attaches it, an option is chosen, the tool is
+ * accepted, and the main menu's undo brings the settings back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToolPanelsTest {
+    private RelativeLayout container;
+    private StateHandler2 handler;
+
+    @Before
+    public void setUp() throws Exception {
+        // The main menu is the bottom of every tool stack.
+        Class.forName("ui.maintool.MainMenuToolRegistrar");
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        for (ToolType tool : ToolType.values()) {
+            licence.features.add(tool.name());
+        }
+        LicenseManager.pesdkActive = licence;
+
+        Bundle settings = new Bundle();
+        settings.putParcelable("BUNDLE", new StateHandler(EditorMode.PESDK));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseEditorActivity.class)
+                .putExtra("SETTINGS_LIST", settings);
+        BaseEditorActivity activity = Robolectric.buildActivity(BaseEditorActivity.class, intent).setup().get();
+        handler = activity.getStateHandler();
+        container = new RelativeLayout(activity);
+        activity.setContentView(container);
+    }
+
+    @After
+    public void restoreLicence() {
+        LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
+    }
+
+    private <T extends AbstractToolPanel> T open(T panel) throws InterruptedException {
+        panel.attach(container);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!panel.isInitiated()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("panel not attached");
+            }
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return panel;
+    }
+
+    private void acceptAndUndo(AbstractToolPanel panel) {
+        panel.detach(false);
+        handler.getStateModel(UiStateMenu.class).getCurrentPanel().undoLocalState();
+    }
+
+    @Test
+    public void transformRotatesFlipsAndCropsToAnAspect() throws Exception {
+        TransformToolPanel panel = open(new TransformToolPanel(handler));
+        TransformSettings transform = handler.getStateModel(TransformSettings.class);
+        panel.flipButton.performClick();
+        panel.rotateButton.performClick();
+        panel.onItemClick(handler.getStateModel(UiConfigAspect.class).cropOptions.getByName("imgly_crop_1_1"));
+        assertTrue(transform.isHorizontalFlipped());
+        // Unflipped, the button turns back a quarter; flipped, it turns ahead.
+        assertEquals(90, transform.getOrientationRotationValue());
+        assertEquals("imgly_crop_1_1", transform.getAspect().id);
+
+        acceptAndUndo(panel);
+        assertFalse(transform.isHorizontalFlipped());
+        assertEquals(0, transform.getOrientationRotationValue());
+    }
+}
