@@ -19,7 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.crop.items.OverlayOption;
 import app.state2.StateHandler;
+
+import asset.ImageOverlayConfig;
+
+import ly.img.android.pesdk.backend.model.constant.BlendMode;
+
+import com.viddy_videoeditor.R;
 import app.state2.StateHandler2;
 
 import editor.ui.BaseEditorActivity;
@@ -28,8 +35,11 @@ import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
+import ly.img.android.pesdk.ui.model.state.UiConfigOverlay;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 
 /**
@@ -100,5 +110,26 @@ public class ToolPanelsTest {
         acceptAndUndo(panel);
         assertFalse(transform.isHorizontalFlipped());
         assertEquals(0, transform.getOrientationRotationValue());
+    }
+
+    @Test
+    public void overlayTakesTheChosenAssetAndBlendMode() throws Exception {
+        ImageOverlayConfig overlay = new ImageOverlayConfig("overlay_paper", R.drawable.imgly_icon_rotate, BlendMode.MULTIPLY, 0.5F);
+        handler.getStateModel(AssetConfig.class).addAssets(overlay);
+        UiConfigOverlay config = handler.getStateModel(UiConfigOverlay.class);
+        config.overlayOptions.add(new OverlayOption("overlay_paper", "Paper", null));
+        OverlayToolPanel panel = open(new OverlayToolPanel(handler));
+        OverlaySettings settings = handler.getStateModel(OverlaySettings.class);
+
+        panel.getOptionAdapter().dispatchItemClick(config.overlayOptions.getByName("overlay_paper"));
+        assertEquals(overlay, settings.getOverlayAsset2());
+        assertEquals(BlendMode.MULTIPLY, settings.getBlendMode2());
+        assertEquals(0.5F, settings.getOverlayIntensity2(), 0F);
+        // Choosing the shown overlay again moves on to the next blend mode of the list.
+        panel.getOptionAdapter().dispatchItemClick(config.overlayOptions.getByName("overlay_paper"));
+        assertEquals(BlendMode.OVERLAY, settings.getBlendMode2());
+
+        acceptAndUndo(panel);
+        assertEquals(ImageOverlayConfig.NONE, settings.getOverlayAsset2());
     }
 }
