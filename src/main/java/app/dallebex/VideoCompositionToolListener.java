@@ -16,7 +16,7 @@ import ly.img.android.events.$EventCall_VideoState_VIDEO_STOP;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.VideoCompositionToolPanel;
-import ly.img.android.pesdk.utils.m0_2;
+import ly.img.android.pesdk.utils.DelayedCallDispatcher;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
@@ -44,15 +44,15 @@ public class VideoCompositionToolListener extends AbstractStateListener
   /**
    * Saves the local state of the panel delayed.
    */
-  public m0_2<VideoCompositionToolPanel> stateUpdater;
+  public DelayedCallDispatcher<VideoCompositionToolPanel> stateUpdater;
 
   {
     // The callback casts whatever is handed to stateUpdater.b back to VideoCompositionToolPanel,
     // so only panels of that type may be passed there.
-    m0_2<VideoCompositionToolPanel> dispatcher = new m0_2<>();
-    dispatcher.c = new m0_2.b_2() {
+    DelayedCallDispatcher<VideoCompositionToolPanel> dispatcher = new DelayedCallDispatcher<>();
+    dispatcher.callback = new DelayedCallDispatcher.Callback() {
       @Override
-      public void a(Object dispatcherTarget) {
+      public void onDispatch(Object dispatcherTarget) {
         ((VideoCompositionToolPanel) dispatcherTarget).saveLocalState();
       }
     };
@@ -64,7 +64,7 @@ public class VideoCompositionToolListener extends AbstractStateListener
    */
   @Override
   public void R0(Object target, boolean fired) {
-    ((VideoCompositionToolPanel) target).n(getStateModel(HistoryState.class));
+    ((VideoCompositionToolPanel) target).updateHistoryOptions(getStateModel(HistoryState.class));
   }
 
   /**
@@ -72,7 +72,7 @@ public class VideoCompositionToolListener extends AbstractStateListener
    */
   @Override
   public void o0(Object target, boolean fired) {
-    ((VideoCompositionToolPanel) target).n(getStateModel(HistoryState.class));
+    ((VideoCompositionToolPanel) target).updateHistoryOptions(getStateModel(HistoryState.class));
   }
 
   /**
@@ -80,7 +80,7 @@ public class VideoCompositionToolListener extends AbstractStateListener
    */
   @Override
   public void y0(Object target, boolean fired) {
-    ((VideoCompositionToolPanel) target).n(getStateModel(HistoryState.class));
+    ((VideoCompositionToolPanel) target).updateHistoryOptions(getStateModel(HistoryState.class));
   }
 
   /**
@@ -92,7 +92,7 @@ public class VideoCompositionToolListener extends AbstractStateListener
     // Skipped when fired is true. add makes the same o call on the main thread when
     // TOOL_STACK_CHANGED is already in initStates.
     if (!fired) {
-      panel.o(getStateModel(UiStateMenu.class));
+      panel.animateVisibility(getStateModel(UiStateMenu.class));
     }
   }
 
@@ -101,27 +101,27 @@ public class VideoCompositionToolListener extends AbstractStateListener
    */
   @Override
   public void i0(Object target, boolean fired) {
-    ((VideoCompositionToolPanel) target).p();
+    ((VideoCompositionToolPanel) target).updateTimeLabels();
   }
 
   @Override
   public void J0(Object target, boolean fired) {
-    ((VideoCompositionToolPanel) target).n(getStateModel(HistoryState.class));
+    ((VideoCompositionToolPanel) target).updateHistoryOptions(getStateModel(HistoryState.class));
   }
 
   @Override
   public void S(Object target, boolean fired) {
-    ((VideoCompositionToolPanel) target).n(getStateModel(HistoryState.class));
+    ((VideoCompositionToolPanel) target).updateHistoryOptions(getStateModel(HistoryState.class));
   }
 
   @Override
   public void u(Object target, boolean fired) {
-    ((VideoCompositionToolPanel) target).n(getStateModel(HistoryState.class));
+    ((VideoCompositionToolPanel) target).updateHistoryOptions(getStateModel(HistoryState.class));
   }
 
   @Override
   public void y(Object target, boolean fired) {
-    ((VideoCompositionToolPanel) target).p();
+    ((VideoCompositionToolPanel) target).updateTimeLabels();
   }
 
   /**
@@ -132,7 +132,7 @@ public class VideoCompositionToolListener extends AbstractStateListener
   public void V(Object target, boolean fired) {
     VideoCompositionToolPanel panel = (VideoCompositionToolPanel) target;
     if (!fired) {
-      stateUpdater.b(100, panel);
+      stateUpdater.schedule(100, panel);
     }
   }
 
@@ -140,20 +140,20 @@ public class VideoCompositionToolListener extends AbstractStateListener
   public void d0(Object target, boolean fired) {
     VideoCompositionToolPanel panel = (VideoCompositionToolPanel) target;
     if (!fired) {
-      stateUpdater.b(100, panel);
+      stateUpdater.schedule(100, panel);
     }
   }
 
   @Override
   public void l0(Object target, boolean fired) {
-    ((VideoCompositionToolPanel) target).p();
+    ((VideoCompositionToolPanel) target).updateTimeLabels();
   }
 
   @Override
   public void k0(Object target, boolean fired) {
     VideoCompositionToolPanel panel = (VideoCompositionToolPanel) target;
     if (!fired) {
-      stateUpdater.b(100, panel);
+      stateUpdater.schedule(100, panel);
     }
   }
 
@@ -161,7 +161,7 @@ public class VideoCompositionToolListener extends AbstractStateListener
   public void v(Object target, boolean fired) {
     VideoCompositionToolPanel panel = (VideoCompositionToolPanel) target;
     if (!fired) {
-      stateUpdater.b(100, panel);
+      stateUpdater.schedule(100, panel);
     }
   }
 
@@ -220,10 +220,10 @@ public class VideoCompositionToolListener extends AbstractStateListener
     // however many of its events are present, so the panel is not refreshed twice from the same
     // data. Synchrony events are not replayed, so add never calls stateUpdater.
     if (initStates.contains("UiStateMenu.TOOL_STACK_CHANGED")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          panel.o(VideoCompositionToolListener.this.getStateModel(UiStateMenu.class));
+          panel.animateVisibility(VideoCompositionToolListener.this.getStateModel(UiStateMenu.class));
         }
       });
     }
@@ -235,12 +235,12 @@ public class VideoCompositionToolListener extends AbstractStateListener
       initStates.contains("TrimSettings.MUTE_STATE") ||
       initStates.contains("VideoState.VIDEO_START") ||
       initStates.contains("VideoState.VIDEO_STOP")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           // getStateModel runs inside the runnable, so the panel gets the state as it is when the
           // post runs, not as it was when add was called.
-          panel.n(VideoCompositionToolListener.this.getStateModel(HistoryState.class));
+          panel.updateHistoryOptions(VideoCompositionToolListener.this.getStateModel(HistoryState.class));
         }
       });
     }
@@ -249,10 +249,10 @@ public class VideoCompositionToolListener extends AbstractStateListener
     if (initStates.contains("VideoState.PRESENTATION_TIME") ||
       initStates.contains("TrimSettings.START_TIME") ||
       initStates.contains("TrimSettings.END_TIME")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          panel.p();
+          panel.updateTimeLabels();
         }
       });
     }

@@ -37,7 +37,7 @@ public class VideoCompositionTrimListener extends AbstractStateListener
    */
   @Override
   public void u(Object target, boolean fired) {
-    ((VideoCompositionTrimToolPanel) target).n(getStateModel(HistoryState.class));
+    ((VideoCompositionTrimToolPanel) target).updateHistoryItems(getStateModel(HistoryState.class));
   }
 
   /**
@@ -45,7 +45,7 @@ public class VideoCompositionTrimListener extends AbstractStateListener
    */
   @Override
   public void R0(Object target, boolean fired) {
-    ((VideoCompositionTrimToolPanel) target).n(getStateModel(HistoryState.class));
+    ((VideoCompositionTrimToolPanel) target).updateHistoryItems(getStateModel(HistoryState.class));
   }
 
   /**
@@ -53,7 +53,7 @@ public class VideoCompositionTrimListener extends AbstractStateListener
    */
   @Override
   public void o0(Object target, boolean fired) {
-    ((VideoCompositionTrimToolPanel) target).n(getStateModel(HistoryState.class));
+    ((VideoCompositionTrimToolPanel) target).updateHistoryItems(getStateModel(HistoryState.class));
   }
 
   /**
@@ -61,7 +61,7 @@ public class VideoCompositionTrimListener extends AbstractStateListener
    */
   @Override
   public void y0(Object target, boolean fired) {
-    ((VideoCompositionTrimToolPanel) target).n(getStateModel(HistoryState.class));
+    ((VideoCompositionTrimToolPanel) target).updateHistoryItems(getStateModel(HistoryState.class));
   }
 
   /**
@@ -69,27 +69,27 @@ public class VideoCompositionTrimListener extends AbstractStateListener
    */
   @Override
   public void i0(Object target, boolean fired) {
-    ((VideoCompositionTrimToolPanel) target).o();
+    ((VideoCompositionTrimToolPanel) target).updateTimeLabels();
   }
 
   @Override
   public void l0(Object target, boolean fired) {
-    ((VideoCompositionTrimToolPanel) target).o();
+    ((VideoCompositionTrimToolPanel) target).updateTimeLabels();
   }
 
   @Override
   public void J0(Object target, boolean fired) {
-    ((VideoCompositionTrimToolPanel) target).n(getStateModel(HistoryState.class));
+    ((VideoCompositionTrimToolPanel) target).updateHistoryItems(getStateModel(HistoryState.class));
   }
 
   @Override
   public void S(Object target, boolean fired) {
-    ((VideoCompositionTrimToolPanel) target).n(getStateModel(HistoryState.class));
+    ((VideoCompositionTrimToolPanel) target).updateHistoryItems(getStateModel(HistoryState.class));
   }
 
   @Override
   public void y(Object target, boolean fired) {
-    ((VideoCompositionTrimToolPanel) target).o();
+    ((VideoCompositionTrimToolPanel) target).updateTimeLabels();
   }
 
 
@@ -146,11 +146,11 @@ public class VideoCompositionTrimListener extends AbstractStateListener
       initStates.contains("TrimSettings.MUTE_STATE") ||
       initStates.contains("VideoState.VIDEO_START") ||
       initStates.contains("VideoState.VIDEO_STOP")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
           // The state is read when the runnable runs on the main thread, not at add time.
-          panel.n(VideoCompositionTrimListener.this.getStateModel(HistoryState.class));
+          panel.updateHistoryItems(VideoCompositionTrimListener.this.getStateModel(HistoryState.class));
         }
       });
     }
@@ -160,10 +160,10 @@ public class VideoCompositionTrimListener extends AbstractStateListener
     if (initStates.contains("VideoState.PRESENTATION_TIME") ||
       initStates.contains("TrimSettings.START_TIME") ||
       initStates.contains("TrimSettings.END_TIME")) {
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          panel.o();
+          panel.updateTimeLabels();
         }
       });
     }

@@ -11,7 +11,7 @@ import ly.img.android.pesdk.utils.ThreadUtils;
 
 /**
  * Forwards trim and playback events to a VideoTrimToolPanel and ignores fired. VIDEO_START and
- * VIDEO_STOP lead to n, and the other three lead to o.
+ * VIDEO_STOP update the play toggle, and the other three the time labels.
  */
 @Deprecated
 public class VideoTrimListener extends AbstractStateListener
@@ -27,7 +27,7 @@ public class VideoTrimListener extends AbstractStateListener
    */
   @Override
   public void J0(Object target, boolean fired) {
-    ((VideoTrimToolPanel) target).n();
+    ((VideoTrimToolPanel) target).updatePlayPauseToggle();
   }
 
   /**
@@ -35,7 +35,7 @@ public class VideoTrimListener extends AbstractStateListener
    */
   @Override
   public void o0(Object target, boolean fired) {
-    ((VideoTrimToolPanel) target).n();
+    ((VideoTrimToolPanel) target).updatePlayPauseToggle();
   }
 
   /**
@@ -43,7 +43,7 @@ public class VideoTrimListener extends AbstractStateListener
    */
   @Override
   public void y(Object target, boolean fired) {
-    ((VideoTrimToolPanel) target).o();
+    ((VideoTrimToolPanel) target).updateTimeLabels();
   }
 
   /**
@@ -51,7 +51,7 @@ public class VideoTrimListener extends AbstractStateListener
    */
   @Override
   public void i0(Object target, boolean fired) {
-    ((VideoTrimToolPanel) target).o();
+    ((VideoTrimToolPanel) target).updateTimeLabels();
   }
 
   /**
@@ -59,7 +59,7 @@ public class VideoTrimListener extends AbstractStateListener
    */
   @Override
   public void l0(Object target, boolean fired) {
-    ((VideoTrimToolPanel) target).o();
+    ((VideoTrimToolPanel) target).updateTimeLabels();
   }
 
 
@@ -107,10 +107,10 @@ public class VideoTrimListener extends AbstractStateListener
     if (initStates.contains("VideoState.VIDEO_START") ||
       initStates.contains("VideoState.VIDEO_STOP")) {
 
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          panel.n();
+          panel.updatePlayPauseToggle();
         }
       });
     }
@@ -121,10 +121,10 @@ public class VideoTrimListener extends AbstractStateListener
       initStates.contains("TrimSettings.START_TIME") ||
       initStates.contains("TrimSettings.END_TIME")) {
 
-      ThreadUtils.runOnMainThread(new ThreadUtils.f_2() {
+      ThreadUtils.runOnMainThread(new ThreadUtils.MainThreadTask() {
         @Override
         public void run() {
-          panel.o();
+          panel.updateTimeLabels();
         }
       });
     }

@@ -1,6 +1,5 @@
 package app.lazylist;
 
-import app.geometry.PartListUtils;
 import app.geometry.Recyclable;
 import app.geometry.Resettable;
 
@@ -14,8 +13,9 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.function.UnaryOperator;
 
-import ly.img.android.pesdk.utils.j_2;
-import ly.img.android.pesdk.utils.q_2;
+import lifecycle.Releasable;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
+import ly.img.android.pesdk.utils.DataSourceObservable;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.CollectionToArray;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,7 +28,7 @@ import kotlin.jvm.internal.markers.KMappedMarker;
  * @param <WrapperType> Wrap type
  * @see ReadOnlyListIterator
  */
-public class LazyMappedList<RawType, WrapperType> implements List<WrapperType>, q_2, KMappedMarker {
+public class LazyMappedList<RawType, WrapperType> implements List<WrapperType>, DataSourceObservable, KMappedMarker {
     /**
      * Wrappers are cached per raw item and reused while that item is still strongly reachable
      * elsewhere. Keys compare by equals and hashCode, so equal raw items share one wrapper.
@@ -171,7 +171,7 @@ public class LazyMappedList<RawType, WrapperType> implements List<WrapperType>, 
 
     /**
      * Each cached wrapper gets at most one release call, checked in the order Recyclable,
-     * PartListUtils, Resettable. Extras are not in the cache and are left alone. The cache is
+     * Releasable, Resettable. Extras are not in the cache and are left alone. The cache is
      * cleared afterwards, so later gets call wrap again.
      */
     public final void releaseWrappers() {
@@ -179,8 +179,8 @@ public class LazyMappedList<RawType, WrapperType> implements List<WrapperType>, 
             WrapperType value = entry.getValue();
             if (value instanceof Recyclable) {
                 ((Recyclable) value).recycle2();
-            } else if (value instanceof PartListUtils) {
-                ((PartListUtils) value).release();
+            } else if (value instanceof Releasable) {
+                ((Releasable) value).release();
             } else if (value instanceof Resettable) {
                 ((Resettable) value).reset();
             }
@@ -189,18 +189,18 @@ public class LazyMappedList<RawType, WrapperType> implements List<WrapperType>, 
     }
 
     @Override
-    public void a(j_2.b_2 callback) {
+    public void addCallback(DataSourceArrayList.Callback callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        if (rawList instanceof q_2) {
-            ((q_2) rawList).g(callback);
+        if (rawList instanceof DataSourceObservable) {
+            ((DataSourceObservable) rawList).addCallback(callback);
         }
     }
 
     @Override
-    public void g(j_2.b_2 callback) {
+    public void removeCallback(DataSourceArrayList.Callback callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
-        if (rawList instanceof q_2) {
-            ((q_2) rawList).g(callback);
+        if (rawList instanceof DataSourceObservable) {
+            ((DataSourceObservable) rawList).removeCallback(callback);
         }
     }
 

@@ -19,8 +19,6 @@ import app.state2.StateHandler2;
 import listitem.AudioListAdapter;
 import listitem.ListItem;
 
-import video.export.StateHandlerLookup;
-
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LoadState;
@@ -32,8 +30,8 @@ import ly.img.android.pesdk.ui.model.state.UiConfigComposition;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.TrimSlider;
-import ly.img.android.pesdk.utils.d0_2;
-import ly.img.android.pesdk.utils.j_2;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
+import ui.util.ViewFadeListener;
 
 import app.crop.items.GenericOption;
 import app.crop.items.ToggleOption;
@@ -61,13 +59,11 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
     @Keep
     public VideoCompositionToolPanel(StateHandler2 stateHandler) {
         super(stateHandler);
-        compositionSettings = (VideoCompositionSettings) StateHandlerLookup.get(VideoCompositionSettings.class, stateHandler,
-                "stateHandler[VideoCompositionSettings::class]");
-        trimSettings = (TrimSettings) StateHandlerLookup.get(TrimSettings.class, stateHandler, "stateHandler[TrimSettings::class]");
-        videoState = (VideoState) StateHandlerLookup.get(VideoState.class, stateHandler, "stateHandler[VideoState::class]");
-        loadState = (LoadState) StateHandlerLookup.get(LoadState.class, stateHandler, "stateHandler[LoadState::class]");
-        uiConfigComposition = (UiConfigComposition) StateHandlerLookup.get(UiConfigComposition.class, stateHandler,
-                "stateHandler[UiConfigComposition::class]");
+        compositionSettings = stateHandler.getStateModel(VideoCompositionSettings.class);
+        trimSettings = stateHandler.getStateModel(TrimSettings.class);
+        videoState = stateHandler.getStateModel(VideoState.class);
+        loadState = stateHandler.getStateModel(LoadState.class);
+        uiConfigComposition = stateHandler.getStateModel(UiConfigComposition.class);
         quickOptionAdapter = new AudioListAdapter();
     }
 
@@ -80,17 +76,17 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
     public boolean canDetach() {
         // I() and R() bracket the checks below. R() sits in finally, so it runs even when N() or
         // A() throws.
-        compositionSettings.I();
+        compositionSettings.acquirePartListReadLock();
         try {
             // Detaching is only prevented when there are no parts and the loaded source is empty.
-            if (compositionSettings.N().isEmpty()) {
-                VideoSource videoSource = loadState.A();
+            if (compositionSettings.getParts().isEmpty()) {
+                VideoSource videoSource = loadState.getVideoSource();
                 // A null source counts as not empty, so detaching is allowed then.
                 return !(videoSource != null && videoSource.getSourceType() == VideoSource.SOURCE_TYPE.EMPTY);
             }
             return true;
         } finally {
-            compositionSettings.R();
+            compositionSettings.releasePartListReadLock();
         }
     }
 
@@ -115,8 +111,8 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
     }
 
     @Override
-    public final ly.img.android.a_2 feature() {
-        return ly.img.android.a_2.COMPOSITION;
+    public final ly.img.android.ToolType feature() {
+        return ly.img.android.ToolType.COMPOSITION;
     }
 
     @Override
@@ -142,22 +138,22 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
         if (quickOptionList != null) {
             // The composition panel reads its options from slot 1 of UiConfigComposition.v. The
             // trim panel uses slot 2.
-            j_2 optionList = (j_2) uiConfigComposition.t.b(uiConfigComposition, UiConfigComposition.v[1]);
+            DataSourceArrayList optionList = (DataSourceArrayList) uiConfigComposition.quickOptionList.readValue(uiConfigComposition, UiConfigComposition.PROPERTIES[1]);
             quickOptions = optionList;
             quickOptionAdapter.setItems(optionList);
-            quickOptionAdapter.onItemClickListener = new AudioListAdapter.OnItemClickListener<ListItem>() {
+            quickOptionAdapter.itemClickListener = new AudioListAdapter.OnItemClickListener<ListItem>() {
                 @Override
                 public void onItemClick(ListItem listItem) {
                     // Items that are not GenericOption map to -1. That matches no case, so
                     // clicking them does nothing.
-                    int action = listItem instanceof GenericOption ? ((GenericOption) listItem).optionId : -1;
+                    int action = listItem instanceof GenericOption ? ((GenericOption) listItem).id : -1;
                     // 0: play/pause, 1: undo, 2: redo
                     switch (action) {
                         case 0:
-                            if (videoState.j) {
-                                videoState.C();
+                            if (videoState.isPlaying) {
+                                videoState.stopPlayback();
                             } else {
-                                videoState.B();
+                                videoState.startPlayback();
                             }
                             break;
                         case 1:
@@ -180,15 +176,15 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
             if (option instanceof ToggleOption) {
                 final boolean enAbleOption;
                 final ToggleOption toggleOption = ((ToggleOption) option);
-                switch (toggleOption.optionId) {
+                switch (toggleOption.id) {
                     case 0:
-                        enAbleOption = videoState.j;
+                        enAbleOption = videoState.isPlaying;
                         break;
                     case 1:
-                        enAbleOption = historyState.A(getHistoryLevel());
+                        enAbleOption = historyState.canUndo(getHistoryLevel());
                         break;
                     case 2:
-                        enAbleOption = historyState.y(getHistoryLevel());
+                        enAbleOption = historyState.canRedo(getHistoryLevel());
                         break;
                     default:
                         // Unknown option ids are always disabled.
@@ -211,7 +207,7 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
         ObjectAnimator translateY1 = ObjectAnimator.ofFloat(panelView, "translationY", 0f,
                 panelView.getHeight());
         animatorSet.playTogether(alpha1, translateY1);
-        animatorSet.addListener(new d0_2(panelView));
+        animatorSet.addListener(new ViewFadeListener(panelView));
         animatorSet.setDuration(300);
         return animatorSet;
     }
@@ -223,7 +219,7 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
         ObjectAnimator translateY1 = ObjectAnimator.ofFloat(panelView, "translationY", panelView.getHeight(),
                 0f);
         animatorSet.playTogether(alpha1, translateY1);
-        animatorSet.addListener(new d0_2(panelView));
+        animatorSet.addListener(new ViewFadeListener(panelView));
         animatorSet.setDuration(300);
         return animatorSet;
     }
@@ -237,7 +233,7 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
         }
         Animator animator;
         // Show the panel while it is the current menu tool, otherwise hide it slower.
-        if (Objects.equals(menu.A(), this)) {
+        if (Objects.equals(menu.getCurrentPanel(), this)) {
             animator = createShowAnimator(toolView);
         } else {
             animator = createExitAnimator(toolView);
@@ -251,18 +247,18 @@ public class VideoCompositionToolPanel extends AbstractToolPanel {
     @Override
     public void onDetachPrevented(Boolean preventDetachCalledBefore) {
         super.onDetachPrevented(preventDetachCalledBefore);
-        ((UiStateMenu) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiStateMenu.class))).F();
+        ((UiStateMenu) getStateHandler().get(Reflection.getOrCreateKotlinClass(UiStateMenu.class))).close();
     }
 
 
     public void updateTimeLabels() {
         // Times are in nanoseconds and relative to trimSettings.L(). Both values are clamped to 0,
         // so the labels never show negative time.
-        long endTime = videoState.h - trimSettings.L();
+        long endTime = videoState.presentationTime - trimSettings.getStartTimeLimit();
         endTime = endTime < 0 ? 0 : endTime;
 
         // A negative I() falls back to videoState.w() as the end.
-        long totalTime = (trimSettings.I() < 0 ? videoState.w() : trimSettings.I()) - trimSettings.L();
+        long totalTime = (trimSettings.getClampedStartTime() < 0 ? videoState.getVideoDuration() : trimSettings.getClampedStartTime()) - trimSettings.getStartTimeLimit();
         totalTime = totalTime < 0 ? 0 : totalTime;
 
         {

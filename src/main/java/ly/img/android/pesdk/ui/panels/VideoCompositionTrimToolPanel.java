@@ -19,8 +19,6 @@ import app.state2.StateHandler2;
 import listitem.AudioListAdapter;
 import listitem.ListItem;
 
-import video.export.StateHandlerLookup;
-
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
@@ -30,8 +28,8 @@ import ly.img.android.pesdk.ui.model.state.UiConfigComposition;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.TrimSlider;
-import ly.img.android.pesdk.utils.d0_2;
-import ly.img.android.pesdk.utils.j_2;
+import ly.img.android.pesdk.utils.DataSourceArrayList;
+import ui.util.ViewFadeListener;
 
 import app.crop.items.GenericOption;
 import app.crop.items.ToggleOption;
@@ -55,13 +53,11 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
     @Keep
     public VideoCompositionTrimToolPanel(StateHandler2 stateHandler) {
         super(stateHandler);
-        compositionSettings = (VideoCompositionSettings) StateHandlerLookup.get(VideoCompositionSettings.class, stateHandler,
-                "stateHandler[VideoCompositionSettings::class]");
-        trimSettings = (TrimSettings) StateHandlerLookup.get(TrimSettings.class, stateHandler, "stateHandler[TrimSettings::class]");
-        videoState = (VideoState) StateHandlerLookup.get(VideoState.class, stateHandler, "stateHandler[VideoState::class]");
-        uiStateMenu = (UiStateMenu) StateHandlerLookup.get(UiStateMenu.class, stateHandler, "stateHandler[UiStateMenu::class]");
-        uiConfigComposition = (UiConfigComposition) StateHandlerLookup.get(UiConfigComposition.class, stateHandler,
-                "stateHandler[UiConfigComposition::class]");
+        compositionSettings = stateHandler.getStateModel(VideoCompositionSettings.class);
+        trimSettings = stateHandler.getStateModel(TrimSettings.class);
+        videoState = stateHandler.getStateModel(VideoState.class);
+        uiStateMenu = stateHandler.getStateModel(UiStateMenu.class);
+        uiConfigComposition = stateHandler.getStateModel(UiConfigComposition.class);
         quickOptionAdapter = new AudioListAdapter();
     }
 
@@ -83,8 +79,8 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
     }
 
     @Override
-    public final ly.img.android.a_2 feature() {
-        return ly.img.android.a_2.TRIM;
+    public final ly.img.android.ToolType feature() {
+        return ly.img.android.ToolType.TRIM;
     }
 
     @Override
@@ -95,8 +91,8 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
     public void onDetach() {
         // w is cleared before VIDEO_SELECTED is sent and before super.onDetach(). Anything reading
         // w after the event therefore sees no selection.
-        compositionSettings.w = null;
-        compositionSettings.b("VideoCompositionSettings.VIDEO_SELECTED", false);
+        compositionSettings.setFirstPart(null);
+        compositionSettings.notifyStateChange("VideoCompositionSettings.VIDEO_SELECTED", false);
         super.onDetach();
     }
 
@@ -106,7 +102,7 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
         TrimSlider trimSlider = view.findViewById(R.id.trimSlider);
         if (trimSlider != null) trimSlider.setAdvancedInformationMode(true);
         // w may be null here and is passed on unchanged.
-        if (trimSlider != null) trimSlider.setSelectedVideo(compositionSettings.w);
+        if (trimSlider != null) trimSlider.setSelectedVideo(compositionSettings.getFirstPart());
         durationView = view.findViewById(R.id.duration);
         currentTimeView = view.findViewById(R.id.currentTime);
     }
@@ -120,30 +116,30 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
             AudioListAdapter listAdapter = new AudioListAdapter();
             // Options come from slot 2 of UiConfigComposition.v, unlike the composition panel's
             // slot 1.
-            j_2 optionList = (j_2) uiConfigComposition.u_3.b(uiConfigComposition, UiConfigComposition.v[2]);
+            DataSourceArrayList optionList = (DataSourceArrayList) uiConfigComposition.quickOptionListTrimView.readValue(uiConfigComposition, UiConfigComposition.PROPERTIES[2]);
             quickOptions = optionList;
             listAdapter.setItems(optionList);
-            listAdapter.onItemClickListener = new AudioListAdapter.OnItemClickListener<ListItem>() {
+            listAdapter.itemClickListener = new AudioListAdapter.OnItemClickListener<ListItem>() {
                 @Override
                 public void onItemClick(ListItem listItem) {
                     // Items that are not GenericOption map to -1 and are ignored.
-                    int action = listItem instanceof GenericOption ? ((GenericOption) listItem).optionId : -1;
+                    int action = listItem instanceof GenericOption ? ((GenericOption) listItem).id : -1;
                     // 2: play/pause, 3: remove the selected video
                     switch (action) {
                         case 2:
-                            if (videoState.j) {
-                                videoState.C();
+                            if (videoState.isPlaying) {
+                                videoState.stopPlayback();
                             } else {
-                                videoState.B();
+                                videoState.startPlayback();
                             }
                             break;
                         case 3:
                             VideoCompositionSettings settings = compositionSettings;
-                            VideoCompositionSettings.d_2 selectedVideo = settings.w;
+                            VideoCompositionSettings.VideoPartNode selectedVideo = settings.getFirstPart();
                             // With no selected part nothing is removed, but uiStateMenu.D() below
                             // still runs.
                             if (selectedVideo != null) {
-                                ReentrantReadWriteLock lock = settings.v;
+                                ReentrantReadWriteLock lock = settings.getPartListLock();
                                 ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
                                 // Release held read locks before taking the write lock, restore them afterwards.
                                 int readHoldCount = lock.getWriteHoldCount() == 0 ? lock.getReadHoldCount() : 0;
@@ -153,7 +149,7 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
                                 ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
                                 writeLock.lock();
                                 try {
-                                    settings.N().remove(selectedVideo);
+                                    settings.getParts().remove(selectedVideo);
                                 } finally {
                                     // Read holds are taken back before the write lock is released,
                                     // a downgrade the lock permits. In the other order, another
@@ -165,11 +161,11 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
                                 }
                                 // The events and Q() run only after the write lock has been
                                 // released.
-                                settings.b("VideoCompositionSettings.VIDEO_REMOVED", false);
-                                settings.b("VideoCompositionSettings.VIDEO_LIST_CHANGED", false);
-                                settings.Q();
+                                settings.notifyStateChange("VideoCompositionSettings.VIDEO_REMOVED", false);
+                                settings.notifyStateChange("VideoCompositionSettings.VIDEO_LIST_CHANGED", false);
+                                settings.updateVideoStartTime();
                             }
-                            uiStateMenu.D();
+                            uiStateMenu.accept();
                             break;
                     }
                 }
@@ -183,11 +179,11 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
             if (option instanceof ToggleOption) {
                 final boolean enAbleOption;
                 final ToggleOption toggleOption = ((ToggleOption) option);
-                switch (toggleOption.optionId) {
+                switch (toggleOption.id) {
                     // Only option 2 can be enabled, and it follows videoState.j. Every other
                     // toggle is disabled.
                     case 2:
-                        enAbleOption = videoState.j;
+                        enAbleOption = videoState.isPlaying;
                         break;
                     default:
                         enAbleOption = false;
@@ -205,7 +201,7 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
         ObjectAnimator translateY1 = ObjectAnimator.ofFloat(panelView, "translationY", 0f,
                 panelView.getHeight());
         animatorSet.playTogether(alpha1, translateY1);
-        animatorSet.addListener(new d0_2(panelView));
+        animatorSet.addListener(new ViewFadeListener(panelView));
         // Hiding takes 600 ms, twice the 300 ms used for showing.
         animatorSet.setDuration(600);
         return animatorSet;
@@ -218,22 +214,22 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
         ObjectAnimator translateY1 = ObjectAnimator.ofFloat(panelView, "translationY", panelView.getHeight(),
                 0f);
         animatorSet.playTogether(alpha1, translateY1);
-        animatorSet.addListener(new d0_2(panelView));
+        animatorSet.addListener(new ViewFadeListener(panelView));
         animatorSet.setDuration(300);
         return animatorSet;
     }
 
     public void updateTimeLabels() {
-        final VideoCompositionSettings.d_2 part = compositionSettings.w;
+        final VideoCompositionSettings.VideoPartNode part = compositionSettings.getFirstPart();
         // Without a selected part, the labels keep their previous text.
         if (part != null) {
             // The position inside the part is d_2.h(...) minus part.g(), in nanoseconds, clamped
             // to 0.
-            long endTime = VideoCompositionSettings.d_2.h(part, videoState.h, false, 2) - part.g();
+            long endTime = VideoCompositionSettings.VideoPartNode.toSourceTime(part, videoState.presentationTime, false) - part.getTrimStart();
             endTime = endTime < 0 ? 0 : endTime;
 
             // The duration is part.e() minus trimSettings.L(), clamped to 0.
-            long totalTime =  part.e() - trimSettings.L();
+            long totalTime =  part.getTrimEnd() - trimSettings.getStartTimeLimit();
             totalTime = totalTime < 0 ? 0 : totalTime;
 
             {

@@ -19,14 +19,12 @@ import app.state2.StateHandler2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import video.export.StateHandlerLookup;
-
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import ly.img.android.pesdk.backend.model.state.VideoState;
 import ly.img.android.pesdk.backend.model.state.manager.Settings;
-import ly.img.android.pesdk.utils.d0_2;
+import ui.util.ViewFadeListener;
 
 /**
  * Tool panel for trimming a single video. It shows time labels, a play/pause toggle and slide/fade
@@ -46,9 +44,9 @@ public class VideoTrimToolPanel extends AbstractToolPanel {
     @Keep
     public VideoTrimToolPanel(StateHandler2 stateHandler) {
         super(stateHandler);
-        loadState = (LoadState) StateHandlerLookup.get(LoadState.class, stateHandler, "stateHandler[LoadState::class]");
-        videoState = (VideoState) stateHandler.getState(VideoState.class);
-        trimSettings = (TrimSettings) stateHandler.getState(TrimSettings.class);
+        loadState = stateHandler.getStateModel(LoadState.class);
+        videoState = (VideoState) stateHandler.getStateModel(VideoState.class);
+        trimSettings = (TrimSettings) stateHandler.getStateModel(TrimSettings.class);
 
         // Frame duration of the loaded source in nanoseconds, created through LazyKt.lazy. Without
         // a source it falls back to 1_000_000_000 / 30 = 33_333_333 ns by integer division, one
@@ -56,7 +54,7 @@ public class VideoTrimToolPanel extends AbstractToolPanel {
         frameDurationProvider = LazyKt.lazy(new Function0<Long>() {
             @Override
             public Long invoke() {
-                final VideoSource videoSource = loadState.A();
+                final VideoSource videoSource = loadState.getVideoSource();
                 return videoSource != null ? videoSource.framesDurationInNanoseconds(1) : 1000_000_000L / 30;
             }
         });
@@ -75,8 +73,8 @@ public class VideoTrimToolPanel extends AbstractToolPanel {
     }
 
     @Override
-    public final ly.img.android.a_2 feature() {
-        return ly.img.android.a_2.TRIM;
+    public final ly.img.android.ToolType feature() {
+        return ly.img.android.ToolType.TRIM;
     }
 
     @Override
@@ -93,10 +91,10 @@ public class VideoTrimToolPanel extends AbstractToolPanel {
             playPauseToggle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (videoState.j) {
-                        videoState.C();
+                    if (videoState.isPlaying) {
+                        videoState.stopPlayback();
                     } else {
-                        videoState.B();
+                        videoState.startPlayback();
                     }
                 }
             });
@@ -114,7 +112,7 @@ public class VideoTrimToolPanel extends AbstractToolPanel {
         ObjectAnimator translateY1 = ObjectAnimator.ofFloat(panelView, "translationY", 0f,
                 panelView.getHeight());
         animatorSet.playTogether(alpha1, translateY1);
-        animatorSet.addListener(new d0_2(panelView));
+        animatorSet.addListener(new ViewFadeListener(panelView));
         animatorSet.setDuration(300);
         return animatorSet;
     }
@@ -126,18 +124,18 @@ public class VideoTrimToolPanel extends AbstractToolPanel {
         ObjectAnimator translateY1 = ObjectAnimator.ofFloat(panelView, "translationY", panelView.getHeight(),
                 0f);
         animatorSet.playTogether(alpha1, translateY1);
-        animatorSet.addListener(new d0_2(panelView));
+        animatorSet.addListener(new ViewFadeListener(panelView));
         animatorSet.setDuration(300);
         return animatorSet;
     }
 
     public void updateTimeLabels() {
         // Times are in nanoseconds relative to trimSettings.L(), clamped to 0.
-        long endTime = videoState.h - trimSettings.L();
+        long endTime = videoState.presentationTime - trimSettings.getStartTimeLimit();
         endTime = endTime < 0 ? 0 : endTime;
 
         // A negative I() falls back to videoState.w() as the end.
-        long totalTime = (trimSettings.I() < 0 ? videoState.w() : trimSettings.I()) - trimSettings.L();
+        long totalTime = (trimSettings.getClampedStartTime() < 0 ? videoState.getVideoDuration() : trimSettings.getClampedStartTime()) - trimSettings.getStartTimeLimit();
         totalTime = totalTime < 0 ? 0 : totalTime;
 
         {
@@ -168,7 +166,7 @@ public class VideoTrimToolPanel extends AbstractToolPanel {
         ToggleButton playPauseToggle = this.playPauseToggle;
         if (playPauseToggle != null) {
             // The toggle is checked exactly when videoState.j is false.
-            playPauseToggle.setChecked(!videoState.j);
+            playPauseToggle.setChecked(!videoState.isPlaying);
         }
     }
 

@@ -22,7 +22,7 @@ import listitem.ListItem
 import ly.img.android.SdkCore
 import ly.img.android.ToolType
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
-import ly.img.android.pesdk.ui.activity.ImgLyContext
+import editor.ui.EditorContextProvider
 import ly.img.android.pesdk.ui.model.state.UiConfigVideoLibrary
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
 import ly.img.android.pesdk.ui.viewholder.DefaultViewHolder
@@ -41,7 +41,7 @@ constructor(
   context: Context,
   attrs: AttributeSet? = null,
   defStyleAttr: Int = 0
-) : HorizontalListView(context, attrs, defStyleAttr) {
+) : HorizontalListView(context, attrs) {
   @Keep
   class VideoAddItem : ThumbnailItem("Video1") {
 
@@ -85,7 +85,7 @@ constructor(
 
   @Keep
   class VideoItem(
-    val video: VideoCompositionSettings.CompositionPart
+    val video: VideoCompositionSettings.VideoPartNode
   ) : ThumbnailItem(
       null,
       video.source.getThumbnailImageSource()
@@ -147,20 +147,20 @@ constructor(
   private val compositionSettingsLazy = lazy { stateHandler.get(VideoCompositionSettings::class.java) }
   val videoCompositionSettings: VideoCompositionSettings by compositionSettingsLazy
 
-  private var listAdapter: AudioListAdapter = AudioListAdapter()
+  var listAdapter: AudioListAdapter = AudioListAdapter()
 
   private fun setListAdapter(list: List<out ListItem>) {
     listAdapter = AudioListAdapter()
-    listAdapter.setItems(list, true, false)
+    listAdapter.setItems(list)
     adapter = listAdapter
-    listAdapter.onItemClickListener = object : AudioListAdapter.OnItemClickListener<ListItem> {
+    listAdapter.itemClickListener = object : AudioListAdapter.OnItemClickListener<ListItem> {
       override fun onItemClick(item: ListItem?) {
         when (item) {
           is VideoAddItem -> {
             // The video library tool is preferred. The system picker is only the fallback.
             if (!tryToOpenLibrary()) {
               // Throws ClassCastException unless the context is an ImgLyContext.
-              context.let { (it as ImgLyContext).editorActivity }.apply {
+              context.let { (it as EditorContextProvider).editorActivity }.apply {
                 Intent(Intent.ACTION_PICK).apply {
                   setDataAndType(
                       MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
@@ -191,7 +191,7 @@ constructor(
             // tool.
             videoCompositionSettings.apply {
               firstPart = item.video
-              notifyChange("VideoCompositionSettings.VIDEO_SELECTED", false)
+              notifyStateChange("VideoCompositionSettings.VIDEO_SELECTED", false)
             }
             menuState.pushTool("imgly_tool_composition_trim")
           }
@@ -205,8 +205,8 @@ constructor(
   fun tryToOpenLibrary(): Boolean {
     try {
       val didOpen = stateHandler.let {
-        if (it.toolVisibility.isVisible(ToolType.VIDEO_LIBRARY) &&
-            it.getStateModel(UiConfigVideoLibrary::class).videoClipListsValue2.size > 0) {
+        if (it.hasFeature(ToolType.VIDEO_LIBRARY) &&
+            it.getStateModel(UiConfigVideoLibrary::class).videoClipLists.size > 0) {
           it.getStateModel(UiStateMenu::class).pushTool("imgly_tool_video_library")
           return@let true
         }
@@ -292,14 +292,14 @@ constructor(
                     ?.let { targetViewHolder ->
                       val settings = videoCompositionSettings
                       // The finally block unlocks the composition even if movePart throws.
-                      settings.lockComposition()
+                      settings.acquirePartListReadLock()
                       try {
                         fromViewHolder.data?.video?.let { part ->
                           videoCompositionSettings.movePart(part, position)
                           listAdapter.notifyDataSetChanged()
                         }
                       } finally {
-                        settings.unlockComposition()
+                        settings.releasePartListReadLock()
                       }
                     }
               }
@@ -316,20 +316,20 @@ constructor(
   }
 
   // Detaches the helper and drops the click listener when the state handler goes away.
-  override fun onStateHandlerDetached(stateHandler: StateHandler2) {
+  fun onStateHandlerDetached(stateHandler: StateHandler2) {
     itemTouchHelper.reset {
       it.attachToRecyclerView(null)
     }
-    listAdapter.onItemClickListener = null
+    listAdapter.itemClickListener = null
   }
 
-  override fun onStateHandlerAttached(stateHandler: StateHandler2) {
+  fun onStateHandlerAttached(stateHandler: StateHandler2) {
     // Deferred with post. The add item is supplied as the single extra entry next to one VideoItem
     // per part.
     post {
       setListAdapter(
           LazyMappedList(
-              videoCompositionSettings.partsProvider,
+              videoCompositionSettings.parts,
               { VideoAddItem() },
               1,
               { VideoItem(it) }
@@ -338,6 +338,28 @@ constructor(
       itemTouchHelper.value.attachToRecyclerView(this)
       itemAnimator = DefaultItemAnimator()
     }
+  }
+
+  val stateHandler: StateHandler2
+    get() = StateHandler2.fromContext(context)
+
+  /**
+   * The list's view holders are the adapter's own.
+   */
+  private fun unwrapViewHolder(holder: RecyclerView.ViewHolder?): RecyclerView.ViewHolder? = holder
+
+  override fun onAttachedToWindow() {
+    super.onAttachedToWindow()
+    if (!isInEditMode) {
+      onStateHandlerAttached(stateHandler)
+    }
+  }
+
+  override fun onDetachedFromWindow() {
+    if (!isInEditMode) {
+      onStateHandlerDetached(stateHandler)
+    }
+    super.onDetachedFromWindow()
   }
 
   override fun onDragEvent(event: DragEvent): Boolean {
