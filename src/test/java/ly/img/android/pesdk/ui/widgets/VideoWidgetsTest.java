@@ -36,10 +36,18 @@ import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
 import ly.img.android.pesdk.backend.model.state.TrimSettings;
+import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
+import ly.img.android.pesdk.ui.panels.VideoCompositionTrimToolPanel;
+import app.crop.items.GenericOption;
+import listitem.AudioListAdapter;
+import listitem.ListItem;
+import android.view.LayoutInflater;
+import android.view.View;
+import com.viddy_videoeditor.R;
 import ly.img.android.pesdk.backend.model.state.VideoState;
 
 /**
- * The video editor's own widgets, in an editor context.
+ * The video editor's own widgets and panels, in an editor context.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoWidgetsTest {
@@ -165,5 +173,43 @@ public class VideoWidgetsTest {
         touch(slider, MotionEvent.ACTION_MOVE, 900);
         assertEquals(3_500_000_000L, videoState.seekRequestTime, 1e6);
         touch(slider, MotionEvent.ACTION_UP, 900);
+    }
+
+    @Test
+    public void anAddedClipExtendsTheVideoAndCanBeMovedAndDeleted() throws Exception {
+        VideoState videoState = handler.getStateModel(VideoState.class);
+        VideoCompositionSettings composition = handler.getStateModel(VideoCompositionSettings.class);
+        composition.addVideoPart(new VideoCompositionSettings.VideoPart(media("a.mp4", MediaFormat.createVideoFormat("video/avc", 320, 240), 10)));
+        List<String> events = new ArrayList<>();
+        composition.addCallback(events::add);
+
+        composition.addVideoPart(new VideoCompositionSettings.VideoPart(media("b.mp4", MediaFormat.createVideoFormat("video/avc", 320, 240), 4)));
+        assertEquals(14 * SECOND, videoState.getVideoDuration());
+        assertEquals(14 * SECOND, handler.getStateModel(TrimSettings.class).getClampedStartTime());
+        assertTrue(events.contains("VideoCompositionSettings.VIDEO_ADDED"));
+
+        VideoCompositionSettings.VideoPartNode clip = composition.getParts().get(1);
+        composition.movePart(clip, 0);
+        assertEquals(0, clip.getStartTime());
+        assertEquals(4 * SECOND, composition.getParts().get(1).getStartTime());
+
+        // The trim tool of the selected clip deletes it with its quick option.
+        composition.setFirstPart(clip);
+        // The tool registry the ui module loads at start.
+        Class.forName("ui.maintool.MainMenuToolRegistrar");
+        VideoCompositionTrimToolPanel panel = new VideoCompositionTrimToolPanel(handler);
+        View view = LayoutInflater.from(context).inflate(R.layout.imgly_panel_tool_video_composition_trim, null);
+        panel.preAttach(context, view);
+        panel.onAttached(context, view);
+        AudioListAdapter options = (AudioListAdapter) ((HorizontalListView) view.findViewById(R.id.quickOptionList)).getAdapter();
+        for (ListItem option : options.getData()) {
+            if (option instanceof GenericOption && ((GenericOption) option).id == 3) {
+                options.dispatchItemClick(option);
+            }
+        }
+        assertEquals(1, composition.getParts().size());
+        assertEquals(0, composition.getParts().get(0).getStartTime());
+        assertEquals(10 * SECOND, videoState.getVideoDuration());
+        assertTrue(events.contains("VideoCompositionSettings.VIDEO_REMOVED"));
     }
 }
