@@ -16,7 +16,7 @@ public final class AudioGalleryCollapseTask implements Runnable {
    */
   @Override
   public final void run() {
-    DraggableExpandView draggableExpandView = panel.j;
+    DraggableExpandView draggableExpandView = panel.expandView;
     if (draggableExpandView != null) {
       draggableExpandView.f();
     }

@@ -16,7 +16,7 @@ public final class AudioGalleryResetTask implements Runnable {
   public final void run() {
     // If the helper returns, throw null still ends the method, so setSelection never runs on a
     // null adapter.
-    AudioListAdapter audioListAdapter = panel.n;
+    AudioListAdapter audioListAdapter = panel.audioListAdapter;
     if (audioListAdapter == null) {
       Intrinsics.throwUninitializedPropertyAccessException("audioListAdapter");
       throw null;

@@ -39,22 +39,21 @@ import ly.img.android.pesdk.ui.model.state.UiConfigAudio;
 import ly.img.android.pesdk.ui.model.state.UiStateAudio;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.widgets.DraggableExpandView;
-import ly.img.android.pesdk.utils.AnimatorEndListener;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import video.export.StateHandlerLookup;
-
 import listitem.AudioListAdapter;
 import listitem.ListItem;
+
+import ui.util.ViewFadeListener;
 
 /**
  * Panel for picking an audio overlay: a category list, a track list for the selected category, and
  * a preview player that plays the tapped track.
  */
 public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioListAdapter.OnItemClickListener,
-    DataSourceArrayList.ChangeListener {
+    DataSourceArrayList.Callback {
 
   public DraggableExpandView expandView;
   public RecyclerView audioListView;
@@ -97,15 +96,15 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
 
     // Category list changes arrive through the onItem* callbacks below. Only moves and single-item
     // changes are acted on.
-    categoryList.addChangeListener(this);
+    categoryList.addCallback(this);
 
     categoryListAdapter = new AudioListAdapter();
-    categoryListAdapter.setItems(categoryList, true, false);
-    categoryListAdapter.setOnItemClickListener((AudioListAdapter.OnItemClickListener) this);
+    categoryListAdapter.setItems(categoryList);
+    categoryListAdapter.itemClickListener = this;
     categoryListView.setAdapter(categoryListAdapter);
 
     audioListAdapter = new AudioListAdapter();
-    audioListAdapter.setOnItemClickListener((AudioListAdapter.OnItemClickListener) this);
+    audioListAdapter.itemClickListener = this;
     audioListView.setAdapter(audioListAdapter);
 
 
@@ -127,8 +126,8 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
     }
 
     if (firstCategory != null) {
-      categoryListAdapter.setExpanded(firstCategory);
-      categoryListAdapter.setSelectedItem(firstCategory);
+      categoryListAdapter.dispatchItemClick(firstCategory);
+      categoryListAdapter.setSelection(firstCategory);
 
       // Posted so the track highlight is applied on a later message-loop pass, after the adapters
       // set above are in place.
@@ -139,7 +138,7 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
           if (adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("audioListAdapter");
           }
-          adapter.setSelectedItem(uiStateAudio.getAudioSource());
+          adapter.setSelection(uiStateAudio.getAudioSource());
         }
       });
     }
@@ -156,7 +155,7 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
     if (!onBackPressed) {
       AudioItem audioItem = null;
       if (uiStateAudio.getAudioSource() != null) {
-        audioItem = assetConfig.getAssetList(AudioItem.class).getItem(uiStateAudio.getAudioSource().getKey());
+        audioItem = assetConfig.getAssetList(AudioItem.class).find(uiStateAudio.getAudioSource().getKey());
       }
 
       audioOverlaySettings.setAudioOverlay(audioItem);
@@ -175,64 +174,80 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
     return super.onBeforeDetach(view, onBackPressed);
   }
 
-  @Override
-  public void onItemInserted(@NotNull List<?> itemList, int index) {
+  public void onItemInserted(@NotNull List itemList, int index) {
 
   }
 
   @Override
-  public void onItemAdded(@NotNull List<?> itemList, int index) {
+  public void onItemAdded(@NotNull List itemList, int index) {
 
   }
 
-  @Override
-  public void onItemMoved(@NotNull List<?> itemList, final int fromIndex, final int toIndex) {
+  public void onItemMoved(@NotNull List itemList, final int fromIndex, final int toIndex) {
     // Runs after a 100 ms delay. It refreshes and scrolls to the selected category only if the
     // move took it from at or before the selected index to after it.
     audioListView.postDelayed(new Runnable() {
       @Override
       public void run() {
         if (fromIndex <= uiStateAudio.getTrackIndex() && toIndex > uiStateAudio.getTrackIndex()) {
-          getCategoryAdapter().refreshItem(uiStateAudio.getTrackIndex());
-          getCategoryAdapter().scrollToItem(uiStateAudio.getTrackIndex());
+          getCategoryAdapter().refreshItem(getCategoryAdapter().getItem(uiStateAudio.getTrackIndex()));
+          getCategoryAdapter().scrollToItem(getCategoryAdapter().getItem(uiStateAudio.getTrackIndex()));
         }
       }
     }, 100);
   }
 
   @Override
-  public void onItemRemoved(@NotNull List<?> itemList, int index) {
+  public void onItemRemoved(@NotNull List itemList, int index) {
 
   }
 
   @Override
-  public void onItemRangeRemoved(@NotNull List<?> itemList, int positionStart, int itemCount) {
+  public void onItemRangeRemoved(@NotNull List itemList, int positionStart, int itemCount) {
+
+  }
+
+  public void onItemRangeChanged(@NotNull List itemList, int positionStart, int itemCount) {
+
+  }
+
+  public void onItemsCleared(@NotNull List itemList) {
 
   }
 
   @Override
-  public void onItemRangeChanged(@NotNull List<?> itemList, int positionStart, int itemCount) {
-
-  }
-
-  @Override
-  public void onItemsCleared(@NotNull List<?> itemList) {
-
-  }
-
-  @Override
-  public void onItemChanged(@NotNull List<?> itemList, final int position) {
+  public void onItemChanged(@NotNull List itemList, final int position) {
     // Same 100 ms delay; only a change at the selected category index is refreshed and scrolled
     // into view.
     audioListView.postDelayed(new Runnable() {
       @Override
       public void run() {
         if (uiStateAudio.getTrackIndex() == position) {
-          getCategoryAdapter().refreshItem(position);
-          getCategoryAdapter().scrollToItem(position);
+          getCategoryAdapter().refreshItem(getCategoryAdapter().getItem(position));
+          getCategoryAdapter().scrollToItem(getCategoryAdapter().getItem(position));
         }
       }
     }, 100);
+  }
+
+  @Override
+  public void onListChanged(@NotNull List itemList) {
+
+  }
+
+  @Override
+  public void onItemRangeAdded(@NotNull List itemList, int fromIndex, int toIndex) {
+
+  }
+
+  @Override
+  public void onItemToRemove(@NotNull List itemList, int index) {
+
+  }
+
+  @Override
+  public void onItemRangeToRemove(@NotNull List itemList, int fromIndex, int toIndex) {
+
   }
 
   @Override
@@ -275,7 +290,7 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
 
     animatorSet.playTogether(categoryListAnim, categoryListVertAnim, audioListAnim, audioListVertAnim);
 
-    animatorSet.addListener(new AnimatorEndListener(categoryListView, expand));
+    animatorSet.addListener(new ViewFadeListener(categoryListView, expand));
     animatorSet.setDuration(300);
     return animatorSet;
   }
@@ -288,7 +303,7 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
     // The whole panel slides down by the track list's height, not its own.
     ObjectAnimator translateAnimator = ObjectAnimator.ofFloat(view, "translationY", 0f, audioListView.getHeight());
     animatorSet.playTogether(alphaAnimator, translateAnimator);
-    animatorSet.addListener(new AnimatorEndListener(view));
+    animatorSet.addListener(new ViewFadeListener(view));
     animatorSet.setDuration(300);
     return animatorSet;
   }
@@ -301,11 +316,11 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
       int position = categoryListAdapter.indexOf(item);
       // trackIndex stores the category position. The change callbacks above compare against it.
       uiStateAudio.setTrackIndex(position);
-      uiStateAudio.notifyStateChange("UiStateAudio..SELECTED_CATEGORY_CHANGED", false);
+      uiStateAudio.notifyStateChange("UiStateAudio.SELECTED_CATEGORY_CHANGED", false);
       // A new category always starts at the top of its track list.
       audioListView.scrollToPosition(0);
 
-      audioListAdapter.setItems(((AudioCategory) item).getItems());
+      audioListAdapter.setItems(((AudioCategory) item).items);
 
       if (expandView != null) {
         expandView.post(new AudioGalleryCollapseTask(this));
@@ -330,7 +345,7 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
         audioItem = ((KeyedItem) item).resolve(assetConfig.getAssetList(AudioItem.class));
 
         // An item the asset list cannot resolve leaves the player without a source.
-        audioSourcePlayer.setAudioSource(audioItem != null ? audioItem.getAudioSource() : null);
+        audioSourcePlayer.setAudioSource(audioItem != null ? audioItem.audioSource : null);
       }
     }
   }
@@ -362,22 +377,15 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
     super(stateHandler);
     Intrinsics.checkNotNullParameter(stateHandler, "stateHandler");
 
-    this.uiConfigAudio = (UiConfigAudio) StateHandlerLookup.lookup(UiConfigAudio.class, stateHandler,
-        "stateHandler[UiConfigAudio::class]");
+    this.uiConfigAudio = stateHandler.getStateModel(UiConfigAudio.class);
 
-    this.uiStateMenu = (UiStateMenu) StateHandlerLookup.lookup(UiStateMenu.class, stateHandler,
-        "stateHandler[UiStateMenu::class]");
-    this.videoState = (VideoState) StateHandlerLookup.lookup(VideoState.class, stateHandler,
-        "stateHandler[VideoState::class]");
-    this.assetConfig = (AssetConfig) StateHandlerLookup.lookup(AssetConfig.class, stateHandler,
-        "stateHandler[AssetConfig::class]");
-    this.trimSettings = (TrimSettings) StateHandlerLookup.lookup(TrimSettings.class, stateHandler,
-        "stateHandler[TrimSettings::class]");
-    this.uiStateAudio = (UiStateAudio) StateHandlerLookup.lookup(UiStateAudio.class, stateHandler,
-        "stateHandler[UiStateAudio::class]");
-    this.audioOverlaySettings = (AudioOverlaySettings) StateHandlerLookup.lookup(AudioOverlaySettings.class, stateHandler,
-        "stateHandler[AudioOverlaySettings::class]");
-    audioSourcePlayer = new AudioSourcePlayer(false, 1, null);
+    this.uiStateMenu = stateHandler.getStateModel(UiStateMenu.class);
+    this.videoState = stateHandler.getStateModel(VideoState.class);
+    this.assetConfig = stateHandler.getStateModel(AssetConfig.class);
+    this.trimSettings = stateHandler.getStateModel(TrimSettings.class);
+    this.uiStateAudio = stateHandler.getStateModel(UiStateAudio.class);
+    this.audioOverlaySettings = stateHandler.getStateModel(AudioOverlaySettings.class);
+    audioSourcePlayer = new AudioSourcePlayer(false);
   }
 
 }

@@ -30,7 +30,6 @@ import ly.img.android.pesdk.ui.model.state.UiConfigAudio;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
 import ly.img.android.pesdk.ui.widgets.SeekSlider;
-import ly.img.android.pesdk.utils.AnimatorEndListener;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 import kotlin.jvm.internal.Reflection;
@@ -40,10 +39,10 @@ import app.crop.items.ToggleOption;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import video.export.StateHandlerLookup;
 
 import listitem.AudioListAdapter;
 import listitem.ListItem;
+import ui.util.ViewFadeListener;
 
 import asset.AudioItem;
 
@@ -79,7 +78,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
         if (item instanceof ToggleOption) {
 
           ToggleOption toggle = (ToggleOption) item;
-          (toggle).setEnabled((toggle).getId() == 0 && videoState.isPlaying());
+          (toggle).enabled = (toggle).getId() == 0 && videoState.isPlaying;
 
           quickOptionAdapter.refreshItem(item);
         }
@@ -92,11 +91,11 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
 
       AudioItem audioOverlay = audioOverlaySettings.getAudioOverlay();
 
-      CharSequence title = audioOverlay != null ? audioOverlay.getMetadataTitle() : null;
+      CharSequence title = audioOverlay != null ? audioOverlay.metadataTitle : null;
 
       // Empty metadata counts as missing, so a blank title or artist is never shown.
       title = title == null || title.length() == 0 ? null : title;
-      CharSequence artist = audioOverlay != null ? audioOverlay.getMetadataArtist() : null;
+      CharSequence artist = audioOverlay != null ? audioOverlay.metadataArtist : null;
       artist = artist == null || artist.length() == 0 ? null : artist;
 
       CharSequence titleText = null;
@@ -126,7 +125,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
       quickOptions = uiConfigAudio.getQuickOptionSettings();
 
       quickOptionAdapter.setItems((DataSourceArrayList<GenericOption>) quickOptions);
-      quickOptionAdapter.setOnItemClickListener(new AudioListAdapter.OnItemClickListener<ListItem>() {
+      quickOptionAdapter.itemClickListener = new AudioListAdapter.OnItemClickListener<ListItem>() {
         @Override
         public final void onItemClick(ListItem listItem) {
           GenericOption clickedOption = listItem instanceof GenericOption ? (GenericOption) listItem : null;
@@ -136,7 +135,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
 
           // Id 0 toggles playback. Id 1 removes the overlay and returns to the menu root.
           if (id == 0) {
-            if (videoState.isPlaying()) {
+            if (videoState.isPlaying) {
               videoState.stopPlayback();
             } else {
               videoState.startPlayback();
@@ -146,7 +145,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
             uiStateMenu.resetToGround();
           }
         }
-      });
+      };
       quickOptionList.setAdapter(quickOptionAdapter);
 
     }
@@ -167,7 +166,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
 
     // The part list is read under its read lock. The finally block releases it even if the read
     // throws.
-    videoCompositionSettings.acquirePartListReadLock2();
+    videoCompositionSettings.acquirePartListReadLock();
     try {
       boolean partsEmpty = videoCompositionSettings.getParts().isEmpty();
       canDetach = true;
@@ -188,7 +187,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
   public void onDetachPrevented(Boolean onBackPressed) {
     super.onDetachPrevented(onBackPressed);
 
-    ((UiStateMenu) getStateHandler().getState(Reflection.getOrCreateKotlinClass(UiStateMenu.class))).close();
+    ((UiStateMenu) getStateHandler().getStateModel(Reflection.getOrCreateKotlinClass(UiStateMenu.class))).close();
 
   }
 
@@ -274,7 +273,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
     ObjectAnimator translateAnimator = ObjectAnimator
         .ofFloat(view, "translationY", 0f, view.getHeight());
     animatorSet.playTogether(alphaAnimator, translateAnimator);
-    animatorSet.addListener(new AnimatorEndListener(view));
+    animatorSet.addListener(new ViewFadeListener(view));
     animatorSet.setDuration(300);
     return animatorSet;
   }
@@ -287,7 +286,7 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
     ObjectAnimator translateAnimator = ObjectAnimator
         .ofFloat(view, "translationY", view.getHeight(), 0f);
     animatorSet.playTogether(alphaAnimator, translateAnimator);
-    animatorSet.addListener(new AnimatorEndListener(view));
+    animatorSet.addListener(new ViewFadeListener(view));
     animatorSet.setDuration(300);
     return animatorSet;
   }
@@ -321,18 +320,12 @@ public class AudioOverlayOptionsToolPanel extends AbstractToolPanel {
     super(stateHandler);
     Intrinsics.checkNotNullParameter(stateHandler, "stateHandler");
 
-    this.videoCompositionSettings = (VideoCompositionSettings) StateHandlerLookup.lookup(VideoCompositionSettings.class, stateHandler,
-        "stateHandler[VideoCompositionSettings::class]");
-    this.audioOverlaySettings = (AudioOverlaySettings) StateHandlerLookup.lookup(AudioOverlaySettings.class, stateHandler,
-        "stateHandler[AudioOverlaySettings::class]");
-    this.videoState = (VideoState) StateHandlerLookup.lookup(VideoState.class, stateHandler,
-        "stateHandler[VideoState::class]");
-    this.uiStateMenu = (UiStateMenu) StateHandlerLookup.lookup(UiStateMenu.class, stateHandler,
-        "stateHandler[UiStateMenu::class]");
-    this.loadState = (LoadState) StateHandlerLookup.lookup(LoadState.class, stateHandler,
-        "stateHandler[LoadState::class]");
-    this.uiConfigAudio = (UiConfigAudio) StateHandlerLookup.lookup(UiConfigAudio.class, stateHandler,
-        "stateHandler[UiConfigAudio::class]");
+    this.videoCompositionSettings = stateHandler.getStateModel(VideoCompositionSettings.class);
+    this.audioOverlaySettings = stateHandler.getStateModel(AudioOverlaySettings.class);
+    this.videoState = stateHandler.getStateModel(VideoState.class);
+    this.uiStateMenu = stateHandler.getStateModel(UiStateMenu.class);
+    this.loadState = stateHandler.getStateModel(LoadState.class);
+    this.uiConfigAudio = stateHandler.getStateModel(UiConfigAudio.class);
     this.quickOptionAdapter = new AudioListAdapter();
   }
 

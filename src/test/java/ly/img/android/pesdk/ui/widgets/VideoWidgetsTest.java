@@ -37,6 +37,7 @@ import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
 import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
+import ly.img.android.pesdk.ui.panels.AudioOverlayOptionsToolPanel;
 import ly.img.android.pesdk.ui.panels.VideoCompositionTrimToolPanel;
 import app.crop.items.GenericOption;
 import listitem.AudioListAdapter;
@@ -211,5 +212,22 @@ public class VideoWidgetsTest {
         assertEquals(0, composition.getParts().get(0).getStartTime());
         assertEquals(10 * SECOND, videoState.getVideoDuration());
         assertTrue(events.contains("VideoCompositionSettings.VIDEO_REMOVED"));
+    }
+
+    @Test
+    public void theAudioToolsLevelSliderBalancesTheOverlayAgainstTheVideo() throws Exception {
+        AudioOverlaySettings overlay = handler.getStateModel(AudioOverlaySettings.class);
+        List<String> events = new ArrayList<>();
+        overlay.addCallback(events::add);
+        Class.forName("ui.maintool.MainMenuToolRegistrar");
+        AudioOverlayOptionsToolPanel panel = new AudioOverlayOptionsToolPanel(handler);
+        View view = LayoutInflater.from(context).inflate(R.layout.imgly_panel_tool_audio_composition, null);
+        panel.preAttach(context, view);
+
+        // Three quarters along the slider from -1 (video) to 1 (overlay).
+        SeekSlider slider = view.findViewById(R.id.seekBar);
+        slider.onProgressChanged(slider.seekBar, 750, true);
+        assertEquals(0.5F, overlay.getAudioLevelValue(), 1e-3F);
+        assertTrue(events.contains("AudioOverlaySettings.AUDIO_LEVEL"));
     }
 }

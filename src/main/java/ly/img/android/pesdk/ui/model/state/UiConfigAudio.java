@@ -51,6 +51,20 @@ public class UiConfigAudio extends ImglySettings {
         .setAll(CollectionsKt.listOf(Arrays.copyOf(items, items.length)));
   }
 
+  /**
+   * The quick options of the audio overlay tool.
+   */
+  public final DataSourceArrayList getQuickOptionSettings() {
+    return (DataSourceArrayList) quickOptionSettings.getValue(this, properties11[0]);
+  }
+
+  /**
+   * The audio categories, each with its tracks.
+   */
+  public final DataSourceArrayList getAudioTrackListsSettings() {
+    return (DataSourceArrayList) audioTrackListsSettings.getValue(this, properties11[1]);
+  }
+
   @Override
   public final boolean isEditable() {
     // Editable only when the product config includes the AUDIO feature.

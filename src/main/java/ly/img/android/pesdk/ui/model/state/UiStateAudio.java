@@ -10,4 +10,20 @@ import ly.img.android.pesdk.backend.model.state.manager.ImglyState;
 public final class UiStateAudio extends ImglyState {
     public int trackIndex;
     public AudioTrackItem audioSource;
+
+    public int getTrackIndex() {
+        return trackIndex;
+    }
+
+    public void setTrackIndex(int trackIndex) {
+        this.trackIndex = trackIndex;
+    }
+
+    public AudioTrackItem getAudioSource() {
+        return audioSource;
+    }
+
+    public void setAudioSource(AudioTrackItem audioSource) {
+        this.audioSource = audioSource;
+    }
 }
