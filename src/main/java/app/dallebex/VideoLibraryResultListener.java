@@ -17,7 +17,7 @@ import editor.ui.BaseEditorActivity;
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
 import ly.img.android.pesdk.ui.panels.VideoLibraryToolPanel;
 import ly.img.android.pesdk.utils.ThreadUtils;
-import ly.img.android.pesdk.utils.m_2;
+import ly.img.android.pesdk.utils.UriResolver;
 import app.state2.StateHandler2;
 import media.UriUtils;
 
@@ -30,7 +30,7 @@ BaseEditorActivity.ActivityResultCallback {
 
     @Override
     public final void onResult(int resultCode, final Intent intent) {
-        final List<VideoCompositionSettings.e_2> parts = new ArrayList<>();
+        final List<VideoCompositionSettings.VideoPart> parts = new ArrayList<>();
         // -1 is Activity.RESULT_OK. A cancelled pick or a null intent adds nothing and shows no
         // message.
         if (intent != null && resultCode == -1) {
@@ -45,13 +45,13 @@ BaseEditorActivity.ActivityResultCallback {
                     Uri uri = itemAt.getUri();
                     if (uri != null) {
                         StateHandler2 stateHandler = this.panel.getStateHandler();
-                        uri = m_2.a(stateHandler, uri);
+                        uri = UriResolver.resolveFileUri(stateHandler, uri);
                     }
                     if (uri != null && UriUtils.getMediaType(uri) == 2) {
                         obj = 1;
                     }
                     if (obj != null) {
-                        parts.add(new VideoCompositionSettings.e_2(uri, 0L, 0L, 6));
+                        parts.add(new VideoCompositionSettings.VideoPart(uri));
                     }
                 }
             } else {
@@ -61,14 +61,14 @@ BaseEditorActivity.ActivityResultCallback {
                 Object obj2;
                 if (data != null) {
                     final StateHandler2 stateHandler2 = this.panel.getStateHandler();
-                    obj2 = m_2.a(stateHandler2, data);
+                    obj2 = UriResolver.resolveFileUri(stateHandler2, data);
                 } else {
                     obj2 = null;
                 }
                 if (obj2 == null || UriUtils.getMediaType((Uri) obj2) != 2) {
-                    Toast.makeText(ly.img.android.g_2.d(), R.string.imgly_unknown_source_from_gallery, 1).show();
+                    Toast.makeText(ly.img.android.SdkCore.getContext(), R.string.imgly_unknown_source_from_gallery, 1).show();
                 } else {
-                    parts.add(new VideoCompositionSettings.e_2((Uri) obj2, 0L, 0L, 6));
+                    parts.add(new VideoCompositionSettings.VideoPart((Uri) obj2));
                 }
             }
             // Appends the parts in pick order, and still runs when parts is empty.
@@ -79,8 +79,8 @@ BaseEditorActivity.ActivityResultCallback {
 
                 @Override
                 public Object invoke() {
-                    for (VideoCompositionSettings.e_2 part : parts) {
-                        panel.d.J(part);
+                    for (VideoCompositionSettings.VideoPart part : parts) {
+                        panel.d.addVideoPart(part);
                     }
                     return Unit.INSTANCE;
                 }
@@ -88,8 +88,8 @@ BaseEditorActivity.ActivityResultCallback {
 
             // D() is called right after the action is handed to ThreadUtils, without waiting for
             // it to run.
-            ThreadUtils.Companion.i(new AddPartsAction());
-            this.panel.c.D();
+            ThreadUtils.Companion.runOnMainThreadAndWait(new AddPartsAction());
+            this.panel.c.accept();
         }
     }
 

@@ -9,13 +9,13 @@ import ly.img.android.pesdk.backend.decoder.VideoSource
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.ui.panels.VideoLibraryToolPanel
 import ly.img.android.pesdk.utils.ThreadUtils
-import ly.img.android.pesdk.utils.m_2
+import ly.img.android.pesdk.utils.UriResolver
 
 class VideoSourceUpdater(tag: String?,
 						 token: Any?,
 						 name: String,
 						 val panel: VideoLibraryToolPanel,
-						 val sourceItem: KeyedItem): ThreadUtils.h_2(name) {
+						 val sourceItem: KeyedItem): ThreadUtils.WorkerThreadRunnable(name) {
 	override fun run() {
 		val stateHandler = panel.stateHandler
 		// The cast throws ClassCastException if sourceItem is not a VideoClipItem.
@@ -25,7 +25,7 @@ class VideoSourceUpdater(tag: String?,
 				// Only uri based sources may need to be resolved to a new location
 				val oldURI = video.uri
 				// A null uri is passed on as Uri.EMPTY.
-				val uri = m_2.a(stateHandler, oldURI ?: Uri.EMPTY)
+				val uri = UriResolver.resolveFileUri(stateHandler, oldURI ?: Uri.EMPTY)
 				// The original source object is kept unless the uri changed. Non-URI sources
 				// always pass through unchanged.
 				if (uri != oldURI) {
@@ -36,7 +36,7 @@ class VideoSourceUpdater(tag: String?,
 			}
 		}
 
-		panel.d.J(VideoCompositionSettings.e_2(video))
-		panel.c.D()
+		panel.d.addVideoPart(VideoCompositionSettings.VideoPart(video))
+		panel.c.accept()
 	}
 }

@@ -40,6 +40,12 @@ import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
 import ly.img.android.pesdk.ui.panels.AudioOverlayOptionsToolPanel;
 import ly.img.android.pesdk.ui.panels.VideoCompositionTrimToolPanel;
 import app.crop.items.GenericOption;
+import app.editor.ui.VideoPickResultListener;
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.Intent;
+import android.webkit.MimeTypeMap;
+import static org.robolectric.Shadows.shadowOf;
 import listitem.AudioListAdapter;
 import listitem.ListItem;
 import android.view.LayoutInflater;
@@ -229,5 +235,25 @@ public class VideoWidgetsTest {
         slider.onProgressChanged(slider.seekBar, 750, true);
         assertEquals(0.5F, overlay.getAudioLevelValue(), 1e-3F);
         assertTrue(events.contains("AudioOverlaySettings.AUDIO_LEVEL"));
+    }
+
+    @Test
+    public void videosPickedInTheGalleryAreAddedToTheCompositionAndOtherFilesSkipped() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("png", "image/png");
+        VideoCompositionSettings composition = handler.getStateModel(VideoCompositionSettings.class);
+        Uri first = media("first.mp4", MediaFormat.createVideoFormat("video/avc", 320, 240), 3);
+        Uri second = media("second.mp4", MediaFormat.createVideoFormat("video/avc", 320, 240), 2);
+        Uri picture = Uri.fromFile(folder.newFile("picture.png"));
+        ClipData picked = ClipData.newRawUri("", first);
+        picked.addItem(new ClipData.Item(picture));
+        picked.addItem(new ClipData.Item(second));
+        Intent result = new Intent();
+        result.setClipData(picked);
+
+        new VideoPickResultListener(new VideoComposerView(context)).onResult(Activity.RESULT_OK, result);
+        assertEquals(2, composition.getParts().size());
+        assertEquals(3 * SECOND, composition.getParts().get(1).getStartTime());
+        assertEquals(5 * SECOND, handler.getStateModel(VideoState.class).getVideoDuration());
     }
 }
