@@ -385,7 +385,7 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
     this.trimSettings = stateHandler.getStateModel(TrimSettings.class);
     this.uiStateAudio = stateHandler.getStateModel(UiStateAudio.class);
     this.audioOverlaySettings = stateHandler.getStateModel(AudioOverlaySettings.class);
-    audioSourcePlayer = new AudioSourcePlayer(false);
+    audioSourcePlayer = new AudioSourcePlayer();
   }
 
 }
