@@ -27,14 +27,14 @@ public class LoadOperationSync extends AbstractStateListener implements
     };
 
     /**
-     * The initial event is ignored, so c() runs only for IMAGE_RECT changes that come after
+     * The initial event is ignored, so flagAsDirty() runs only for IMAGE_RECT changes that come after
      * registration.
      */
     @Override
      public void b0(Object object, boolean initEvent) {
          RoxLoadOperation listener = (RoxLoadOperation) object;
          if (!initEvent) {
-             listener.c();
+             listener.flagAsDirty();
          }
     }
 

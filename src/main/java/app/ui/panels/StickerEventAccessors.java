@@ -9,8 +9,8 @@ public final class StickerEventAccessors {
 	public final static HashMap<Class<?>, Class<?>> accessorMap;
 
 	static {
-		// Same map object as $EventAccessorMap.a.
-		accessorMap = $EventAccessorMap.a;
+		// Same map object as $EventAccessorMap.accessorMap.
+		accessorMap = $EventAccessorMap.accessorMap;
 		// Reading the other maps makes their registrations run first
 		EventAccessors.accessorMap.size();
 		$EventAccessorMap.accessorMap.size();
