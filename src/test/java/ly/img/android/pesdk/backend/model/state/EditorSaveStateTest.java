@@ -83,7 +83,8 @@ public class EditorSaveStateTest {
         });
         assertTrue(saveState.getExporting());
         assertTrue(events.contains("EditorSaveState.EXPORT_START"));
-        assertEquals(".png", saveState.getOutputUri().getPath().substring(saveState.getOutputUri().getPath().length() - 4));
+        // The PNG source is exported as PNG.
+        assertTrue(saveState.getOutputUri().getPath().endsWith(".png"));
 
         ProgressState progress = handler.getStateModel(ProgressState.class);
         long end = System.currentTimeMillis() + 10000;
