@@ -239,9 +239,15 @@ public class StateHandler2 implements StateModelProvider {
     }
 
     /**
-     * The accessor that delivers events to the object, as the first module names it.
+     * The accessor that delivers events to the object, as the first module names it. The modules'
+     * registries share one map and each fills it when its module first looks in it, so every
+     * module looks once before the answer is taken: a class a later module maps is then not
+     * answered with the accessor of its mapped superclass.
      */
     public Class<?> findAccessorClass(Object obj) {
+        for (ImglyEventDispatcher module : eventModules) {
+            module.findAccessorClass(obj);
+        }
         for (ImglyEventDispatcher module : eventModules) {
             Class<?> accessorClass = module.findAccessorClass(obj);
             if (accessorClass != null) {
