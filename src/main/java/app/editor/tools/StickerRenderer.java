@@ -121,7 +121,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
         super(stateHandler);
         this.settings = settings;
         this.textRenderer = new LayoutRenderer(stateHandler);
-        this.transformSettings = (TransformSettings) settings.f(TransformSettings.class);
+        this.transformSettings = (TransformSettings) settings.findState(TransformSettings.class);
         setWillDrawUi(true);
     }
 
@@ -345,7 +345,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
     @Override
     public void onDrawUI(@NonNull Canvas canvas) {
         super.onDrawUI(canvas);
-        if (settings.R()) {
+        if (settings.isActiveLayer()) {
             PooledNode renderNodes = (PooledNode) PooledNode.POOL.obtain();
 
             final SnappingHelper transformHandler = this.transformHandler;
@@ -387,7 +387,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
         // both cases.
         PooledNode renderNodes = (PooledNode) PooledNode.POOL.obtain();
 
-        if (settings.R()) {
+        if (settings.isActiveLayer()) {
             float x;
             float y;
             float rotation;
@@ -512,7 +512,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
     @Override
     public void onAttachedToUI(@NonNull StateHandler2 stateHandler) {
         super.onAttachedToUI(stateHandler);
-        settings.a(this);
+        settings.addCallback(this);
     }
 
     @Override
@@ -524,7 +524,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
     @Override
     public void onDetachedFromUI(@NonNull StateHandler2 stateHandler) {
         super.onDetachedFromUI(stateHandler);
-        settings.v(this);
+        settings.removeCallback(this);
     }
 
     @Override
@@ -698,7 +698,7 @@ public class StickerRenderer extends GlDrawLayer implements StateChangeListener 
                 long seed = ((Number) settings.J.getValue(settings, ObviLixLayerSettings.N[12])).longValue();
                 textRenderer.seed = seed;
                 obviLix.stateHandler = textRenderer.stateHandler;
-                Iterator<Seedable> iterator = obviLix.randoms;
+                Iterator<Seedable> iterator = obviLix.randoms.iterator();
                 while (iterator.hasNext()) {
                     iterator.next().setSeed(seed);
                 }
