@@ -9,6 +9,7 @@ import app.gl.canvas.BitmapSource;
 import app.gltexture.GlTexture;
 
 import app.gltexture.GlTexture2;
+import app.gltexture.MultiTexture;
 
 import app.render.program.DefaultImageProgram;
 
@@ -31,9 +32,11 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 
 import kotlin.reflect.KProperty;
 
-import app.filter.DuoToneFilter;
-import app.filter.Filter;
-import app.filter.LutFilter;
+import app.filter.base.DuotoneFilter;
+import ly.img.android.pesdk.backend.filter.FilterAsset;
+import app.filter.base.LutFilter;
+
+import app.gl.canvas.LazyProperty;
 
 /**
  * Draws the preview texture through the GL program that matches the current filter type: a 3D LUT
@@ -52,12 +55,12 @@ public class FilterPreviewView extends GlView {
      * Each GL object is created by its factory on first access. The getters are only called from
      * onDrawGl, so creation happens while drawing.
      */
-    public final FactoryDelegate shapeDelegate = new FactoryDelegate<>(BitmapSourceFactory.INSTANCE);
-    public final FactoryDelegate lutProgramDelegate = new FactoryDelegate<>(AssetStateFactory.INSTANCE);
-    public final FactoryDelegate duoToneProgramDelegate = new FactoryDelegate<>(GalleryStateFactory.INSTANCE);
-    public final FactoryDelegate shapeDrawProgramDelegate = new FactoryDelegate<>(SerializerFactory.INSTANCE);
-    public final FactoryDelegate lutTextureDelegate = new FactoryDelegate<>(TextureParamsFactory.INSTANCE);
-    public Filter currentFilter;
+    public final LazyProperty shapeDelegate = new LazyProperty<>(BitmapSourceFactory.INSTANCE);
+    public final LazyProperty lutProgramDelegate = new LazyProperty<>(AssetStateFactory.INSTANCE);
+    public final LazyProperty duoToneProgramDelegate = new LazyProperty<>(GalleryStateFactory.INSTANCE);
+    public final LazyProperty shapeDrawProgramDelegate = new LazyProperty<>(SerializerFactory.INSTANCE);
+    public final LazyProperty lutTextureDelegate = new LazyProperty<>(TextureParamsFactory.INSTANCE);
+    public FilterAsset currentFilter;
     // Set when the LUT texture has to be reloaded from the current filter.
     public AtomicBoolean lutTextureDirty = new AtomicBoolean(false);
 
@@ -73,7 +76,7 @@ public class FilterPreviewView extends GlView {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         // The filter is read once into a local, so the type checks and casts below all see the
         // same filter even if setFilter runs meanwhile.
-        Filter filter = currentFilter;
+        FilterAsset filter = currentFilter;
         GlTexture image = RoxLoadOperation.previewHolder.getPreviewTexture();
 
         // Until a preview texture exists, only the clear is drawn.
@@ -83,16 +86,16 @@ public class FilterPreviewView extends GlView {
                 // rather than every frame. A setFilter arriving during the upload sets the flag
                 // again for the next frame.
                 if (lutTextureDirty.compareAndSet(true, false)) {
-                    getLutTexture().setBitmap(((LutFilter) filter).getLutBitmap());
+                    getLutTexture().uploadBitmap(((LutFilter) filter).getLutBitmap());
                 }
 
                 // The program is prepared before the shape is attached to it and its textures and
                 // values are set.
-                getLutProgram().prepare(false);
+                getLutProgram().prepare(false, MultiTexture.TextureMode.NATIVE_MIP_MAP, 1);
 
                 BitmapSource shape = getShape();
                 Lut3dProgram program = this.getLutProgram();
-                shape.setProgram(program);
+                shape.bind(program);
                 program.bindLutTexture(getLutTexture());
                 LutFilter lutFilter = (LutFilter) filter;
                 program.setHTileCount(lutFilter.horizontalTileCount);
@@ -101,28 +104,28 @@ public class FilterPreviewView extends GlView {
                 program.setTexRes(((LutFilter) filter).getTextureResolution());
                 program.bindImage(image);
                 shape.draw();
-                shape.disable();
-            } else if (filter instanceof DuoToneFilter) {
-                getDuoToneProgram().prepare(false);
+                shape.unbind();
+            } else if (filter instanceof DuotoneFilter) {
+                getDuoToneProgram().prepare(false, MultiTexture.TextureMode.NATIVE_MIP_MAP, 1);
 
                 BitmapSource shape = getShape();
                 DuoToneProgram program = this.getDuoToneProgram();
-                shape.setProgram(program);
+                shape.bind(program);
                 program.setIntensity(0.0f);
                 program.bindImage(image);
-                program.setLightColor(((DuoToneFilter) filter).lightColor);
-                program.setDarkColor(((DuoToneFilter) filter).darkColor);
+                program.setLightColor(((DuotoneFilter) filter).lightColor);
+                program.setDarkColor(((DuotoneFilter) filter).darkColor);
                 shape.draw();
-                shape.disable();
+                shape.unbind();
             } else {
-                getShapeDrawProgram().prepare(false);
+                getShapeDrawProgram().prepare(false, MultiTexture.TextureMode.NATIVE_MIP_MAP, 1);
 
                 BitmapSource shape = getShape();
                 DefaultImageProgram sdp = this.getShapeDrawProgram();
-                shape.setProgram(sdp);
+                shape.bind(sdp);
                 sdp.bindTexture(image);
                 shape.draw();
-                shape.disable();
+                shape.unbind();
             }
         }
 
@@ -138,22 +141,22 @@ public class FilterPreviewView extends GlView {
         }
     }
 
-    private BitmapSource getShape() {return (BitmapSource) shapeDelegate.getValue(PROPERTIES[0]);}
+    private BitmapSource getShape() {return (BitmapSource) shapeDelegate.getValue(this, PROPERTIES[0]);}
 
-    private Lut3dProgram getLutProgram() {return (Lut3dProgram) lutProgramDelegate.getValue(PROPERTIES[1]);}
+    private Lut3dProgram getLutProgram() {return (Lut3dProgram) lutProgramDelegate.getValue(this, PROPERTIES[1]);}
 
-    private DuoToneProgram getDuoToneProgram() {return (DuoToneProgram) duoToneProgramDelegate.getValue(PROPERTIES[2]);}
+    private DuoToneProgram getDuoToneProgram() {return (DuoToneProgram) duoToneProgramDelegate.getValue(this, PROPERTIES[2]);}
 
-    private DefaultImageProgram getShapeDrawProgram() {return (DefaultImageProgram) shapeDrawProgramDelegate.getValue(PROPERTIES[3]);}
+    private DefaultImageProgram getShapeDrawProgram() {return (DefaultImageProgram) shapeDrawProgramDelegate.getValue(this, PROPERTIES[3]);}
 
-    private GlTexture2 getLutTexture() {return (GlTexture2) lutTextureDelegate.getValue(PROPERTIES[4]);}
+    private GlTexture2 getLutTexture() {return (GlTexture2) lutTextureDelegate.getValue(this, PROPERTIES[4]);}
 
 
     /**
      * The flag is raised for every filter type, but only the LUT branch reads it. A later LUT
      * filter therefore always reloads its bitmap.
      */
-    public void setFilter(Filter filter) {
+    public void setFilter(FilterAsset filter) {
         currentFilter = filter;
         lutTextureDirty.set(true);
     }
