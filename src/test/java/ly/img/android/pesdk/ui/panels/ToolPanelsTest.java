@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.crop.items.FocusOption;
+import app.crop.items.IconOption;
 import app.crop.items.OverlayOption;
 import app.state2.StateHandler;
 
@@ -36,9 +38,12 @@ import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
+import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.backend.model.state.OverlaySettings;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
+import ly.img.android.pesdk.ui.model.state.UiConfigFocus;
 import ly.img.android.pesdk.ui.model.state.UiConfigOverlay;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 
@@ -131,5 +136,51 @@ public class ToolPanelsTest {
 
         acceptAndUndo(panel);
         assertEquals(ImageOverlayConfig.NONE, settings.getOverlayAsset2());
+    }
+
+    /**
+     * A drag of the panel's slider to the given share of its track, as the user makes it.
+     */
+    private static void drag(ly.img.android.pesdk.ui.widgets.SeekSlider slider, float share) {
+        slider.onStartTrackingTouch(slider.seekBar);
+        slider.onProgressChanged(slider.seekBar, Math.round(share * slider.getMaxProgress()), true);
+        slider.onStopTrackingTouch(slider.seekBar);
+    }
+
+    @Test
+    public void focusTakesTheChosenModeAndIntensity() throws Exception {
+        FocusToolPanel panel = open(new FocusToolPanel(handler));
+        FocusSettings focus = handler.getStateModel(FocusSettings.class);
+        UiConfigFocus config = handler.getStateModel(UiConfigFocus.class);
+        for (Object option : (java.util.List<?>) config.optionList.getValue(config, UiConfigFocus.PROPERTIES[0])) {
+            if (((FocusOption) option).getFocusMode() == FocusSettings.FocusMode.RADIAL) {
+                panel.onItemClick((FocusOption) option);
+            }
+        }
+        drag(panel.seekBar, 0.25F);
+        assertEquals(FocusSettings.FocusMode.RADIAL, focus.getFocusMode());
+        assertEquals(0.25F, focus.getIntensity(), 0.01F);
+
+        acceptAndUndo(panel);
+        assertEquals(FocusSettings.FocusMode.NO_FOCUS, focus.getFocusMode());
+    }
+
+    @Test
+    public void adjustmentSliderMapsItsRangeOntoTheChosenAdjustment() throws Exception {
+        AdjustmentToolPanel panel = open(new AdjustmentToolPanel(handler));
+        ColorAdjustmentSettings colors = handler.getStateModel(ColorAdjustmentSettings.class);
+        // Brightness: the slider's -1..1 is the value itself, and it snaps to 0 near the middle.
+        panel.onItemClick(new IconOption(7, R.string.pesdk_adjustments_button_brightnessTool, null));
+        drag(panel.seekBar, 0.75F);
+        assertEquals(0.5F, colors.getBrightness2(), 0.01F);
+        drag(panel.seekBar, 0.51F);
+        assertEquals(0F, colors.getBrightness2(), 0F);
+        // Gamma: the slider's -1..1 is 0.5..2.
+        panel.onItemClick(new IconOption(3, R.string.pesdk_adjustments_button_gammaTool, null));
+        drag(panel.seekBar, 0F);
+        assertEquals(0.5F, colors.getGamma2(), 0.01F);
+
+        acceptAndUndo(panel);
+        assertEquals(1F, colors.getGamma2(), 0F);
     }
 }
