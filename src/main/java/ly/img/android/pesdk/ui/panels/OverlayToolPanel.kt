@@ -42,7 +42,7 @@ open class OverlayToolPanel @Keep constructor(stateHandler: StateHandler2): Abst
     val uiConfigOverlay: UiConfigOverlay = stateHandler[UiConfigOverlay::class]
     val autoHideTimer = DelayedEnumDispatcher<Enum<*>>(null).apply {
         listeners.add(object: DelayedEnumDispatcher.EnumListener<Enum<*>> {
-            override fun onEvent(event: Enum<*>) {
+            override fun onEvent(event: Enum<*>?) {
                 setModeBarVisible(false, true)
             }
         })
