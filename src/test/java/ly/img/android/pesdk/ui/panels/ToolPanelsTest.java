@@ -175,6 +175,13 @@ public class ToolPanelsTest {
         assertEquals(0.5F, colors.getBrightness2(), 0.01F);
         drag(panel.seekBar, 0.51F);
         assertEquals(0F, colors.getBrightness2(), 0F);
+        // The panel's own undo goes back to the value of the drag before.
+        for (app.crop.items.GenericOption option : panel.quickOptions) {
+            if (option.id == 0) {
+                panel.quickOptionAdapter.dispatchItemClick(option);
+            }
+        }
+        assertEquals(0.5F, colors.getBrightness2(), 0.01F);
         // Gamma: the slider's -1..1 is 0.5..2.
         panel.onItemClick(new IconOption(3, R.string.pesdk_adjustments_button_gammaTool, null));
         drag(panel.seekBar, 0F);
