@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
@@ -23,8 +25,11 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import app.geometry.MultiRect;
 import app.geometry.RelativeRect;
 import app.layer.LayerCallback;
+import asset.FontAsset;
+import asset.TextStickerConfig;
 import app.state2.StateHandler;
 import app.state2.StateHandler2;
 import ly.img.android.EditorMode;
@@ -33,13 +38,20 @@ import ly.img.android.PartListUtils;
 import ly.img.android.SdkCore;
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.layer.CropLayer;
+import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
+import ly.img.android.pesdk.backend.model.state.HistoryState;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.utils.TouchGesture;
+import models.PaintChunk;
+import models.Painting;
+import request.RenderRequest;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -149,5 +161,55 @@ public class CanvasLayersTest {
         touch(tool, MotionEvent.ACTION_DOWN, 100, 50);
         touch(tool, MotionEvent.ACTION_MOVE, 700, 50);
         assertEquals(249.5, pipette.pointX, 0.5);
+    }
+
+    @Test
+    public void aBrushStrokeAddsAChunkToThePainting() {
+        BrushSettings brush = handler.getStateModel(BrushSettings.class);
+        handler.getStateModel(LayerListSettings.class).addLayer(brush);
+        brush.setActive(true, true);
+        BrushPaintLayer layer = (BrushPaintLayer) brush.getLayer();
+        layer.setImageRect(new Rect(0, 0, 400, 200));
+
+        touch(layer, MotionEvent.ACTION_DOWN, 100, 50);
+        touch(layer, MotionEvent.ACTION_MOVE, 200, 100);
+        touch(layer, MotionEvent.ACTION_UP, 300, 150);
+
+        Painting painting = brush.getPainting();
+        assertEquals(1, painting.paintChunks.size());
+        PaintChunk chunk = painting.paintChunks.get(0);
+        assertTrue(chunk.closed);
+        assertEquals(brush.getBrushSize(), chunk.brush.size, 0.0001);
+        // The points are kept relative to the image.
+        float[] point = chunk.points.getPoint(0, new float[2]);
+        assertEquals(0.25f, point[0], 0.001f);
+        assertEquals(0.25f, point[1], 0.001f);
+        // The stroke is drawn into the layer's textures.
+        RenderRequest drawRequest = RenderRequest.obtain();
+        drawRequest.setRect(MultiRect.obtain(0, 0, 400, 200));
+        assertTrue(layer.glDrawLayer(drawRequest));
+    }
+
+    @Test
+    public void aTextLayersTextAndColourAreSetAndUndoRestoresThem() {
+        HistoryState history = handler.getStateModel(HistoryState.class);
+        TextLayerSettings text = handler.createSettingsModel(TextLayerSettings.class,
+                new TextStickerConfig("Hello", Paint.Align.CENTER, new FontAsset("imgly_font_amberlight", "fonts/imgly_font_amberlight.ttf"), Color.WHITE, Color.TRANSPARENT));
+        handler.getStateModel(LayerListSettings.class).addLayer(text);
+        history.save(0, new Class[]{LayerListSettings.class});
+
+        text.X().text = "World";
+        text.X().color = Color.RED;
+        text.f0();
+        TextLayerRenderer layer = (TextLayerRenderer) text.getLayer();
+        assertEquals("World", layer.getTextConfig().text);
+        history.save(0, new Class[]{LayerListSettings.class});
+
+        history.levels.get(0).get(0).revert();
+        assertEquals("Hello", text.X().text);
+        assertEquals(Color.WHITE, text.X().color);
+        history.levels.get(0).get(1).revert();
+        assertEquals("World", text.X().text);
+        assertEquals(Color.RED, text.X().color);
     }
 }
