@@ -45,6 +45,7 @@ import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
+import ly.img.android.pesdk.backend.model.state.FrameSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
@@ -261,5 +262,28 @@ public class CanvasLayersTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(size * 2, sticker.getStickerSize(), size * 0.05);
         assertEquals(0.5, sticker.getX(), 0.01);
+    }
+
+    @Test
+    public void aPinchOnTheFrameLayerScalesTheCropUnderTheFrame() throws Exception {
+        loadPicture();
+        TransformSettings transform = handler.getStateModel(TransformSettings.class);
+        FrameSettings frame = handler.getStateModel(FrameSettings.class);
+        handler.getStateModel(LayerListSettings.class).addLayer(frame);
+        frame.setActive(true, true);
+        FrameLayer layer = (FrameLayer) frame.getLayer();
+        MultiRect before = transform.obtainCropRect();
+
+        layer.onMotionEvent(pinch(MotionEvent.ACTION_DOWN, 450, 550));
+        layer.onMotionEvent(pinch(MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 450, 550));
+        for (int i = 0; i < 30; i++) {
+            layer.onMotionEvent(pinch(MotionEvent.ACTION_MOVE, 400, 600));
+        }
+        layer.onMotionEvent(pinch(MotionEvent.ACTION_POINTER_UP | (1 << 8), 400, 600));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MultiRect after = transform.obtainCropRect();
+        assertEquals(before.width() / 2, after.width(), before.width() * 0.05);
+        assertEquals(before.centerX(), after.centerX(), 1);
     }
 }
