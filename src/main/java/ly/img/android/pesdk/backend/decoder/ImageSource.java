@@ -194,6 +194,18 @@ public class ImageSource implements Parcelable {
     return uri;
   }
 
+  /**
+   * Whether the source draws through a canvas class that takes its data from the named provider
+   * (its public static PROVIDER_NAME).
+   */
+  public boolean hasProvider(String providerName) {
+    try {
+      return canvasClass != null && providerName.equals(canvasClass.getField("PROVIDER_NAME").get(null));
+    } catch (ReflectiveOperationException noProvider) {
+      return false;
+    }
+  }
+
   public boolean hasResourceId() {
     return sourceType == SOURCE_TYPE.RESOURCE || sourceType == SOURCE_TYPE.STATE_SET;
   }

@@ -59,7 +59,7 @@ public class SmartStickerConfig extends ImglySettings {
             : null;
         if (imageStickerLayerSettings != null) {
           // Only stickers whose source uses the "WeatherProvider" provider are notified.
-          if (imageStickerLayerSettings.getStickerConfig().source.hasProvider("WeatherProvider")) {
+          if (imageStickerLayerSettings.getStickerConfig().imageSource.hasProvider("WeatherProvider")) {
             ThreadUtils.Companion.runOnMainThread(new ConfigNotifier(layerSettings));
           }
         }
@@ -112,7 +112,7 @@ public class SmartStickerConfig extends ImglySettings {
         // Reflection exceptions propagate as they are, without being wrapped.
         throw sneakyThrow(throwable);
       }
-    }, 3);
+    });
   }
 
   // Rethrows checked exceptions of the reflective instantiation without wrapping them.
