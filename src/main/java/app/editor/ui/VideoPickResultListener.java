@@ -49,7 +49,7 @@ public final class VideoPickResultListener implements BaseEditorActivity.Activit
                             UriResolver.resolveFileUri(videoComposerView.getStateHandler(), uri) :
                             null;
 
-                    // Only URIs for which p.i_2.n returns 2 are added; others in a multi-pick are
+                    // Only URIs for which UriUtils.getMediaType returns 2 (video) are added; others in a multi-pick are
                     // skipped without a message.
                     if (resolveFileUri != null && UriUtils.getMediaType(resolveFileUri) == 2) {
                         arrayList.add(new VideoCompositionSettings.VideoPart(resolveFileUri));
