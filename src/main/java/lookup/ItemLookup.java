@@ -1,5 +1,9 @@
 package lookup;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
@@ -8,9 +12,10 @@ import asset.AssetItem;
 /**
  * The assets of one type by id, in the order they were added. An asset added under an id that is
  * already taken replaces the earlier one in its place. A versioned asset is found by its id and by
- * its versioned id.
+ * its versioned id. AssetConfig keeps its lookups in a settings value, so a lookup is parcelled
+ * with the settings list.
  */
-public class ItemLookup<T extends AssetItem> implements Iterable<T> {
+public class ItemLookup<T extends AssetItem> implements Iterable<T>, Parcelable {
 
     public final Class<T> itemType;
     private final LinkedHashMap<String, T> items = new LinkedHashMap<>();
@@ -46,4 +51,32 @@ public class ItemLookup<T extends AssetItem> implements Iterable<T> {
     public Iterator<T> iterator() {
         return items.values().iterator();
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(itemType);
+        dest.writeList(new ArrayList<>(items.values()));
+    }
+
+    public static final Creator<ItemLookup> CREATOR = new Creator<ItemLookup>() {
+        @Override
+        public ItemLookup createFromParcel(Parcel source) {
+            Class<? extends AssetItem> type = (Class<? extends AssetItem>) source.readSerializable();
+            ItemLookup lookup = new ItemLookup(type);
+            for (Object item : source.readArrayList(type.getClassLoader())) {
+                lookup.add((AssetItem) item);
+            }
+            return lookup;
+        }
+
+        @Override
+        public ItemLookup[] newArray(int size) {
+            return new ItemLookup[size];
+        }
+    };
 }
