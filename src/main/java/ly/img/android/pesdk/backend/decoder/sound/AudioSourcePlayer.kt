@@ -16,7 +16,7 @@ import kotlin.math.roundToLong
 /**
  * Plays the [audioSource] through an [AudioTrack].
  */
-class AudioSourcePlayer(shouldPlay: Boolean = true) {
+class AudioSourcePlayer(shouldPlay: Boolean = true) : AudioSourceMixPlayer {
     /**
      * The audio source to play
      */
@@ -153,22 +153,29 @@ class AudioSourcePlayer(shouldPlay: Boolean = true) {
     /**
      * Call this method in case the application has got the pause state by platform lifecycle event.
      */
-    fun onAppPause() {
+    override fun onAppPause() {
         setAppIsInForeground(false)
     }
 
     /**
      * Call this method in case the application has got the resumed state by platform lifecycle event.
      */
-    fun onAppResume() {
+    override fun onAppResume() {
         setAppIsInForeground(true)
     }
 
     /**
      * Call this method in case the application has got the stopped state by platform lifecycle event.
      */
-    fun onAppStop() {
+    override fun onAppStop() {
         stop()
+    }
+
+    /**
+     * The mute state is the video's own sound, which the audio gallery mutes while it previews a
+     * track; the source this player plays is not the video's, so it plays on.
+     */
+    override fun onMuteChange() {
     }
 
     /**
