@@ -13,7 +13,7 @@ public final class ObviLixItemClickListener implements AudioListAdapter.OnItemCl
     public void onItemClick(ListItem listItem) {
         // Every item passed to this listener must be a ColorItem; any other ListItem throws
         // ClassCastException here.
-        obviLixPanel.m = ((ColorItem) listItem).getColorValue().f();
+        obviLixPanel.m = ((ColorItem) listItem).getColorValue().getColor();
     }
 
     public ObviLixItemClickListener(ObviLixToolPanel obviLixPanel) {

@@ -265,7 +265,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
       // A click counts only with both a text design layer and a matching asset.
       if (settings != null && asset != null) {
         uiState.designId = asset.getVersionedId();
-        settings.E.h(settings, ObviLixLayerSettings.N[7], asset);
+        settings.E.setValue(settings, ObviLixLayerSettings.N[7], asset);
         settings.notifyStateChange("ObviLixLayerSettings.CONFIG", false);
         // System.nanoTime() differs on each click, so picking the same design twice still passes a
         // new value to p0.

@@ -9,8 +9,6 @@ import com.viddy_videoeditor.R;
 
 import ui.util.NamedList;
 
-import items.ActionItem;
-import items.BaseColorItem;
 import app.crop.items.DesignColorItem;
 import app.crop.items.ProportionalSpaceItem;
 import app.crop.items.QuickOptionItem;
@@ -100,8 +98,8 @@ public class UiConfigObviLix extends ImglySettings {
 
         quickOptions.add(new ToggleOption(1, R.string.pesdk_obviLix_button_bringToFront, R.drawable.imgly_icon_to_front, false, 8));
         quickOptions.add(new ProportionalSpaceItem(1));
-        quickOptions.add(new ActionItem(3, R.drawable.imgly_icon_undo, false));
-        quickOptions.add(new ActionItem(4, R.drawable.imgly_icon_redo, false));
+        quickOptions.add(new ToggleOption(3, R.drawable.imgly_icon_undo, false));
+        quickOptions.add(new ToggleOption(4, R.drawable.imgly_icon_redo, false));
         quickOptionList =
                 new ValueProperty(
                         quickOptions,
@@ -276,7 +274,7 @@ public class UiConfigObviLix extends ImglySettings {
      * built anew with each instance.
      */
     @Override
-    public boolean shouldPersist() {
+    public boolean isPersistent() {
         return false;
     }
 
@@ -284,7 +282,7 @@ public class UiConfigObviLix extends ImglySettings {
      * Returns the palette held by colorListValue through PROPERTIES[2], with an unchecked cast to
      * the typed list.
      */
-    public final DataSourceArrayList<BaseColorItem> getColorList() {
+    public final DataSourceArrayList<app.crop.items.ColorItem> getColorList() {
         return (DataSourceArrayList) colorListValue.readValue(this, PROPERTIES[2]);
     }
 

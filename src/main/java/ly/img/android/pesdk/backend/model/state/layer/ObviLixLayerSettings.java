@@ -121,7 +121,7 @@ public class ObviLixLayerSettings extends SpriteLayerSettings {
 
   @Override
   public String getLayerName() {
-    return "imgly_tool_text_design";
+    return "imgly_tool_text_design_options";
   }
 
   public final double f0() {
@@ -158,6 +158,13 @@ public class ObviLixLayerSettings extends SpriteLayerSettings {
 
   public final boolean k0() {
     return (Boolean) F.getValue(this, N[8]);
+  }
+
+  /**
+   * Inverts the design: the text is cut out of its background.
+   */
+  public final void m0(boolean inverted) {
+    F.setValue(this, N[8], inverted);
   }
 
   public final double a0() {
