@@ -179,5 +179,12 @@ public class ObviLixPanelsTest {
         }
         assertTrue(layers.getLayerSettingsList().isEmpty());
         assertFalse(layers.activeLayer instanceof ObviLixLayerSettings);
+        // Add opens the text panel, the tool the main menu opens too.
+        for (GenericOption option : panel.quickOptions) {
+            if (option.id == 5) {
+                panel.quickOptionAdapter.dispatchItemClick(option);
+            }
+        }
+        assertSame(ObviLixToolPanel.class, handler.getStateModel(UiStateMenu.class).getCurrentTool().panelClass);
     }
 }
