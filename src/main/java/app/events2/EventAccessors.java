@@ -12,8 +12,8 @@ public final class EventAccessors {
 		accessorMap = $EventAccessorMap.accessorMap;
 		accessorMap.size();
 		accessorMap.put(
-			app.editor.tools.DisplayInfo.class,
-			app.editor.tools.WorldTransformHandler.class
+			tools.DisplayInfo.class,
+			app.layer.TransformEventCall.class
 		);
 	}
 }

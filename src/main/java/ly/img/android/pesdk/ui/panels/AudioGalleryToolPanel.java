@@ -386,6 +386,7 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
     this.uiStateAudio = stateHandler.getStateModel(UiStateAudio.class);
     this.audioOverlaySettings = stateHandler.getStateModel(AudioOverlaySettings.class);
     audioSourcePlayer = new AudioSourcePlayer();
+    stateHandler.eventRegistry.register(audioSourcePlayer);
   }
 
 }
