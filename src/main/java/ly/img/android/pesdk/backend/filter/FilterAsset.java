@@ -3,44 +3,44 @@ package ly.img.android.pesdk.backend.filter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import asset.AssetItem;
+
 /**
- * A filter the filter operation can apply, known by its id. Filters of the same class and id are
- * equal, so a filter made again from the same preset counts as unchanged.
+ * A filter the filter operation can apply, known by its id; the asset config lists it for the
+ * filter tool. Filters of the same class and id are equal, so a filter made again from the same
+ * preset counts as unchanged.
  */
-public class FilterAsset implements Parcelable {
+public class FilterAsset extends AssetItem {
     /**
      * No filter: the operation passes the image through.
      */
     public static final FilterAsset NONE = new FilterAsset("imgly_filter_none");
 
-    public final String id;
-
     public FilterAsset(String id) {
-        this.id = id;
+        super(id);
     }
 
     protected FilterAsset(Parcel in) {
-        this.id = in.readString();
+        super(in);
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(id);
+    public Class<? extends AssetItem> getType() {
+        return FilterAsset.class;
     }
 
-    @Override
-    public int describeContents() {
-        return 0;
+    /**
+     * The intensity the filter is set to when it is chosen: full strength.
+     */
+    public float getDefaultIntensity() {
+        return 1f;
     }
 
-    @Override
-    public boolean equals(Object other) {
-        return other != null && other.getClass() == getClass() && id.equals(((FilterAsset) other).id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
+    /**
+     * The intensity slider's fill starts here: the unfiltered image.
+     */
+    public float getNeutralStartPoint() {
+        return 0f;
     }
 
     public static final Creator<FilterAsset> CREATOR = new Creator<FilterAsset>() {

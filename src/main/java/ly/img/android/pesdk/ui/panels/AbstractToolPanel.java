@@ -586,6 +586,16 @@ public abstract class AbstractToolPanel {
         }
     }
 
+    /**
+     * The resting screen top of view (its layout top, without any translation), measured from
+     * relativeTo, a view beside it in the same parent; both may be translated out of place.
+     */
+    public static int getRelativeTranslationYTo(View view, View relativeTo) {
+        int[] location = new int[2];
+        relativeTo.getLocationOnScreen(location);
+        return (int) (location[1] - relativeTo.getTranslationY()) - relativeTo.getTop() + view.getTop();
+    }
+
     public static void runDetach(AbstractToolPanel panel){
         panel.finishDetach();
     }

@@ -360,7 +360,7 @@ public class FrameOptionToolPanel extends AbstractToolPanel implements AudioList
                 break;
             case 2:
                 if (frameSettings != null) {
-                    frameSettings.A.h(frameSettings, FrameSettings.B[3], value);
+                    frameSettings.A.setValue(frameSettings, FrameSettings.B[3], value);
                 }
                 break;
         }

@@ -131,6 +131,13 @@ public class FrameSettings extends AbsLayerSettings {
     }
   }
 
+  /**
+   * The frame panels' name for setActive: the frame layer is active while a frame panel is open.
+   */
+  public final void Q(boolean active, boolean updateLayerList) {
+    setActive(active, updateLayerList);
+  }
+
   public final void a0(float scale) {
     z.setValue(this, B[2], scale);
   }

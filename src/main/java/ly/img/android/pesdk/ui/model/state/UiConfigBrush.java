@@ -16,6 +16,7 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import app.crop.items.BrushColorItem;
 import app.crop.items.ColorItem;
 import app.crop.items.ColorPipetteItem;
+import app.crop.items.GenericOption;
 import app.crop.items.IconOption;
 import app.crop.items.OptionItem;
 import app.crop.items.ProportionalSpaceItem;
@@ -139,6 +140,38 @@ public class UiConfigBrush extends ImglySettings {
      */
     public final DataSourceArrayList<ColorItem> getColorList() {
         return (DataSourceArrayList) colorList.getValue(this, PROPERTIES[0]);
+    }
+
+    public final Integer getDefaultBrushColorValue() {
+        return (Integer) defaultBrushColor.getValue(this, PROPERTIES[1]);
+    }
+
+    public final void setDefaultBrushColorValue(Integer color) {
+        defaultBrushColor.setValue(this, PROPERTIES[1], color);
+    }
+
+    public final float getMaximumHardness() {
+        return (Float) maximumHardness.getValue(this, PROPERTIES[2]);
+    }
+
+    public final float getMinimumHardness() {
+        return (Float) minimumHardness.getValue(this, PROPERTIES[3]);
+    }
+
+    public final float getMaximumSize() {
+        return (Float) maximumSize.getValue(this, PROPERTIES[4]);
+    }
+
+    public final float getMinimumSize() {
+        return (Float) minimumSize.getValue(this, PROPERTIES[5]);
+    }
+
+    public final DataSourceArrayList<GenericOption> getQuickOptionList() {
+        return (DataSourceArrayList) quickOptionList.getValue(this, PROPERTIES[6]);
+    }
+
+    public final DataSourceArrayList<OptionItem> getOptionList() {
+        return (DataSourceArrayList) optionList.getValue(this, PROPERTIES[7]);
     }
 
     /**
