@@ -1,0 +1,223 @@
+package ly.img.android.pesdk.ui.panels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+import android.widget.RelativeLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import com.viddy_videoeditor.R;
+
+import app.crop.items.ColorItem;
+import app.crop.items.FilterItem;
+import app.crop.items.GenericOption;
+import app.crop.items.OptionItem;
+import app.filter.presets.DuotonePresetSetOne;
+import app.filter.presets.LutPresetsPartOne;
+import app.state2.StateHandler;
+import app.state2.StateHandler2;
+
+import asset.FrameItem;
+
+import editor.ui.BaseEditorActivity;
+
+import frame.FrameConfig;
+
+import ly.img.android.EditorMode;
+import ly.img.android.LicenseManager;
+import ly.img.android.PartListUtils;
+import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.filter.FilterAsset;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.model.state.BrushSettings;
+import ly.img.android.pesdk.backend.model.state.EditorShowState;
+import ly.img.android.pesdk.backend.model.state.FilterSettings;
+import ly.img.android.pesdk.backend.model.state.FrameSettings;
+import ly.img.android.pesdk.ui.model.state.UiConfigBrush;
+import ly.img.android.pesdk.ui.model.state.UiConfigFilter;
+import ly.img.android.pesdk.ui.model.state.UiConfigFrame;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.widgets.SeekSlider;
+
+/**
+ * The brush, filter and frame tools, attached as the tool container attaches them, behind a
+ * test-made licence.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BrushFilterFrameToolsTest {
+    private RelativeLayout container;
+    private StateHandler2 handler;
+
+    @Before
+    public void setUp() throws Exception {
+        Class.forName("ui.maintool.MainMenuToolRegistrar");
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        for (ToolType tool : ToolType.values()) {
+            licence.features.add(tool.name());
+        }
+        LicenseManager.pesdkActive = licence;
+
+        Bundle settings = new Bundle();
+        settings.putParcelable("BUNDLE", new StateHandler(EditorMode.PESDK));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseEditorActivity.class)
+                .putExtra("SETTINGS_LIST", settings);
+        BaseEditorActivity activity = Robolectric.buildActivity(BaseEditorActivity.class, intent).setup().get();
+        handler = activity.getStateHandler();
+        container = new RelativeLayout(activity);
+        activity.setContentView(container);
+    }
+
+    @After
+    public void restoreLicence() {
+        LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
+    }
+
+    private <T extends AbstractToolPanel> T open(T panel) throws InterruptedException {
+        panel.attach(container);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!panel.isInitiated()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("panel not attached");
+            }
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return panel;
+    }
+
+    private static void drag(SeekSlider slider, float share) {
+        slider.onStartTrackingTouch(slider.seekBar);
+        slider.onProgressChanged(slider.seekBar, Math.round(share * slider.getMaxProgress()), true);
+        slider.onStopTrackingTouch(slider.seekBar);
+    }
+
+    private static GenericOption option(Iterable<? extends GenericOption> options, int id) {
+        for (GenericOption option : options) {
+            if (option.id == id) {
+                return option;
+            }
+        }
+        throw new AssertionError("no option " + id);
+    }
+
+    @Test
+    public void brushSizeHardnessAndColourChangeTheBrush() throws Exception {
+        handler.getStateModel(EditorShowState.class).imageRect = new Rect(0, 0, 1000, 800);
+        BrushSettings brush = handler.getStateModel(BrushSettings.class);
+        UiConfigBrush config = handler.getStateModel(UiConfigBrush.class);
+        BrushToolPanel panel = open(new BrushToolPanel(handler));
+        // With no colour set, the first listed colour that is not the pipette becomes the brush's
+        // and the configured default.
+        assertEquals(0xffFFFFFF, brush.getBrushColor());
+        assertEquals(Integer.valueOf(0xffFFFFFF), config.getDefaultBrushColorValue());
+
+        // The size slider runs from one pixel of the shorter side to the configured maximum.
+        panel.onItemClick(option(config.getOptionList(), 1));
+        assertEquals(1f / 800, panel.seekSlider.getMin(), 1e-6F);
+        assertEquals(0.125F, panel.seekSlider.getMax(), 0F);
+        drag(panel.seekSlider, 1F);
+        assertEquals(0.125F, brush.getBrushSize(), 0.001F);
+        // Choosing the shown option again hides the slider: it no longer edits the brush.
+        panel.onItemClick(option(config.getOptionList(), 1));
+        drag(panel.seekSlider, 0F);
+        assertEquals(0.125F, brush.getBrushSize(), 0.001F);
+
+        panel.onItemClick(option(config.getOptionList(), 5));
+        drag(panel.seekSlider, 0F);
+        assertEquals(0.01F, brush.getBrushHardness(), 0.001F);
+
+        ColorOptionBrushToolPanel colours = open(new ColorOptionBrushToolPanel(handler));
+        ColorItem red = config.getColorList().get(9);
+        colours.colorListAdapter.dispatchItemClick(red);
+        assertEquals(0xffE75050, brush.getBrushColor());
+    }
+
+    @Test
+    public void filterAndIntensityAreChosenAndUndone() throws Exception {
+        FilterAsset desert = new DuotonePresetSetOne(1);
+        FilterAsset bleached = new LutPresetsPartOne(1);
+        handler.getStateModel(AssetConfig.class).addAssets(desert, bleached);
+        UiConfigFilter config = handler.getStateModel(UiConfigFilter.class);
+        FilterItem desertItem = new FilterItem(desert.id, R.string.pesdk_filter_title_name);
+        FilterItem bleachedItem = new FilterItem(bleached.id, R.string.pesdk_filter_title_name);
+        config.items.addAll(Arrays.asList(desertItem, bleachedItem));
+        FilterSettings filter = handler.getStateModel(FilterSettings.class);
+        FilterToolPanel panel = open(new FilterToolPanel(handler));
+
+        panel.adapter.dispatchItemClick(desertItem);
+        assertEquals(desert, filter.getFilter());
+        drag(panel.seekBar, 0.25F);
+        assertEquals(0.25F, filter.getFilterIntensity(), 0.01F);
+        // Filters of the same default intensity keep the intensity the user chose.
+        panel.adapter.dispatchItemClick(bleachedItem);
+        assertEquals(bleached, filter.getFilter());
+        assertEquals(0.25F, filter.getFilterIntensity(), 0.01F);
+
+        panel.detach(false);
+        handler.getStateModel(UiStateMenu.class).getCurrentPanel().undoLocalState();
+        assertEquals(FilterAsset.NONE, filter.getFilter());
+        assertEquals(1F, filter.getFilterIntensity(), 0F);
+    }
+
+    /**
+     * A frame drawn from a mask fits every crop aspect.
+     */
+    private static final FrameConfig MASK = new FrameConfig() {
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+        }
+    };
+
+    @Test
+    public void frameIsChosenThenItsWidthAndOpacityChange() throws Exception {
+        FrameItem frame = new FrameItem("imgly_frame_lowpoly", MASK, 0.3F);
+        handler.getStateModel(AssetConfig.class).addAssets(FrameItem.NONE, frame);
+        UiConfigFrame config = handler.getStateModel(UiConfigFrame.class);
+        app.crop.items.FrameItem frameItem = new app.crop.items.FrameItem(frame.id, R.string.pesdk_frame_title_name, null);
+        config.setFrameListValue(Arrays.asList(
+                new app.crop.items.FrameItem("imgly_frame_none", R.string.pesdk_frame_title_name, null), frameItem));
+        FrameSettings frames = handler.getStateModel(FrameSettings.class);
+
+        NormeLinPanel picker = open(new NormeLinPanel(handler));
+        assertEquals(2, picker.frameItems.size());
+        picker.onItemClick(frameItem);
+        // Picked over no frame, the frame comes with its own width.
+        assertEquals(frame, frames.V());
+        assertEquals(0.3F, frames.X(), 0F);
+        picker.detach(false);
+
+        FrameOptionToolPanel options = open(new FrameOptionToolPanel(handler));
+        assertTrue(frames.active);
+        options.onItemClick(option(options.getVisibleItems(), 3));
+        options.onProgressChanged(options.seekSlider, 0.8F);
+        assertEquals(0.8F, frames.X(), 0F);
+        options.onItemClick(option(options.getVisibleItems(), 4));
+        options.onProgressChanged(options.seekSlider, 0.4F);
+        assertEquals(0.4F, frames.W(), 0F);
+        options.detach(false);
+        assertFalse(frames.active);
+    }
+}
