@@ -201,6 +201,11 @@ public class BrushFilterFrameToolsTest {
                 new app.crop.items.FrameItem("imgly_frame_none", R.string.pesdk_frame_title_name, null), frameItem));
         FrameSettings frames = handler.getStateModel(FrameSettings.class);
 
+        // The options of no frame open the frame picker first.
+        Class.forName("normelin.NormeLinRegistrar");
+        open(new FrameOptionToolPanel(handler)).detach(false);
+        assertTrue(handler.getStateModel(UiStateMenu.class).getCurrentPanel() instanceof NormeLinPanel);
+
         NormeLinPanel picker = open(new NormeLinPanel(handler));
         assertEquals(2, picker.frameItems.size());
         picker.onItemClick(frameItem);
