@@ -28,7 +28,6 @@ import com.viddy_videoeditor.R;
 import app.crop.items.ColorItem;
 import app.crop.items.FilterItem;
 import app.crop.items.GenericOption;
-import app.crop.items.OptionItem;
 import app.filter.presets.DuotonePresetSetOne;
 import app.filter.presets.LutPresetsPartOne;
 import app.state2.StateHandler;
@@ -39,6 +38,9 @@ import asset.FrameItem;
 import editor.ui.BaseEditorActivity;
 
 import frame.FrameConfig;
+
+import models.Brush;
+import models.PaintChunk;
 
 import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
@@ -143,6 +145,11 @@ public class BrushFilterFrameToolsTest {
         panel.onItemClick(option(config.getOptionList(), 5));
         drag(panel.seekSlider, 0F);
         assertEquals(0.01F, brush.getBrushHardness(), 0.001F);
+
+        // Clear takes every stroke off the painting.
+        brush.getPainting().paintChunks.add(new PaintChunk(new Brush(0.05, 0.5, 0xff000000)));
+        panel.onItemClick(option(config.getQuickOptionList(), 7));
+        assertTrue(brush.getPainting().paintChunks.isEmpty());
 
         ColorOptionBrushToolPanel colours = open(new ColorOptionBrushToolPanel(handler));
         ColorItem red = config.getColorList().get(9);
