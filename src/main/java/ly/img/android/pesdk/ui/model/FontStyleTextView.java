@@ -28,7 +28,7 @@ public class FontStyleTextView extends TextView {
     setIncludeFontPadding(false);
     // Software layer below API 28, hardware layer from 28 on.
     setLayerType(Build.VERSION.SDK_INT < 28 ? LAYER_TYPE_SOFTWARE : LAYER_TYPE_HARDWARE, null);
-    MultiRect bounds = MultiRect.obtain();
+    MultiRect bounds = MultiRect.obtainPermanent();
     this.drawBounds = bounds;
     TextPaint paint = new TextPaint();
     paint.setStyle(Paint.Style.FILL);
