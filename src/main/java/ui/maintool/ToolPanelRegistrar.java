@@ -25,6 +25,8 @@ public final class ToolPanelRegistrar {
         register("imgly_tool_focus", "FocusToolPanel", R.string.pesdk_focus_title_name);
         register("imgly_tool_sticker_selection", "StickerToolPanel", R.string.pesdk_sticker_title_name);
         register("imgly_tool_text", "TextToolPanel", R.string.pesdk_text_title_name);
+        register("imgly_tool_text_options", "TextOptionToolPanel", R.string.pesdk_text_title_name);
+        register("imgly_tool_text_foreground_color", "ColorOptionTextForegroundToolPanel", R.string.pesdk_text_title_name);
         register("imgly_tool_text_design", "ObviLixOptionToolPanel", R.string.pesdk_obviLix_title_name);
         register("imgly_tool_overlay", "OverlayToolPanel", R.string.pesdk_overlay_title_name);
         register("imgly_tool_brush", "BrushToolPanel", R.string.pesdk_brush_title_name);

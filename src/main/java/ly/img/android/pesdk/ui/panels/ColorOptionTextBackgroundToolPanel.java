@@ -35,7 +35,7 @@ public class ColorOptionTextBackgroundToolPanel extends TextColorOptionPanel {
     public int getColor() {
         TextLayerSettings currentTextLayerSettings = this.getCurrentTextLayerSettings();
         // Reports 0 when no text layer is current.
-        return currentTextLayerSettings != null ? currentTextLayerSettings.getTextStyle().backgroundColor : 0;
+        return currentTextLayerSettings != null ? currentTextLayerSettings.X().backgroundColor : 0;
     }
 
     @Override
@@ -45,8 +45,8 @@ public class ColorOptionTextBackgroundToolPanel extends TextColorOptionPanel {
         this.getUiStateText().backgroundColor = color;
         TextLayerSettings currentTextLayerSettings = this.getCurrentTextLayerSettings();
         if (currentTextLayerSettings != null) {
-            currentTextLayerSettings.getTextStyle().backgroundColor = color;
-            currentTextLayerSettings.updateText();
+            currentTextLayerSettings.X().backgroundColor = color;
+            currentTextLayerSettings.f0();
         }
 
     }

@@ -29,7 +29,7 @@ public class ColorOptionTextForegroundToolPanel extends TextColorOptionPanel {
     public int getColor() {
         TextLayerSettings currentTextLayerSettings = this.getCurrentTextLayerSettings();
         // Reports 0 when no text layer is current.
-        return currentTextLayerSettings != null ? currentTextLayerSettings.getTextStyle().foregroundColor : 0;
+        return currentTextLayerSettings != null ? currentTextLayerSettings.X().color : 0;
     }
 
     @Override
@@ -39,8 +39,8 @@ public class ColorOptionTextForegroundToolPanel extends TextColorOptionPanel {
         this.getUiStateText().textColor = color;
         TextLayerSettings currentTextLayerSettings = this.getCurrentTextLayerSettings();
         if (currentTextLayerSettings != null) {
-            currentTextLayerSettings.getTextStyle().foregroundColor = color;
-            currentTextLayerSettings.updateText();
+            currentTextLayerSettings.X().color = color;
+            currentTextLayerSettings.f0();
         }
 
     }

@@ -60,9 +60,12 @@ public abstract class ColorOptionToolPanel extends AbstractToolPanel
         colorListAdapter.itemClickListener = this;
         optionList.setAdapter(colorListAdapter);
 
-        ColorItem current = findColorItem(getColor());
-        colorListAdapter.setSelection(current);
-        optionList.scrollItemToVisibleArea(current);
+        // The subclasses find their layer after this returns, so the current colour is read then.
+        optionList.post(() -> {
+            ColorItem current = findColorItem(getColor());
+            colorListAdapter.setSelection(current);
+            optionList.scrollItemToVisibleArea(current);
+        });
         colorPipetteState.notifier.listeners.add(this);
     }
 

@@ -9,9 +9,7 @@ import com.viddy_videoeditor.R;
 import java.util.Iterator;
 import java.util.List;
 
-import ui.util.a_2;
-
-import asset.e_2;
+import ui.util.NamedList;
 
 import ly.img.android.pesdk.backend.model.constant.RevertStrategy;
 import ly.img.android.pesdk.backend.model.state.manager.ImglySettings;
@@ -19,16 +17,16 @@ import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
-import app.crop.items.a0_2;
-import app.crop.items.j0_2;
-import app.crop.items.j_2;
-import app.crop.items.k0_2;
-import app.crop.items.l0_2;
-import app.crop.items.m0_2;
-import app.crop.items.o0_2;
-import app.crop.items.q_2;
-import app.crop.items.r_2;
-import app.crop.items.u_2;
+import app.crop.items.ProportionalSpaceItem;
+import app.crop.items.AlignItem;
+import app.crop.items.ColorPipetteItem;
+import app.crop.items.TextColorItem;
+import app.crop.items.TextOption;
+import app.crop.items.QuickOption;
+import app.crop.items.ToggleOption;
+import app.crop.items.FontItem;
+import app.crop.items.FontPreviewItem;
+import app.crop.items.ColorItem;
 
 import kotlin.reflect.KProperty;
 
@@ -82,6 +80,10 @@ public class UiConfigText extends ImglySettings {
   public final ImglySettings.ManagedProperty defaultTextBackgroundColor;
   public final ImglySettings.ManagedProperty defaultFontIdValue;
   public final ImglySettings.ManagedProperty defaultTextAlignmentValue;
+  /**
+   * The font list holds its callbacks weakly; this keeps the one that rebuilds the previews.
+   */
+  private final DataSourceArrayList.Callback fontListCallback;
 
   /**
    * Builds the config without a parcel. All lists get the defaults set up in the parcel
@@ -95,134 +97,134 @@ public class UiConfigText extends ImglySettings {
     super(parcel);
 
     DataSourceArrayList options = new DataSourceArrayList<>(false, 1);
-    options.add(new l0_2(2));
-    options.add(new k0_2(3, 0));
-    options.add(new k0_2(4, 0));
-    options.add(new j0_2(5, Paint.Align.CENTER));
+    options.add(new TextOption(2));
+    options.add(new TextColorItem(3, 0));
+    options.add(new TextColorItem(4, 0));
+    options.add(new AlignItem(5, Paint.Align.CENTER));
     optionList = new ImglySettings.ValueProperty<>(options, DataSourceArrayList.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
 
     DataSourceArrayList quickOptions = new DataSourceArrayList<>(false, 1);
-    quickOptions.add(new m0_2(0));
-    quickOptions.add(new m0_2(9));
-    quickOptions.add(new a0_2(1));
-    quickOptions.add(new o0_2(8, R.string.pesdk_text_button_bringToFront, R.drawable.imgly_icon_to_front, false, 8));
-    quickOptions.add(new a0_2(1));
-    quickOptions.add(new u_2(11, R.drawable.imgly_icon_undo, false));
-    quickOptions.add(new u_2(12, R.drawable.imgly_icon_redo, false));
+    quickOptions.add(new QuickOption(0));
+    quickOptions.add(new QuickOption(9));
+    quickOptions.add(new ProportionalSpaceItem(1));
+    quickOptions.add(new ToggleOption(8, R.string.pesdk_text_button_bringToFront, R.drawable.imgly_icon_to_front, false, 8));
+    quickOptions.add(new ProportionalSpaceItem(1));
+    quickOptions.add(new ToggleOption(11, R.drawable.imgly_icon_undo, false));
+    quickOptions.add(new ToggleOption(12, R.drawable.imgly_icon_redo, false));
     quickOptionsList = new ImglySettings.ValueProperty<>(quickOptions, DataSourceArrayList.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
 
     // The listener below reads fontPreviewList through getFontPreviewList. So fonts must not
     // change until fontPreviewList is assigned further down.
-    DataSourceArrayList fonts = new a_2<>();
+    DataSourceArrayList fonts = new NamedList<>();
     // Rebuild the font preview list whenever the font list changes.
-    fonts.g(new DataSourceArrayList.b_2() {
+    fonts.addCallback(fontListCallback = new DataSourceArrayList.Callback() {
       @Override
-      public void c(List<?> list, int inserted) {
+      public void onItemChanged(List list, int inserted) {
         // The preview list is cleared and rebuilt from the whole font list on each change, not
         // patched by position. Removing the clear would leave duplicate previews.
-        a_2<r_2> previewList = getFontPreviewList();
+        NamedList<FontPreviewItem> previewList = getFontPreviewList();
         previewList.clear();
-        convertFontItems(UiConfigText.this, (a_2) list, previewList);
+        convertFontItems(UiConfigText.this, (NamedList) list, previewList);
       }
 
       @Override
-      public void f(List<?> list, int from, int to) {
-        a_2<r_2> previewList = getFontPreviewList();
+      public void onItemRangeRemoved(List list, int from, int to) {
+        NamedList<FontPreviewItem> previewList = getFontPreviewList();
         previewList.clear();
-        convertFontItems(UiConfigText.this, (a_2) list, previewList);
+        convertFontItems(UiConfigText.this, (NamedList) list, previewList);
       }
 
       @Override
-      public void e(List<?> list, int from) {
-        a_2<r_2> previewList = getFontPreviewList();
+      public void onItemRemoved(List list, int from) {
+        NamedList<FontPreviewItem> previewList = getFontPreviewList();
         previewList.clear();
-        convertFontItems(UiConfigText.this, (a_2) list, previewList);
+        convertFontItems(UiConfigText.this, (NamedList) list, previewList);
       }
 
       @Override
-      public void l(List<?> list, int count) {
-        a_2<r_2> previewList = getFontPreviewList();
+      public void onItemAdded(List list, int count) {
+        NamedList<FontPreviewItem> previewList = getFontPreviewList();
         previewList.clear();
-        convertFontItems(UiConfigText.this, (a_2) list, previewList);
+        convertFontItems(UiConfigText.this, (NamedList) list, previewList);
       }
 
       @Override
-      public void d(List<?> list) {
-        a_2<r_2> previewList = getFontPreviewList();
+      public void onListChanged(List list) {
+        NamedList<FontPreviewItem> previewList = getFontPreviewList();
         previewList.clear();
-        convertFontItems(UiConfigText.this, (a_2) list, previewList);
+        convertFontItems(UiConfigText.this, (NamedList) list, previewList);
       }
 
       @Override
-      public void q(List<?> list, int beforeCount, int afterCount) {
-        a_2<r_2> previewList = getFontPreviewList();
+      public void onItemRangeAdded(List list, int beforeCount, int afterCount) {
+        NamedList<FontPreviewItem> previewList = getFontPreviewList();
         previewList.clear();
-        convertFontItems(UiConfigText.this, (a_2) list, previewList);
+        convertFontItems(UiConfigText.this, (NamedList) list, previewList);
       }
 
       // These two callbacks leave the preview list untouched.
       @Override
-      public void b(List<?> list, int count) {
+      public void onItemToRemove(List list, int count) {
 
       }
 
       @Override
-      public void m(List<?> list, int start, int count) {
+      public void onItemRangeToRemove(List list, int start, int count) {
 
       }
     });
     // The font list starts empty, so the preview list also starts empty until fonts are added.
-    fontList = new ImglySettings.ValueProperty<>(fonts, a_2.class, RevertStrategy.PRIMITIVE,
+    fontList = new ImglySettings.ValueProperty<>(fonts, NamedList.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
 
     // Must be assigned before the first change to fonts, because the font-list listener reads it.
-    a_2 fontPreviews = new a_2<>();
-    fontPreviewList = new ImglySettings.ValueProperty<>(fontPreviews, a_2.class, RevertStrategy.PRIMITIVE,
+    NamedList fontPreviews = new NamedList<>();
+    fontPreviewList = new ImglySettings.ValueProperty<>(fontPreviews, NamedList.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
 
     // The pipette item comes first. getDefaultTextColor skips it when it derives a default.
     DataSourceArrayList textColors = new DataSourceArrayList<>(false, 1);
-    textColors.add(new j_2(R.string.pesdk_common_title_pipettableColor));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_whiteColor, new e_2(0xffffffff)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_grayColor, new e_2(0xff7d7d7d)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_blackColor, new e_2(0xff000000)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_lightBlueColor, new e_2(0xff66ccff)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_blueColor, new e_2(0xff6686ff)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_purpleColor, new e_2(0xff8666ff)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_orchidColor, new e_2(0xffbd67e3)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_pinkColor, new e_2(0xffff65cb)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_redColor, new e_2(0xffe75050)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_orangeColor, new e_2(0xfff28855)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_goldColor, new e_2(0xfffecc66)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_yellowColor, new e_2(0xfffff763)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_oliveColor, new e_2(0xffcbff65)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_greenColor, new e_2(0xff9cef96)));
-    textColors.add(new t7.i_2(R.string.pesdk_common_title_aquamarinColor, new e_2(0xff54ffea)));
+    textColors.add(new ColorPipetteItem(R.string.pesdk_common_title_pipettableColor));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_whiteColor, new asset.ColorItem(0xffffffff)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_grayColor, new asset.ColorItem(0xff7d7d7d)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_blackColor, new asset.ColorItem(0xff000000)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_lightBlueColor, new asset.ColorItem(0xff66ccff)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_blueColor, new asset.ColorItem(0xff6686ff)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_purpleColor, new asset.ColorItem(0xff8666ff)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_orchidColor, new asset.ColorItem(0xffbd67e3)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_pinkColor, new asset.ColorItem(0xffff65cb)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_redColor, new asset.ColorItem(0xffe75050)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_orangeColor, new asset.ColorItem(0xfff28855)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_goldColor, new asset.ColorItem(0xfffecc66)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_yellowColor, new asset.ColorItem(0xfffff763)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_oliveColor, new asset.ColorItem(0xffcbff65)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_greenColor, new asset.ColorItem(0xff9cef96)));
+    textColors.add(new ColorItem(R.string.pesdk_common_title_aquamarinColor, new asset.ColorItem(0xff54ffea)));
     textColorList = new ImglySettings.ValueProperty<>(textColors, DataSourceArrayList.class, RevertStrategy.PRIMITIVE,
         true, new String[0], null, null, null, null, null);
 
     // Same palette as the text colors, plus a transparent entry right after the pipette. That
     // entry becomes the derived default background.
     DataSourceArrayList backgroundColors = new DataSourceArrayList<>(false, 1);
-    backgroundColors.add(new j_2(R.string.pesdk_common_title_pipettableColor));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_transparentColor, new e_2(0)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_whiteColor, new e_2(0xffffffff)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_grayColor, new e_2(0xff7d7d7d)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_blackColor, new e_2(0xff000000)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_lightBlueColor, new e_2(0xff66ccff)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_blueColor, new e_2(0xff6686ff)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_purpleColor, new e_2(0xff8666ff)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_orchidColor, new e_2(0xffbd67e3)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_pinkColor, new e_2(0xffff65cb)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_redColor, new e_2(0xffe75050)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_orangeColor, new e_2(0xfff28855)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_goldColor, new e_2(0xfffecc66)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_yellowColor, new e_2(0xfffff763)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_oliveColor, new e_2(0xffcbff65)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_greenColor, new e_2(0xff9cef96)));
-    backgroundColors.add(new t7.i_2(R.string.pesdk_common_title_aquamarinColor, new e_2(0xff54ffea)));
+    backgroundColors.add(new ColorPipetteItem(R.string.pesdk_common_title_pipettableColor));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_transparentColor, new asset.ColorItem(0)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_whiteColor, new asset.ColorItem(0xffffffff)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_grayColor, new asset.ColorItem(0xff7d7d7d)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_blackColor, new asset.ColorItem(0xff000000)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_lightBlueColor, new asset.ColorItem(0xff66ccff)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_blueColor, new asset.ColorItem(0xff6686ff)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_purpleColor, new asset.ColorItem(0xff8666ff)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_orchidColor, new asset.ColorItem(0xffbd67e3)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_pinkColor, new asset.ColorItem(0xffff65cb)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_redColor, new asset.ColorItem(0xffe75050)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_orangeColor, new asset.ColorItem(0xfff28855)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_goldColor, new asset.ColorItem(0xfffecc66)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_yellowColor, new asset.ColorItem(0xfffff763)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_oliveColor, new asset.ColorItem(0xffcbff65)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_greenColor, new asset.ColorItem(0xff9cef96)));
+    backgroundColors.add(new ColorItem(R.string.pesdk_common_title_aquamarinColor, new asset.ColorItem(0xff54ffea)));
     textBackgroundColorList = new ImglySettings.ValueProperty<>(backgroundColors, DataSourceArrayList.class,
         RevertStrategy.PRIMITIVE, true, new String[0], null, null, null, null, null);
 
@@ -244,31 +246,31 @@ public class UiConfigText extends ImglySettings {
    * unchanged.
    */
   @SuppressWarnings("unchecked")
-  public static final a_2<r_2> convertFontItems(
+  public static final NamedList<FontPreviewItem> convertFontItems(
       UiConfigText text,
-      a_2<q_2> fontItems,
-      a_2<r_2> outList) {
-    for (q_2 fontItem : fontItems) {
-      outList.add(new r_2(fontItem.b, fontItem.getName()));
+      NamedList<FontItem> fontItems,
+      NamedList<FontPreviewItem> outList) {
+    for (FontItem fontItem : (List<FontItem>) fontItems) {
+      outList.add(new FontPreviewItem(fontItem.key, fontItem.getName()));
     }
 
     return outList;
   }
 
-  public final a_2<q_2> getFontList() {
-    return (a_2<q_2>) this.fontList.b(this, PROPERTIES[2]);
+  public final NamedList<FontItem> getFontList() {
+    return (NamedList<FontItem>) this.fontList.getValue(this, PROPERTIES[2]);
   }
 
-  public final a_2<r_2> getFontPreviewList() {
-    return (a_2<r_2>) this.fontPreviewList.b(this, PROPERTIES[3]);
+  public final NamedList<FontPreviewItem> getFontPreviewList() {
+    return (NamedList<FontPreviewItem>) this.fontPreviewList.getValue(this, PROPERTIES[3]);
   }
 
-  public final DataSourceArrayList<t7.i_2> getTextBackgroundColorList() {
-    return (DataSourceArrayList<t7.i_2>) this.textBackgroundColorList.b(this, PROPERTIES[5]);
+  public final DataSourceArrayList<ColorItem> getTextBackgroundColorList() {
+    return (DataSourceArrayList<ColorItem>) this.textBackgroundColorList.getValue(this, PROPERTIES[5]);
   }
 
-  public final DataSourceArrayList<t7.i_2> getTextColorList() {
-    return (DataSourceArrayList<t7.i_2>) this.textColorList.b(this, PROPERTIES[4]);
+  public final DataSourceArrayList<ColorItem> getTextColorList() {
+    return (DataSourceArrayList<ColorItem>) this.textColorList.getValue(this, PROPERTIES[4]);
   }
 
   /**
@@ -277,7 +279,7 @@ public class UiConfigText extends ImglySettings {
    * stored value, even if the list changes afterwards.
    */
   public final int getDefaultTextColor() {
-    Integer storedColor = (Integer) defaultTextColorRaw.b(this, PROPERTIES[6]);
+    Integer storedColor = (Integer) defaultTextColorRaw.getValue(this, PROPERTIES[6]);
     if (storedColor == null) {
       // The empty-list error is only thrown when no default has been stored. A stored value skips
       // the list entirely.
@@ -287,22 +289,22 @@ public class UiConfigText extends ImglySettings {
       }
 
       // Skip leading pipette items.
-      t7.i_2 colorItem = null;
+      ColorItem colorItem = null;
       // The loop stops at the first non-pipette item. With the list built in the constructor, this
       // passes over the leading pipette entry and picks the white entry.
-      Iterator<t7.i_2> iterator = getTextColorList().iterator();
+      Iterator<ColorItem> iterator = getTextColorList().iterator();
       while (iterator.hasNext()) {
         colorItem = iterator.next();
-        if (!(colorItem instanceof j_2)) {
+        if (!(colorItem instanceof ColorPipetteItem)) {
           break;
         }
       }
 
-      e_2 colorData = colorItem.c();
-      int color = colorData.f();
+      asset.ColorItem colorData = colorItem.getColorValue();
+      int color = colorData.getColor();
       // Writing the value back means the list is scanned at most once, until the stored default is
       // cleared.
-      defaultTextColorRaw.h(this, PROPERTIES[6], color);
+      defaultTextColorRaw.setValue(this, PROPERTIES[6], color);
       return color;
     }
 
@@ -313,7 +315,7 @@ public class UiConfigText extends ImglySettings {
    * Works like getDefaultTextColor, but reads textBackgroundColorList and PROPERTIES[7].
    */
   public final int getDefaultTextBackgroundColor() {
-    Integer storedColor = (Integer) defaultTextBackgroundColor.b(this, PROPERTIES[7]);
+    Integer storedColor = (Integer) defaultTextBackgroundColor.getValue(this, PROPERTIES[7]);
     if (storedColor == null) {
       if (getTextBackgroundColorList().size() <= 0) {
         throw new RuntimeException(
@@ -321,20 +323,20 @@ public class UiConfigText extends ImglySettings {
       }
 
       // Skip leading pipette items.
-      t7.i_2 colorItem = null;
+      ColorItem colorItem = null;
       // With the list built in the constructor, the first non-pipette entry is the transparent
       // one, so the default background is transparent rather than white.
-      Iterator<t7.i_2> iterator = getTextBackgroundColorList().iterator();
+      Iterator<ColorItem> iterator = getTextBackgroundColorList().iterator();
       while (iterator.hasNext()) {
         colorItem = iterator.next();
-        if (!(colorItem instanceof j_2)) {
+        if (!(colorItem instanceof ColorPipetteItem)) {
           break;
         }
       }
 
-      e_2 colorData = colorItem.c();
-      int color = colorData.f();
-      defaultTextBackgroundColor.h(this, PROPERTIES[7], color);
+      asset.ColorItem colorData = colorItem.getColorValue();
+      int color = colorData.getColor();
+      defaultTextBackgroundColor.setValue(this, PROPERTIES[7], color);
       return color;
     }
 
@@ -342,7 +344,7 @@ public class UiConfigText extends ImglySettings {
   }
 
   @Override
-  public boolean C() {
+  public boolean isPersistent() {
     return false;
   }
 }

@@ -106,7 +106,7 @@ public class TextLayerSettings extends SpriteLayerSettings {
 
   @Override
   public String getLayerName() {
-    return "imgly_tool_text";
+    return "imgly_tool_text_options";
   }
 
   public final TextStickerConfig X() {
