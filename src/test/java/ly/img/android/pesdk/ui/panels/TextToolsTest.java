@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.ui.panels;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,6 +14,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.RelativeLayout;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.crop.items.ColorItem;
 import app.crop.items.FontItem;
 import app.crop.items.GenericOption;
+import app.crop.items.TextColorItem;
 import app.state2.StateHandler;
 import app.state2.StateHandler2;
 
@@ -103,7 +107,7 @@ public class TextToolsTest {
         return (TextLayerSettings) layers.activeLayer;
     }
 
-    private static GenericOption option(java.util.List<GenericOption> options, int id) {
+    private static GenericOption option(List<GenericOption> options, int id) {
         for (GenericOption option : options) {
             if (option.id == id) {
                 return option;
@@ -127,7 +131,19 @@ public class TextToolsTest {
         assertEquals(layer, type("World"));
         assertEquals("World", layer.X().text);
         assertNull(type(" "));
-        assertTrue(!layers.getLayerSettingsList().contains(layer));
+        assertFalse(layers.getLayerSettingsList().contains(layer));
+    }
+
+    @Test
+    public void withoutAFontNoTextIsMade() throws Exception {
+        handler.getStateModel(UiConfigText.class).getFontList().clear();
+        try {
+            type("Hello");
+            fail("a text without a font");
+        } catch (RuntimeException e) {
+            assertTrue(e.getMessage().contains("fontList is empty"));
+        }
+        assertTrue(layers.getLayerSettingsList().isEmpty());
     }
 
     @Test
@@ -169,6 +185,6 @@ public class TextToolsTest {
         assertEquals(Color.BLACK, layer.X().backgroundColor);
         // The option shows the layer's colour once the config change reaches the panel.
         panel.r();
-        assertEquals(0xffe75050, ((app.crop.items.TextColorItem) option(panel.getOptions(), 3)).textColor);
+        assertEquals(0xffe75050, ((TextColorItem) option(panel.getOptions(), 3)).textColor);
     }
 }
