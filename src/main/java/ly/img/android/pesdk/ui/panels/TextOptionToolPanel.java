@@ -46,8 +46,6 @@ import ui.util.ViewFadeListener;
  */
 public class TextOptionToolPanel extends AbstractToolPanel {
 
-    public static final String TOOL_ID = "imgly_tool_text_options";
-
     public final UiConfigText uiConfig;
     public final UiStateText uiState;
     public final LayerListSettings layerListSettings;
