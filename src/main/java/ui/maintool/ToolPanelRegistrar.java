@@ -27,6 +27,8 @@ public final class ToolPanelRegistrar {
         register("imgly_tool_text", "TextToolPanel", R.string.pesdk_text_title_name);
         register("imgly_tool_text_design", "ObviLixToolPanel", R.string.pesdk_obviLix_title_name);
         register("imgly_tool_text_design_options", "ObviLixOptionToolPanel", R.string.pesdk_obviLix_title_name);
+        register("imgly_tool_text_options", "TextOptionToolPanel", R.string.pesdk_text_title_name);
+        register("imgly_tool_text_foreground_color", "ColorOptionTextForegroundToolPanel", R.string.pesdk_text_title_name);
         register("imgly_tool_overlay", "OverlayToolPanel", R.string.pesdk_overlay_title_name);
         register("imgly_tool_brush", "BrushToolPanel", R.string.pesdk_brush_title_name);
         register("imgly_tool_brush_color", "ColorOptionBrushToolPanel", R.string.pesdk_brush_title_name);
