@@ -24,6 +24,9 @@ public final class ToolPanelRegistrar {
         register("imgly_tool_adjustment", "AdjustmentToolPanel", R.string.pesdk_adjustments_title_name);
         register("imgly_tool_focus", "FocusToolPanel", R.string.pesdk_focus_title_name);
         register("imgly_tool_sticker_selection", "StickerToolPanel", R.string.pesdk_sticker_title_name);
+        register("imgly_tool_sticker", "StickerOptionToolPanel", R.string.pesdk_sticker_title_name);
+        register("imgly_tool_sticker_ink_color", "ColorOptionStickerInkToolPanel", R.string.pesdk_sticker_title_name);
+        register("imgly_tool_sticker_tint_color", "ColorOptionStickerTintToolPanel", R.string.pesdk_sticker_title_name);
         register("imgly_tool_text", "TextToolPanel", R.string.pesdk_text_title_name);
         register("imgly_tool_text_design", "ObviLixOptionToolPanel", R.string.pesdk_obviLix_title_name);
         register("imgly_tool_overlay", "OverlayToolPanel", R.string.pesdk_overlay_title_name);

@@ -102,10 +102,10 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
       saveLocalState();
     } else {
       imageStickerSettings.p0(asset);
-      // Only assets whose mode equals 1 get r0 and o0 set to 0.
+      // Only assets whose mode equals 1 get their ink and tint colours set to 0.
       if (asset.mode == 1) {
-        imageStickerSettings.r0(0);
-        imageStickerSettings.o0(0);
+        imageStickerSettings.setInkColor(0);
+        imageStickerSettings.setTintColor(0);
       }
     }
 

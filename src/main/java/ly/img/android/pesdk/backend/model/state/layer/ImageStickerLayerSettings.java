@@ -118,6 +118,13 @@ public class ImageStickerLayerSettings extends SpriteLayerSettings {
     return (ImageStickerConfig) stickerConfig.getValue(this, PROPERTIES[0]);
   }
 
+  /**
+   * Swaps the sticker's picture (the sticker tool's replace), keeping where it stands.
+   */
+  public final void p0(ImageStickerConfig stickerConfig) {
+    this.stickerConfig.setValue(this, PROPERTIES[0], stickerConfig);
+  }
+
   public final double getX() {
     return ((Number) x.getValue(this, PROPERTIES[1])).doubleValue();
   }
@@ -136,6 +143,10 @@ public class ImageStickerLayerSettings extends SpriteLayerSettings {
 
   public final boolean isHorizontalFlipped() {
     return (Boolean) horizontalFlipped.getValue(this, PROPERTIES[5]);
+  }
+
+  public final void setHorizontalFlipped(boolean flipped) {
+    horizontalFlipped.setValue(this, PROPERTIES[5], flipped);
   }
 
   /**

@@ -1,0 +1,259 @@
+package ly.img.android.pesdk.ui.panels;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.RelativeLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+import app.crop.items.ColorItem;
+import app.crop.items.ColorOption;
+import app.crop.items.GenericOption;
+import app.crop.items.StickerCategory;
+import app.crop.items.StickerItem;
+import app.crop.items.ToggleOption;
+import app.state2.StateHandler;
+import app.state2.StateHandler2;
+
+import asset.ImageStickerConfig;
+
+import com.viddy_videoeditor.R;
+
+import editor.ui.BaseEditorActivity;
+
+import items.GalleryItem;
+
+import ly.img.android.EditorMode;
+import ly.img.android.LicenseManager;
+import ly.img.android.PartListUtils;
+import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
+import ly.img.android.pesdk.backend.model.state.SmartStickerConfig;
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
+import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+
+import sticker.WhiteWeatherSticker;
+import text.drawable.TemperatureScale;
+
+/**
+ * The sticker tool, the panel of the selected sticker with its colour pickers, and the weather
+ * sticker, attached as the tool container attaches them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerPanelsTest {
+    private RelativeLayout container;
+    private BaseEditorActivity activity;
+    private StateHandler2 handler;
+    private LayerListSettings layers;
+    private ImageStickerConfig grin;
+    private ImageStickerConfig photo;
+    private StickerCategory category;
+
+    @Before
+    public void setUp() throws Exception {
+        Class.forName("ui.maintool.MainMenuToolRegistrar");
+        Class.forName("ui.maintool.ToolPanelRegistrar");
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        for (ToolType tool : ToolType.values()) {
+            licence.features.add(tool.name());
+        }
+        LicenseManager.pesdkActive = licence;
+
+        Bundle settings = new Bundle();
+        settings.putParcelable("BUNDLE", new StateHandler(EditorMode.PESDK));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseEditorActivity.class)
+                .putExtra("SETTINGS_LIST", settings);
+        activity = Robolectric.buildActivity(BaseEditorActivity.class, intent).setup().get();
+        handler = activity.getStateHandler();
+        container = new RelativeLayout(activity);
+        activity.setContentView(container);
+        layers = handler.getStateModel(LayerListSettings.class);
+
+        grin = new ImageStickerConfig("imgly_sticker_emoticons_grin", R.drawable.imgly_sticker_emoticons_grin, 0);
+        photo = new ImageStickerConfig("test_photo", R.drawable.imgly_sticker_animated_clouds, 1);
+        handler.getStateModel(AssetConfig.class).addAssets(grin, photo);
+        category = new StickerCategory("test_category", R.string.pesdk_sticker_title_name, ImageSource.create(R.drawable.imgly_sticker_emoticons_grin),
+                java.util.Arrays.asList(
+                        new StickerItem("imgly_sticker_emoticons_grin", "Grin", ImageSource.create(R.drawable.imgly_sticker_emoticons_grin)),
+                        new StickerItem("test_photo", "Photo", ImageSource.create(R.drawable.imgly_sticker_animated_clouds))));
+        handler.getStateModel(UiConfigSticker.class).setStickerListsValue(new GalleryItem(), category);
+    }
+
+    @After
+    public void restoreLicence() {
+        LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
+    }
+
+    private <T extends AbstractToolPanel> T open(T panel) throws InterruptedException {
+        panel.attach(container);
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!panel.isInitiated()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("panel not attached");
+            }
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return panel;
+    }
+
+    private ImageStickerLayerSettings addSticker(ImageStickerConfig config) {
+        ImageStickerLayerSettings sticker = handler.createSettingsModel(ImageStickerLayerSettings.class, config);
+        layers.addLayer(sticker);
+        return sticker;
+    }
+
+    private static GenericOption option(List<GenericOption> options, int id) {
+        for (GenericOption option : options) {
+            if (option.id == id) {
+                return option;
+            }
+        }
+        throw new AssertionError("no option " + id);
+    }
+
+    @Test
+    public void tappedStickerIsAddedAsASelectedLayerAndUndone() throws Exception {
+        StickerToolPanel panel = open(new StickerToolPanel(handler));
+        // The first category is chosen on attach and its stickers fill the grid.
+        assertSame(category, panel.optionAdapter.getSelection());
+        panel.optionAdapter.dispatchItemClick(category);
+        assertEquals(2, panel.gridAdapter.getItemCount());
+
+        panel.gridAdapter.dispatchItemClick(panel.gridAdapter.getItem(0));
+        assertEquals(1, layers.layerSettingsList.size());
+        ImageStickerLayerSettings sticker = (ImageStickerLayerSettings) layers.activeLayer;
+        assertSame(grin, sticker.getStickerConfig());
+        // Until the panel leaves, a second tap adds nothing.
+        panel.gridAdapter.dispatchItemClick(panel.gridAdapter.getItem(1));
+        assertEquals(1, layers.layerSettingsList.size());
+
+        panel.detach(false);
+        handler.getStateModel(UiStateMenu.class).getCurrentPanel().undoLocalState();
+        assertTrue(layers.layerSettingsList.isEmpty());
+    }
+
+    @Test
+    public void stickerToolOnASelectedStickerReplacesItsPicture() throws Exception {
+        ImageStickerLayerSettings sticker = addSticker(grin);
+        layers.setActiveLayer(sticker);
+        sticker.setInkColor(Color.RED);
+        sticker.setTintColor(Color.BLUE);
+        StickerToolPanel panel = open(new StickerToolPanel(handler));
+        panel.onItemClick(category.items.get(1));
+        assertEquals(1, layers.layerSettingsList.size());
+        assertSame(photo, sticker.getStickerConfig());
+        // A picture of mode 1 takes no colours.
+        assertEquals(0, sticker.getInkColor());
+        assertEquals(0, sticker.getTintColor());
+    }
+
+    @Test
+    public void optionPanelOpensTheColourPickersThatColourTheSticker() throws Exception {
+        ImageStickerLayerSettings sticker = addSticker(grin);
+        layers.setActiveLayer(sticker);
+        StickerOptionToolPanel panel = open(new StickerOptionToolPanel(handler));
+        UiStateMenu menu = handler.getStateModel(UiStateMenu.class);
+        UiConfigSticker config = handler.getStateModel(UiConfigSticker.class);
+        List<ColorItem> colors = (List<ColorItem>) config.stickerColorList.getValue(config, UiConfigSticker.properties[3]);
+
+        panel.optionAdapter.dispatchItemClick(option(panel.options, 1));
+        ColorOptionToolPanel ink = open((ColorOptionToolPanel) menu.getCurrentPanel());
+        assertTrue(ink instanceof ColorOptionStickerInkToolPanel);
+        ink.onItemClick(colors.get(2));
+        assertEquals(Color.WHITE, sticker.getInkColor());
+
+        panel.optionAdapter.dispatchItemClick(option(panel.options, 2));
+        ColorOptionToolPanel tint = open((ColorOptionToolPanel) menu.getCurrentPanel());
+        assertTrue(tint instanceof ColorOptionStickerTintToolPanel);
+        tint.onItemClick(colors.get(4));
+        assertEquals(Color.BLACK, sticker.getTintColor());
+        assertEquals(Color.WHITE, sticker.getInkColor());
+
+        // The option panel's colour options show the sticker's colours.
+        panel.t();
+        assertEquals(Color.WHITE, ((ColorOption) option(panel.options, 1)).colorIndex);
+        assertEquals(Color.BLACK, ((ColorOption) option(panel.options, 2)).colorIndex);
+    }
+
+    @Test
+    public void quickOptionsFlipBringToFrontAndDeleteTheSticker() throws Exception {
+        ImageStickerLayerSettings lower = addSticker(grin);
+        ImageStickerLayerSettings upper = addSticker(photo);
+        layers.setActiveLayer(lower);
+        StickerOptionToolPanel panel = open(new StickerOptionToolPanel(handler));
+        ToggleOption toFront = (ToggleOption) option(panel.quickOptions, 6);
+        assertTrue(toFront.enabled);
+
+        panel.quickOptionAdapter.dispatchItemClick(option(panel.quickOptions, 3));
+        assertTrue(lower.isHorizontalFlipped());
+        panel.quickOptionAdapter.dispatchItemClick(toFront);
+        assertSame(lower, layers.layerSettingsList.get(1));
+        panel.r();
+        assertFalse(toFront.enabled);
+        // Undo is offered once a step is saved.
+        panel.p(panel.getHistoryState());
+        assertTrue(((ToggleOption) option(panel.quickOptions, 9)).enabled);
+
+        panel.quickOptionAdapter.dispatchItemClick(option(panel.quickOptions, 7));
+        assertEquals(1, layers.layerSettingsList.size());
+        assertSame(upper, layers.layerSettingsList.get(0));
+        assertNull(layers.activeLayer);
+    }
+
+    /**
+     * A weather provider in Kelvin, with no weather source.
+     */
+    public static class KelvinScale extends TemperatureScale {
+        @Override
+        public Unit getUnit() {
+            return Unit.KELVIN;
+        }
+    }
+
+    @Test
+    public void weatherStickerDrawsTheTemperatureInTheProvidersUnit() {
+        SmartStickerConfig config = handler.getStateModel(SmartStickerConfig.class);
+        config.weatherProviderClass.setValue(config, SmartStickerConfig.PROPERTIES[0], KelvinScale.class);
+        WhiteWeatherSticker sticker = new WhiteWeatherSticker(activity);
+        assertEquals("––°K", sticker.getText());
+
+        Bitmap bitmap = Bitmap.createBitmap(sticker.getSize().width, sticker.getSize().height, Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(bitmap));
+        // White letters under the icon, on a clear ground.
+        boolean white = false;
+        for (int x = 0; x < bitmap.getWidth() && !white; x += 2) {
+            for (int y = bitmap.getHeight() / 2; y < bitmap.getHeight() && !white; y += 2) {
+                white = bitmap.getPixel(x, y) == Color.WHITE;
+            }
+        }
+        assertTrue(white);
+        assertEquals(0, Color.alpha(bitmap.getPixel(bitmap.getWidth() - 1, bitmap.getHeight() / 2)));
+    }
+}
