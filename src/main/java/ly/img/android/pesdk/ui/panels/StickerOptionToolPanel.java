@@ -28,16 +28,18 @@ import ly.img.android.pesdk.backend.model.state.manager.Settings;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
+import ly.img.android.pesdk.ui.widgets.SeekSlider;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 import ui.util.ViewFadeListener;
 
 /**
  * Panel of the selected image sticker. Its options (UiConfigSticker's option list) replace the
- * sticker and open its ink and tint colour pickers; its quick options add another sticker,
+ * sticker, open its ink and tint colour pickers, and show a slider for its opacity, brightness,
+ * contrast or saturation; its quick options add another sticker,
  * delete, flip or bring it to the front, and undo or redo. StickerOptionEventHandler keeps it in
  * step with the sticker, the layer list and the history.
  */
-public class StickerOptionToolPanel extends AbstractToolPanel {
+public class StickerOptionToolPanel extends AbstractToolPanel implements SeekSlider.SeekListener {
 
   public static final String TOOL_STICKER_SELECTION = "imgly_tool_sticker_selection";
   public static final String TOOL_INK_COLOR = "imgly_tool_sticker_ink_color";
@@ -55,6 +57,12 @@ public class StickerOptionToolPanel extends AbstractToolPanel {
   public ArrayList<GenericOption> options;
   public ArrayList<GenericOption> quickOptions;
   public ImageStickerLayerSettings stickerSettings;
+  public SeekSlider seekSlider;
+  /**
+   * The option the slider edits: 13 opacity, 12 brightness, 10 contrast, 11 saturation; -1 while
+   * the slider is hidden.
+   */
+  public int sliderOption = -1;
 
   @Keep
   public StickerOptionToolPanel(StateHandler2 stateHandler) {
@@ -80,6 +88,8 @@ public class StickerOptionToolPanel extends AbstractToolPanel {
 
     optionList = view.findViewById(R.id.optionList);
     f = view.findViewById(R.id.quickOptionList);
+    seekSlider = view.findViewById(R.id.seekBar);
+    seekSlider.setOnSeekBarChangeListener(this);
 
     options = (DataSourceArrayList) uiConfig.optionList.getValue(uiConfig, UiConfigSticker.properties[1]);
     optionAdapter = new AudioListAdapter();
@@ -165,6 +175,69 @@ public class StickerOptionToolPanel extends AbstractToolPanel {
   public void u() {
     r();
     t();
+    if (sliderOption != -1 && stickerSettings != null) {
+      seekSlider.setValue(getSliderValue());
+    }
+  }
+
+  /**
+   * Shows the slider for the option, or hides it when the option is chosen again.
+   */
+  public void toggleSlider(GenericOption option) {
+    sliderOption = sliderOption == option.id ? -1 : option.id;
+    optionAdapter.setSelection(sliderOption == -1 ? null : option);
+    if (sliderOption != -1) {
+      // Opacity runs from clear to opaque, the others around the unchanged picture at 0.
+      seekSlider.setMin(sliderOption == 13 ? 0f : -1f);
+      seekSlider.setMax(1f);
+      seekSlider.setSnapValue(sliderOption == 13 ? null : 0f);
+      seekSlider.setNeutralStartPoint(0f);
+      seekSlider.setValue(stickerSettings != null ? getSliderValue() : 0f);
+    }
+    seekSlider.setVisibility(sliderOption == -1 ? View.INVISIBLE : View.VISIBLE);
+  }
+
+  public float getSliderValue() {
+    switch (sliderOption) {
+      case 13:
+        return stickerSettings.getOpacity();
+      case 12:
+        return stickerSettings.getBrightness();
+      case 10:
+        return stickerSettings.getContrast();
+      default:
+        return stickerSettings.getSaturation();
+    }
+  }
+
+  @Override
+  public void onProgressChanged(SeekSlider slider, float value) {
+    ImageStickerLayerSettings sticker = getCurrentSticker();
+    if (sticker == null) {
+      return;
+    }
+    switch (sliderOption) {
+      case 13:
+        sticker.setOpacity(value);
+        break;
+      case 12:
+        sticker.setBrightness(value);
+        break;
+      case 10:
+        sticker.setContrast(value);
+        break;
+      case 11:
+        sticker.setSaturation(value);
+        break;
+    }
+  }
+
+  /**
+   * A step of the history is saved when the slider is let go, not on each value.
+   */
+  @Override
+  public void onStopTrackingTouch(SeekSlider slider, float value) {
+    saveLocalState();
   }
 
   public class OptionClickListener implements AudioListAdapter.OnItemClickListener {
@@ -190,6 +263,12 @@ public class StickerOptionToolPanel extends AbstractToolPanel {
           break;
         case 2:
           menu.pushTool(TOOL_TINT_COLOR);
+          break;
+        case 10:
+        case 11:
+        case 12:
+        case 13:
+          toggleSlider(item);
           break;
         case 3:
           if (sticker != null) {

@@ -227,6 +227,38 @@ public class StickerPanelsTest {
         assertNull(layers.activeLayer);
     }
 
+    private static void drag(ly.img.android.pesdk.ui.widgets.SeekSlider slider, float share) {
+        slider.onStartTrackingTouch(slider.seekBar);
+        slider.onProgressChanged(slider.seekBar, Math.round(share * slider.getMaxProgress()), true);
+        slider.onStopTrackingTouch(slider.seekBar);
+    }
+
+    @Test
+    public void sliderOptionsSetTheStickersOpacityAndBrightness() throws Exception {
+        ImageStickerLayerSettings sticker = addSticker(grin);
+        layers.setActiveLayer(sticker);
+        StickerOptionToolPanel panel = open(new StickerOptionToolPanel(handler));
+        assertNull(sticker.getColorMatrix());
+
+        panel.optionAdapter.dispatchItemClick(option(panel.options, 13));
+        assertEquals(android.view.View.VISIBLE, panel.seekSlider.getVisibility());
+        assertEquals(1F, panel.seekSlider.getValue(), 0F);
+        drag(panel.seekSlider, 0.5F);
+        assertEquals(0.5F, sticker.getOpacity(), 0.01F);
+
+        // Brightness runs from -1 to 1: three quarters of the track lift every channel by half.
+        panel.optionAdapter.dispatchItemClick(option(panel.options, 12));
+        drag(panel.seekSlider, 0.75F);
+        assertEquals(0.5F, sticker.getBrightness(), 0.01F);
+        float[] matrix = sticker.getColorMatrix().getArray();
+        assertEquals(127.5F, matrix[4], 1F);
+        assertEquals(0.5F, matrix[18], 0.01F);
+
+        // Choosing the shown option again hides the slider.
+        panel.optionAdapter.dispatchItemClick(option(panel.options, 12));
+        assertEquals(android.view.View.INVISIBLE, panel.seekSlider.getVisibility());
+    }
+
     /**
      * A weather provider in Kelvin, with no weather source.
      */

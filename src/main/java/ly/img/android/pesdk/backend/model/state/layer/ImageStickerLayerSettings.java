@@ -37,7 +37,11 @@ public class ImageStickerLayerSettings extends SpriteLayerSettings {
       new MutablePropertyReference1Impl(ImageStickerLayerSettings.class, "stickerSize", "getStickerSize()D", 0),
       new MutablePropertyReference1Impl(ImageStickerLayerSettings.class, "horizontalFlipped", "isHorizontalFlipped()Z", 0),
       new MutablePropertyReference1Impl(ImageStickerLayerSettings.class, "inkColor", "getInkColor()I", 0),
-      new MutablePropertyReference1Impl(ImageStickerLayerSettings.class, "tintColor", "getTintColor()I", 0)
+      new MutablePropertyReference1Impl(ImageStickerLayerSettings.class, "tintColor", "getTintColor()I", 0),
+      new MutablePropertyReference1Impl(ImageStickerLayerSettings.class, "opacity", "getOpacity()F", 0),
+      new MutablePropertyReference1Impl(ImageStickerLayerSettings.class, "brightness", "getBrightness()F", 0),
+      new MutablePropertyReference1Impl(ImageStickerLayerSettings.class, "contrast", "getContrast()F", 0),
+      new MutablePropertyReference1Impl(ImageStickerLayerSettings.class, "saturation", "getSaturation()F", 0)
   };
 
   public static final Parcelable.Creator<ImageStickerLayerSettings> CREATOR = new Parcelable.Creator<ImageStickerLayerSettings>() {
@@ -60,6 +64,16 @@ public class ImageStickerLayerSettings extends SpriteLayerSettings {
   public final ManagedProperty horizontalFlipped;
   public final ManagedProperty inkColor;
   public final ManagedProperty tintColor;
+  /**
+   * From 0 (clear) to 1 (opaque).
+   */
+  public final ManagedProperty opacity;
+  /**
+   * From -1 to 1, 0 leaving the picture as it is.
+   */
+  public final ManagedProperty brightness;
+  public final ManagedProperty contrast;
+  public final ManagedProperty saturation;
 
   public ImageStickerLayerSettings(ImageStickerConfig stickerConfig) {
     this((Parcel) null);
@@ -84,6 +98,14 @@ public class ImageStickerLayerSettings extends SpriteLayerSettings {
         new String[] {"ImageStickerLayerSettings.SOLID_COLOR"}, null, null, null, null, null);
     tintColor = new ValueProperty<>(0, Integer.class, RevertStrategy.PRIMITIVE, true,
         new String[] {"ImageStickerLayerSettings.COLORIZE_COLOR"}, null, null, null, null, null);
+    opacity = new ValueProperty<>(1f, Float.class, RevertStrategy.PRIMITIVE, true,
+        new String[] {"ImageStickerLayerSettings.COLOR_FILTER"}, null, null, null, null, null);
+    brightness = new ValueProperty<>(0f, Float.class, RevertStrategy.PRIMITIVE, true,
+        new String[] {"ImageStickerLayerSettings.COLOR_FILTER"}, null, null, null, null, null);
+    contrast = new ValueProperty<>(0f, Float.class, RevertStrategy.PRIMITIVE, true,
+        new String[] {"ImageStickerLayerSettings.COLOR_FILTER"}, null, null, null, null, null);
+    saturation = new ValueProperty<>(0f, Float.class, RevertStrategy.PRIMITIVE, true,
+        new String[] {"ImageStickerLayerSettings.COLOR_FILTER"}, null, null, null, null, null);
   }
 
   /**
@@ -175,14 +197,51 @@ public class ImageStickerLayerSettings extends SpriteLayerSettings {
     tintColor.setValue(this, PROPERTIES[7], color);
   }
 
+  public final float getOpacity() {
+    return ((Number) opacity.getValue(this, PROPERTIES[8])).floatValue();
+  }
+
+  public final void setOpacity(float value) {
+    opacity.setValue(this, PROPERTIES[8], value);
+  }
+
+  public final float getBrightness() {
+    return ((Number) brightness.getValue(this, PROPERTIES[9])).floatValue();
+  }
+
+  public final void setBrightness(float value) {
+    brightness.setValue(this, PROPERTIES[9], value);
+  }
+
+  public final float getContrast() {
+    return ((Number) contrast.getValue(this, PROPERTIES[10])).floatValue();
+  }
+
+  public final void setContrast(float value) {
+    contrast.setValue(this, PROPERTIES[10], value);
+  }
+
+  public final float getSaturation() {
+    return ((Number) saturation.getValue(this, PROPERTIES[11])).floatValue();
+  }
+
+  public final void setSaturation(float value) {
+    saturation.setValue(this, PROPERTIES[11], value);
+  }
+
   /**
    * The colours the sticker is drawn in: the ink colour paints every pixel in it (alpha kept),
-   * the tint colour multiplies the picture's colours. Null when neither is set (0).
+   * the tint colour multiplies the picture's colours; then saturation, contrast (around the middle
+   * grey), brightness and opacity apply. Null when all are neutral.
    */
   public final ColorMatrix getColorMatrix() {
     int ink = getInkColor();
     int tint = getTintColor();
-    if (ink == 0 && tint == 0) {
+    float saturation = getSaturation();
+    float contrast = getContrast();
+    float brightness = getBrightness();
+    float opacity = getOpacity();
+    if (ink == 0 && tint == 0 && saturation == 0 && contrast == 0 && brightness == 0 && opacity == 1) {
       return null;
     }
     ColorMatrix matrix = new ColorMatrix();
@@ -200,6 +259,18 @@ public class ImageStickerLayerSettings extends SpriteLayerSettings {
           0, 0, Color.blue(tint) / 255f, 0, 0,
           0, 0, 0, Color.alpha(tint) / 255f, 0}));
     }
+    if (saturation != 0) {
+      ColorMatrix saturated = new ColorMatrix();
+      saturated.setSaturation(1 + saturation);
+      matrix.postConcat(saturated);
+    }
+    float scale = 1 + contrast;
+    float offset = (1 - scale) * 127.5f + brightness * 255f;
+    matrix.postConcat(new ColorMatrix(new float[] {
+        scale, 0, 0, 0, offset,
+        0, scale, 0, 0, offset,
+        0, 0, scale, 0, offset,
+        0, 0, 0, opacity, 0}));
     return matrix;
   }
 }
