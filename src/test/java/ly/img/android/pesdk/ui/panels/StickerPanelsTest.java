@@ -8,7 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -24,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.util.List;
 
@@ -157,6 +163,37 @@ public class StickerPanelsTest {
         panel.detach(false);
         handler.getStateModel(UiStateMenu.class).getCurrentPanel().undoLocalState();
         assertTrue(layers.layerSettingsList.isEmpty());
+    }
+
+    @Test
+    public void galleryPickJoinsThePersonalCategoryAndIsPlaced() throws Exception {
+        StickerToolPanel panel = open(new StickerToolPanel(handler));
+        panel.onItemClick(panel.optionAdapter.getItem(0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        assertEquals("image/*", pick.intent.getType());
+
+        File file = new File(activity.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        long deadline = System.currentTimeMillis() + 5000;
+        while (layers.layerSettingsList.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ImageStickerLayerSettings sticker = (ImageStickerLayerSettings) layers.activeLayer;
+        StickerCategory personal = (StickerCategory) handler.getStateModel(UiConfigSticker.class)
+                .getStickerListsValue().getByName("imgly_sticker_category_personal");
+        assertEquals(sticker.getStickerConfig().id, personal.items.get(0).getKey());
+        assertSame(sticker.getStickerConfig(), handler.getStateModel(AssetConfig.class)
+                .getAssetList(ImageStickerConfig.class).find(sticker.getStickerConfig().id));
+        // The new category is chosen a moment later.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertSame(personal, panel.optionAdapter.getSelection());
+        assertEquals(1, panel.gridAdapter.getItemCount());
     }
 
     @Test
