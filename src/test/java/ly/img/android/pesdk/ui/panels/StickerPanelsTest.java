@@ -178,12 +178,10 @@ public class StickerPanelsTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        activity.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        long deadline = System.currentTimeMillis() + 5000;
-        while (layers.layerSettingsList.isEmpty() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        // The result the activity hands to the pick's callback (on its worker thread, which other
+        // tests may hold; here on the main thread).
+        activity.resultCallbacks.remove(pick.requestCode)
+                .onResult(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         ImageStickerLayerSettings sticker = (ImageStickerLayerSettings) layers.activeLayer;
         StickerCategory personal = (StickerCategory) handler.getStateModel(UiConfigSticker.class)
                 .getStickerListsValue().getByName("imgly_sticker_category_personal");
