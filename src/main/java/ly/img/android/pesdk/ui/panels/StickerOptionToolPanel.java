@@ -299,15 +299,25 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements SeekSli
   }
 
   /**
-   * The sticker is deselected when the panel leaves.
+   * The sticker is deselected when the panel's tool is left, not while a tool it opened (a colour
+   * picker, the sticker tool) covers it.
    */
   @Override
-  public int onBeforeDetach(View view, boolean animated) {
+  public int onBeforeDetach(View view, boolean revert) {
     AbsLayerSettings layer = getCurrentSticker();
-    if (layer != null) {
+    if (layer != null && !isOnToolStack()) {
       layer.setActive(false, true);
     }
-    return super.onBeforeDetach(view, animated);
+    return super.onBeforeDetach(view, revert);
+  }
+
+  public boolean isOnToolStack() {
+    for (UiStateMenu.ToolStackEntry entry : getStateHandler().getStateModel(UiStateMenu.class).toolStack) {
+      if (entry.panel == this) {
+        return true;
+      }
+    }
+    return false;
   }
 
   @Override

@@ -61,6 +61,7 @@ import ly.img.android.pesdk.backend.model.state.SmartStickerConfig;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.ui.model.state.UiConfigSticker;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.widgets.ToolContainer;
 
 import sticker.WhiteWeatherSticker;
 import text.drawable.TemperatureScale;
@@ -209,32 +210,60 @@ public class StickerPanelsTest {
         assertEquals(0, sticker.getTintColor());
     }
 
+    /**
+     * The tool container shows the tool on top of the stack, as on a TOOL_STACK_CHANGED event.
+     */
+    private AbstractToolPanel showTop(ToolContainer tools, UiStateMenu menu) throws InterruptedException {
+        tools.e(menu);
+        AbstractToolPanel panel = menu.getCurrentPanel();
+        long deadline = System.currentTimeMillis() + 5000;
+        while (!panel.isInitiated()) {
+            if (System.currentTimeMillis() > deadline) {
+                fail("panel not attached");
+            }
+            Thread.sleep(5);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return panel;
+    }
+
     @Test
-    public void optionPanelOpensTheColourPickersThatColourTheSticker() throws Exception {
+    public void selectedStickersToolOpensTheColourPickersThatColourIt() throws Exception {
+        ToolContainer tools = new ToolContainer(activity, null);
+        activity.setContentView(tools);
         ImageStickerLayerSettings sticker = addSticker(grin);
         layers.setActiveLayer(sticker);
-        StickerOptionToolPanel panel = open(new StickerOptionToolPanel(handler));
         UiStateMenu menu = handler.getStateModel(UiStateMenu.class);
+        menu.selectLayer(layers);
+        StickerOptionToolPanel panel = (StickerOptionToolPanel) showTop(tools, menu);
         UiConfigSticker config = handler.getStateModel(UiConfigSticker.class);
         List<ColorItem> colors = (List<ColorItem>) config.stickerColorList.getValue(config, UiConfigSticker.properties[3]);
 
         panel.optionAdapter.dispatchItemClick(option(panel.options, 1));
-        ColorOptionToolPanel ink = open((ColorOptionToolPanel) menu.getCurrentPanel());
+        ColorOptionToolPanel ink = (ColorOptionToolPanel) showTop(tools, menu);
         assertTrue(ink instanceof ColorOptionStickerInkToolPanel);
+        // Covered by the picker, the sticker's panel keeps the sticker selected.
+        assertSame(sticker, layers.activeLayer);
         ink.onItemClick(colors.get(2));
         assertEquals(Color.WHITE, sticker.getInkColor());
+        menu.leaveTool(false);
 
+        showTop(tools, menu);
         panel.optionAdapter.dispatchItemClick(option(panel.options, 2));
-        ColorOptionToolPanel tint = open((ColorOptionToolPanel) menu.getCurrentPanel());
+        ColorOptionToolPanel tint = (ColorOptionToolPanel) showTop(tools, menu);
         assertTrue(tint instanceof ColorOptionStickerTintToolPanel);
         tint.onItemClick(colors.get(4));
         assertEquals(Color.BLACK, sticker.getTintColor());
         assertEquals(Color.WHITE, sticker.getInkColor());
+        menu.leaveTool(false);
 
-        // The option panel's colour options show the sticker's colours.
+        // The panel's colour options show the sticker's colours; leaving its tool deselects it.
+        showTop(tools, menu);
         panel.t();
         assertEquals(Color.WHITE, ((ColorOption) option(panel.options, 1)).colorIndex);
         assertEquals(Color.BLACK, ((ColorOption) option(panel.options, 2)).colorIndex);
+        menu.leaveTool(false);
+        assertNull(layers.activeLayer);
     }
 
     @Test
