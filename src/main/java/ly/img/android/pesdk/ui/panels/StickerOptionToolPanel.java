@@ -35,9 +35,9 @@ import ui.util.ViewFadeListener;
 /**
  * Panel of the selected image sticker. Its options (UiConfigSticker's option list) replace the
  * sticker, open its ink and tint colour pickers, and show a slider for its opacity, brightness,
- * contrast or saturation; its quick options add another sticker,
- * delete, flip or bring it to the front, and undo or redo. StickerOptionEventHandler keeps it in
- * step with the sticker, the layer list and the history.
+ * contrast or saturation; its quick options add another sticker, delete, flip or bring it to the
+ * front, and undo or redo. StickerOptionEventHandler keeps it in step with the sticker, the layer
+ * list and the history.
  */
 public class StickerOptionToolPanel extends AbstractToolPanel implements SeekSlider.SeekListener {
 
