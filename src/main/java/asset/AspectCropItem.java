@@ -94,6 +94,18 @@ public class AspectCropItem extends AssetItem {
         return this.aspectRatio != null ? this.aspectRatio : BigDecimal.ZERO;
     }
 
+    public int getWidth() {
+        return this.width;
+    }
+
+    public int getHeight() {
+        return this.height;
+    }
+
+    public boolean getFixed() {
+        return this.fixed;
+    }
+
     public boolean isFreeCrop() {
         return this.aspectRatio == null;
     }

@@ -571,6 +571,10 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
         }
     }
 
+    public void recycle() {
+        recycle2();
+    }
+
     public Recyclable getOwner() {
         return owner;
     }

@@ -23,6 +23,17 @@ public final class PooledNode implements Recyclable {
         }
     }
 
+    /**
+     * A node to obtain pooled objects in; recycling it recycles them all.
+     */
+    public static PooledNode now() {
+        return POOL.obtain();
+    }
+
+    public void recycle() {
+        recycle2();
+    }
+
     @Override
     public void setOwner(Recyclable next) {
         this.next = next;

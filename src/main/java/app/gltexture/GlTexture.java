@@ -1,7 +1,11 @@
 package app.gltexture;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.opengl.GLES20;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import app.geometry.MultiRect;
 import app.gl.canvas.BitmapSource;
@@ -18,7 +22,7 @@ public class GlTexture extends RenderContext {
     private int allocatedWidth = -1;
     private int allocatedHeight = -1;
     private int previousFrameBuffer = 0;
-    private final RenderBuffer viewport = new RenderBuffer();
+    public final RenderBuffer viewport = new RenderBuffer();
     private DefaultImageProgram copyProgram;
     private BitmapSource copyShape;
 
@@ -109,6 +113,14 @@ public class GlTexture extends RenderContext {
         }
     }
 
+    public void begin(boolean clear, int clearColor) {
+        bind(clear, clearColor);
+    }
+
+    public void end() {
+        unbind();
+    }
+
     public void unbind() {
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, previousFrameBuffer);
         viewport.setActive(false);
@@ -123,6 +135,39 @@ public class GlTexture extends RenderContext {
         bind(true, 0);
         drawTexture(source, null);
         unbind();
+    }
+
+    /**
+     * Takes the content of source, scaled to width by height.
+     */
+    public void copyFrom(RenderContext source, int width, int height) {
+        setSize(width, height);
+        bind(true, 0);
+        drawTexture(source, null);
+        unbind();
+    }
+
+    /**
+     * Reads the content into a new bitmap, the first row on top.
+     */
+    public Bitmap toBitmap() {
+        int bitmapWidth = Math.max(width, 1);
+        int bitmapHeight = Math.max(height, 1);
+        ByteBuffer pixels = ByteBuffer.allocateDirect(bitmapWidth * bitmapHeight * 4).order(ByteOrder.nativeOrder());
+        bind(false, 0);
+        GLES20.glReadPixels(0, 0, bitmapWidth, bitmapHeight, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+        unbind();
+        int[] colors = new int[bitmapWidth * bitmapHeight];
+        for (int y = 0; y < bitmapHeight; y++) {
+            // glReadPixels gives the rows from the bottom up.
+            int row = (bitmapHeight - 1 - y) * bitmapWidth;
+            for (int x = 0; x < bitmapWidth; x++) {
+                int offset = (row + x) * 4;
+                colors[y * bitmapWidth + x] = Color.argb(pixels.get(offset + 3) & 0xFF, pixels.get(offset) & 0xFF,
+                        pixels.get(offset + 1) & 0xFF, pixels.get(offset + 2) & 0xFF);
+            }
+        }
+        return Bitmap.createBitmap(colors, bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
     }
 
     /**

@@ -193,6 +193,10 @@ public class StateHandler2 implements StateModelProvider {
         return getStateModel(JvmClassMappingKt.getJavaClass(clazz));
     }
 
+    public <StateClass extends StateHolder<?>> StateClass getState(Class<StateClass> clazz) {
+        return getStateModel(clazz);
+    }
+
     @Override
     public <StateClass extends Settings<?>> StateClass getSettings(Class<StateClass> clazz) {
         return getStateModel(clazz);

@@ -67,4 +67,15 @@ public class BitmapSource extends GlBuffer {
         }
         updateShapeData(null, textureCoords, null);
     }
+
+    /**
+     * Binds the shape to program, which is used then; end unbinds it.
+     */
+    public void bindProgram(GlProgram program) {
+        bind(program);
+    }
+
+    public void end() {
+        unbind();
+    }
 }

@@ -50,6 +50,18 @@ public final class RenderBuffer {
         }
     }
 
+    /**
+     * Makes this the active viewport, width by height from the origin; reset goes back.
+     */
+    public void setViewport(int width, int height) {
+        setSize(0, 0, width, height);
+        setActive(true);
+    }
+
+    public void reset() {
+        setActive(false);
+    }
+
     public void release() {
         setActive(false);
     }

@@ -11,7 +11,7 @@ import app.gl.canvas.VertexShaderSource;
  * Pairs the default vertex shader with the shift-order-and-convert-to-YUV fragment shader.
  */
 public class YuvConvertProgram extends GlProgram {
-    public int location0 = -1;
+    public int imageUniformLocation = -1;
 
     public YuvConvertProgram() {
         super(new VertexShaderSource(R.raw.vertex_shader_default), new FragmentShaderSource(R.raw.fragment_shader_shift_order_and_convert_to_yuv));
@@ -19,6 +19,6 @@ public class YuvConvertProgram extends GlProgram {
 
     @Override
     public void resetLocations() {
-        location0 = -1;
+        imageUniformLocation = -1;
     }
 }

@@ -10,16 +10,19 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.viddy_videoeditor.R;
 import com.viddy_videoeditor.databinding.ActivityPreviewBinding;
 
+import editorsettings.EditorSettingsList;
+import handlers.ExportVideoListener;
 import handlers.GestureTouchListener;
 import handlers.PlayerPreparedListener;
 import handlers.PreviewBackListener;
 import handlers.SharePreviewListener;
 import handlers.TapToggleListener;
 import handlers.TogglePlaybackListener;
+import ly.img.android.EditorMode;
 
 /**
  * Plays a video in a loop; a tap shows the play/pause icon, which pauses and resumes it. The
- * video can be shared, and edited once the video editor is in the build (ExportVideoListener).
+ * video can be shared, and edited in the video editor (ExportVideoListener).
  */
 public class PreviewActivity extends AppCompatActivity {
     public static final String EXTRA_VIDEO_PATH = "videoPath";
@@ -27,6 +30,7 @@ public class PreviewActivity extends AppCompatActivity {
     public String videoPath;
     public MediaPlayer mediaPlayer;
     public int playbackPosition;
+    public EditorSettingsList settings = new EditorSettingsList(EditorMode.VESDK);
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -41,7 +45,7 @@ public class PreviewActivity extends AppCompatActivity {
         binding.playPauseIcon.setOnClickListener(new TogglePlaybackListener(this));
         binding.btnBack.setOnClickListener(new PreviewBackListener(this));
         binding.btnShare.setOnClickListener(new SharePreviewListener(this));
-        // btnEdit gets ExportVideoListener with the video editor's classes.
+        binding.btnEdit.setOnClickListener(new ExportVideoListener(this));
     }
 
     /**

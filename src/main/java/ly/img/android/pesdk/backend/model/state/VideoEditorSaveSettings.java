@@ -41,21 +41,21 @@ public class VideoEditorSaveSettings extends SaveSettings {
 
     // Properties -------------------------------------------------------------------------------------------------------------------------
 
-    public final ManagedProperty bitRate = new ImglySettings.ValueProperty<>(-1, Integer.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+    private final ManagedProperty bitRate = new ImglySettings.ValueProperty<>(-1, Integer.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
     /**
      * This defaults to null, so readers must handle a missing value before unboxing.
      */
-    public final ManagedProperty bitsPerPixel = new ImglySettings.ValueProperty<>(null, Float.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
-    public final ManagedProperty exportSize = new ImglySettings.ValueProperty<>(defaultExportSize, ImageSize.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+    private final ManagedProperty bitsPerPixel = new ImglySettings.ValueProperty<>(null, Float.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+    private final ManagedProperty exportSize = new ImglySettings.ValueProperty<>(defaultExportSize, ImageSize.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
     /**
      * The key frame interval defaults to 2 seconds.
      */
-    public final ManagedProperty iFrameIntervalInSeconds = new ImglySettings.ValueProperty<>(2, Integer.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+    private final ManagedProperty iFrameIntervalInSeconds = new ImglySettings.ValueProperty<>(2, Integer.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
     /**
      * Fast trim and orientation matrix metadata are both off by default.
      */
-    public final ManagedProperty allowFastTrim = new ImglySettings.ValueProperty<>(false, Boolean.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
-    public final ManagedProperty allowOrientationMatrixMetadata = new ImglySettings.ValueProperty<>(false, Boolean.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+    private final ManagedProperty allowFastTrim = new ImglySettings.ValueProperty<>(false, Boolean.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
+    private final ManagedProperty allowOrientationMatrixMetadata = new ImglySettings.ValueProperty<>(false, Boolean.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
 
 
     public VideoEditorSaveSettings() {
@@ -68,8 +68,28 @@ public class VideoEditorSaveSettings extends SaveSettings {
         new ImglySettings.ValueProperty<>(-1, Integer.class, RevertStrategy.NONE, true, new String[]{}, null, null, null, null, null);
     }
 
+    public final int getBitRate() {
+        return (Integer) bitRate.readValue(this, properties10[0]);
+    }
+
+    public final Float getBitsPerPixel() {
+        return (Float) bitsPerPixel.readValue(this, properties10[1]);
+    }
+
     public final ImageSize getExportSize() {
         return (ImageSize) exportSize.readValue(this, properties10[2]);
+    }
+
+    public final int getIFrameIntervalInSeconds() {
+        return (Integer) iFrameIntervalInSeconds.readValue(this, properties10[3]);
+    }
+
+    public final boolean getAllowFastTrim() {
+        return (Boolean) allowFastTrim.readValue(this, properties10[4]);
+    }
+
+    public final boolean getAllowOrientationMatrixMetadata() {
+        return (Boolean) allowOrientationMatrixMetadata.readValue(this, properties10[5]);
     }
 
     /**

@@ -6,7 +6,8 @@ import app.geometry.PooledNode
 import app.gltexture.RenderContext
 import ly.img.android.pesdk.backend.operator.rox.RoxSaveOperation
 import kotlin.reflect.KProperty
-import request.TileRequest
+import request.RenderRequest
+import app.state2.StateHandler2
 import app.state2.StateHandlerAware
 
 /**
@@ -18,7 +19,13 @@ import app.state2.StateHandlerAware
  * See [startExport], [processChunk] and [finishingExport].
  */
 abstract class AbstractChunkedExport constructor(private var saveOperation: RoxSaveOperation) : StateHandlerAware {
-    override var stateHandler = saveOperation.getStateHandler()
+    private var stateHandler = saveOperation.getStateHandler()
+
+    override fun getStateHandler() = stateHandler
+
+    override fun setStateHandler(stateHandler: StateHandler2) {
+        this.stateHandler = stateHandler
+    }
 
     private val setupBlocks = ArrayList<DeferredSetup<*>>()
 
@@ -153,10 +160,10 @@ abstract class AbstractChunkedExport constructor(private var saveOperation: RoxS
      */
     fun requestTile(area: MultiRect, scale: Float = 1f): RenderContext? {
         val token = PooledNode.now()
-        val request = TileRequest.pool.obtain(token) as TileRequest
-        request.setArea(area)
+        val request = RenderRequest.POOL.obtain(token) as RenderRequest
+        request.setRect(area)
         request.isPreview = false
-        request.scale = scale
+        request.sourceSample = scale
         val gpuTexture = saveOperation.requestSourceAsTextureIfDone(request)
         // The token goes back to the pool right after the request is served, so the pooled
         // TileRequest must not be used after this.

@@ -42,7 +42,7 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.operator.rox.RoxSaveOperation;
 import ly.img.android.pesdk.utils.ExifUtils;
 
-import memory.MemoryInfo;
+import utils.ImageUtilsKt;
 
 import metadata.ExifWriter;
 
@@ -195,7 +195,7 @@ public final class RoxSaverJPEG extends AbstractChunkedExport {
 		BitmapSource previewChunkRect = (BitmapSource) this.previewChunkRect.getValue(RoxSaverJPEG.PROPERTIES[1]);
 
 		chunkRect.flipVertically();
-		BitmapSource.setRect(previewChunkRect, chunkRect, null, this.cropRect, false, 8);
+		previewChunkRect.setRect(chunkRect, null, this.cropRect);
 		// The rect comes from a pool and must not be used after recycle.
 		chunkRect.recycle();
 		// No snapshot yet, so nothing is written and the same index is asked for again.
@@ -229,8 +229,8 @@ public final class RoxSaverJPEG extends AbstractChunkedExport {
 						colorShiftGlProgram.imageUniformLocation = colorShiftGlProgram.getUniformLocation("u_image");
 					}
 
-					snapshot.bind(colorShiftGlProgram.imageUniformLocation, 33984);
-					colorShiftGlProgram.release();
+					snapshot.bindTexture(colorShiftGlProgram.imageUniformLocation, 33984);
+					colorShiftGlProgram.draw();
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {
@@ -260,7 +260,7 @@ public final class RoxSaverJPEG extends AbstractChunkedExport {
 				GlTexture texture = this.getPrepareTexture();
 				// The native read uses the bound framebuffer. glFinish makes sure every draw into
 				// it has finished first.
-				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, texture.framebufferId);
+				GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, texture.frameBufferHandle);
 				texture.viewport.setViewport(texture.getWidth(), texture.getHeight());
 				GLES20.glFinish();
 				OutputStream outputStream = this.outputStream;
@@ -315,14 +315,14 @@ public final class RoxSaverJPEG extends AbstractChunkedExport {
 			NATIVE_LOADED.getValue();
 			this.cropRect = this.getTransformSettings().getTransformedCropRect(this.getTransformSettings().getTransformation());
 			// Tiles are sized to use at most a fifth of the available memory.
-			long MAX_MEMORY_USE_ON_EXPORT = MemoryInfo.getAvailableMemory() / (long) 5;
+			long MAX_MEMORY_USE_ON_EXPORT = ImageUtilsKt.getAvailableMemory() / (long) 5;
 			// 0 means the maximum texture size has not been queried yet. It is queried once and
 			// cached.
 			if (RenderContext.maxTextureSize == 0) {
 				int[] model = new int[1];
 				GLES20.glGetIntegerv(3379, model, 0);
 				RenderContext.maxTextureSize = model[0];
-				RenderContext.textureSizeLimit = Math.min(model[0], RenderContext.textureSizeCap);
+				RenderContext.textureSize = Math.min(model[0], RenderContext.textureSizeCap);
 			}
 
 			// Example: a max of 4096 gives floor(sqrt(4096²/2)) = 2896, halved to 1448.

@@ -60,7 +60,7 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
 
     private fun doUpdateProgress() {
         if (progressUpdateEnabled) {
-            ThreadUtils.postTask {
+            ThreadUtils.postToMainThread {
                 val startTimeLimit = trimSettings.startTimeLimit
                 // A clampedStartTime of null or 0 falls back to videoDuration; the floor of 1
                 // keeps the duration positive even when startTimeLimit reaches the end.
@@ -80,10 +80,10 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
     @Keep
     override fun startExport() {
         val transformSettings = transformSettings
-        if (transformSettings.resolveAspect().hasFixedSize) {
+        if (transformSettings.resolveAspect().fixed) {
             exportWidth = transformSettings.resolveAspect().width
             exportHeight = transformSettings.resolveAspect().height
-        } else if (videoSaveSettings.exportSize.isAutomatic()) {
+        } else if (videoSaveSettings.exportSize.isEmpty()) {
             val rect = MultiRect.obtainFromPool()
             showState.fillRectFromSettings(rect)
             exportWidth = rect.width().roundToInt()
@@ -208,7 +208,7 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
             progressTime = videoState.presentationTime - startTimeLimit
             videoEncoder.encodeFrame(tex, -1)
             // Clears the request so the next frame is only decoded after this one was encoded.
-            videoState.setEventFlag("VideoState.REQUEST_NEXT_FRAME", false)
+            videoState.notifyStateChange("VideoState.REQUEST_NEXT_FRAME", false)
         } else {
             return ChunkState.INIT_PHASE
         }
@@ -241,3 +241,9 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
         videoEncoder.finishEncoding()
     }
 }
+
+/**
+ * The load state's video source (null outside the video editor).
+ */
+private val LoadState.videoSource: VideoSource?
+    get() = getVideoSource()
