@@ -28,8 +28,8 @@ import request.DrawLayerRequest;
  */
 public class RoxSaveOperation extends RoxGlOperation {
   /**
-   * Above 0 (an editor is paused), a saver does one piece of work per render and leaves the rest
-   * of the time to the device.
+   * The editors on screen (EditorActivity counts them in onResume and onPause). Above 0 a saver
+   * does one piece of work per render, so the screen stays responsive.
    */
   public static final AtomicInteger instancedForceLowPriority = new AtomicInteger(0);
 
