@@ -51,6 +51,7 @@ public final class $EventAccessorMap {
         accessorMap.put(ly.img.android.pesdk.ui.widgets.buttons.CancelButton.class, app.toolmenu.CancelButtonBinder.class);
         accessorMap.put(app.toolmenu.StateTextButton.class, app.toolmenu.ConfirmButtonBinder.class);
         accessorMap.put(app.toolmenu.ToolMenuTextButton.class, app.toolmenu.ToolButtonBinder.class);
+        accessorMap.put(ly.img.android.pesdk.ui.model.state.UiStateMenu.class, app.state.listeners.LayerSelectionListener.class);
         accessorMap.put(ly.img.android.pesdk.ui.panels.MenuToolPanel.class, app.dallebex.MenuToolEventHandler.class);
         accessorMap.put(ly.img.android.pesdk.ui.panels.TransformToolPanel.class, app.dallebex.TransformOptionListener.class);
         accessorMap.put(ly.img.android.pesdk.ui.panels.TextOptionToolPanel.class, app.dallebex.TextOptionListener.class);

@@ -38,6 +38,8 @@ import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
+import ly.img.android.pesdk.backend.model.state.BrushSettings;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.backend.model.state.OverlaySettings;
@@ -97,7 +99,7 @@ public class ToolPanelsTest {
 
     private void acceptAndUndo(AbstractToolPanel panel) {
         panel.detach(false);
-        handler.getStateModel(UiStateMenu.class).getCurrentPanel().undoLocalState();
+        handler.getStateModel(UiStateMenu.class).toolStack.get(0).panel.undoLocalState();
     }
 
     @Test
@@ -115,6 +117,20 @@ public class ToolPanelsTest {
         acceptAndUndo(panel);
         assertFalse(transform.isHorizontalFlipped());
         assertEquals(0, transform.getOrientationRotationValue());
+    }
+
+    @Test
+    public void selectingALayerOpensItsToolAndDeselectingGoesBackToTheMenu() throws Exception {
+        Class.forName("ui.maintool.ToolPanelRegistrar");
+        UiStateMenu menu = handler.getStateModel(UiStateMenu.class);
+        LayerListSettings layers = handler.getStateModel(LayerListSettings.class);
+        layers.setActiveLayer(handler.getStateModel(BrushSettings.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("imgly_tool_brush", menu.getCurrentTool().id);
+
+        layers.setActiveLayer(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("imgly_tool_mainmenu", menu.getCurrentTool().id);
     }
 
     @Test
