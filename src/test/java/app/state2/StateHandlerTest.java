@@ -198,7 +198,7 @@ public class StateHandlerTest {
         assertArrayEquals(new byte[]{1, 2, 3}, Files.readAllBytes(new File(file.getPath()).toPath()));
         assertFalse(progress.loading.get());
 
-        progress.updateExportProgress(1, 3, 10);
+        progress.updateExportProgress(1, 10, 3);
         assertEquals(0.3f, progress.getProgress(), 1e-6f);
     }
 

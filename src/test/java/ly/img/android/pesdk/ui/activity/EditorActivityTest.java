@@ -1,5 +1,6 @@
 package ly.img.android.pesdk.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -82,12 +83,12 @@ public class EditorActivityTest {
         }
     }
 
-    private static Uri testJpeg() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "editor_test.jpg");
+    private static Uri testImage(String name, Bitmap.CompressFormat format) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(96, 80, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            bitmap.compress(format, 90, out);
         }
         return Uri.fromFile(file);
     }
@@ -107,7 +108,7 @@ public class EditorActivityTest {
 
     @Test
     public void thePhotoEditorBuilderOpensTheEditorOnItsSettings() throws Exception {
-        Uri source = testJpeg();
+        Uri source = testImage("editor_test.jpg", Bitmap.CompressFormat.JPEG);
         PhotoEditorActivity editor = open(source);
         assertEquals(EditorMode.PESDK, editor.getEditorMode());
         assertEquals(source, editor.getStateHandler().getStateModel(LoadSettings.class).getSource());
@@ -115,9 +116,12 @@ public class EditorActivityTest {
         assertEquals("imgly_tool_mainmenu", editor.menuState.getCurrentTool().id);
     }
 
-    @Test
-    public void savingWritesTheJpegAndReturnsItsUri() throws Exception {
-        PhotoEditorActivity editor = open(testJpeg());
+    /**
+     * Saves in the editor opened on source, as its save button does, and returns the file of the
+     * result the editor finishes with.
+     */
+    private static File save(Uri source) throws Exception {
+        PhotoEditorActivity editor = open(source);
         // What the state listeners do once the event accessors are in: the source is loaded and
         // the canvas and the crop take its size.
         LoadState loadState = editor.getStateHandler().getStateModel(LoadState.class);
@@ -132,7 +136,7 @@ public class EditorActivityTest {
             callback.surfaceCreated(holder);
         }
 
-        // Robolectric's GL reports no texture size limit; the saver's tiles are sized from it.
+        // Robolectric's GL reports no texture size limit; the savers' tiles are sized from it.
         RenderContext.maxTextureSize = 2048;
         try {
             editor.exportTask.run();
@@ -142,18 +146,35 @@ public class EditorActivityTest {
         }
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        Uri result = new EditorResult(shadowOf(editor).getResultIntent()).getResultUri();
-        byte[] start = new byte[2];
-        try (InputStream in = new FileInputStream(result.getPath())) {
-            assertEquals(2, in.read(start));
-        }
-        assertEquals((byte) 0xFF, start[0]);
-        assertEquals((byte) 0xD8, start[1]);
+        File result = new File(new EditorResult(shadowOf(editor).getResultIntent()).getResultUri().getPath());
         BitmapFactory.Options size = new BitmapFactory.Options();
         size.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(result.getPath(), size);
         assertEquals(96, size.outWidth);
         assertEquals(80, size.outHeight);
+        return result;
+    }
+
+    private static byte[] start(File file, int length) throws Exception {
+        byte[] start = new byte[length];
+        try (InputStream in = new FileInputStream(file)) {
+            assertEquals(length, in.read(start));
+        }
+        return start;
+    }
+
+    @Test
+    public void savingAPhotoWritesTheJpegAndReturnsItsUri() throws Exception {
+        File result = save(testImage("editor_test.jpg", Bitmap.CompressFormat.JPEG));
+        assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, start(result, 2));
+        assertTrue(result.getName().endsWith(".jpg"));
+    }
+
+    @Test
+    public void aPngIsSavedAsPng() throws Exception {
+        File result = save(testImage("editor_test.png", Bitmap.CompressFormat.PNG));
+        assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, start(result, 4));
+        assertTrue(result.getName().endsWith(".png"));
     }
 
     @Test

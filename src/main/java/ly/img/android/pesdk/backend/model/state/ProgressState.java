@@ -87,7 +87,7 @@ public class ProgressState extends ImglyState {
    * @param current The current value
    * @param total   The total value
    */
-  public void updateExportProgress(int weight, long current, long total) {
+  public void updateExportProgress(int weight, long total, long current) {
     WeightedAverage calculator = this.calculator;
     synchronized (calculator) {
       WeightedAverage.Sample sample = calculator.new Sample(current, total, weight);

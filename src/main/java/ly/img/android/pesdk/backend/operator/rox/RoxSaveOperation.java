@@ -10,10 +10,12 @@ import app.state2.StateHandler2;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
+import ly.img.android.pesdk.backend.model.constant.ExportFormat;
 import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.operator.rox.saver.AbstractChunkedExport;
 import ly.img.android.pesdk.backend.operator.rox.saver.RoxSaverJPEG;
+import ly.img.android.pesdk.backend.operator.rox.saver.RoxSaverPNG;
 import ly.img.android.pesdk.backend.operator.rox.saver.RoxSaverVideo;
 import ly.img.android.pesdk.utils.ThreadUtils;
 
@@ -21,10 +23,10 @@ import request.DrawLayerRequest;
 
 /**
  * The last operation of the export stack. While the save state exports, each render hands one
- * chunk of work to the saver of the export format (RoxSaverJPEG for a photo, RoxSaverVideo for a
- * video), which asks the operations before this one for the picture tile by tile or frame by
- * frame. When the saver is done the export ends: the save state stops exporting and its listener,
- * if the export runs on the editor's ground view, gets the result.
+ * chunk of work to the saver of the export format (RoxSaverJPEG for a JPEG, RoxSaverVideo for a
+ * video, RoxSaverPNG for a PNG), which asks the operations before this one for the picture tile
+ * by tile or frame by frame. When the saver is done the export ends: the save state stops
+ * exporting and its listener, if the export runs on the editor's ground view, gets the result.
  */
 public class RoxSaveOperation extends RoxGlOperation {
   /**
@@ -48,7 +50,14 @@ public class RoxSaveOperation extends RoxGlOperation {
       return null;
     }
     if (saver == null) {
-      saver = saveState.resolveExportFormat().mediaType == 2 ? new RoxSaverVideo(this) : new RoxSaverJPEG(this);
+      ExportFormat format = saveState.resolveExportFormat();
+      if (format.mediaType == 2) {
+        saver = new RoxSaverVideo(this);
+      } else if (format == ExportFormat.IMAGE_PNG) {
+        saver = new RoxSaverPNG(this);
+      } else {
+        saver = new RoxSaverJPEG(this);
+      }
     }
     saver.setLowPriority(instancedForceLowPriority.get() > 0);
     RenderContext preview = saver.doAChunkOfWork();

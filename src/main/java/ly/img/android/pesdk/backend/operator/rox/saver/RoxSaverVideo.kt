@@ -238,6 +238,8 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
 
     @Keep
     override fun finishingExport() {
+        // Ends the progress loop, which the fast trim never stops.
+        progressUpdateEnabled = false
         videoEncoder.finishEncoding()
     }
 }
