@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -168,6 +169,9 @@ public class EditorActivityTest {
         File result = save(testImage("editor_test.jpg", Bitmap.CompressFormat.JPEG));
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, start(result, 2));
         assertTrue(result.getName().endsWith(".jpg"));
+        // The pixels are written turned as shown, so the EXIF says they need no turning.
+        assertEquals(ExifInterface.ORIENTATION_NORMAL,
+                new ExifInterface(result.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
     }
 
     @Test
