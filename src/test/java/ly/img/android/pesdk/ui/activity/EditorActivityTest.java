@@ -191,5 +191,9 @@ public class EditorActivityTest {
         assertEquals(VideoEditorActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(FileHelper.EDITOR_REQUEST_CODE, started.requestCode);
         assertEquals(Uri.fromFile(new File("/videos/a.mp4")), preview.settings.getSettings(LoadSettings.class).getSource());
+
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class, started.intent).setup().get();
+        assertEquals(EditorMode.VESDK, editor.getStateHandler().product);
+        assertEquals(Uri.fromFile(new File("/videos/a.mp4")), editor.getStateHandler().getStateModel(LoadSettings.class).getSource());
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
@@ -26,22 +27,25 @@ import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
+import app.gltexture.RenderContext;
 import app.state2.StateHandler;
 import app.state2.StateHandler2;
 import ly.img.android.EditorMode;
 import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.operator.rox.RoxSaveOperation;
 import ly.img.android.pesdk.utils.ThreadUtils;
 import video.export.VideoExportTest;
 
 /**
- * A headless export: the export stack renders on the worker and its save operation hands the work
- * to the saver of the export format until the saver is done.
+ * The savers: a headless video export, and the tiles the JPEG saver cuts a photo into.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -108,5 +112,55 @@ public class RoxSaverTest {
 
         assertTrue(result.getPath().endsWith(".mp4"));
         assertTrue(new File(result.getPath()).length() > 0);
+    }
+
+    /** The JPEG saver of a photo of width by height, started as the export's first chunk starts it. */
+    private RoxSaverJPEG startJpegExport(int width, int height) throws Exception {
+        File source = folder.newFile("photo" + width + "x" + height + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(source)) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        StateHandler2 handler = new StateHandler2(RuntimeEnvironment.getApplication(), EditorMode.PESDK, new StateHandler(EditorMode.PESDK));
+        handler.getStateModel(LoadSettings.class).setSource(Uri.fromFile(source));
+        LoadState loadState = handler.getStateModel(LoadState.class);
+        loadState.loadSource();
+        handler.getStateModel(TransformSettings.class).onSourceLoaded(loadState);
+        handler.getStateModel(EditorSaveState.class).setOutputUri(Uri.fromFile(folder.newFile()));
+        RoxSaveOperation operation = new RoxSaveOperation();
+        operation.setStateHandler(handler);
+        RoxSaverJPEG saver = new RoxSaverJPEG(operation);
+        // A device's GL limit (Robolectric's GL reports none): 2048 gives tiles of at most 724.
+        RenderContext.maxTextureSize = 2048;
+        try {
+            saver.startExport();
+        } finally {
+            RenderContext.maxTextureSize = 0;
+        }
+        return saver;
+    }
+
+    @Test
+    public void aPhotoIsCutIntoAtLeastThreeByThreeAlignedTilesThatCoverIt() throws Exception {
+        // A width that is no multiple of 8: tile heights are a multiple of 64.
+        RoxSaverJPEG saver = startJpegExport(1001, 700);
+        assertFalse(saver.useBitmapCompression);
+        assertEquals(3, saver.columns);
+        assertEquals(3, saver.rows);
+        assertEquals(334, saver.chunkWidth);
+        assertEquals(256, saver.chunkHeight);
+        assertEquals(9, saver.chunkCount);
+
+        // A width of a multiple of 8: tile heights are a multiple of 8.
+        saver = startJpegExport(1000, 700);
+        assertEquals(334, saver.chunkWidth);
+        assertEquals(240, saver.chunkHeight);
+        assertTrue(saver.rows * saver.chunkHeight >= 700);
+
+        // Below 64 pixels on a side, the photo is one piece compressed as a bitmap.
+        saver = startJpegExport(40, 300);
+        assertTrue(saver.useBitmapCompression);
+        assertEquals(1, saver.chunkCount);
+        assertEquals(40, saver.chunkWidth);
+        assertEquals(300, saver.chunkHeight);
     }
 }
