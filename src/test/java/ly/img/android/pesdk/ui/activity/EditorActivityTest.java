@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ExifInterface;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
@@ -34,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import app.editor.ground.EditorGroundView;
@@ -182,7 +186,11 @@ public class EditorActivityTest {
     }
 
     @Test
-    public void thePreviewsEditButtonOpensTheVideoEditorOnTheVideo() {
+    public void thePreviewsEditButtonOpensTheVideoEditorOnTheVideo() throws Exception {
+        // A five-second video track at the path, as the editor's load reads it.
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
+        format.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.fromFile(new File("/videos/a.mp4")), Collections.emptyMap()), format, new byte[30]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PreviewActivity.class)
                 .putExtra(PreviewActivity.EXTRA_VIDEO_PATH, "/videos/a.mp4");
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
