@@ -25,6 +25,7 @@ import java.util.Arrays;
 
 import com.viddy_videoeditor.R;
 
+import app.crop.items.BrushColorItem;
 import app.crop.items.ColorItem;
 import app.crop.items.FilterItem;
 import app.crop.items.GenericOption;
@@ -155,6 +156,9 @@ public class BrushFilterFrameToolsTest {
         ColorItem red = config.getColorList().get(9);
         colours.colorListAdapter.dispatchItemClick(red);
         assertEquals(0xffE75050, brush.getBrushColor());
+        // The brush panel's colour option hears of it and shows the new colour.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0xffE75050, ((BrushColorItem) option(config.getOptionList(), 4)).color);
     }
 
     @Test
