@@ -1,6 +1,11 @@
 package ly.img.android.pesdk.backend.operator.rox;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.opengl.GLES20;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import app.editor.operationsync.Operation;
 import app.geometry.MultiRect;
@@ -14,6 +19,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.reflect.KProperty;
 
+import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 
@@ -37,6 +43,11 @@ public class RoxScreenOperation extends RoxGlOperation {
   public final Lazy transformSettings = LazyKt.lazy(new TransformSettingsProvider(this));
 
   public final float estimatedMemoryConsumptionFactor = 1.0F;
+
+  /**
+   * The pipette's sample is this many screen pixels square; odd, so one pixel is its centre.
+   */
+  public static final int PIPETTE_SAMPLE_SIZE = 9;
 
   public RoxScreenOperation() {
     setCanCache(false);
@@ -98,7 +109,43 @@ public class RoxScreenOperation extends RoxGlOperation {
     shape.draw();
     shape.unbind();
     GLES20.glDisable(GLES20.GL_BLEND);
+    samplePipette(viewHeight);
     return texture;
+  }
+
+  /**
+   * While the colour pipette is on and has moved, reads the screen pixels around its point: they
+   * become its magnified sample, and the centre pixel the picked colour, which the pipette's
+   * listeners hear of shortly after.
+   */
+  public void samplePipette(int viewHeight) {
+    ColorPipetteState pipette = getStateHandler().getStateModel(ColorPipetteState.class);
+    if (!pipette.isActiveLayer() || !pipette.hasPosition() || !pipette.sampleRequired.compareAndSet(true, false)) {
+      return;
+    }
+    int left = Math.round(pipette.pointX) - PIPETTE_SAMPLE_SIZE / 2;
+    // GL rows count from the bottom of the view.
+    int bottom = viewHeight - Math.round(pipette.pointY) - PIPETTE_SAMPLE_SIZE / 2 - 1;
+    ByteBuffer pixels = ByteBuffer.allocateDirect(PIPETTE_SAMPLE_SIZE * PIPETTE_SAMPLE_SIZE * 4).order(ByteOrder.nativeOrder());
+    pipette.pixelLock.lock();
+    try {
+      GLES20.glReadPixels(left, bottom, PIPETTE_SAMPLE_SIZE, PIPETTE_SAMPLE_SIZE, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, pixels);
+    } finally {
+      pipette.pixelLock.unlock();
+    }
+    int[] colors = new int[PIPETTE_SAMPLE_SIZE * PIPETTE_SAMPLE_SIZE];
+    for (int row = 0; row < PIPETTE_SAMPLE_SIZE; row++) {
+      for (int column = 0; column < PIPETTE_SAMPLE_SIZE; column++) {
+        int offset = (row * PIPETTE_SAMPLE_SIZE + column) * 4;
+        colors[(PIPETTE_SAMPLE_SIZE - 1 - row) * PIPETTE_SAMPLE_SIZE + column] = Color.rgb(pixels.get(offset) & 0xFF, pixels.get(offset + 1) & 0xFF, pixels.get(offset + 2) & 0xFF);
+      }
+    }
+    Bitmap sample = Bitmap.createBitmap(colors, PIPETTE_SAMPLE_SIZE, PIPETTE_SAMPLE_SIZE, Bitmap.Config.ARGB_8888);
+    pipette.bitmapLock.lock();
+    pipette.sampleBitmap = sample;
+    pipette.bitmapLock.unlock();
+    pipette.selectedIndex = colors[colors.length / 2];
+    pipette.notifier.delay(100);
   }
 
   @Override

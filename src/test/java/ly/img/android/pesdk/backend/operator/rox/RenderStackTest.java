@@ -36,6 +36,7 @@ import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
+import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.FilterSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
@@ -124,6 +125,32 @@ public class RenderStackTest {
         assertEquals(250, asked.getRect().right, 0.01);
         assertEquals(1000, asked.getWidth());
         assertEquals(1000, asked.getHeight());
+    }
+
+    @Test
+    public void theScreenSamplesThePipettesPointIntoItsColour() throws Exception {
+        EditorShowState showState = handler.getStateModel(EditorShowState.class);
+        showState.viewRect.set(0, 0, 1000, 1000);
+        showState.onImageLoaded(handler.getStateModel(LoadState.class));
+        ColorPipetteState pipette = handler.getStateModel(ColorPipetteState.class);
+        pipette.setActive(true, true);
+        pipette.setPosition(500, 250);
+        SourceOperation source = new SourceOperation();
+        RoxScreenOperation screen = new RoxScreenOperation();
+        source.setStateHandler(handler);
+        screen.setStateHandler(handler);
+        source.setNextOperation(screen);
+        source.render(true);
+
+        // The read-back (black on the GL stand-in) becomes the magnified sample and, a moment
+        // later, the pipette's colour.
+        assertEquals(RoxScreenOperation.PIPETTE_SAMPLE_SIZE, pipette.sampleBitmap.getWidth());
+        long until = System.currentTimeMillis() + 5000;
+        while (pipette.lastIndex != 0xFF000000 && System.currentTimeMillis() < until) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(0xFF000000, pipette.lastIndex);
     }
 
     @Test
