@@ -2,12 +2,20 @@ package ly.img.android.pesdk.backend.text;
 
 import androidx.annotation.Keep;
 
+import app.crop.items.FontItem;
+import app.sticker.StickerCatalog;
 import app.state2.StateHandler2;
 import app.state2.StateModelProvider;
 
+import asset.FontAsset;
+
 import events.mapping.AccessorRegistry;
 
+import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.manager.ImglyEventDispatcher;
+import ly.img.android.pesdk.ui.model.state.UiConfigText;
+
+import ui.util.NamedList;
 
 public class IMGLYEvents extends ImglyEventDispatcher {
 
@@ -18,7 +26,14 @@ public class IMGLYEvents extends ImglyEventDispatcher {
 
     @Override
     public void registerModelProvider(StateModelProvider provider) {
-
+        // The text tool's fonts: the catalog's list, each the file assets/fonts/ID.ttf.
+        NamedList<FontItem> fonts = StickerCatalog.createFontList();
+        AssetConfig assetConfig = provider.getSettings(AssetConfig.class);
+        for (Object font : fonts) {
+            String id = ((FontItem) font).getKey();
+            assetConfig.addAssets(new FontAsset(id, "fonts/" + id + ".ttf"));
+        }
+        provider.getSettings(UiConfigText.class).getFontList().addAll(fonts);
     }
 
     /**

@@ -25,13 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.crop.items.ColorItem;
-import app.crop.items.FontItem;
 import app.crop.items.GenericOption;
 import app.crop.items.TextColorItem;
 import app.state2.StateHandler;
 import app.state2.StateHandler2;
 
-import asset.FontAsset;
 
 import editor.ui.BaseEditorActivity;
 
@@ -39,7 +37,6 @@ import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
-import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
@@ -73,13 +70,6 @@ public class TextToolsTest {
         container = new RelativeLayout(activity);
         activity.setContentView(container);
         layers = handler.getStateModel(LayerListSettings.class);
-
-        handler.getStateModel(AssetConfig.class).addAssets(
-                new FontAsset("imgly_font_amberlight", "fonts/imgly_font_amberlight.ttf"),
-                new FontAsset("imgly_font_ultra", "fonts/imgly_font_ultra.ttf"));
-        UiConfigText config = handler.getStateModel(UiConfigText.class);
-        config.getFontList().add(new FontItem("imgly_font_amberlight", "Amberlight"));
-        config.getFontList().add(new FontItem("imgly_font_ultra", "Ultra"));
     }
 
     @After
@@ -120,8 +110,9 @@ public class TextToolsTest {
     public void theTextToolAddsALayerOfTheTypedTextInTheDefaultStyle() throws Exception {
         TextLayerSettings layer = type("  Hello  ");
         assertEquals("Hello", layer.X().text);
-        // The first font and the first colours after the pipette entries: white on transparent.
-        assertEquals("imgly_font_amberlight", layer.X().font.id);
+        // The first font the text module lists and the first colours after the pipette entries:
+        // white on transparent.
+        assertEquals("imgly_font_open_sans_bold", layer.X().font.id);
         assertEquals(Color.WHITE, layer.X().color);
         assertEquals(Color.TRANSPARENT, layer.X().backgroundColor);
         assertEquals(Paint.Align.CENTER, layer.X().align);
@@ -149,12 +140,13 @@ public class TextToolsTest {
     @Test
     public void theFontListFeedsThePreviewList() {
         UiConfigText config = handler.getStateModel(UiConfigText.class);
-        assertEquals(2, config.getFontPreviewList().size());
+        int fonts = config.getFontList().size();
+        assertEquals(fonts, config.getFontPreviewList().size());
         // The lists hold their callbacks weakly: the config keeps its own.
         System.gc();
         config.getFontList().remove(0);
-        assertEquals(1, config.getFontPreviewList().size());
-        assertEquals("imgly_font_ultra", config.getFontPreviewList().getByName("imgly_font_ultra").getKey());
+        assertEquals(fonts - 1, config.getFontPreviewList().size());
+        assertEquals("imgly_font_aleo_bold", config.getFontPreviewList().getByName("imgly_font_aleo_bold").getKey());
     }
 
     @Test
@@ -166,11 +158,11 @@ public class TextToolsTest {
         assertEquals(Paint.Align.RIGHT, layer.X().align);
         panel.optionAdapter.dispatchItemClick(option(panel.getOptions(), 5));
         assertEquals(Paint.Align.LEFT, layer.X().align);
-        panel.fontAdapter.dispatchItemClick(panel.uiConfig.getFontPreviewList().getByName("imgly_font_ultra"));
-        assertEquals("imgly_font_ultra", layer.X().font.id);
+        panel.fontAdapter.dispatchItemClick(panel.uiConfig.getFontPreviewList().getByName("imgly_font_aleo_bold"));
+        assertEquals("imgly_font_aleo_bold", layer.X().font.id);
         // Undo steps back over the font choice to the second alignment.
         panel.quickOptionAdapter.dispatchItemClick(option(panel.getQuickOptions(), 11));
-        assertEquals("imgly_font_amberlight", layer.X().font.id);
+        assertEquals("imgly_font_open_sans_bold", layer.X().font.id);
         assertEquals(Paint.Align.LEFT, layer.X().align);
 
         ColorOptionTextForegroundToolPanel foreground = open(new ColorOptionTextForegroundToolPanel(handler));
