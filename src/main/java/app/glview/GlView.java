@@ -15,6 +15,14 @@ public abstract class GlView extends RenderSession {
 
     public GlView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        continuousRendering = isContinuous();
+    }
+
+    /**
+     * True for a view that draws frame after frame; read when the view is made.
+     */
+    public boolean isContinuous() {
+        return false;
     }
 
     /**

@@ -31,6 +31,7 @@ import java.util.Objects;
 import app.geometry.MultiRect;
 import app.lazylist.ImageSize;
 import ly.img.android.SdkCore;
+import ly.img.android.pesdk.utils.ThreadUtils;
 import ly.img.android.pesdk.backend.decoder.vector.CanvasDecoder;
 import ly.img.android.pesdk.backend.decoder.vector.CanvasDecoderDrawable;
 
@@ -147,6 +148,13 @@ public class ImageSource implements Parcelable {
    */
   public static void setTheme(int themeResId) {
     themeId = themeResId;
+  }
+
+  /**
+   * Queues a task of the source on the worker thread; a {@link TaskRunnable} hands it over.
+   */
+  public static void runTask(ImageSource source, ThreadUtils.WorkerThreadRunnable task) {
+    task.invalidate();
   }
 
   /**

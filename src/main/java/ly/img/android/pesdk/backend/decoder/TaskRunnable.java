@@ -13,7 +13,7 @@ public final class TaskRunnable implements Runnable {
     public final Object target;
     public final Object argument;
 
-    public TaskRunnable(ImageSource target, ThreadUtils.Task source) {
+    public TaskRunnable(ImageSource target, ThreadUtils.WorkerThreadRunnable source) {
         this.kind = 0;
 
         this.target = target;
@@ -33,7 +33,7 @@ public final class TaskRunnable implements Runnable {
         // animation. Any other value would also take the default branch.
         switch (kind) {
             case 0:
-                ImageSource.runTask((ImageSource) target, (ThreadUtils.Task) argument);
+                ImageSource.runTask((ImageSource) target, (ThreadUtils.WorkerThreadRunnable) argument);
                 break;
             default:
                 ly.img.android.pesdk.ui.panels.AbstractToolPanel.runShowAnimation((ly.img.android.pesdk.ui.panels.AbstractToolPanel) target, (View) argument);

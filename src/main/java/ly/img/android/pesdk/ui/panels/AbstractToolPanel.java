@@ -25,6 +25,7 @@ import kotlin.collections.CollectionsKt;
 
 import app.state2.StateHandler2;
 
+import ly.img.android.pesdk.backend.decoder.TaskRunnable;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.EditorShowState;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
@@ -525,7 +526,7 @@ public abstract class AbstractToolPanel {
 
         // Posted so the show animation starts after the layout triggered by refresh() has been
         // done and heights are known.
-        inflatedView.post(() -> runShowAnimation(this, inflatedView));
+        inflatedView.post(new TaskRunnable(this, inflatedView));
     }
 
     /**

@@ -19,7 +19,9 @@ import java.util.List;
 
 import app.crop.items.AddVideoClipItem;
 import app.crop.items.KeyedItem;
+import app.crop.items.PackItem;
 import app.crop.items.VideoClipItem;
+import app.dallebex.ExpandViewCollapser;
 import app.dallebex.VideoLibraryResultListener;
 import app.dallebex.VideoSourceUpdater;
 import app.state2.StateHandler2;
@@ -31,13 +33,16 @@ import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
 import ly.img.android.pesdk.ui.model.state.UiConfigVideoLibrary;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.widgets.DraggableExpandView;
 import ly.img.android.pesdk.ui.widgets.HorizontalListView;
+import ly.img.android.pesdk.ui.widgets.VerticalListView;
 
 import ui.util.ViewFadeListener;
 
 /**
- * The video library: the clips of UiConfigVideoLibrary and an item that picks videos from the
- * gallery. A chosen clip is added to the composition and the tool is left.
+ * The video library: the clips and clip packs of UiConfigVideoLibrary and an item that picks videos
+ * from the gallery. A chosen pack shows its clips in the expand view above; a chosen clip is added
+ * to the composition and the tool is left.
  */
 public class VideoLibraryToolPanel extends AbstractToolPanel implements AudioListAdapter.OnItemClickListener<ListItem> {
 
@@ -45,6 +50,8 @@ public class VideoLibraryToolPanel extends AbstractToolPanel implements AudioLis
     public final VideoCompositionSettings d;
     public final UiConfigVideoLibrary uiConfigVideoLibrary;
     public AudioListAdapter clipAdapter;
+    public DraggableExpandView f;
+    public AudioListAdapter packClipAdapter;
 
     @Keep
     public VideoLibraryToolPanel(StateHandler2 stateHandler) {
@@ -77,6 +84,14 @@ public class VideoLibraryToolPanel extends AbstractToolPanel implements AudioLis
             clipAdapter.itemClickListener = this;
             clipList.setAdapter(clipAdapter);
         }
+        // The expand view and its list of a pack's clips may be absent from the layout.
+        f = panelView.findViewById(R.id.expandView);
+        VerticalListView packClipList = panelView.findViewById(R.id.packClipList);
+        if (packClipList != null) {
+            packClipAdapter = new AudioListAdapter();
+            packClipAdapter.itemClickListener = this;
+            packClipList.setAdapter(packClipAdapter);
+        }
     }
 
     @Override
@@ -94,6 +109,15 @@ public class VideoLibraryToolPanel extends AbstractToolPanel implements AudioLis
         } else if (item instanceof VideoClipItem) {
             // The clip's uri may need resolving first, which is done on the worker.
             new VideoSourceUpdater(null, null, "VideoSourceUpdater", this, (KeyedItem) item).invalidate();
+        } else if (item instanceof PackItem) {
+            if (packClipAdapter != null) {
+                packClipAdapter.setItems(((PackItem) item).clips);
+            }
+            // A new pack is shown at the expand view's resting height.
+            if (f != null) {
+                f.setVisibility(View.VISIBLE);
+                f.post(new ExpandViewCollapser(this));
+            }
         }
     }
 
