@@ -38,6 +38,7 @@ public final class ToolPanelRegistrar {
         register("imgly_tool_text_background_color", "ColorOptionTextBackgroundToolPanel", R.string.pesdk_text_title_name);
         register("imgly_tool_audio_gallery", "AudioGalleryToolPanel", R.string.vesdk_audio_composition_title_name);
         register("imgly_tool_composition_trim", "VideoCompositionTrimToolPanel", R.string.vesdk_video_trim_title_name);
+        register("imgly_tool_video_library", "VideoLibraryToolPanel", R.string.vesdk_video_composition_title_name);
     }
 
     private static void register(String toolId, String panelName, int titleRes) {

@@ -37,6 +37,7 @@ import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.decoder.VideoSource;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
 
 /**
@@ -46,6 +47,7 @@ import ly.img.android.pesdk.utils.DataSourceArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class VideoLibraryToolPanelTest {
     private VideoLibraryToolPanel panel;
+    private StateHandler2 handler;
 
     @Before
     public void setUp() throws Exception {
@@ -59,7 +61,7 @@ public class VideoLibraryToolPanelTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseEditorActivity.class)
                 .putExtra("SETTINGS_LIST", settings);
         BaseEditorActivity activity = Robolectric.buildActivity(BaseEditorActivity.class, intent).setup().get();
-        StateHandler2 handler = activity.getStateHandler();
+        handler = activity.getStateHandler();
         RelativeLayout container = new RelativeLayout(activity);
         activity.setContentView(container);
 
@@ -84,6 +86,13 @@ public class VideoLibraryToolPanelTest {
     @Test
     public void attachedPanelIsShown() {
         assertEquals(View.VISIBLE, panel.getPanelView().getVisibility());
+    }
+
+    @Test
+    public void theComposersLibraryToolOpensThePanel() {
+        UiStateMenu menu = handler.getStateModel(UiStateMenu.class);
+        menu.pushTool("imgly_tool_video_library");
+        assertEquals(VideoLibraryToolPanel.class, menu.getCurrentTool().panelClass);
     }
 
     @Test
