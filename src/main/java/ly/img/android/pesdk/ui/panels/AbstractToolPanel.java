@@ -321,9 +321,9 @@ public abstract class AbstractToolPanel {
         if (toolHistoryLevel != AbstractToolPanel.USE_PARENT_HISTORY) {
             final int historyLevel = calculatedHistoryLevel();
             final HistoryState historyState = getHistoryState();
-            // Entry 0 of the level list is the first save point. The stored index for the level is
-            // set to 0 even if that entry is null.
-            HistoryState.SavePoint initialState = historyState.levels.get(historyLevel).get(0);
+            // saveInitialState() put the state at the start into the current save point of the
+            // level below. The stored index for this level is set to 0.
+            HistoryState.SavePoint initialState = historyState.levels.get(historyLevel - 1).current();
             historyState.currentIndex.append(historyLevel, 0);
             if (initialState != null) {
                 initialState.revert();

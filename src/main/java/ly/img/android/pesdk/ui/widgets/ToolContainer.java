@@ -37,16 +37,11 @@ public class ToolContainer extends RelativeLayout {
 
   /**
    * Shows the panel of the current tool. A panel that was left is already detached by the menu
-   * state; a panel that stays on the stack below a new tool is detached here, keeping its
-   * changes, and is attached again when the tool above it is left.
+   * state; a panel below a new tool stays attached under it, since attaching again would start
+   * its history level anew (the main menu's level holds the editor's undo history).
    */
   public void e(UiStateMenu menuState) {
     AbstractToolPanel currentPanel = menuState.getCurrentPanel();
-    for (UiStateMenu.ToolStackEntry entry : menuState.toolStack) {
-      if (entry.panel != currentPanel && entry.panel.isAttached()) {
-        entry.panel.detach(false);
-      }
-    }
     if (!currentPanel.isAttached()) {
       currentPanel.attach(this);
     }

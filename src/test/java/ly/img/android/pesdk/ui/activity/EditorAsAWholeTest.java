@@ -1,0 +1,232 @@
+package ly.img.android.pesdk.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.viddy_videoeditor.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSurfaceView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import app.crop.items.GenericOption;
+import app.crop.items.ToolItem;
+import app.editor.ground.EditorGroundView;
+import app.gltexture.RenderContext;
+import app.lazylist.EditorResult;
+import editor.ui.FlipTarget;
+import editor.ui.PhotoEditorBuilder;
+import editorsettings.EditorSettingsList;
+import ly.img.android.EditorMode;
+import ly.img.android.LicenseManager;
+import ly.img.android.PartListUtils;
+import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.model.state.FocusSettings;
+import ly.img.android.pesdk.backend.model.state.HistoryState;
+import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.LoadState;
+import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
+import ly.img.android.pesdk.ui.panels.FocusToolPanel;
+import ly.img.android.pesdk.ui.panels.MenuToolPanel;
+import ly.img.android.pesdk.ui.panels.TransformToolPanel;
+import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
+import ly.img.android.pesdk.ui.widgets.buttons.CancelButton;
+import ly.img.android.pesdk.utils.ThreadUtils;
+
+/** The photo and video editors used as a whole, through their buttons, with the events live. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorAsAWholeTest {
+
+    @Before
+    public void freshThreads() throws Exception {
+        // A task an earlier test left waiting for its (since reset) main looper would hold the
+        // shared worker, which loads the source; the editor gets a worker of its own.
+        Field worker = ThreadUtils.class.getDeclaredField("worker");
+        worker.setAccessible(true);
+        worker.set(null, null);
+        ThreadUtils.saveReleaseGlRender();
+    }
+
+    @After
+    public void restoreLicence() {
+        LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
+        RenderContext.maxTextureSize = 0;
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(5);
+        }
+    }
+
+    /** Opens the photo editor on a small PNG through its builder and waits for its main menu. */
+    private static PhotoEditorActivity open() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "whole.png");
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff3366cc);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        EditorSettingsList settings = new EditorSettingsList(EditorMode.PESDK);
+        settings.getSettings(LoadSettings.class).setSource(Uri.fromFile(file));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PhotoEditorBuilder(host).setSettingsList(settings)
+                .startActivityForResult(new FlipTarget.Provider(host), 7, new String[0]);
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        // Robolectric makes no surface for the canvas: the test hands it one.
+        EditorGroundView canvas = editor.rootView.findViewById(R.id.glGroundView);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(canvas).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        LoadState load = editor.getStateHandler().getStateModel(LoadState.class);
+        waitFor("the load", () -> load.getSourceState() == LoadState.SOURCE_IMAGE);
+        waitFor("the main menu", () -> editor.menuState.getCurrentPanel().isInitiated());
+        return editor;
+    }
+
+    /** Clicks the item of the list (in view) that is at position in its items. */
+    private static void click(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitFor("item " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private static int indexOf(List<?> items, Predicate<Object> which) {
+        for (int i = 0; i < items.size(); i++) {
+            if (which.test(items.get(i))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no such item");
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void openTool(PhotoEditorActivity editor, String id, Class<?> panel) throws InterruptedException {
+        List<?> tools = editor.getStateHandler().getStateModel(UiConfigMainMenu.class).getToolList();
+        click(editor.menuState.getCurrentPanel().getPanelView().findViewById(R.id.optionList),
+                indexOf(tools, tool -> id.equals(((ToolItem) tool).key)));
+        waitFor(id, () -> panel.isInstance(editor.menuState.getCurrentPanel())
+                && editor.menuState.getCurrentPanel().isInitiated());
+    }
+
+    private static void backToMenu(PhotoEditorActivity editor) throws InterruptedException {
+        waitFor("the main menu", () -> editor.menuState.getCurrentPanel() instanceof MenuToolPanel);
+    }
+
+    @Test
+    public void thePhotoEditorEditsUndoesAndSavesThroughItsButtons() throws Exception {
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        licence.features.add(ToolType.TRANSFORM.name());
+        licence.features.add(ToolType.FOCUS.name());
+        LicenseManager.pesdkActive = licence;
+        PhotoEditorActivity editor = open();
+        TransformSettings transform = editor.getStateHandler().getStateModel(TransformSettings.class);
+        HistoryState history = editor.getStateHandler().getStateModel(HistoryState.class);
+
+        // Transform: turn the photo, accept.
+        openTool(editor, UiConfigMainMenu.transformToolId, TransformToolPanel.class);
+        editor.menuState.getCurrentPanel().getPanelView().findViewById(R.id.buttonRotateCCW).performClick();
+        int turned = transform.getOrientationRotationValue();
+        assertTrue(turned != 0);
+        find(editor.rootView, AcceptButton.class).performClick();
+        backToMenu(editor);
+        assertEquals(turned, transform.getOrientationRotationValue());
+
+        // The menu's undo and redo.
+        assertTrue(history.canUndo(0));
+        MenuToolPanel menu = (MenuToolPanel) editor.menuState.getCurrentPanel();
+        click(menu.quickOptionList, indexOf(menu.currentItems, item -> ((GenericOption) item).id == 0));
+        assertEquals(0, transform.getOrientationRotationValue());
+        assertTrue(history.canRedo(0));
+        click(menu.quickOptionList, indexOf(menu.currentItems, item -> ((GenericOption) item).id == 1));
+        assertEquals(turned, transform.getOrientationRotationValue());
+
+        // Focus: pick a mode, cancel: the mode is back to none.
+        FocusSettings focus = editor.getStateHandler().getStateModel(FocusSettings.class);
+        Object before = focus.getFocusMode();
+        openTool(editor, "imgly_tool_focus", FocusToolPanel.class);
+        click(editor.menuState.getCurrentPanel().getPanelView().findViewById(R.id.optionList), 2);
+        assertNotEquals(before, focus.getFocusMode());
+        find(editor.rootView, CancelButton.class).performClick();
+        backToMenu(editor);
+        assertEquals(before, focus.getFocusMode());
+        assertEquals(turned, transform.getOrientationRotationValue());
+
+        // Close with changes asks; saying no keeps the editor.
+        find(editor.rootView, CancelButton.class).performClick();
+        waitFor("the confirm dialog", () -> editor.rootView.findViewById(R.id.confirmCancelDialogId) != null);
+        editor.rootView.findViewById(R.id.disagreeButton).performClick();
+        assertFalse(editor.isFinishing());
+
+        // Save: the result is written and handed back.
+        RenderContext.maxTextureSize = 2048;
+        find(editor.rootView, AcceptButton.class).performClick();
+        waitFor("the result", editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        File result = new File(new EditorResult(shadowOf(editor).getResultIntent()).getResultUri().getPath());
+        assertTrue(result.length() > 0);
+    }
+
+    @Test
+    public void closingWithoutChangesLeavesAtOnce() throws Exception {
+        PhotoEditorActivity editor = open();
+        find(editor.rootView, CancelButton.class).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(editor.isFinishing());
+        assertNull(editor.rootView.findViewById(R.id.confirmCancelDialogId));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
+}
