@@ -37,13 +37,20 @@ public class ToolContainer extends RelativeLayout {
 
   /**
    * Shows the panel of the current tool. A panel that was left is already detached by the menu
-   * state; a panel below a new tool stays attached under it, since attaching again would start
-   * its history level anew (the main menu's level holds the editor's undo history).
+   * state; a panel below a new tool stays attached, hidden under it, since attaching it again
+   * would start its history level anew (the main menu's level holds the editor's undo history).
    */
   public void e(UiStateMenu menuState) {
     AbstractToolPanel currentPanel = menuState.getCurrentPanel();
+    for (UiStateMenu.ToolStackEntry entry : menuState.toolStack) {
+      if (entry.panel != currentPanel && entry.panel.getPanelView() != null) {
+        entry.panel.getPanelView().setVisibility(INVISIBLE);
+      }
+    }
     if (!currentPanel.isAttached()) {
       currentPanel.attach(this);
+    } else if (currentPanel.getPanelView() != null) {
+      currentPanel.getPanelView().setVisibility(VISIBLE);
     }
   }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.SurfaceHolder;
@@ -29,11 +30,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -45,6 +49,7 @@ import app.gltexture.RenderContext;
 import app.lazylist.EditorResult;
 import editor.ui.FlipTarget;
 import editor.ui.PhotoEditorBuilder;
+import editor.ui.VideoEditorBuilder;
 import editorsettings.EditorSettingsList;
 import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
@@ -59,6 +64,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.panels.FocusToolPanel;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
+import ly.img.android.pesdk.ui.panels.VideoCompositionToolPanel;
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
 import ly.img.android.pesdk.ui.widgets.buttons.CancelButton;
 import ly.img.android.pesdk.utils.ThreadUtils;
@@ -81,6 +87,7 @@ public class EditorAsAWholeTest {
     @After
     public void restoreLicence() {
         LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
+        LicenseManager.vesdkActive = LicenseManager.vesdkLicense;
         RenderContext.maxTextureSize = 0;
     }
 
@@ -103,13 +110,17 @@ public class EditorAsAWholeTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        EditorSettingsList settings = new EditorSettingsList(EditorMode.PESDK);
-        settings.getSettings(LoadSettings.class).setSource(Uri.fromFile(file));
+        return open(EditorMode.PESDK, Uri.fromFile(file), PhotoEditorActivity.class);
+    }
+
+    /** Starts the editor through its builder, as an app does, and waits for the load and the menu. */
+    private static <T extends EditorActivity> T open(EditorMode mode, Uri source, Class<T> type) throws Exception {
+        EditorSettingsList settings = new EditorSettingsList(mode);
+        settings.getSettings(LoadSettings.class).setSource(source);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new PhotoEditorBuilder(host).setSettingsList(settings)
-                .startActivityForResult(new FlipTarget.Provider(host), 7, new String[0]);
-        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class,
-                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        FlipTarget builder = mode == EditorMode.PESDK ? new PhotoEditorBuilder(host) : new VideoEditorBuilder(host);
+        builder.setSettingsList(settings).startActivityForResult(new FlipTarget.Provider(host), 7, new String[0]);
+        T editor = Robolectric.buildActivity(type, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         // Robolectric makes no surface for the canvas: the test hands it one.
         EditorGroundView canvas = editor.rootView.findViewById(R.id.glGroundView);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(canvas).getFakeSurfaceHolder();
@@ -117,7 +128,8 @@ public class EditorAsAWholeTest {
             callback.surfaceCreated(holder);
         }
         LoadState load = editor.getStateHandler().getStateModel(LoadState.class);
-        waitFor("the load", () -> load.getSourceState() == LoadState.SOURCE_IMAGE);
+        int loaded = mode == EditorMode.PESDK ? LoadState.SOURCE_IMAGE : LoadState.SOURCE_VIDEO;
+        waitFor("the load", () -> load.getSourceState() == loaded);
         waitFor("the main menu", () -> editor.menuState.getCurrentPanel().isInitiated());
         return editor;
     }
@@ -153,7 +165,7 @@ public class EditorAsAWholeTest {
         return null;
     }
 
-    private static void openTool(PhotoEditorActivity editor, String id, Class<?> panel) throws InterruptedException {
+    private static void openTool(EditorActivity editor, String id, Class<?> panel) throws InterruptedException {
         List<?> tools = editor.getStateHandler().getStateModel(UiConfigMainMenu.class).getToolList();
         click(editor.menuState.getCurrentPanel().getPanelView().findViewById(R.id.optionList),
                 indexOf(tools, tool -> id.equals(((ToolItem) tool).key)));
@@ -161,7 +173,7 @@ public class EditorAsAWholeTest {
                 && editor.menuState.getCurrentPanel().isInitiated());
     }
 
-    private static void backToMenu(PhotoEditorActivity editor) throws InterruptedException {
+    private static void backToMenu(EditorActivity editor) throws InterruptedException {
         waitFor("the main menu", () -> editor.menuState.getCurrentPanel() instanceof MenuToolPanel);
     }
 
@@ -176,13 +188,16 @@ public class EditorAsAWholeTest {
         TransformSettings transform = editor.getStateHandler().getStateModel(TransformSettings.class);
         HistoryState history = editor.getStateHandler().getStateModel(HistoryState.class);
 
-        // Transform: turn the photo, accept.
+        // Transform: turn the photo, accept. The menu waits hidden under the tool.
+        View menuView = editor.menuState.getCurrentPanel().getPanelView();
         openTool(editor, UiConfigMainMenu.transformToolId, TransformToolPanel.class);
+        assertEquals(View.INVISIBLE, menuView.getVisibility());
         editor.menuState.getCurrentPanel().getPanelView().findViewById(R.id.buttonRotateCCW).performClick();
         int turned = transform.getOrientationRotationValue();
         assertTrue(turned != 0);
         find(editor.rootView, AcceptButton.class).performClick();
         backToMenu(editor);
+        assertEquals(View.VISIBLE, menuView.getVisibility());
         assertEquals(turned, transform.getOrientationRotationValue());
 
         // The menu's undo and redo.
@@ -228,5 +243,24 @@ public class EditorAsAWholeTest {
         assertTrue(editor.isFinishing());
         assertNull(editor.rootView.findViewById(R.id.confirmCancelDialogId));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void theVideoEditorListsTheVideoToolsAndOpensOne() throws Exception {
+        PartListUtils licence = new PartListUtils(EditorMode.VESDK);
+        licence.licensed = true;
+        for (ToolType tool : ToolType.values()) {
+            licence.features.add(tool.name());
+        }
+        LicenseManager.vesdkActive = licence;
+        // A five-second video track at the path, as the editor's load reads it.
+        Uri video = Uri.fromFile(new File("/videos/whole.mp4"));
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
+        format.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), video, Collections.emptyMap()), format, new byte[30]);
+        VideoEditorActivity editor = open(EditorMode.VESDK, video, VideoEditorActivity.class);
+        List<?> tools = editor.getStateHandler().getStateModel(UiConfigMainMenu.class).getToolList();
+        indexOf(tools, tool -> "imgly_tool_audio_overlay_options".equals(((ToolItem) tool).key));
+        openTool(editor, "imgly_tool_composition", VideoCompositionToolPanel.class);
     }
 }
