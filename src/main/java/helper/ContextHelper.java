@@ -4,9 +4,12 @@ import android.content.Context;
 
 import java.lang.ref.WeakReference;
 
+import ly.img.android.SdkCore;
+
 /**
  * The context the editor's widgets use for system services: the last one an editor activity set,
- * themed like the editor, held weakly.
+ * themed like the editor, held weakly. The editor hands it a context nothing else keeps, so once
+ * that is collected the app's context serves.
  */
 public class ContextHelper {
 
@@ -18,6 +21,6 @@ public class ContextHelper {
 
     public static Object getSystemService(String name) {
         Context current = context.get();
-        return current != null ? current.getSystemService(name) : null;
+        return (current != null ? current : SdkCore.getContext()).getSystemService(name);
     }
 }
