@@ -96,6 +96,11 @@ public final class ChunkRenderer extends GlContextWatcher {
      */
     public final boolean drawChunk(MultiRect chunkRect, GlTexture renderHost, boolean z) {
         Intrinsics.checkNotNullParameter(chunkRect, "chunkRect");
+        // With z the whole image, if not loaded yet, is loaded on the calling thread too: a
+        // headless export renders on the worker, where the queued load would wait behind it.
+        if (z && !ready.get()) {
+            fullRenderTask.run();
+        }
         boolean isReady = ready.get();
         boolean isBetterResAvailable = false;
         if (isReady) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -54,17 +55,17 @@ public class EditorSaveStateTest {
         worker.set(null, null);
     }
 
-    private Uri png() throws Exception {
-        File file = folder.newFile("source.png");
+    private Uri jpeg() throws Exception {
+        File file = folder.newFile("source.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return Uri.fromFile(file);
     }
 
     @Test
-    public void headlessExportRendersUntilDoneAndReportsToItsListener() throws Exception {
-        Uri source = png();
+    public void headlessPhotoExportWritesTheJpegAndReportsToItsListener() throws Exception {
+        Uri source = jpeg();
         handler.getStateModel(LoadSettings.class).setSource(source);
         handler.getStateModel(LoadState.class).loadSource();
         EditorSaveState saveState = handler.getStateModel(EditorSaveState.class);
@@ -73,7 +74,8 @@ public class EditorSaveStateTest {
         List<Uri[]> exported = new ArrayList<>();
         Activity activity = Robolectric.buildActivity(Activity.class).get();
 
-        // A temporary output, then the export without a ground view: rendered on the worker.
+        // A temporary output, then the export without a ground view: rendered on the worker,
+        // which also has to load the source's tiles.
         saveState.export(activity, () -> {
             saveState.startExport(activity, (stateHandler, sourceUri, resultUri) -> {
                 assertSame(handler, stateHandler);
@@ -81,26 +83,22 @@ public class EditorSaveStateTest {
             }, null);
             return kotlin.Unit.INSTANCE;
         });
-        assertTrue(saveState.getExporting());
         assertTrue(events.contains("EditorSaveState.EXPORT_START"));
-        // The PNG source is exported as PNG.
-        assertTrue(saveState.getOutputUri().getPath().endsWith(".png"));
+        assertTrue(saveState.getOutputUri().getPath().endsWith(".jpg"));
 
-        ProgressState progress = handler.getStateModel(ProgressState.class);
         long end = System.currentTimeMillis() + 10000;
-        while (!progress.exporting.get() && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-        }
-        assertTrue(progress.exporting.get());
-        // The stack renders until the export is flagged done; then the listener hears of it.
-        saveState.setExporting(false);
         while (exported.isEmpty() && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The saver ends the export by itself; then the listener hears of it.
         assertEquals(1, exported.size());
+        assertFalse(saveState.getExporting());
         assertEquals(source, exported.get(0)[0]);
         assertEquals(saveState.getOutputUri(), exported.get(0)[1]);
+        Bitmap written = BitmapFactory.decodeFile(saveState.getOutputUri().getPath());
+        assertEquals(40, written.getWidth());
+        assertEquals(20, written.getHeight());
     }
 
     @Test
