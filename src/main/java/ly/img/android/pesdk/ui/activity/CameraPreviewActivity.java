@@ -24,7 +24,6 @@ import app.state2.StateHandler;
 import app.state2.StateHandler2;
 import camera.settings.CameraFacing;
 import camera.settings.FlashMode;
-import editor.ui.ExportAndFinishTask;
 import editor.ui.FlashLightClickListener;
 import editor.ui.SwitchCameraClickListener;
 import editor.ui.TakePictureClickListener;
@@ -37,10 +36,12 @@ import ly.img.android.acs.CameraView;
 import ly.img.android.pesdk.backend.model.constant.ImageSourceType;
 import ly.img.android.pesdk.backend.model.state.CameraSettings;
 import ly.img.android.pesdk.backend.model.state.CameraState;
+import ly.img.android.pesdk.backend.model.state.EditorSaveState;
+import ly.img.android.pesdk.backend.model.state.LoadSettings;
+import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.SaveSettings;
 import ly.img.android.pesdk.ui.activity.widgets.buttons.GalleryButton;
 import ly.img.android.pesdk.utils.OrientationSensor;
-import ly.img.android.pesdk.utils.ThreadUtils;
 
 import ui.util.PermissionHelper;
 
@@ -151,8 +152,8 @@ public class CameraPreviewActivity extends Activity implements HasStateHandler {
   }
 
   /**
-   * Takes a photo into the output the CameraSettings name; once it is written the screen finishes
-   * with its Uri.
+   * Takes a photo into the output the CameraSettings name; once it is written and exported the
+   * screen finishes with the export's Uri.
    */
   public void onTakePicture(View view) {
     final CameraState cameraState = getCameraState();
@@ -166,24 +167,40 @@ public class CameraPreviewActivity extends Activity implements HasStateHandler {
     new CameraUriUpdater(cameraState, new Function0<Unit>() {
       @Override
       public Unit invoke() {
-        cameraView.takePicture(new CameraView.b_2() {
-          @Override
-          public Uri d() {
-            return cameraState.outputUri;
-          }
-
-          @Override
-          public void j(Uri uri) {
-            ThreadUtils.getWorker().addTask(new ExportAndFinishTask(CameraPreviewActivity.this, uri, null, "OnResultSaving"));
-          }
-
-          @Override
-          public void f(IOException error) {
-          }
-        });
+        cameraView.takePicture(new PictureTask(CameraPreviewActivity.this));
         return Unit.INSTANCE;
       }
     }).invoke(outputUri);
+  }
+
+  /**
+   * A picture being taken: it is written to the camera's output Uri, then exported as the editor
+   * exports a photo (ExportHolder), and the screen finishes with the export's Uri.
+   */
+  public static class PictureTask implements CameraView.b_2 {
+    public final CameraPreviewActivity activity;
+
+    public PictureTask(CameraPreviewActivity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public Uri d() {
+      return activity.getCameraState().outputUri;
+    }
+
+    @Override
+    public void j(Uri uri) {
+      StateHandler2 stateHandler = activity.getStateHandler();
+      stateHandler.getStateModel(LoadSettings.class).setSource(uri);
+      // The export's format follows the loaded source.
+      stateHandler.getStateModel(LoadState.class).loadSource();
+      stateHandler.getStateModel(EditorSaveState.class).export(activity, new ExportHolder(this));
+    }
+
+    @Override
+    public void f(IOException error) {
+    }
   }
 
   /**

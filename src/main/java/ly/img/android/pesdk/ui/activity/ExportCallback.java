@@ -17,7 +17,7 @@ public final class ExportCallback implements EditorSaveState.ExportListener {
   }
 
   @Override
-  public void onExported(StateHandler2 stateHandler, Uri result, Uri sourceUri) {
+  public void onExported(StateHandler2 stateHandler, Uri sourceUri, Uri result) {
     CameraPreviewActivity cameraPreviewActivity = task.parentTask.activity;
     // Saving is queued on the worker with the same "OnResultSaving" identity EditorActivity uses,
     // rather than run inside the callback.

@@ -14,6 +14,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Camera;
@@ -52,6 +53,7 @@ import camera.settings.CameraFacing;
 import camera.settings.FlashMode;
 import ly.img.android.acs.CameraView;
 import ly.img.android.pesdk.backend.model.state.CameraState;
+import ly.img.android.pesdk.backend.model.state.EditorSaveState;
 import ly.img.android.pesdk.ui.activity.widgets.buttons.GalleryButton;
 import ly.img.android.pesdk.utils.OrientationSensor;
 
@@ -154,7 +156,7 @@ public class CameraPreviewActivityTest {
   }
 
   @Test
-  public void takePictureWritesJpegWithSensorOrientationAndReturnsItsUri() throws Exception {
+  public void takePictureWritesJpegWithSensorOrientationAndReturnsItsExport() throws Exception {
     final CameraPreviewActivity activity = Robolectric.buildActivity(CameraPreviewActivity.class).setup().get();
     CameraView cameraView = activity.findViewById(R.id.cameraView);
     awaitPreview(activity, cameraView);
@@ -164,13 +166,22 @@ public class CameraPreviewActivityTest {
 
     assertTrue(activity.isFinishing());
     assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-    Uri uri = new EditorResult(shadowOf(activity).getResultIntent()).getResultUri();
-    assertEquals(activity.getCameraState().outputUri, uri);
+    EditorResult result = new EditorResult(shadowOf(activity).getResultIntent());
+    Uri picture = result.getSourceUri();
+    assertEquals(activity.getCameraState().outputUri, picture);
     // Back camera turned 90 degrees, device upright: the picture is shown turned a quarter.
-    ExifInterface exif = new ExifInterface(new File(uri.getPath()).getAbsolutePath());
+    ExifInterface exif = new ExifInterface(new File(picture.getPath()).getAbsolutePath());
     assertEquals(ExifInterface.ORIENTATION_ROTATE_90, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
     assertNotNull(exif.getAttribute(ExifInterface.TAG_DATETIME_ORIGINAL));
     assertEquals(40, exif.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0));
+    // The result is the picture's export: a JPEG at the save state's output.
+    Uri uri = result.getResultUri();
+    assertEquals(activity.getStateHandler().getStateModel(EditorSaveState.class).getOutputUri(), uri);
+    Bitmap exported = BitmapFactory.decodeFile(uri.getPath());
+    // It is rendered upright: turned a quarter, with orientation normal.
+    assertEquals(20, exported.getWidth());
+    assertEquals(40, exported.getHeight());
+    assertEquals(ExifInterface.ORIENTATION_NORMAL, new ExifInterface(uri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
   }
 
   @Test
