@@ -27,9 +27,13 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AudioMixer {
 
     public static final Companion companion = new Companion(null);
+    /**
+     * The mixer the editor's preview plays its sources through.
+     */
+    public static final AudioMixer instance;
 
     static {
-        new AudioMixer(0, 1);
+        instance = new AudioMixer(0, 1);
     }
 
     /**

@@ -7,6 +7,8 @@ import app.editor.operationsync.Operation;
 import app.gltexture.GlTexture;
 import app.gltexture.RenderContext;
 import app.gltexture.VideoTextureRenderer;
+import asset.AudioItem;
+import audio.AudioMixer;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -14,11 +16,14 @@ import kotlin.Unit;
 import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.reflect.KProperty;
 
+import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.backend.decoder.VideoSource;
+import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings;
 import ly.img.android.pesdk.backend.model.state.VideoState;
+import ly.img.android.pesdk.utils.PcmAudioData;
 
 import request.DrawLayerRequest;
 
@@ -39,6 +44,7 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
   public final Lazy<VideoState> videoState = LazyKt.lazy(() -> getStateHandler().getStateModel(VideoState.class));
   public final Lazy<TrimSettings> trimSettings = LazyKt.lazy(() -> getStateHandler().getStateModel(TrimSettings.class));
   public final Lazy<VideoCompositionSettings> composition = LazyKt.lazy(() -> getStateHandler().getStateModel(VideoCompositionSettings.class));
+  public final Lazy<AudioOverlaySettings> audioOverlay = LazyKt.lazy(() -> getStateHandler().getStateModel(AudioOverlaySettings.class));
 
   /**
    * The preview plays the composition, once the editor has resumed.
@@ -86,6 +92,10 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
   public final Player player = new Player();
   public VideoTextureRenderer videoTexture;
   public VideoCompositionSettings.VideoPartNode currentPart;
+  /**
+   * The audio overlay in the mixer while the preview plays.
+   */
+  public AudioMixer.Source overlaySource;
   private long seekTarget = -1;
 
   public final float estimatedMemoryConsumptionFactor = 1.0F;
@@ -102,6 +112,7 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
       playerStarted = true;
       clockBase = System.nanoTime() - presentationTime;
       playing = true;
+      playOverlay(true);
       flagAsDirty();
     }
 
@@ -110,6 +121,7 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
         presentationTime = System.nanoTime() - clockBase;
       }
       playing = false;
+      playOverlay(false);
       flagAsDirty();
     }
 
@@ -117,7 +129,29 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
       presentationTime = time;
       clockBase = System.nanoTime() - time;
       timeChanged = true;
+      playOverlay(playing);
       flagAsDirty();
+    }
+
+    /**
+     * Takes the audio overlay out of the mixer and, to play, puts it in again at the current time:
+     * the overlay's start plus the time since the trim start, at the overlay's level.
+     */
+    public synchronized void playOverlay(boolean play) {
+      AudioMixer.Source source = overlaySource;
+      overlaySource = null;
+      if (source != null) {
+        AudioMixer.instance.removeSource(source);
+        source.audioData.release();
+      }
+      AudioItem item = play ? audioOverlay.getValue().getAudioOverlay() : null;
+      if (item != null) {
+        AudioOverlaySettings settings = audioOverlay.getValue();
+        long time = settings.getStartInNanoseconds() + presentationTime - getTrimSettings().getStartTimeLimit();
+        source = AudioMixer.instance.new Source(new PcmAudioData(AudioSource.create(item.audioSource)), time, settings.getAudioLevelValue());
+        overlaySource = source;
+        AudioMixer.instance.addSource(source);
+      }
     }
 
     public void stop() {
@@ -282,6 +316,7 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
 
   @Override
   public void onReleaseOperator() {
+    player.playOverlay(false);
     VideoTextureRenderer texture = videoTexture;
     if (texture != null) {
       texture.stop(true);

@@ -1,6 +1,7 @@
 package ly.img.android.pesdk.backend.model.state;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -24,10 +25,13 @@ import java.util.List;
 import app.editor.operationsync.VideoCompositionOperationSync;
 import app.state2.StateHandler;
 import app.state2.StateHandler2;
+import asset.AudioItem;
+import audio.AudioMixer;
 import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.backend.operator.rox.RoxVideoCompositionOperation;
 
@@ -130,5 +134,47 @@ public class VideoToolsTest {
         Thread.sleep(20);
         operation.render(true);
         assertEquals(paused, videoState.presentationTime);
+    }
+
+    /**
+     * While the video plays, the audio overlay plays in the mixer from its start on, at its level;
+     * stopping the video takes it out.
+     */
+    @Test
+    public void theAudioOverlayPlaysInTheMixerWhileTheVideoPlays() throws Exception {
+        VideoCompositionSettings composition = handler.getStateModel(VideoCompositionSettings.class);
+        composition.addVideoPart(new VideoCompositionSettings.VideoPart(clip("a.mp4", 10)));
+        handler.getStateModel(LoadState.class).loadSource();
+        AudioOverlaySettings overlay = handler.getStateModel(AudioOverlaySettings.class);
+        Uri track = Uri.fromFile(folder.newFile("track.m4a"));
+        MediaFormat audio = MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2);
+        audio.setLong(MediaFormat.KEY_DURATION, 20_000_000L);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), track, Collections.emptyMap()), audio, new byte[30]);
+        overlay.setAudioOverlay(new AudioItem("track", AudioSource.create(track), "Track"));
+        overlay.startInNanoseconds.setValue(overlay, AudioOverlaySettings.PROPERTIES[1], 3 * SECOND);
+        overlay.setAudioLevelValue(0.5f);
+        VideoState videoState = handler.getStateModel(VideoState.class);
+        RoxVideoCompositionOperation operation = new RoxVideoCompositionOperation();
+        operation.setStateHandler(handler);
+        VideoCompositionOperationSync sync = new VideoCompositionOperationSync();
+
+        videoState.stopPlayback();
+        sync.a0(operation, false);
+        assertTrue(AudioMixer.instance.sources.isEmpty());
+        videoState.requestSeek(SECOND);
+        sync.N0(operation, false);
+
+        videoState.startPlayback();
+        sync.H(operation, false);
+        AudioMixer.Source source = operation.overlaySource;
+        assertTrue(AudioMixer.instance.sources.contains(source));
+        assertEquals(0.5f, source.level, 0f);
+        // A second into the video is four seconds into the overlay, which starts three seconds in.
+        assertTrue(source.timeInNanoseconds >= 4 * SECOND);
+
+        videoState.stopPlayback();
+        sync.j1(operation, false);
+        assertFalse(AudioMixer.instance.sources.contains(source));
+        assertTrue(AudioMixer.instance.sources.isEmpty());
     }
 }
