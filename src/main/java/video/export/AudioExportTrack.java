@@ -7,13 +7,17 @@ import android.util.Log;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.Arrays;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 import app.state2.StateHandler2;
+import asset.AudioItem;
 import audio.AacEncoder;
+import audio.AudioMixer;
 import kotlin.Unit;
 import ly.img.android.pesdk.backend.decoder.AudioSource;
+import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.utils.LazyValue;
 import ly.img.android.pesdk.utils.LoopThread;
@@ -23,8 +27,9 @@ import ly.img.android.pesdk.utils.ThreadControl;
 /**
  * The audio track of a rendered video export. The input loop feeds the AAC encoder with the 16 bit
  * PCM of the loaded source, from startTime on and as far as the frames encoded so far reach
- * (currentTimeNs); the output loop writes the encoded audio into the muxer. Without audio in the
- * source the track is silent.
+ * (currentTimeNs), with the audio overlay mixed in at its level from its start on; the output loop
+ * writes the encoded audio into the muxer. Without audio in the source the track is silent but for
+ * the overlay.
  */
 public final class AudioExportTrack {
 
@@ -58,6 +63,12 @@ public final class AudioExportTrack {
   private final int sampleRate;
   private final int channelCount;
   private final PcmAudioData pcmData;
+  /**
+   * The audio overlay, where its time at the start of the export is, and its level.
+   */
+  private final PcmAudioData overlayData;
+  private final long overlayStartNs;
+  private final float overlayLevel;
   private final MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
   /**
    * How far the queued audio reaches, in nanoseconds from the start of the export.
@@ -73,6 +84,11 @@ public final class AudioExportTrack {
     this.sampleRate = audioEncoder.format.getInteger(MediaFormat.KEY_SAMPLE_RATE);
     this.channelCount = audioEncoder.format.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
     this.pcmData = createPcmData(stateHandler);
+    AudioOverlaySettings overlay = stateHandler.get(AudioOverlaySettings.class);
+    AudioItem item = overlay.getAudioOverlay();
+    this.overlayData = item != null ? new PcmAudioData(AudioSource.create(item.audioSource)) : null;
+    this.overlayStartNs = overlay.getStartInNanoseconds();
+    this.overlayLevel = overlay.getAudioLevelValue();
     this.inputThread = new LazyValue<>(null, null, () -> new LoopThread("Audio export input", control -> {
       feedInput(control);
       return Unit.INSTANCE;
@@ -102,6 +118,7 @@ public final class AudioExportTrack {
   private void feedInput(ThreadControl control) {
     MediaCodec codec = audioEncoder.codec;
     short[] samples = new short[FRAMES_PER_BUFFER * channelCount];
+    short[] overlaySamples = new short[samples.length];
     long bufferDurationNs = 1_000_000_000L * FRAMES_PER_BUFFER / sampleRate;
     while (control.running) {
       long targetNs;
@@ -121,6 +138,12 @@ public final class AudioExportTrack {
           ByteBuffer buffer = codec.getInputBuffer(index);
           if (pcmData != null) {
             pcmData.readSamples(samples, startTime + queuedTimeNs, sampleRate, channelCount);
+          } else {
+            Arrays.fill(samples, (short) 0);
+          }
+          if (overlayData != null) {
+            overlayData.readSamples(overlaySamples, overlayStartNs + queuedTimeNs, sampleRate, channelCount);
+            AudioMixer.companion.mix(samples, overlaySamples, overlayLevel);
           }
           buffer.clear();
           buffer.order(ByteOrder.nativeOrder()).asShortBuffer().put(samples);

@@ -18,13 +18,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Arrays;
 import java.util.Collections;
 
+import app.state2.StateHandler;
+import app.state2.StateHandler2;
+import asset.AudioItem;
+import audio.AacEncoder;
+import ly.img.android.EditorMode;
+import ly.img.android.pesdk.backend.decoder.AudioSource;
 import ly.img.android.pesdk.backend.decoder.VideoSource;
+import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = VideoExportTest.TimedExtractor.class)
@@ -62,6 +72,7 @@ public class VideoExportTest {
   @After
   public void resetExtractor() {
     ShadowMediaExtractor.reset();
+    ShadowMediaCodec.clearCodecs();
   }
 
   /**
@@ -102,5 +113,45 @@ public class VideoExportTest {
     assertEquals(40 + 30, export(source, folder.newFile("out.mp4"), false));
     // Muted: the audio track is left out.
     assertEquals(40, export(source, folder.newFile("muted.mp4"), true));
+  }
+
+  /**
+   * A rendered export of a source without sound encodes the audio overlay from its start on; at
+   * level 0 the mix keeps it as it is.
+   */
+  @Test
+  public void theAudioOverlayIsMixedIntoTheRenderedExportsAudio() throws Exception {
+    ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+    ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> {
+      byte[] pcm = new byte[in.remaining()];
+      in.get(pcm);
+      synchronized (encoded) {
+        encoded.write(pcm, 0, pcm.length);
+      }
+    }));
+    Uri track = Uri.fromFile(folder.newFile("track.m4a"));
+    MediaFormat format = MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2);
+    format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 10);
+    byte[] samples = new byte[50];
+    Arrays.fill(samples, (byte) 0x11);
+    ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), track, Collections.emptyMap()), format, samples);
+    StateHandler2 handler = new StateHandler2(RuntimeEnvironment.getApplication(), EditorMode.VESDK, new StateHandler(EditorMode.VESDK));
+    handler.get(AudioOverlaySettings.class).setAudioOverlay(new AudioItem("track", AudioSource.create(track), "Track"));
+
+    AudioExportTrack audio = new AudioExportTrack(handler, new MuxerWrapper(Uri.fromFile(folder.newFile("out.mp4")), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4),
+        new AacEncoder(MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2)), 0L, 0L);
+    audio.audioEncoder.codec.start();
+    audio.currentTimeNs = 100_000_000L;
+    audio.inputThread.getValue().start();
+    for (int i = 0; i < 100 && encoded.size() < 4096; i++) {
+      Thread.sleep(20);
+    }
+    audio.inputThread.reset(InputLoopStop.INSTANCE);
+    byte[] pcm;
+    synchronized (encoded) {
+      pcm = encoded.toByteArray();
+    }
+    assertTrue(pcm.length >= 4096);
+    assertEquals(0x11, pcm[0]);
   }
 }
