@@ -299,25 +299,16 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements SeekSli
   }
 
   /**
-   * The sticker is deselected when the panel's tool is left, not while a tool it opened (a colour
-   * picker, the sticker tool) covers it.
+   * The sticker is deselected when the panel's tool is left; a tool it opened (a colour picker,
+   * the sticker tool) only covers the panel, which stays attached, so the sticker stays selected.
    */
   @Override
   public int onBeforeDetach(View view, boolean revert) {
     AbsLayerSettings layer = getCurrentSticker();
-    if (layer != null && !isOnToolStack()) {
+    if (layer != null) {
       layer.setActive(false, true);
     }
     return super.onBeforeDetach(view, revert);
-  }
-
-  public boolean isOnToolStack() {
-    for (UiStateMenu.ToolStackEntry entry : getStateHandler().getStateModel(UiStateMenu.class).toolStack) {
-      if (entry.panel == this) {
-        return true;
-      }
-    }
-    return false;
   }
 
   @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import app.crop.items.GenericOption;
+import asset.ImageStickerConfig;
 import app.crop.items.ToolItem;
 import app.editor.ground.EditorGroundView;
 import app.gltexture.RenderContext;
@@ -60,9 +62,13 @@ import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.panels.FocusToolPanel;
+import ly.img.android.pesdk.ui.panels.ColorOptionStickerInkToolPanel;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
+import ly.img.android.pesdk.ui.panels.StickerOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.StickerToolPanel;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
 import ly.img.android.pesdk.ui.panels.VideoCompositionToolPanel;
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
@@ -243,6 +249,39 @@ public class EditorAsAWholeTest {
         assertTrue(editor.isFinishing());
         assertNull(editor.rootView.findViewById(R.id.confirmCancelDialogId));
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void cancellingAToolOpenedFromAnotherKeepsTheOthersChanges() throws Exception {
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        licence.features.add(ToolType.STICKER.name());
+        LicenseManager.pesdkActive = licence;
+        PhotoEditorActivity editor = open();
+        openTool(editor, "imgly_tool_sticker_selection", StickerToolPanel.class);
+        StickerToolPanel stickers = (StickerToolPanel) editor.menuState.getCurrentPanel();
+        // As the sticker grid does: the sticker is added and its options open.
+        stickers.updateLayerSettings(stickers.assetConfig.getAssetList(ImageStickerConfig.class).iterator().next());
+        waitFor("the sticker's options", () -> editor.menuState.getCurrentPanel() instanceof StickerOptionToolPanel
+                && editor.menuState.getCurrentPanel().isInitiated());
+        StickerOptionToolPanel options = (StickerOptionToolPanel) editor.menuState.getCurrentPanel();
+        ImageStickerLayerSettings sticker = options.getCurrentSticker();
+        options.quickOptionAdapter.dispatchItemClick(option(options.quickOptions, 3));
+        assertTrue(sticker.isHorizontalFlipped());
+
+        options.optionAdapter.dispatchItemClick(option(options.options, 1));
+        waitFor("the ink colours", () -> editor.menuState.getCurrentPanel() instanceof ColorOptionStickerInkToolPanel
+                && editor.menuState.getCurrentPanel().isInitiated());
+        sticker.setInkColor(0xff00ff00);
+        find(editor.rootView, CancelButton.class).performClick();
+        waitFor("the sticker's options", () -> editor.menuState.getCurrentPanel() == options);
+        assertEquals(0, sticker.getInkColor());
+        assertTrue(sticker.isHorizontalFlipped());
+        assertSame(sticker, options.getCurrentSticker());
+    }
+
+    private static GenericOption option(List<GenericOption> options, int id) {
+        return options.get(indexOf(options, item -> ((GenericOption) item).id == id));
     }
 
     @Test

@@ -233,13 +233,14 @@ public final class UiStateMenu extends ImglyState {
                 notifyStateChange(
                         canceled ? CANCEL_AND_LEAVE : ACCEPT_AND_LEAVE,
                         false);
-                // The order is remove, detach, revert on cancel, then onDetach.
-                toolStack.remove(entry);
+                // The order is detach, revert on cancel, onDetach, then remove: while on the stack
+                // the panel finds its own history level.
                 entry.panel.detach(canceled);
                 if (canceled) {
                     entry.panel.revertChanges();
                 }
                 entry.panel.onDetach();
+                toolStack.remove(entry);
 
                 notifyStateChange(TOOL_STACK_CHANGED, false);
                 notifyStateChange(canceled ? LEAVE_AND_REVERT_TOOL : LEAVE_TOOL, false);
