@@ -49,8 +49,10 @@ public class ToolContainer extends RelativeLayout {
     }
     if (!currentPanel.isAttached()) {
       currentPanel.attach(this);
-    } else if (currentPanel.getPanelView() != null) {
+    } else if (currentPanel.isInitiated()) {
+      // Shown again as it was attached, with what the tool above changed.
       currentPanel.getPanelView().setVisibility(VISIBLE);
+      currentPanel.refresh();
     }
   }
 }
