@@ -321,9 +321,9 @@ public abstract class AbstractToolPanel {
         if (toolHistoryLevel != AbstractToolPanel.USE_PARENT_HISTORY) {
             final int historyLevel = calculatedHistoryLevel();
             final HistoryState historyState = getHistoryState();
-            // saveInitialState() put the state at the start into the current save point of the
-            // level below. The stored index for this level is set to 0.
-            HistoryState.SavePoint initialState = historyState.levels.get(historyLevel - 1).current();
+            // Entry 0 of the level list is the first save point. The stored index for the level is
+            // set to 0 even if that entry is null.
+            HistoryState.SavePoint initialState = historyState.levels.get(historyLevel).get(0);
             historyState.currentIndex.append(historyLevel, 0);
             if (initialState != null) {
                 initialState.revert();
@@ -446,9 +446,11 @@ public abstract class AbstractToolPanel {
         if (toolHistoryLevel != AbstractToolPanel.USE_PARENT_HISTORY) {
             final int historyLevel = calculatedHistoryLevel();
             final HistoryState historyState = getHistoryState();
-            // Each attach starts this level with an empty list, so undo never reaches entries from
+            // Each attach starts this level anew, so undo never reaches entries from
             // an earlier session of this tool.
             historyState.levels.get(historyLevel).clear();
+            // Its first save point is the state at the start, which cancel and undo go back to.
+            historyState.save(historyLevel, historySettings);
             historyState.notifyStateChange("HistoryState.HISTORY_LEVEL_LIST_CREATED", false);
         }
     }

@@ -57,6 +57,7 @@ import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
@@ -65,6 +66,7 @@ import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.panels.FocusToolPanel;
+import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel;
 import ly.img.android.pesdk.ui.panels.ColorOptionStickerInkToolPanel;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import ly.img.android.pesdk.ui.panels.StickerOptionToolPanel;
@@ -189,6 +191,7 @@ public class EditorAsAWholeTest {
         licence.licensed = true;
         licence.features.add(ToolType.TRANSFORM.name());
         licence.features.add(ToolType.FOCUS.name());
+        licence.features.add(ToolType.ADJUSTMENTS.name());
         LicenseManager.pesdkActive = licence;
         PhotoEditorActivity editor = open();
         TransformSettings transform = editor.getStateHandler().getStateModel(TransformSettings.class);
@@ -225,6 +228,17 @@ public class EditorAsAWholeTest {
         backToMenu(editor);
         assertEquals(before, focus.getFocusMode());
         assertEquals(turned, transform.getOrientationRotationValue());
+
+        // Adjust: a change undone in the tool goes back to the start.
+        ColorAdjustmentSettings adjust = editor.getStateHandler().getStateModel(ColorAdjustmentSettings.class);
+        openTool(editor, "imgly_tool_adjustment", AdjustmentToolPanel.class);
+        AdjustmentToolPanel adjustments = (AdjustmentToolPanel) editor.menuState.getCurrentPanel();
+        adjust.setBrightness(0.5f);
+        adjustments.onStopTrackingTouch(adjustments.seekBar, 0.5f);
+        click(adjustments.quickOptionList, indexOf(adjustments.quickOptions, item -> ((GenericOption) item).id == 0));
+        assertEquals(0f, adjust.getBrightness2(), 0f);
+        find(editor.rootView, AcceptButton.class).performClick();
+        backToMenu(editor);
 
         // Close with changes asks; saying no keeps the editor.
         find(editor.rootView, CancelButton.class).performClick();
