@@ -29,8 +29,6 @@ import app.crop.items.BrushColorItem;
 import app.crop.items.ColorItem;
 import app.crop.items.FilterItem;
 import app.crop.items.GenericOption;
-import app.filter.presets.DuotonePresetSetOne;
-import app.filter.presets.LutPresetsPartOne;
 import app.state2.StateHandler;
 import app.state2.StateHandler2;
 
@@ -163,23 +161,21 @@ public class BrushFilterFrameToolsTest {
 
     @Test
     public void filterAndIntensityAreChosenAndUndone() throws Exception {
-        FilterAsset desert = new DuotonePresetSetOne(1);
-        FilterAsset bleached = new LutPresetsPartOne(1);
-        handler.getStateModel(AssetConfig.class).addAssets(desert, bleached);
+        // The filter module lists the presets after "none".
         UiConfigFilter config = handler.getStateModel(UiConfigFilter.class);
-        FilterItem desertItem = new FilterItem(desert.id, R.string.pesdk_filter_title_name);
-        FilterItem bleachedItem = new FilterItem(bleached.id, R.string.pesdk_filter_title_name);
-        config.items.addAll(Arrays.asList(desertItem, bleachedItem));
+        assertEquals("imgly_filter_none", ((FilterItem) config.items.get(0)).getKey());
+        FilterItem desertItem = (FilterItem) config.items.getByName("imgly_duotone_desert");
+        FilterItem bleachedItem = (FilterItem) config.items.getByName("imgly_lut_bleached");
         FilterSettings filter = handler.getStateModel(FilterSettings.class);
         FilterToolPanel panel = open(new FilterToolPanel(handler));
 
         panel.adapter.dispatchItemClick(desertItem);
-        assertEquals(desert, filter.getFilter());
+        assertEquals("imgly_duotone_desert", filter.getFilter().id);
         drag(panel.seekBar, 0.25F);
         assertEquals(0.25F, filter.getFilterIntensity(), 0.01F);
         // Filters of the same default intensity keep the intensity the user chose.
         panel.adapter.dispatchItemClick(bleachedItem);
-        assertEquals(bleached, filter.getFilter());
+        assertEquals("imgly_lut_bleached", filter.getFilter().id);
         assertEquals(0.25F, filter.getFilterIntensity(), 0.01F);
 
         panel.detach(false);
