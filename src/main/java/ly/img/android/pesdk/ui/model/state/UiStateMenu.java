@@ -206,7 +206,9 @@ public final class UiStateMenu extends ImglyState {
             // Removing from the top keeps the lower indices valid. For example, with size 3 it
             // removes index 2, then index 1.
             for (; i >= 1; i--) {
-                toolStack.remove(i).panel.detach(false);
+                // Detached while on the stack, so the panel saves at its own history level.
+                toolStack.get(i).panel.detach(false);
+                toolStack.remove(i);
                 sameTool = false;
             }
 
@@ -306,7 +308,9 @@ public final class UiStateMenu extends ImglyState {
                 boolean sameTool = true;
                 int i = toolStack.size() - 1;
                 for (; i >= 1; i--) {
-                    toolStack.remove(i).panel.detach(false);
+                    // Detached while on the stack, so the panel saves at its own history level.
+                    toolStack.get(i).panel.detach(false);
+                    toolStack.remove(i);
                     sameTool = false;
                 }
                 toolStack.addTool(newTool);
