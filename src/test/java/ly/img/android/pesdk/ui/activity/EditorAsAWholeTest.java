@@ -64,6 +64,7 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
+import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.panels.FocusToolPanel;
 import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel;
@@ -121,9 +122,15 @@ public class EditorAsAWholeTest {
         return open(EditorMode.PESDK, Uri.fromFile(file), PhotoEditorActivity.class);
     }
 
-    /** Starts the editor through its builder, as an app does, and waits for the load and the menu. */
+    /**
+     * Starts the editor through its builder, as an app does, and waits for the load and the menu
+     * (or the first tool the editor opens by itself).
+     */
     private static <T extends EditorActivity> T open(EditorMode mode, Uri source, Class<T> type) throws Exception {
-        EditorSettingsList settings = new EditorSettingsList(mode);
+        return open(new EditorSettingsList(mode), mode, source, type);
+    }
+
+    private static <T extends EditorActivity> T open(EditorSettingsList settings, EditorMode mode, Uri source, Class<T> type) throws Exception {
         settings.getSettings(LoadSettings.class).setSource(source);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         FlipTarget builder = mode == EditorMode.PESDK ? new PhotoEditorBuilder(host) : new VideoEditorBuilder(host);
@@ -292,6 +299,46 @@ public class EditorAsAWholeTest {
         assertEquals(0, sticker.getInkColor());
         assertTrue(sticker.isHorizontalFlipped());
         assertSame(sticker, options.getCurrentSticker());
+    }
+
+    @Test
+    public void theForcedCropOpensBeforeTheInitialTool() throws Exception {
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        licence.features.add(ToolType.TRANSFORM.name());
+        licence.features.add(ToolType.FOCUS.name());
+        LicenseManager.pesdkActive = licence;
+        EditorSettingsList settings = new EditorSettingsList(EditorMode.PESDK);
+        settings.getSettings(UiConfigAspect.class).forceCrop = UiConfigAspect.ForceCrop.ALWAYS;
+        UiConfigMainMenu menu = settings.getSettings(UiConfigMainMenu.class);
+        menu.initialToolValue.setValue(menu, UiConfigMainMenu.properties[0], "imgly_tool_focus");
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "forced.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoEditorActivity editor = open(settings, EditorMode.PESDK, Uri.fromFile(file), PhotoEditorActivity.class);
+
+        waitFor("the forced crop", () -> editor.menuState.getCurrentPanel() instanceof TransformToolPanel);
+        find(editor.rootView, AcceptButton.class).performClick();
+        waitFor("the initial tool", () -> editor.menuState.getCurrentPanel() instanceof FocusToolPanel);
+    }
+
+    @Test
+    public void aBrokenSourceShowsTheErrorAndLeaves() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "broken.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("not a picture".getBytes());
+        }
+        EditorSettingsList settings = new EditorSettingsList(EditorMode.PESDK);
+        settings.getSettings(LoadSettings.class).setSource(Uri.fromFile(file));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PhotoEditorBuilder(host).setSettingsList(settings).startActivityForResult(new FlipTarget.Provider(host), 7, new String[0]);
+        PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+
+        waitFor("the error", () -> editor.rootView.findViewById(R.id.confirmDialogId) != null);
+        editor.rootView.findViewById(R.id.agreeButton).performClick();
+        assertTrue(editor.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
 
     private static GenericOption option(List<GenericOption> options, int id) {
