@@ -3,23 +3,17 @@ package ly.img.android.pesdk.ui.panels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
-import android.widget.RelativeLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -29,12 +23,9 @@ import app.crop.items.BrushColorItem;
 import app.crop.items.ColorItem;
 import app.crop.items.FilterItem;
 import app.crop.items.GenericOption;
-import app.state2.StateHandler;
 import app.state2.StateHandler2;
 
 import asset.FrameItem;
-
-import editor.ui.BaseEditorActivity;
 
 import frame.FrameConfig;
 
@@ -43,8 +34,6 @@ import models.PaintChunk;
 
 import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
-import ly.img.android.PartListUtils;
-import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.filter.FilterAsset;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
@@ -63,27 +52,13 @@ import ly.img.android.pesdk.ui.widgets.SeekSlider;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrushFilterFrameToolsTest {
-    private RelativeLayout container;
+    private PanelEditor editor;
     private StateHandler2 handler;
 
     @Before
     public void setUp() throws Exception {
-        Class.forName("ui.maintool.MainMenuToolRegistrar");
-        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
-        licence.licensed = true;
-        for (ToolType tool : ToolType.values()) {
-            licence.features.add(tool.name());
-        }
-        LicenseManager.pesdkActive = licence;
-
-        Bundle settings = new Bundle();
-        settings.putParcelable("BUNDLE", new StateHandler(EditorMode.PESDK));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseEditorActivity.class)
-                .putExtra("SETTINGS_LIST", settings);
-        BaseEditorActivity activity = Robolectric.buildActivity(BaseEditorActivity.class, intent).setup().get();
-        handler = activity.getStateHandler();
-        container = new RelativeLayout(activity);
-        activity.setContentView(container);
+        editor = new PanelEditor(EditorMode.PESDK);
+        handler = editor.handler;
     }
 
     @After
@@ -91,18 +66,6 @@ public class BrushFilterFrameToolsTest {
         LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
     }
 
-    private <T extends AbstractToolPanel> T open(T panel) throws InterruptedException {
-        panel.attach(container);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!panel.isInitiated()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("panel not attached");
-            }
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return panel;
-    }
 
     private static void drag(SeekSlider slider, float share) {
         slider.onStartTrackingTouch(slider.seekBar);
@@ -124,7 +87,7 @@ public class BrushFilterFrameToolsTest {
         handler.getStateModel(EditorShowState.class).imageRect = new Rect(0, 0, 1000, 800);
         BrushSettings brush = handler.getStateModel(BrushSettings.class);
         UiConfigBrush config = handler.getStateModel(UiConfigBrush.class);
-        BrushToolPanel panel = open(new BrushToolPanel(handler));
+        BrushToolPanel panel = editor.open(new BrushToolPanel(handler));
         // With no colour set, the first listed colour that is not the pipette becomes the brush's
         // and the configured default.
         assertEquals(0xffFFFFFF, brush.getBrushColor());
@@ -150,7 +113,7 @@ public class BrushFilterFrameToolsTest {
         panel.onItemClick(option(config.getQuickOptionList(), 7));
         assertTrue(brush.getPainting().paintChunks.isEmpty());
 
-        ColorOptionBrushToolPanel colours = open(new ColorOptionBrushToolPanel(handler));
+        ColorOptionBrushToolPanel colours = editor.open(new ColorOptionBrushToolPanel(handler));
         ColorItem red = config.getColorList().get(9);
         colours.colorListAdapter.dispatchItemClick(red);
         assertEquals(0xffE75050, brush.getBrushColor());
@@ -167,7 +130,7 @@ public class BrushFilterFrameToolsTest {
         FilterItem desertItem = (FilterItem) config.items.getByName("imgly_duotone_desert");
         FilterItem bleachedItem = (FilterItem) config.items.getByName("imgly_lut_bleached");
         FilterSettings filter = handler.getStateModel(FilterSettings.class);
-        FilterToolPanel panel = open(new FilterToolPanel(handler));
+        FilterToolPanel panel = editor.open(new FilterToolPanel(handler));
 
         panel.adapter.dispatchItemClick(desertItem);
         assertEquals("imgly_duotone_desert", filter.getFilter().id);
@@ -210,10 +173,10 @@ public class BrushFilterFrameToolsTest {
 
         // The options of no frame open the frame picker first.
         Class.forName("normelin.NormeLinRegistrar");
-        open(new FrameOptionToolPanel(handler)).detach(false);
+        editor.open(new FrameOptionToolPanel(handler)).detach(false);
         assertTrue(handler.getStateModel(UiStateMenu.class).getCurrentPanel() instanceof NormeLinPanel);
 
-        NormeLinPanel picker = open(new NormeLinPanel(handler));
+        NormeLinPanel picker = editor.open(new NormeLinPanel(handler));
         assertEquals(2, picker.frameItems.size());
         picker.onItemClick(frameItem);
         // Picked over no frame, the frame comes with its own width.
@@ -221,7 +184,7 @@ public class BrushFilterFrameToolsTest {
         assertEquals(0.3F, frames.X(), 0F);
         picker.detach(false);
 
-        FrameOptionToolPanel options = open(new FrameOptionToolPanel(handler));
+        FrameOptionToolPanel options = editor.open(new FrameOptionToolPanel(handler));
         assertTrue(frames.active);
         options.onItemClick(option(options.getVisibleItems(), 3));
         options.onProgressChanged(options.seekSlider, 0.8F);

@@ -5,21 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
-import android.widget.RelativeLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.crop.items.ColorItem;
 import app.crop.items.GenericOption;
@@ -27,15 +18,10 @@ import app.crop.items.TextInvertItem;
 import app.obvilix.ObviLix;
 import app.obvilix.ObviLixBase;
 import app.obvilix.RotatedObviLix;
-import app.state2.StateHandler;
 import app.state2.StateHandler2;
-
-import editor.ui.BaseEditorActivity;
 
 import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
-import ly.img.android.PartListUtils;
-import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings;
@@ -48,7 +34,7 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObviLixPanelsTest {
-    private RelativeLayout container;
+    private PanelEditor editor;
     private StateHandler2 handler;
     private LayerListSettings layers;
     private ObviLix blocks;
@@ -56,23 +42,8 @@ public class ObviLixPanelsTest {
 
     @Before
     public void setUp() throws Exception {
-        Class.forName("ui.maintool.MainMenuToolRegistrar");
-        Class.forName("ui.maintool.ToolPanelRegistrar");
-        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
-        licence.licensed = true;
-        for (ToolType tool : ToolType.values()) {
-            licence.features.add(tool.name());
-        }
-        LicenseManager.pesdkActive = licence;
-
-        Bundle settings = new Bundle();
-        settings.putParcelable("BUNDLE", new StateHandler(EditorMode.PESDK));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseEditorActivity.class)
-                .putExtra("SETTINGS_LIST", settings);
-        BaseEditorActivity activity = Robolectric.buildActivity(BaseEditorActivity.class, intent).setup().get();
-        handler = activity.getStateHandler();
-        container = new RelativeLayout(activity);
-        activity.setContentView(container);
+        editor = new PanelEditor(EditorMode.PESDK);
+        handler = editor.handler;
         layers = handler.getStateModel(LayerListSettings.class);
         blocks = new ObviLixBase("imgly_text_design_blocks", ObviLixBase.FONTS, ObviLixBase.DEFAULT_BANDEROLES);
         rotated = new RotatedObviLix();
@@ -84,18 +55,6 @@ public class ObviLixPanelsTest {
         LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
     }
 
-    private <T extends AbstractToolPanel> T open(T panel) throws InterruptedException {
-        panel.attach(container);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!panel.isInitiated()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("panel not attached");
-            }
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return panel;
-    }
 
     private ObviLixLayerSettings onlyLayer() {
         assertEquals(1, layers.getLayerSettingsList().size());
@@ -103,7 +62,7 @@ public class ObviLixPanelsTest {
     }
 
     private ObviLixLayerSettings addDesign(String text) throws InterruptedException {
-        ObviLixToolPanel panel = open(new ObviLixToolPanel(handler));
+        ObviLixToolPanel panel = editor.open(new ObviLixToolPanel(handler));
         panel.inputField.setText(text);
         panel.detach(false);
         return (ObviLixLayerSettings) layers.activeLayer;
@@ -111,7 +70,7 @@ public class ObviLixPanelsTest {
 
     @Test
     public void typedTextIsAddedAsADesignLayerInTheChosenColour() throws Exception {
-        ObviLixToolPanel panel = open(new ObviLixToolPanel(handler));
+        ObviLixToolPanel panel = editor.open(new ObviLixToolPanel(handler));
         ColorItem black = handler.getStateModel(UiConfigObviLix.class).getColorList().get(2);
         panel.inputField.setText("  Happy birthday ");
         panel.colorAdapter.dispatchItemClick(black);
@@ -131,14 +90,14 @@ public class ObviLixPanelsTest {
     @Test
     public void theTextPanelEditsTheSelectedDesignAndDropsItWhenEmptied() throws Exception {
         ObviLixLayerSettings layer = addDesign("first");
-        ObviLixToolPanel panel = open(new ObviLixToolPanel(handler));
+        ObviLixToolPanel panel = editor.open(new ObviLixToolPanel(handler));
         assertEquals("first", panel.inputField.getText().toString());
         panel.inputField.setText("second");
         panel.detach(false);
         assertSame(layer, onlyLayer());
         assertEquals("second", layer.h0());
 
-        panel = open(new ObviLixToolPanel(handler));
+        panel = editor.open(new ObviLixToolPanel(handler));
         panel.inputField.setText(" ");
         panel.detach(false);
         assertTrue(layers.getLayerSettingsList().isEmpty());
@@ -147,7 +106,7 @@ public class ObviLixPanelsTest {
     @Test
     public void optionPanelChangesTheDesignShufflesAndInverts() throws Exception {
         ObviLixLayerSettings layer = addDesign("Hello");
-        ObviLixOptionToolPanel panel = open(new ObviLixOptionToolPanel(handler));
+        ObviLixOptionToolPanel panel = editor.open(new ObviLixOptionToolPanel(handler));
         panel.listAdapter.dispatchItemClick(panel.designOptions.getByName("imgly_text_design_rotated"));
         assertSame(rotated, layer.b0());
         Object seed = layer.J.getValue(layer, ObviLixLayerSettings.N[12]);
@@ -171,7 +130,7 @@ public class ObviLixPanelsTest {
     @Test
     public void optionPanelDeletesTheSelectedDesign() throws Exception {
         addDesign("Hello");
-        ObviLixOptionToolPanel panel = open(new ObviLixOptionToolPanel(handler));
+        ObviLixOptionToolPanel panel = editor.open(new ObviLixOptionToolPanel(handler));
         for (GenericOption option : panel.quickOptions) {
             if (option.id == 2) {
                 panel.quickOptionAdapter.dispatchItemClick(option);

@@ -14,17 +14,13 @@ import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.RelativeLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -39,7 +35,6 @@ import app.crop.items.GenericOption;
 import app.crop.items.StickerCategory;
 import app.crop.items.StickerItem;
 import app.crop.items.ToggleOption;
-import app.state2.StateHandler;
 import app.state2.StateHandler2;
 
 import asset.ImageStickerConfig;
@@ -52,8 +47,6 @@ import items.GalleryItem;
 
 import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
-import ly.img.android.PartListUtils;
-import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.decoder.ImageSource;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
@@ -73,7 +66,7 @@ import text.drawable.TemperatureScale;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerPanelsTest {
-    private RelativeLayout container;
+    private PanelEditor editor;
     private BaseEditorActivity activity;
     private StateHandler2 handler;
     private LayerListSettings layers;
@@ -83,23 +76,9 @@ public class StickerPanelsTest {
 
     @Before
     public void setUp() throws Exception {
-        Class.forName("ui.maintool.MainMenuToolRegistrar");
-        Class.forName("ui.maintool.ToolPanelRegistrar");
-        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
-        licence.licensed = true;
-        for (ToolType tool : ToolType.values()) {
-            licence.features.add(tool.name());
-        }
-        LicenseManager.pesdkActive = licence;
-
-        Bundle settings = new Bundle();
-        settings.putParcelable("BUNDLE", new StateHandler(EditorMode.PESDK));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseEditorActivity.class)
-                .putExtra("SETTINGS_LIST", settings);
-        activity = Robolectric.buildActivity(BaseEditorActivity.class, intent).setup().get();
-        handler = activity.getStateHandler();
-        container = new RelativeLayout(activity);
-        activity.setContentView(container);
+        editor = new PanelEditor(EditorMode.PESDK);
+        handler = editor.handler;
+        activity = editor.activity;
         layers = handler.getStateModel(LayerListSettings.class);
 
         grin = new ImageStickerConfig("imgly_sticker_emoticons_grin", R.drawable.imgly_sticker_emoticons_grin, 0);
@@ -117,18 +96,6 @@ public class StickerPanelsTest {
         LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
     }
 
-    private <T extends AbstractToolPanel> T open(T panel) throws InterruptedException {
-        panel.attach(container);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!panel.isInitiated()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("panel not attached");
-            }
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return panel;
-    }
 
     private ImageStickerLayerSettings addSticker(ImageStickerConfig config) {
         ImageStickerLayerSettings sticker = handler.createSettingsModel(ImageStickerLayerSettings.class, config);
@@ -147,7 +114,7 @@ public class StickerPanelsTest {
 
     @Test
     public void tappedStickerIsAddedAsASelectedLayerAndUndone() throws Exception {
-        StickerToolPanel panel = open(new StickerToolPanel(handler));
+        StickerToolPanel panel = editor.open(new StickerToolPanel(handler));
         // The first category is chosen on attach and its stickers fill the grid.
         assertSame(category, panel.optionAdapter.getSelection());
         panel.optionAdapter.dispatchItemClick(category);
@@ -168,7 +135,7 @@ public class StickerPanelsTest {
 
     @Test
     public void galleryPickJoinsThePersonalCategoryAndIsPlaced() throws Exception {
-        StickerToolPanel panel = open(new StickerToolPanel(handler));
+        StickerToolPanel panel = editor.open(new StickerToolPanel(handler));
         panel.onItemClick(panel.optionAdapter.getItem(0));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
@@ -201,7 +168,7 @@ public class StickerPanelsTest {
         layers.setActiveLayer(sticker);
         sticker.setInkColor(Color.RED);
         sticker.setTintColor(Color.BLUE);
-        StickerToolPanel panel = open(new StickerToolPanel(handler));
+        StickerToolPanel panel = editor.open(new StickerToolPanel(handler));
         panel.onItemClick(category.items.get(1));
         assertEquals(1, layers.layerSettingsList.size());
         assertSame(photo, sticker.getStickerConfig());
@@ -271,7 +238,7 @@ public class StickerPanelsTest {
         ImageStickerLayerSettings lower = addSticker(grin);
         ImageStickerLayerSettings upper = addSticker(photo);
         layers.setActiveLayer(lower);
-        StickerOptionToolPanel panel = open(new StickerOptionToolPanel(handler));
+        StickerOptionToolPanel panel = editor.open(new StickerOptionToolPanel(handler));
         ToggleOption toFront = (ToggleOption) option(panel.quickOptions, 6);
         assertTrue(toFront.enabled);
 
@@ -301,7 +268,7 @@ public class StickerPanelsTest {
     public void sliderOptionsSetTheStickersOpacityAndBrightness() throws Exception {
         ImageStickerLayerSettings sticker = addSticker(grin);
         layers.setActiveLayer(sticker);
-        StickerOptionToolPanel panel = open(new StickerOptionToolPanel(handler));
+        StickerOptionToolPanel panel = editor.open(new StickerOptionToolPanel(handler));
         assertNull(sticker.getColorMatrix());
 
         panel.optionAdapter.dispatchItemClick(option(panel.options, 13));

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.RelativeLayout;
 
 import java.util.List;
 
@@ -20,23 +17,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.crop.items.ColorItem;
 import app.crop.items.GenericOption;
 import app.crop.items.TextColorItem;
-import app.state2.StateHandler;
 import app.state2.StateHandler2;
-
-
-import editor.ui.BaseEditorActivity;
 
 import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
-import ly.img.android.PartListUtils;
-import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.ui.model.state.UiConfigText;
@@ -47,28 +36,14 @@ import ly.img.android.pesdk.ui.model.state.UiConfigText;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TextToolsTest {
-    private RelativeLayout container;
+    private PanelEditor editor;
     private StateHandler2 handler;
     private LayerListSettings layers;
 
     @Before
     public void setUp() throws Exception {
-        Class.forName("ui.maintool.MainMenuToolRegistrar");
-        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
-        licence.licensed = true;
-        for (ToolType tool : ToolType.values()) {
-            licence.features.add(tool.name());
-        }
-        LicenseManager.pesdkActive = licence;
-
-        Bundle settings = new Bundle();
-        settings.putParcelable("BUNDLE", new StateHandler(EditorMode.PESDK));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseEditorActivity.class)
-                .putExtra("SETTINGS_LIST", settings);
-        BaseEditorActivity activity = Robolectric.buildActivity(BaseEditorActivity.class, intent).setup().get();
-        handler = activity.getStateHandler();
-        container = new RelativeLayout(activity);
-        activity.setContentView(container);
+        editor = new PanelEditor(EditorMode.PESDK);
+        handler = editor.handler;
         layers = handler.getStateModel(LayerListSettings.class);
     }
 
@@ -77,21 +52,9 @@ public class TextToolsTest {
         LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
     }
 
-    private <T extends AbstractToolPanel> T open(T panel) throws InterruptedException {
-        panel.attach(container);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!panel.isInitiated()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("panel not attached");
-            }
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return panel;
-    }
 
     private TextLayerSettings type(String text) throws InterruptedException {
-        TextToolPanel panel = open(new TextToolPanel(handler));
+        TextToolPanel panel = editor.open(new TextToolPanel(handler));
         panel.inputField.setText(text);
         panel.detach(false);
         return (TextLayerSettings) layers.activeLayer;
@@ -152,7 +115,7 @@ public class TextToolsTest {
     @Test
     public void theOptionsChangeTheLayersAlignmentFontAndColours() throws Exception {
         TextLayerSettings layer = type("Hello");
-        TextOptionToolPanel panel = open(new TextOptionToolPanel(handler));
+        TextOptionToolPanel panel = editor.open(new TextOptionToolPanel(handler));
 
         panel.optionAdapter.dispatchItemClick(option(panel.getOptions(), 5));
         assertEquals(Paint.Align.RIGHT, layer.X().align);
@@ -165,14 +128,14 @@ public class TextToolsTest {
         assertEquals("imgly_font_open_sans_bold", layer.X().font.id);
         assertEquals(Paint.Align.LEFT, layer.X().align);
 
-        ColorOptionTextForegroundToolPanel foreground = open(new ColorOptionTextForegroundToolPanel(handler));
+        ColorOptionTextForegroundToolPanel foreground = editor.open(new ColorOptionTextForegroundToolPanel(handler));
         shadowOf(Looper.getMainLooper()).idle();
         // The layer's colour is the one shown chosen.
         assertEquals(Color.WHITE, ((ColorItem) foreground.colorListAdapter.getSelection()).getColorValue().getColor());
         ColorItem red = foreground.getColorList().get(9);
         foreground.onItemClick(red);
         assertEquals(0xffe75050, layer.X().color);
-        ColorOptionTextBackgroundToolPanel background = open(new ColorOptionTextBackgroundToolPanel(handler));
+        ColorOptionTextBackgroundToolPanel background = editor.open(new ColorOptionTextBackgroundToolPanel(handler));
         background.onItemClick(background.getColorList().get(4));
         assertEquals(Color.BLACK, layer.X().backgroundColor);
         // The option shows the layer's colour once the config change reaches the panel.

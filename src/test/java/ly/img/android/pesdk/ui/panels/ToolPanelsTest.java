@@ -3,26 +3,19 @@ package ly.img.android.pesdk.ui.panels;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
-import android.widget.RelativeLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.crop.items.FocusOption;
 import app.crop.items.IconOption;
 import app.crop.items.OverlayOption;
-import app.state2.StateHandler;
 
 import asset.ImageOverlayConfig;
 
@@ -31,12 +24,8 @@ import ly.img.android.pesdk.backend.model.constant.BlendMode;
 import com.viddy_videoeditor.R;
 import app.state2.StateHandler2;
 
-import editor.ui.BaseEditorActivity;
-
 import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
-import ly.img.android.PartListUtils;
-import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
@@ -55,28 +44,13 @@ import ly.img.android.pesdk.ui.model.state.UiStateMenu;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ToolPanelsTest {
-    private RelativeLayout container;
+    private PanelEditor editor;
     private StateHandler2 handler;
 
     @Before
     public void setUp() throws Exception {
-        // The main menu is the bottom of every tool stack.
-        Class.forName("ui.maintool.MainMenuToolRegistrar");
-        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
-        licence.licensed = true;
-        for (ToolType tool : ToolType.values()) {
-            licence.features.add(tool.name());
-        }
-        LicenseManager.pesdkActive = licence;
-
-        Bundle settings = new Bundle();
-        settings.putParcelable("BUNDLE", new StateHandler(EditorMode.PESDK));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseEditorActivity.class)
-                .putExtra("SETTINGS_LIST", settings);
-        BaseEditorActivity activity = Robolectric.buildActivity(BaseEditorActivity.class, intent).setup().get();
-        handler = activity.getStateHandler();
-        container = new RelativeLayout(activity);
-        activity.setContentView(container);
+        editor = new PanelEditor(EditorMode.PESDK);
+        handler = editor.handler;
     }
 
     @After
@@ -84,18 +58,6 @@ public class ToolPanelsTest {
         LicenseManager.pesdkActive = LicenseManager.pesdkLicense;
     }
 
-    private <T extends AbstractToolPanel> T open(T panel) throws InterruptedException {
-        panel.attach(container);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!panel.isInitiated()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("panel not attached");
-            }
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return panel;
-    }
 
     private void acceptAndUndo(AbstractToolPanel panel) {
         panel.detach(false);
@@ -104,7 +66,7 @@ public class ToolPanelsTest {
 
     @Test
     public void transformRotatesFlipsAndCropsToAnAspect() throws Exception {
-        TransformToolPanel panel = open(new TransformToolPanel(handler));
+        TransformToolPanel panel = editor.open(new TransformToolPanel(handler));
         TransformSettings transform = handler.getStateModel(TransformSettings.class);
         panel.flipButton.performClick();
         panel.rotateButton.performClick();
@@ -139,7 +101,7 @@ public class ToolPanelsTest {
         handler.getStateModel(AssetConfig.class).addAssets(overlay);
         UiConfigOverlay config = handler.getStateModel(UiConfigOverlay.class);
         config.overlayOptions.add(new OverlayOption("overlay_paper", "Paper", null));
-        OverlayToolPanel panel = open(new OverlayToolPanel(handler));
+        OverlayToolPanel panel = editor.open(new OverlayToolPanel(handler));
         OverlaySettings settings = handler.getStateModel(OverlaySettings.class);
 
         panel.getOptionAdapter().dispatchItemClick(config.overlayOptions.getByName("overlay_paper"));
@@ -165,7 +127,7 @@ public class ToolPanelsTest {
 
     @Test
     public void focusTakesTheChosenModeAndIntensity() throws Exception {
-        FocusToolPanel panel = open(new FocusToolPanel(handler));
+        FocusToolPanel panel = editor.open(new FocusToolPanel(handler));
         FocusSettings focus = handler.getStateModel(FocusSettings.class);
         UiConfigFocus config = handler.getStateModel(UiConfigFocus.class);
         for (Object option : (java.util.List<?>) config.optionList.getValue(config, UiConfigFocus.PROPERTIES[0])) {
@@ -183,7 +145,7 @@ public class ToolPanelsTest {
 
     @Test
     public void adjustmentSliderMapsItsRangeOntoTheChosenAdjustment() throws Exception {
-        AdjustmentToolPanel panel = open(new AdjustmentToolPanel(handler));
+        AdjustmentToolPanel panel = editor.open(new AdjustmentToolPanel(handler));
         ColorAdjustmentSettings colors = handler.getStateModel(ColorAdjustmentSettings.class);
         // Brightness: the slider's -1..1 is the value itself, and it snaps to 0 near the middle.
         panel.onItemClick(new IconOption(7, R.string.pesdk_adjustments_button_brightnessTool, null));

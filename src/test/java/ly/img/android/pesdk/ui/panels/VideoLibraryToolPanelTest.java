@@ -1,41 +1,30 @@
 package ly.img.android.pesdk.ui.panels;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
 import app.crop.items.AddVideoClipItem;
 import app.crop.items.PackItem;
 import app.crop.items.VideoClipItem;
-import app.state2.StateHandler;
 import app.state2.StateHandler2;
 
 import com.viddy_videoeditor.R;
 
-import editor.ui.BaseEditorActivity;
-
 import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
-import ly.img.android.PartListUtils;
-import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.decoder.VideoSource;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.utils.DataSourceArrayList;
@@ -51,30 +40,10 @@ public class VideoLibraryToolPanelTest {
 
     @Before
     public void setUp() throws Exception {
-        PartListUtils licence = new PartListUtils(EditorMode.VESDK);
-        licence.licensed = true;
-        licence.features.add(ToolType.VIDEO_LIBRARY.name());
-        LicenseManager.vesdkActive = licence;
+        PanelEditor editor = new PanelEditor(EditorMode.VESDK);
+        handler = editor.handler;
 
-        Bundle settings = new Bundle();
-        settings.putParcelable("BUNDLE", new StateHandler(EditorMode.VESDK));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseEditorActivity.class)
-                .putExtra("SETTINGS_LIST", settings);
-        BaseEditorActivity activity = Robolectric.buildActivity(BaseEditorActivity.class, intent).setup().get();
-        handler = activity.getStateHandler();
-        RelativeLayout container = new RelativeLayout(activity);
-        activity.setContentView(container);
-
-        panel = new VideoLibraryToolPanel(handler);
-        panel.attach(container);
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!panel.isInitiated()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("panel not attached");
-            }
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        panel = editor.open(new VideoLibraryToolPanel(handler));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
