@@ -22,7 +22,6 @@ import com.viddy_videoeditor.R;
 import app.crop.items.BrushColorItem;
 import app.crop.items.ColorItem;
 import app.crop.items.FilterItem;
-import app.crop.items.GenericOption;
 import app.state2.StateHandler2;
 
 import asset.FrameItem;
@@ -73,15 +72,6 @@ public class BrushFilterFrameToolsTest {
         slider.onStopTrackingTouch(slider.seekBar);
     }
 
-    private static GenericOption option(Iterable<? extends GenericOption> options, int id) {
-        for (GenericOption option : options) {
-            if (option.id == id) {
-                return option;
-            }
-        }
-        throw new AssertionError("no option " + id);
-    }
-
     @Test
     public void brushSizeHardnessAndColourChangeTheBrush() throws Exception {
         handler.getStateModel(EditorShowState.class).imageRect = new Rect(0, 0, 1000, 800);
@@ -94,23 +84,23 @@ public class BrushFilterFrameToolsTest {
         assertEquals(Integer.valueOf(0xffFFFFFF), config.getDefaultBrushColorValue());
 
         // The size slider runs from one pixel of the shorter side to the configured maximum.
-        panel.onItemClick(option(config.getOptionList(), 1));
+        panel.onItemClick(PanelEditor.option(config.getOptionList(), 1));
         assertEquals(1f / 800, panel.seekSlider.getMin(), 1e-6F);
         assertEquals(0.125F, panel.seekSlider.getMax(), 0F);
         drag(panel.seekSlider, 1F);
         assertEquals(0.125F, brush.getBrushSize(), 0.001F);
         // Choosing the shown option again hides the slider: it no longer edits the brush.
-        panel.onItemClick(option(config.getOptionList(), 1));
+        panel.onItemClick(PanelEditor.option(config.getOptionList(), 1));
         drag(panel.seekSlider, 0F);
         assertEquals(0.125F, brush.getBrushSize(), 0.001F);
 
-        panel.onItemClick(option(config.getOptionList(), 5));
+        panel.onItemClick(PanelEditor.option(config.getOptionList(), 5));
         drag(panel.seekSlider, 0F);
         assertEquals(0.01F, brush.getBrushHardness(), 0.001F);
 
         // Clear takes every stroke off the painting.
         brush.getPainting().paintChunks.add(new PaintChunk(new Brush(0.05, 0.5, 0xff000000)));
-        panel.onItemClick(option(config.getQuickOptionList(), 7));
+        panel.onItemClick(PanelEditor.option(config.getQuickOptionList(), 7));
         assertTrue(brush.getPainting().paintChunks.isEmpty());
 
         ColorOptionBrushToolPanel colours = editor.open(new ColorOptionBrushToolPanel(handler));
@@ -119,7 +109,7 @@ public class BrushFilterFrameToolsTest {
         assertEquals(0xffE75050, brush.getBrushColor());
         // The brush panel's colour option hears of it and shows the new colour.
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0xffE75050, ((BrushColorItem) option(config.getOptionList(), 4)).color);
+        assertEquals(0xffE75050, ((BrushColorItem) PanelEditor.option(config.getOptionList(), 4)).color);
     }
 
     @Test
@@ -186,10 +176,10 @@ public class BrushFilterFrameToolsTest {
 
         FrameOptionToolPanel options = editor.open(new FrameOptionToolPanel(handler));
         assertTrue(frames.active);
-        options.onItemClick(option(options.getVisibleItems(), 3));
+        options.onItemClick(PanelEditor.option(options.getVisibleItems(), 3));
         options.onProgressChanged(options.seekSlider, 0.8F);
         assertEquals(0.8F, frames.X(), 0F);
-        options.onItemClick(option(options.getVisibleItems(), 4));
+        options.onItemClick(PanelEditor.option(options.getVisibleItems(), 4));
         options.onProgressChanged(options.seekSlider, 0.4F);
         assertEquals(0.4F, frames.W(), 0F);
         options.detach(false);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import app.crop.items.GenericOption;
 import app.state2.StateHandler;
 import app.state2.StateHandler2;
 import editor.ui.BaseEditorActivity;
@@ -59,6 +60,13 @@ final class PanelEditor {
      */
     <T extends AbstractToolPanel> T open(T panel) throws InterruptedException {
         panel.attach(container);
+        return initiated(panel);
+    }
+
+    /**
+     * Waits until the panel is initiated.
+     */
+    static <T extends AbstractToolPanel> T initiated(T panel) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 5000;
         while (!panel.isInitiated()) {
             if (System.currentTimeMillis() > deadline) {
@@ -68,5 +76,17 @@ final class PanelEditor {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return panel;
+    }
+
+    /**
+     * The option of the list with the id.
+     */
+    static GenericOption option(Iterable<? extends GenericOption> options, int id) {
+        for (GenericOption option : options) {
+            if (option.id == id) {
+                return option;
+            }
+        }
+        throw new AssertionError("no option " + id);
     }
 }

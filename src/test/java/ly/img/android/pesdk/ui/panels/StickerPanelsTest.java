@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,7 +30,6 @@ import java.util.List;
 
 import app.crop.items.ColorItem;
 import app.crop.items.ColorOption;
-import app.crop.items.GenericOption;
 import app.crop.items.StickerCategory;
 import app.crop.items.StickerItem;
 import app.crop.items.ToggleOption;
@@ -101,15 +99,6 @@ public class StickerPanelsTest {
         ImageStickerLayerSettings sticker = handler.createSettingsModel(ImageStickerLayerSettings.class, config);
         layers.addLayer(sticker);
         return sticker;
-    }
-
-    private static GenericOption option(List<GenericOption> options, int id) {
-        for (GenericOption option : options) {
-            if (option.id == id) {
-                return option;
-            }
-        }
-        throw new AssertionError("no option " + id);
     }
 
     @Test
@@ -182,16 +171,7 @@ public class StickerPanelsTest {
      */
     private AbstractToolPanel showTop(ToolContainer tools, UiStateMenu menu) throws InterruptedException {
         tools.e(menu);
-        AbstractToolPanel panel = menu.getCurrentPanel();
-        long deadline = System.currentTimeMillis() + 5000;
-        while (!panel.isInitiated()) {
-            if (System.currentTimeMillis() > deadline) {
-                fail("panel not attached");
-            }
-            Thread.sleep(5);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return panel;
+        return PanelEditor.initiated(menu.getCurrentPanel());
     }
 
     @Test
@@ -206,7 +186,7 @@ public class StickerPanelsTest {
         UiConfigSticker config = handler.getStateModel(UiConfigSticker.class);
         List<ColorItem> colors = (List<ColorItem>) config.stickerColorList.getValue(config, UiConfigSticker.properties[3]);
 
-        panel.optionAdapter.dispatchItemClick(option(panel.options, 1));
+        panel.optionAdapter.dispatchItemClick(PanelEditor.option(panel.options, 1));
         ColorOptionToolPanel ink = (ColorOptionToolPanel) showTop(tools, menu);
         assertTrue(ink instanceof ColorOptionStickerInkToolPanel);
         // Covered by the picker, the sticker's panel keeps the sticker selected.
@@ -216,7 +196,7 @@ public class StickerPanelsTest {
         menu.leaveTool(false);
 
         showTop(tools, menu);
-        panel.optionAdapter.dispatchItemClick(option(panel.options, 2));
+        panel.optionAdapter.dispatchItemClick(PanelEditor.option(panel.options, 2));
         ColorOptionToolPanel tint = (ColorOptionToolPanel) showTop(tools, menu);
         assertTrue(tint instanceof ColorOptionStickerTintToolPanel);
         tint.onItemClick(colors.get(4));
@@ -227,8 +207,8 @@ public class StickerPanelsTest {
         // The panel's colour options show the sticker's colours; leaving its tool deselects it.
         showTop(tools, menu);
         panel.t();
-        assertEquals(Color.WHITE, ((ColorOption) option(panel.options, 1)).colorIndex);
-        assertEquals(Color.BLACK, ((ColorOption) option(panel.options, 2)).colorIndex);
+        assertEquals(Color.WHITE, ((ColorOption) PanelEditor.option(panel.options, 1)).colorIndex);
+        assertEquals(Color.BLACK, ((ColorOption) PanelEditor.option(panel.options, 2)).colorIndex);
         menu.leaveTool(false);
         assertNull(layers.activeLayer);
     }
@@ -239,10 +219,10 @@ public class StickerPanelsTest {
         ImageStickerLayerSettings upper = addSticker(photo);
         layers.setActiveLayer(lower);
         StickerOptionToolPanel panel = editor.open(new StickerOptionToolPanel(handler));
-        ToggleOption toFront = (ToggleOption) option(panel.quickOptions, 6);
+        ToggleOption toFront = (ToggleOption) PanelEditor.option(panel.quickOptions, 6);
         assertTrue(toFront.enabled);
 
-        panel.quickOptionAdapter.dispatchItemClick(option(panel.quickOptions, 3));
+        panel.quickOptionAdapter.dispatchItemClick(PanelEditor.option(panel.quickOptions, 3));
         assertTrue(lower.isHorizontalFlipped());
         panel.quickOptionAdapter.dispatchItemClick(toFront);
         assertSame(lower, layers.layerSettingsList.get(1));
@@ -250,9 +230,9 @@ public class StickerPanelsTest {
         assertFalse(toFront.enabled);
         // Undo is offered once a step is saved.
         panel.p(panel.getHistoryState());
-        assertTrue(((ToggleOption) option(panel.quickOptions, 9)).enabled);
+        assertTrue(((ToggleOption) PanelEditor.option(panel.quickOptions, 9)).enabled);
 
-        panel.quickOptionAdapter.dispatchItemClick(option(panel.quickOptions, 7));
+        panel.quickOptionAdapter.dispatchItemClick(PanelEditor.option(panel.quickOptions, 7));
         assertEquals(1, layers.layerSettingsList.size());
         assertSame(upper, layers.layerSettingsList.get(0));
         assertNull(layers.activeLayer);
@@ -271,14 +251,14 @@ public class StickerPanelsTest {
         StickerOptionToolPanel panel = editor.open(new StickerOptionToolPanel(handler));
         assertNull(sticker.getColorMatrix());
 
-        panel.optionAdapter.dispatchItemClick(option(panel.options, 13));
+        panel.optionAdapter.dispatchItemClick(PanelEditor.option(panel.options, 13));
         assertEquals(android.view.View.VISIBLE, panel.seekSlider.getVisibility());
         assertEquals(1F, panel.seekSlider.getValue(), 0F);
         drag(panel.seekSlider, 0.5F);
         assertEquals(0.5F, sticker.getOpacity(), 0.01F);
 
         // Brightness runs from -1 to 1: three quarters of the track lift every channel by half.
-        panel.optionAdapter.dispatchItemClick(option(panel.options, 12));
+        panel.optionAdapter.dispatchItemClick(PanelEditor.option(panel.options, 12));
         drag(panel.seekSlider, 0.75F);
         assertEquals(0.5F, sticker.getBrightness(), 0.01F);
         float[] matrix = sticker.getColorMatrix().getArray();
@@ -286,7 +266,7 @@ public class StickerPanelsTest {
         assertEquals(0.5F, matrix[18], 0.01F);
 
         // Choosing the shown option again hides the slider.
-        panel.optionAdapter.dispatchItemClick(option(panel.options, 12));
+        panel.optionAdapter.dispatchItemClick(PanelEditor.option(panel.options, 12));
         assertEquals(android.view.View.INVISIBLE, panel.seekSlider.getVisibility());
     }
 

@@ -11,8 +11,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.crop.items.ColorItem;
-import app.crop.items.GenericOption;
 import app.crop.items.TextColorItem;
 import app.state2.StateHandler2;
 
@@ -58,15 +55,6 @@ public class TextToolsTest {
         panel.inputField.setText(text);
         panel.detach(false);
         return (TextLayerSettings) layers.activeLayer;
-    }
-
-    private static GenericOption option(List<GenericOption> options, int id) {
-        for (GenericOption option : options) {
-            if (option.id == id) {
-                return option;
-            }
-        }
-        throw new AssertionError("no option " + id);
     }
 
     @Test
@@ -117,14 +105,14 @@ public class TextToolsTest {
         TextLayerSettings layer = type("Hello");
         TextOptionToolPanel panel = editor.open(new TextOptionToolPanel(handler));
 
-        panel.optionAdapter.dispatchItemClick(option(panel.getOptions(), 5));
+        panel.optionAdapter.dispatchItemClick(PanelEditor.option(panel.getOptions(), 5));
         assertEquals(Paint.Align.RIGHT, layer.X().align);
-        panel.optionAdapter.dispatchItemClick(option(panel.getOptions(), 5));
+        panel.optionAdapter.dispatchItemClick(PanelEditor.option(panel.getOptions(), 5));
         assertEquals(Paint.Align.LEFT, layer.X().align);
         panel.fontAdapter.dispatchItemClick(panel.uiConfig.getFontPreviewList().getByName("imgly_font_aleo_bold"));
         assertEquals("imgly_font_aleo_bold", layer.X().font.id);
         // Undo steps back over the font choice to the second alignment.
-        panel.quickOptionAdapter.dispatchItemClick(option(panel.getQuickOptions(), 11));
+        panel.quickOptionAdapter.dispatchItemClick(PanelEditor.option(panel.getQuickOptions(), 11));
         assertEquals("imgly_font_open_sans_bold", layer.X().font.id);
         assertEquals(Paint.Align.LEFT, layer.X().align);
 
@@ -140,6 +128,6 @@ public class TextToolsTest {
         assertEquals(Color.BLACK, layer.X().backgroundColor);
         // The option shows the layer's colour once the config change reaches the panel.
         panel.r();
-        assertEquals(0xffe75050, ((TextColorItem) option(panel.getOptions(), 3)).textColor);
+        assertEquals(0xffe75050, ((TextColorItem) PanelEditor.option(panel.getOptions(), 3)).textColor);
     }
 }
