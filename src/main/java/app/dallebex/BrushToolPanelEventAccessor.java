@@ -1,18 +1,21 @@
 package app.dallebex;
 
 import ly.img.android.events.$EventCall_BrushSettings_COLOR;
+import ly.img.android.events.$EventCall_EditorShowState_LAYER_TOUCH_END;
 import ly.img.android.events.$EventCall_HistoryState_HISTORY_CREATED;
 import ly.img.android.events.$EventCall_HistoryState_REDO;
 import ly.img.android.events.$EventCall_HistoryState_UNDO;
 import ly.img.android.events.$EventCall_LayerListSettings_SELECTED_LAYER;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
+import ly.img.android.pesdk.ui.model.state.UiStateMenu;
 import ly.img.android.pesdk.ui.panels.BrushToolPanel;
 import ly.img.android.pesdk.utils.ThreadUtils;
 import app.state2.AbstractStateListener;
 
 /**
  * Relays history steps (undo and redo options), the selected layer (confirm option) and the brush
- * colour (colour swatch) to each registered BrushToolPanel on the main thread.
+ * colour (colour swatch) to each registered BrushToolPanel on the main thread; the end of a layer
+ * touch (a stroke) saves the brush panel's state while it is the current panel.
  */
 @Deprecated
 public class BrushToolPanelEventAccessor extends AbstractStateListener implements
@@ -20,8 +23,9 @@ public class BrushToolPanelEventAccessor extends AbstractStateListener implement
     $EventCall_HistoryState_REDO.MainThread,
     $EventCall_HistoryState_HISTORY_CREATED.MainThread,
     $EventCall_LayerListSettings_SELECTED_LAYER.MainThread,
-    $EventCall_BrushSettings_COLOR.MainThread {
-  public static final java.lang.String[] synchronyEventNames = {};
+    $EventCall_BrushSettings_COLOR.MainThread,
+    $EventCall_EditorShowState_LAYER_TOUCH_END.Synchrony {
+  public static final java.lang.String[] synchronyEventNames = {"EditorShowState.LAYER_TOUCH_END"};
 
   @Override
   public java.lang.String[] getSynchronyEventNames() {
@@ -66,6 +70,13 @@ public class BrushToolPanelEventAccessor extends AbstractStateListener implement
   @Override
   public void e(final java.lang.Object o, final boolean b) {
     ((BrushToolPanel) o).updateLayerOptionStates();
+  }
+
+  @Override
+  public void B0(final java.lang.Object o, final boolean b) {
+    if (getStateModel(UiStateMenu.class).getCurrentPanel() == o) {
+      ((BrushToolPanel) o).saveLocalState();
+    }
   }
 
   @Override

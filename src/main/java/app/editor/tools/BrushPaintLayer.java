@@ -376,6 +376,10 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
           brushSettings.getBrushSize(),
           brushSettings.getBrushHardness(),
           brushSettings.getBrushColor()));
+      // The painted brush joins the layer list, which draws it into the preview and the export.
+      if (!brushSettings.getLayerListSettings().getLayerSettingsList().contains(brushSettings)) {
+        brushSettings.getLayerListSettings().addLayer(brushSettings);
+      }
 
       strokeActive = true;
     }

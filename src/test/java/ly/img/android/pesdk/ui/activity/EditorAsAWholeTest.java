@@ -15,6 +15,8 @@ import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import app.crop.items.GenericOption;
+import app.crop.items.ToggleOption;
 import asset.ImageStickerConfig;
 import app.crop.items.ToolItem;
 import app.editor.ground.EditorGroundView;
@@ -57,9 +60,11 @@ import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
@@ -68,6 +73,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.panels.FocusToolPanel;
 import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel;
+import ly.img.android.pesdk.ui.panels.BrushToolPanel;
 import ly.img.android.pesdk.ui.panels.ColorOptionStickerInkToolPanel;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import ly.img.android.pesdk.ui.panels.StickerOptionToolPanel;
@@ -341,7 +347,43 @@ public class EditorAsAWholeTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
     }
 
-    private static GenericOption option(List<GenericOption> options, int id) {
+    /** A one-finger drag on the editor's canvas from (x, y) by (dx, dy). */
+    private static void drag(View canvas, float x, float y, float dx, float dy) {
+        long start = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent event = MotionEvent.obtain(start, start + 20 * i, actions[i], x + dx * i / 2, y + dy * i / 2, 0);
+            canvas.dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
+    @Test
+    public void brushStrokesAreDrawnAndUndone() throws Exception {
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        licence.features.add(ToolType.BRUSH.name());
+        LicenseManager.pesdkActive = licence;
+        PhotoEditorActivity editor = open();
+        BrushSettings brush = editor.getStateHandler().getStateModel(BrushSettings.class);
+        View canvas = editor.rootView.findViewById(R.id.glGroundView);
+        float x = canvas.getWidth() / 2F, y = canvas.getHeight() / 2F;
+        openTool(editor, "imgly_tool_brush", BrushToolPanel.class);
+        BrushToolPanel panel = (BrushToolPanel) editor.menuState.getCurrentPanel();
+
+        // Two strokes: the painted brush is in the layer list, which draws it, and each stroke is
+        // a step the panel's undo takes back.
+        drag(canvas, x, y, 20, 10);
+        drag(canvas, x, y, -20, 10);
+        assertEquals(2, brush.getPainting().paintChunks.size());
+        assertTrue(editor.getStateHandler().getStateModel(LayerListSettings.class).getLayerSettingsList().contains(brush));
+        ToggleOption undo = (ToggleOption) option(panel.quickOptions, 3);
+        waitFor("the brush's undo", () -> undo.enabled);
+        click(panel.quickOptionList, panel.quickOptions.indexOf(undo));
+        assertEquals(1, brush.getPainting().paintChunks.size());
+    }
+
+    private static GenericOption option(List<? extends GenericOption> options, int id) {
         return options.get(indexOf(options, item -> ((GenericOption) item).id == id));
     }
 
