@@ -108,6 +108,8 @@ public class ToolPanelsTest {
         assertEquals(overlay, settings.getOverlayAsset2());
         assertEquals(BlendMode.MULTIPLY, settings.getBlendMode2());
         assertEquals(0.5F, settings.getOverlayIntensity2(), 0F);
+        // The chosen overlay joins the layer list, which draws it.
+        assertTrue(handler.getStateModel(LayerListSettings.class).getLayerSettingsList().contains(settings));
         // Choosing the shown overlay again moves on to the next blend mode of the list.
         panel.getOptionAdapter().dispatchItemClick(config.overlayOptions.getByName("overlay_paper"));
         assertEquals(BlendMode.OVERLAY, settings.getBlendMode2());

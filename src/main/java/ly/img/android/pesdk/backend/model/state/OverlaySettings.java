@@ -109,6 +109,10 @@ public class OverlaySettings extends AbsLayerSettings {
 
   public final void setOverlayAsset(ImageOverlayConfig overlayAsset) {
     this.overlayAsset.setValue(this, PROPERTIES[0], overlayAsset);
+    // The overlay layer joins the layer list the first time an overlay is set, as the frame's does.
+    if (overlayAsset != ImageOverlayConfig.NONE && hasSettings() && !getLayerListSettings().getLayerSettingsList().contains(this)) {
+      getLayerListSettings().addLayer(this);
+    }
   }
 
   public final BlendMode getBlendMode2() {
