@@ -243,6 +243,8 @@ public final class ColorPipetteTool extends TransformAwareLayer {
         diff.recycle2();
         root.recycle2();
         this.postInvalidateUi();
+        // A render takes the new sample, as RenderLayer.render() asks for one.
+        this.getShowState().notifyStateChange("EditorShowState.PREVIEW_DIRTY", false);
     }
 
     @Override

@@ -45,6 +45,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
+import app.crop.items.ColorPipetteItem;
 import app.crop.items.GenericOption;
 import app.crop.items.ToggleOption;
 import asset.ImageStickerConfig;
@@ -62,6 +63,7 @@ import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.state.BrushSettings;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
+import ly.img.android.pesdk.backend.model.state.ColorPipetteState;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
@@ -74,6 +76,7 @@ import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.panels.FocusToolPanel;
 import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel;
 import ly.img.android.pesdk.ui.panels.BrushToolPanel;
+import ly.img.android.pesdk.ui.panels.ColorOptionBrushToolPanel;
 import ly.img.android.pesdk.ui.panels.ColorOptionStickerInkToolPanel;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
 import ly.img.android.pesdk.ui.panels.StickerOptionToolPanel;
@@ -359,7 +362,7 @@ public class EditorAsAWholeTest {
     }
 
     @Test
-    public void brushStrokesAreDrawnAndUndone() throws Exception {
+    public void brushStrokesAreDrawnUndoneAndThePipetteSamplesAsItMoves() throws Exception {
         PartListUtils licence = new PartListUtils(EditorMode.PESDK);
         licence.licensed = true;
         licence.features.add(ToolType.BRUSH.name());
@@ -381,6 +384,18 @@ public class EditorAsAWholeTest {
         waitFor("the brush's undo", () -> undo.enabled);
         click(panel.quickOptionList, panel.quickOptions.indexOf(undo));
         assertEquals(1, brush.getPainting().paintChunks.size());
+
+        // The pipette of the brush colours takes a new sample whenever it is moved.
+        click(panel.optionListView, panel.optionItems.indexOf(option(panel.optionItems, 4)));
+        waitFor("the brush colours", () -> editor.menuState.getCurrentPanel() instanceof ColorOptionBrushToolPanel
+                && editor.menuState.getCurrentPanel().isInitiated());
+        ColorOptionBrushToolPanel colours = (ColorOptionBrushToolPanel) editor.menuState.getCurrentPanel();
+        click(colours.optionList, indexOf(colours.getColorList(), item -> item instanceof ColorPipetteItem));
+        ColorPipetteState pipette = editor.getStateHandler().getStateModel(ColorPipetteState.class);
+        for (int move = 0; move < 2; move++) {
+            drag(canvas, x, y, 30, 0);
+            waitFor("a new sample", () -> !pipette.sampleRequired.get());
+        }
     }
 
     private static GenericOption option(List<? extends GenericOption> options, int id) {
