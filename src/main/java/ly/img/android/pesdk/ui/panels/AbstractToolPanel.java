@@ -342,6 +342,10 @@ public abstract class AbstractToolPanel {
     public void undoLocalState() {
         final int historyLevel = calculatedHistoryLevel();
         final HistoryState historyState = getHistoryState();
+        // With nothing to undo the undo option shows disabled, and does nothing.
+        if (!historyState.canUndo(historyLevel)) {
+            return;
+        }
         HistoryState.SavePointList levelList = historyState.levels.get(historyLevel);
         // The current state of every tracked Settings class is written into this save point before
         // stepping back, so a later redo can return to it.
@@ -370,6 +374,9 @@ public abstract class AbstractToolPanel {
     public void redoLocalState() {
         final int historyLevel = calculatedHistoryLevel();
         final HistoryState historyState = getHistoryState();
+        if (!historyState.canRedo(historyLevel)) {
+            return;
+        }
         // Mirrors undo and moves one entry forward from w(historyLevel).
         HistoryState.SavePoint nextState = historyState.levels.get(historyLevel).get(historyState.getCurrentIndex(historyLevel) + 1);
         historyState.currentIndex.append(historyLevel, historyState.getCurrentIndex(historyLevel) + 1);

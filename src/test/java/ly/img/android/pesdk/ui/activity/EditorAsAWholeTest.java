@@ -44,6 +44,7 @@ import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import app.crop.items.GenericOption;
+import app.crop.items.ToggleOption;
 import asset.ImageStickerConfig;
 import app.crop.items.ToolItem;
 import app.editor.ground.EditorGroundView;
@@ -216,14 +217,22 @@ public class EditorAsAWholeTest {
         assertEquals(View.VISIBLE, menuView.getVisibility());
         assertEquals(turned, transform.getOrientationRotationValue());
 
-        // The menu's undo and redo.
+        // The menu's undo and redo; shown disabled, they do nothing.
         assertTrue(history.canUndo(0));
         MenuToolPanel menu = (MenuToolPanel) editor.menuState.getCurrentPanel();
-        click(menu.quickOptionList, indexOf(menu.currentItems, item -> ((GenericOption) item).id == 0));
+        int undo = indexOf(menu.currentItems, item -> ((GenericOption) item).id == 0);
+        int redo = indexOf(menu.currentItems, item -> ((GenericOption) item).id == 1);
+        click(menu.quickOptionList, undo);
         assertEquals(0, transform.getOrientationRotationValue());
         assertTrue(history.canRedo(0));
-        click(menu.quickOptionList, indexOf(menu.currentItems, item -> ((GenericOption) item).id == 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((ToggleOption) menu.currentItems.get(undo)).enabled);
+        click(menu.quickOptionList, undo);
+        assertEquals(0, history.getCurrentIndex(0));
+        click(menu.quickOptionList, redo);
         assertEquals(turned, transform.getOrientationRotationValue());
+        click(menu.quickOptionList, redo);
+        assertEquals(1, history.getCurrentIndex(0));
 
         // Focus: pick a mode, cancel: the mode is back to none.
         FocusSettings focus = editor.getStateHandler().getStateModel(FocusSettings.class);
