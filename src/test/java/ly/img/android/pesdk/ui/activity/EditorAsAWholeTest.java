@@ -273,7 +273,21 @@ public class EditorAsAWholeTest {
 
     @Test
     public void closingWithoutChangesLeavesAtOnce() throws Exception {
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        licence.features.add(ToolType.TRANSFORM.name());
+        licence.features.add(ToolType.ADJUSTMENTS.name());
+        LicenseManager.pesdkActive = licence;
         PhotoEditorActivity editor = open();
+        // Tools accepted without a change are no change.
+        openTool(editor, UiConfigMainMenu.transformToolId, TransformToolPanel.class);
+        find(editor.rootView, AcceptButton.class).performClick();
+        backToMenu(editor);
+        openTool(editor, "imgly_tool_adjustment", AdjustmentToolPanel.class);
+        find(editor.rootView, AcceptButton.class).performClick();
+        backToMenu(editor);
+        assertFalse(editor.getStateHandler().getStateModel(HistoryState.class).canUndo(0));
+
         find(editor.rootView, CancelButton.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());

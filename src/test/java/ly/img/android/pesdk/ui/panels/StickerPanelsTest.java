@@ -228,6 +228,10 @@ public class StickerPanelsTest {
         assertSame(lower, layers.layerSettingsList.get(1));
         panel.r();
         assertFalse(toFront.enabled);
+        // Shown disabled, it makes no step.
+        int steps = panel.getHistoryState().getCurrentIndex(1);
+        panel.quickOptionAdapter.dispatchItemClick(toFront);
+        assertEquals(steps, panel.getHistoryState().getCurrentIndex(1));
         // Undo is offered once a step is saved.
         panel.p(panel.getHistoryState());
         assertTrue(((ToggleOption) PanelEditor.option(panel.quickOptions, 9)).enabled);

@@ -91,7 +91,7 @@ public class HistoryState extends ImglyState {
 
     /**
      * Saves the state of the settings classes as a new save point after the current one; the save
-     * points that redo could reach are dropped.
+     * points that redo could reach are dropped. States equal to the current save point's add none.
      */
     public void save(int level, Class<? extends Settings>[] settingsClasses) {
         if (settingsClasses == null) {
@@ -104,6 +104,11 @@ public class HistoryState extends ImglyState {
         }
         synchronized (list) {
             int index = getCurrentIndex(level);
+            // Nothing changed since the current save point: no new one.
+            SavePoint current = list.get(index);
+            if (current != null && current.states.entrySet().containsAll(savePoint.states.entrySet())) {
+                return;
+            }
             while (list.size() > index + 1) {
                 list.remove(list.size() - 1);
             }

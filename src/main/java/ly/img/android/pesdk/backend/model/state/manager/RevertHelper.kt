@@ -11,11 +11,17 @@ import ly.img.android.pesdk.backend.model.constant.RevertStrategy
 object RevertHelper {
 
     /**
-     * One entry of a settings list backup: the settings object and its state at that time.
+     * One entry of a settings list backup: the settings object and its state at that time. Entries
+     * of the same object in equal states are equal.
      */
     class ListItem<T : Settings<*>>(@JvmField val layerSettings: T) {
         @JvmField
         val savedState: Settings.SaveState? = layerSettings.createSaveState()
+
+        override fun equals(other: Any?) =
+            other is ListItem<*> && layerSettings === other.layerSettings && savedState == other.savedState
+
+        override fun hashCode() = System.identityHashCode(layerSettings)
     }
 
     @JvmStatic

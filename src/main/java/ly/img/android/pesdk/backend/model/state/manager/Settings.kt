@@ -52,9 +52,14 @@ abstract class Settings<EventEnum : Enum<*>> : StateHolder<EventEnum>, Parcelabl
     }
 
     /**
-     * The values of a settings object at one point, one entry for each of its properties.
+     * The values of a settings object at one point, one entry for each of its properties; states
+     * of equal values are equal.
      */
-    class SaveState(@JvmField val values: Array<Any?>)
+    class SaveState(@JvmField val values: Array<Any?>) {
+        override fun equals(other: Any?) = other is SaveState && values.contentDeepEquals(other.values)
+
+        override fun hashCode() = values.contentDeepHashCode()
+    }
 
     override fun describeContents() = 0
 }
