@@ -97,6 +97,10 @@ public class EditorEventHandler extends AbstractStateListener
   @Override
   public void D0(Object context, boolean isSticky) {
     LayerListSettings layerListSettings = getStateModel(LayerListSettings.class);
+    // A layer selected on the way (a new text) has opened its tool since: it stays selected.
+    if (!((EditorActivity) context).menuState.isOnGround()) {
+      return;
+    }
     layerListSettings.setActiveLayer(null);
   }
 

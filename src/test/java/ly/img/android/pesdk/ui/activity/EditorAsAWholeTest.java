@@ -61,18 +61,25 @@ import ly.img.android.ToolType;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
+import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
+import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.panels.FocusToolPanel;
 import ly.img.android.pesdk.ui.panels.AdjustmentToolPanel;
 import ly.img.android.pesdk.ui.panels.ColorOptionStickerInkToolPanel;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
+import ly.img.android.pesdk.ui.panels.ObviLixOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.ObviLixToolPanel;
 import ly.img.android.pesdk.ui.panels.StickerOptionToolPanel;
 import ly.img.android.pesdk.ui.panels.StickerToolPanel;
+import ly.img.android.pesdk.ui.panels.TextOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.TextToolPanel;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
 import ly.img.android.pesdk.ui.panels.VideoCompositionToolPanel;
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
@@ -362,6 +369,40 @@ public class EditorAsAWholeTest {
         editor.rootView.findViewById(R.id.agreeButton).performClick();
         assertTrue(editor.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(editor).getResultCode());
+    }
+
+    /** Waits for a panel of the type on top, which stays there once the queued events have run. */
+    private static <T> T shows(EditorActivity editor, Class<T> panel) throws InterruptedException {
+        waitFor(panel.getSimpleName(), () -> panel.isInstance(editor.menuState.getCurrentPanel())
+                && editor.menuState.getCurrentPanel().isInitiated());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(panel.isInstance(editor.menuState.getCurrentPanel()));
+        return panel.cast(editor.menuState.getCurrentPanel());
+    }
+
+    @Test
+    public void aNewTextOrDesignOpensItsOptions() throws Exception {
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        licence.features.add(ToolType.TEXT.name());
+        licence.features.add(ToolType.TEXT_DESIGN.name());
+        LicenseManager.pesdkActive = licence;
+        PhotoEditorActivity editor = open();
+        LayerListSettings layers = editor.getStateHandler().getStateModel(LayerListSettings.class);
+
+        openTool(editor, "imgly_tool_text", TextToolPanel.class);
+        ((TextToolPanel) editor.menuState.getCurrentPanel()).inputField.setText("Hello");
+        find(editor.rootView, AcceptButton.class).performClick();
+        shows(editor, TextOptionToolPanel.class);
+        assertTrue(layers.activeLayer instanceof TextLayerSettings);
+        find(editor.rootView, AcceptButton.class).performClick();
+        backToMenu(editor);
+
+        openTool(editor, "imgly_tool_text_design", ObviLixToolPanel.class);
+        ((ObviLixToolPanel) editor.menuState.getCurrentPanel()).inputField.setText("Hello");
+        find(editor.rootView, AcceptButton.class).performClick();
+        shows(editor, ObviLixOptionToolPanel.class);
+        assertTrue(layers.activeLayer instanceof ObviLixLayerSettings);
     }
 
     private static GenericOption option(List<GenericOption> options, int id) {

@@ -124,13 +124,10 @@ public class LayerListSettings extends ImglySettings {
      * the list.
      */
     public boolean isLayerLocked(AbsLayerSettings layerSettings) {
-        lock.lock();
-        try {
-            int index = layerSettingsList.indexOf(layerSettings);
-            return index < 0 || index == layerSettingsList.size() - 1;
-        } finally {
-            lock.unlock();
-        }
+        // Read on the main thread, which changes the list, without the lock: the GL thread holds it
+        // while a text layer it draws waits for the main thread.
+        int index = layerSettingsList.indexOf(layerSettings);
+        return index < 0 || index == layerSettingsList.size() - 1;
     }
 
     /**
