@@ -4,10 +4,11 @@ import app.state2.AbstractStateListener;
 import ly.img.android.events.$EventCall_LayerListSettings_SELECTED_LAYER;
 import ly.img.android.pesdk.backend.model.state.LayerListSettings;
 import ly.img.android.pesdk.ui.model.state.UiStateMenu;
+import ly.img.android.pesdk.ui.panels.AbstractToolPanel;
 
 /**
  * Hands a newly selected layer to UiStateMenu on the main thread, which opens the layer's tool, or
- * goes back to the main menu when no layer is selected.
+ * goes back to the main menu when the layer whose tool is open is deselected.
  */
 @Deprecated
 public class LayerSelectionListener extends AbstractStateListener implements $EventCall_LayerListSettings_SELECTED_LAYER.MainThread {
@@ -18,9 +19,24 @@ public class LayerSelectionListener extends AbstractStateListener implements $Ev
 
     public static final String[] workerThreadEvents = {};
 
+    /**
+     * The panel the selected layer opened. A deselection leaves it for the main menu while it is
+     * on the tool stack; a tool that took its place (as the options' Add does) stays.
+     */
+    private AbstractToolPanel layerPanel;
+
     @Override
     public void e(Object stateModel, boolean immediate) {
-        ((UiStateMenu) stateModel).selectLayer(getStateModel(LayerListSettings.class));
+        UiStateMenu menu = (UiStateMenu) stateModel;
+        LayerListSettings layers = getStateModel(LayerListSettings.class);
+        boolean layerToolOpen = false;
+        for (UiStateMenu.ToolStackEntry entry : menu.toolStack) {
+            layerToolOpen |= entry.panel == layerPanel;
+        }
+        if (layers.activeLayer != null || layerToolOpen) {
+            menu.selectLayer(layers);
+            layerPanel = layers.activeLayer != null ? menu.getCurrentPanel() : null;
+        }
     }
 
     @Override

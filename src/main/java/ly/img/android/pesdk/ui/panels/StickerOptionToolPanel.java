@@ -252,7 +252,7 @@ public class StickerOptionToolPanel extends AbstractToolPanel implements SeekSli
           if (sticker != null) {
             sticker.setActive(false, true);
           }
-          menu.pushTool(TOOL_STICKER_SELECTION);
+          menu.selectTool(TOOL_STICKER_SELECTION);
           break;
         case 14:
           // The sticker tool replaces the picture of the selected sticker.

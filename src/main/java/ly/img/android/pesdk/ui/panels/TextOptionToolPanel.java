@@ -238,7 +238,7 @@ public class TextOptionToolPanel extends AbstractToolPanel {
             switch (option.id) {
                 case 0:
                     layerListSettings.setActiveLayer(null);
-                    getStateHandler().getStateModel(UiStateMenu.class).pushTool("imgly_tool_text");
+                    getStateHandler().getStateModel(UiStateMenu.class).selectTool("imgly_tool_text");
                     break;
                 case 9:
                     if (layer != null) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -380,12 +381,17 @@ public class EditorAsAWholeTest {
         return panel.cast(editor.menuState.getCurrentPanel());
     }
 
+    private static Predicate<Object> id(int id) {
+        return item -> ((GenericOption) item).id == id;
+    }
+
     @Test
-    public void aNewTextOrDesignOpensItsOptions() throws Exception {
+    public void newLayersOpenTheirOptionsWhoseAddOpensTheirTool() throws Exception {
         PartListUtils licence = new PartListUtils(EditorMode.PESDK);
         licence.licensed = true;
         licence.features.add(ToolType.TEXT.name());
         licence.features.add(ToolType.TEXT_DESIGN.name());
+        licence.features.add(ToolType.STICKER.name());
         LicenseManager.pesdkActive = licence;
         PhotoEditorActivity editor = open();
         LayerListSettings layers = editor.getStateHandler().getStateModel(LayerListSettings.class);
@@ -393,16 +399,34 @@ public class EditorAsAWholeTest {
         openTool(editor, "imgly_tool_text", TextToolPanel.class);
         ((TextToolPanel) editor.menuState.getCurrentPanel()).inputField.setText("Hello");
         find(editor.rootView, AcceptButton.class).performClick();
-        shows(editor, TextOptionToolPanel.class);
+        TextOptionToolPanel text = shows(editor, TextOptionToolPanel.class);
         assertTrue(layers.activeLayer instanceof TextLayerSettings);
-        find(editor.rootView, AcceptButton.class).performClick();
+        click(text.quickOptionList, indexOf(text.getQuickOptions(), id(0)));
+        shows(editor, TextToolPanel.class);
+        find(editor.rootView, CancelButton.class).performClick();
         backToMenu(editor);
 
         openTool(editor, "imgly_tool_text_design", ObviLixToolPanel.class);
         ((ObviLixToolPanel) editor.menuState.getCurrentPanel()).inputField.setText("Hello");
         find(editor.rootView, AcceptButton.class).performClick();
-        shows(editor, ObviLixOptionToolPanel.class);
+        ObviLixOptionToolPanel design = shows(editor, ObviLixOptionToolPanel.class);
         assertTrue(layers.activeLayer instanceof ObviLixLayerSettings);
+        click(design.quickOptionList, indexOf(design.quickOptions, id(5)));
+        shows(editor, ObviLixToolPanel.class);
+        find(editor.rootView, CancelButton.class).performClick();
+        backToMenu(editor);
+
+        // As the sticker grid does: a sticker is added, and one more through its options' Add.
+        openTool(editor, "imgly_tool_sticker_selection", StickerToolPanel.class);
+        StickerToolPanel stickers = (StickerToolPanel) editor.menuState.getCurrentPanel();
+        ImageStickerConfig config = stickers.assetConfig.getAssetList(ImageStickerConfig.class).iterator().next();
+        stickers.updateLayerSettings(config);
+        StickerOptionToolPanel options = shows(editor, StickerOptionToolPanel.class);
+        ImageStickerLayerSettings first = options.getCurrentSticker();
+        click(options.f, indexOf(options.quickOptions, id(0)));
+        shows(editor, StickerToolPanel.class).updateLayerSettings(config);
+        assertNotSame(first, shows(editor, StickerOptionToolPanel.class).getCurrentSticker());
+        assertTrue(layers.activeLayer instanceof ImageStickerLayerSettings);
     }
 
     private static GenericOption option(List<GenericOption> options, int id) {
