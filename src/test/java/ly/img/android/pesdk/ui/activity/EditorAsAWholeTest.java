@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +72,8 @@ import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
+import ly.img.android.pesdk.backend.model.state.layer.ObviLixLayerSettings;
+import ly.img.android.pesdk.backend.model.state.layer.TextLayerSettings;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
 import ly.img.android.pesdk.ui.panels.FocusToolPanel;
@@ -79,8 +82,12 @@ import ly.img.android.pesdk.ui.panels.BrushToolPanel;
 import ly.img.android.pesdk.ui.panels.ColorOptionBrushToolPanel;
 import ly.img.android.pesdk.ui.panels.ColorOptionStickerInkToolPanel;
 import ly.img.android.pesdk.ui.panels.MenuToolPanel;
+import ly.img.android.pesdk.ui.panels.ObviLixOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.ObviLixToolPanel;
 import ly.img.android.pesdk.ui.panels.StickerOptionToolPanel;
 import ly.img.android.pesdk.ui.panels.StickerToolPanel;
+import ly.img.android.pesdk.ui.panels.TextOptionToolPanel;
+import ly.img.android.pesdk.ui.panels.TextToolPanel;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
 import ly.img.android.pesdk.ui.panels.VideoCompositionToolPanel;
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
@@ -225,14 +232,22 @@ public class EditorAsAWholeTest {
         assertEquals(View.VISIBLE, menuView.getVisibility());
         assertEquals(turned, transform.getOrientationRotationValue());
 
-        // The menu's undo and redo.
+        // The menu's undo and redo; shown disabled, they do nothing.
         assertTrue(history.canUndo(0));
         MenuToolPanel menu = (MenuToolPanel) editor.menuState.getCurrentPanel();
-        click(menu.quickOptionList, indexOf(menu.currentItems, item -> ((GenericOption) item).id == 0));
+        int undo = indexOf(menu.currentItems, item -> ((GenericOption) item).id == 0);
+        int redo = indexOf(menu.currentItems, item -> ((GenericOption) item).id == 1);
+        click(menu.quickOptionList, undo);
         assertEquals(0, transform.getOrientationRotationValue());
         assertTrue(history.canRedo(0));
-        click(menu.quickOptionList, indexOf(menu.currentItems, item -> ((GenericOption) item).id == 1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((ToggleOption) menu.currentItems.get(undo)).enabled);
+        click(menu.quickOptionList, undo);
+        assertEquals(0, history.getCurrentIndex(0));
+        click(menu.quickOptionList, redo);
         assertEquals(turned, transform.getOrientationRotationValue());
+        click(menu.quickOptionList, redo);
+        assertEquals(1, history.getCurrentIndex(0));
 
         // Focus: pick a mode, cancel: the mode is back to none.
         FocusSettings focus = editor.getStateHandler().getStateModel(FocusSettings.class);
@@ -273,7 +288,21 @@ public class EditorAsAWholeTest {
 
     @Test
     public void closingWithoutChangesLeavesAtOnce() throws Exception {
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        licence.features.add(ToolType.TRANSFORM.name());
+        licence.features.add(ToolType.ADJUSTMENTS.name());
+        LicenseManager.pesdkActive = licence;
         PhotoEditorActivity editor = open();
+        // Tools accepted without a change are no change.
+        openTool(editor, UiConfigMainMenu.transformToolId, TransformToolPanel.class);
+        find(editor.rootView, AcceptButton.class).performClick();
+        backToMenu(editor);
+        openTool(editor, "imgly_tool_adjustment", AdjustmentToolPanel.class);
+        find(editor.rootView, AcceptButton.class).performClick();
+        backToMenu(editor);
+        assertFalse(editor.getStateHandler().getStateModel(HistoryState.class).canUndo(0));
+
         find(editor.rootView, CancelButton.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(editor.isFinishing());
@@ -329,7 +358,9 @@ public class EditorAsAWholeTest {
 
         waitFor("the forced crop", () -> editor.menuState.getCurrentPanel() instanceof TransformToolPanel);
         find(editor.rootView, AcceptButton.class).performClick();
-        waitFor("the initial tool", () -> editor.menuState.getCurrentPanel() instanceof FocusToolPanel);
+        // Till its attach has run: a panel still attaching would finish in the next test's set-up.
+        waitFor("the initial tool", () -> editor.menuState.getCurrentPanel() instanceof FocusToolPanel
+                && editor.menuState.getCurrentPanel().isInitiated());
     }
 
     @Test
@@ -396,6 +427,63 @@ public class EditorAsAWholeTest {
             drag(canvas, x, y, 30, 0);
             waitFor("a new sample", () -> !pipette.sampleRequired.get());
         }
+    }
+
+    /** Waits for a panel of the type on top, which stays there once the queued events have run. */
+    private static <T> T shows(EditorActivity editor, Class<T> panel) throws InterruptedException {
+        waitFor(panel.getSimpleName(), () -> panel.isInstance(editor.menuState.getCurrentPanel())
+                && editor.menuState.getCurrentPanel().isInitiated());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        assertTrue(panel.isInstance(editor.menuState.getCurrentPanel()));
+        return panel.cast(editor.menuState.getCurrentPanel());
+    }
+
+    private static Predicate<Object> id(int id) {
+        return item -> ((GenericOption) item).id == id;
+    }
+
+    @Test
+    public void newLayersOpenTheirOptionsWhoseAddOpensTheirTool() throws Exception {
+        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
+        licence.licensed = true;
+        licence.features.add(ToolType.TEXT.name());
+        licence.features.add(ToolType.TEXT_DESIGN.name());
+        licence.features.add(ToolType.STICKER.name());
+        LicenseManager.pesdkActive = licence;
+        PhotoEditorActivity editor = open();
+        LayerListSettings layers = editor.getStateHandler().getStateModel(LayerListSettings.class);
+
+        openTool(editor, "imgly_tool_text", TextToolPanel.class);
+        ((TextToolPanel) editor.menuState.getCurrentPanel()).inputField.setText("Hello");
+        find(editor.rootView, AcceptButton.class).performClick();
+        TextOptionToolPanel text = shows(editor, TextOptionToolPanel.class);
+        assertTrue(layers.activeLayer instanceof TextLayerSettings);
+        click(text.quickOptionList, indexOf(text.getQuickOptions(), id(0)));
+        shows(editor, TextToolPanel.class);
+        find(editor.rootView, CancelButton.class).performClick();
+        backToMenu(editor);
+
+        openTool(editor, "imgly_tool_text_design", ObviLixToolPanel.class);
+        ((ObviLixToolPanel) editor.menuState.getCurrentPanel()).inputField.setText("Hello");
+        find(editor.rootView, AcceptButton.class).performClick();
+        ObviLixOptionToolPanel design = shows(editor, ObviLixOptionToolPanel.class);
+        assertTrue(layers.activeLayer instanceof ObviLixLayerSettings);
+        click(design.quickOptionList, indexOf(design.quickOptions, id(5)));
+        shows(editor, ObviLixToolPanel.class);
+        find(editor.rootView, CancelButton.class).performClick();
+        backToMenu(editor);
+
+        // As the sticker grid does: a sticker is added, and one more through its options' Add.
+        openTool(editor, "imgly_tool_sticker_selection", StickerToolPanel.class);
+        StickerToolPanel stickers = (StickerToolPanel) editor.menuState.getCurrentPanel();
+        ImageStickerConfig config = stickers.assetConfig.getAssetList(ImageStickerConfig.class).iterator().next();
+        stickers.updateLayerSettings(config);
+        StickerOptionToolPanel options = shows(editor, StickerOptionToolPanel.class);
+        ImageStickerLayerSettings first = options.getCurrentSticker();
+        click(options.f, indexOf(options.quickOptions, id(0)));
+        shows(editor, StickerToolPanel.class).updateLayerSettings(config);
+        assertNotSame(first, shows(editor, StickerOptionToolPanel.class).getCurrentSticker());
+        assertTrue(layers.activeLayer instanceof ImageStickerLayerSettings);
     }
 
     private static GenericOption option(List<? extends GenericOption> options, int id) {
