@@ -116,6 +116,20 @@ public class EditorAsAWholeTest {
         RenderContext.maxTextureSize = 0;
     }
 
+    /** Hands the editors of the mode a licence for the tools, in memory, as a caller's code may. */
+    private static void licence(EditorMode mode, ToolType... tools) {
+        PartListUtils licence = new PartListUtils(mode);
+        licence.licensed = true;
+        for (ToolType tool : tools) {
+            licence.features.add(tool.name());
+        }
+        if (mode == EditorMode.PESDK) {
+            LicenseManager.pesdkActive = licence;
+        } else {
+            LicenseManager.vesdkActive = licence;
+        }
+    }
+
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
@@ -210,12 +224,7 @@ public class EditorAsAWholeTest {
 
     @Test
     public void thePhotoEditorEditsUndoesAndSavesThroughItsButtons() throws Exception {
-        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
-        licence.licensed = true;
-        licence.features.add(ToolType.TRANSFORM.name());
-        licence.features.add(ToolType.FOCUS.name());
-        licence.features.add(ToolType.ADJUSTMENTS.name());
-        LicenseManager.pesdkActive = licence;
+        licence(EditorMode.PESDK, ToolType.TRANSFORM, ToolType.FOCUS, ToolType.ADJUSTMENTS);
         PhotoEditorActivity editor = open();
         TransformSettings transform = editor.getStateHandler().getStateModel(TransformSettings.class);
         HistoryState history = editor.getStateHandler().getStateModel(HistoryState.class);
@@ -288,11 +297,7 @@ public class EditorAsAWholeTest {
 
     @Test
     public void closingWithoutChangesLeavesAtOnce() throws Exception {
-        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
-        licence.licensed = true;
-        licence.features.add(ToolType.TRANSFORM.name());
-        licence.features.add(ToolType.ADJUSTMENTS.name());
-        LicenseManager.pesdkActive = licence;
+        licence(EditorMode.PESDK, ToolType.TRANSFORM, ToolType.ADJUSTMENTS);
         PhotoEditorActivity editor = open();
         // Tools accepted without a change are no change.
         openTool(editor, UiConfigMainMenu.transformToolId, TransformToolPanel.class);
@@ -312,10 +317,7 @@ public class EditorAsAWholeTest {
 
     @Test
     public void cancellingAToolOpenedFromAnotherKeepsTheOthersChanges() throws Exception {
-        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
-        licence.licensed = true;
-        licence.features.add(ToolType.STICKER.name());
-        LicenseManager.pesdkActive = licence;
+        licence(EditorMode.PESDK, ToolType.STICKER);
         PhotoEditorActivity editor = open();
         openTool(editor, "imgly_tool_sticker_selection", StickerToolPanel.class);
         StickerToolPanel stickers = (StickerToolPanel) editor.menuState.getCurrentPanel();
@@ -341,11 +343,7 @@ public class EditorAsAWholeTest {
 
     @Test
     public void theForcedCropOpensBeforeTheInitialTool() throws Exception {
-        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
-        licence.licensed = true;
-        licence.features.add(ToolType.TRANSFORM.name());
-        licence.features.add(ToolType.FOCUS.name());
-        LicenseManager.pesdkActive = licence;
+        licence(EditorMode.PESDK, ToolType.TRANSFORM, ToolType.FOCUS);
         EditorSettingsList settings = new EditorSettingsList(EditorMode.PESDK);
         settings.getSettings(UiConfigAspect.class).forceCrop = UiConfigAspect.ForceCrop.ALWAYS;
         UiConfigMainMenu menu = settings.getSettings(UiConfigMainMenu.class);
@@ -394,10 +392,7 @@ public class EditorAsAWholeTest {
 
     @Test
     public void brushStrokesAreDrawnUndoneAndThePipetteSamplesAsItMoves() throws Exception {
-        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
-        licence.licensed = true;
-        licence.features.add(ToolType.BRUSH.name());
-        LicenseManager.pesdkActive = licence;
+        licence(EditorMode.PESDK, ToolType.BRUSH);
         PhotoEditorActivity editor = open();
         BrushSettings brush = editor.getStateHandler().getStateModel(BrushSettings.class);
         View canvas = editor.rootView.findViewById(R.id.glGroundView);
@@ -444,12 +439,7 @@ public class EditorAsAWholeTest {
 
     @Test
     public void newLayersOpenTheirOptionsWhoseAddOpensTheirTool() throws Exception {
-        PartListUtils licence = new PartListUtils(EditorMode.PESDK);
-        licence.licensed = true;
-        licence.features.add(ToolType.TEXT.name());
-        licence.features.add(ToolType.TEXT_DESIGN.name());
-        licence.features.add(ToolType.STICKER.name());
-        LicenseManager.pesdkActive = licence;
+        licence(EditorMode.PESDK, ToolType.TEXT, ToolType.TEXT_DESIGN, ToolType.STICKER);
         PhotoEditorActivity editor = open();
         LayerListSettings layers = editor.getStateHandler().getStateModel(LayerListSettings.class);
 
@@ -492,12 +482,7 @@ public class EditorAsAWholeTest {
 
     @Test
     public void theVideoEditorListsTheVideoToolsAndOpensOne() throws Exception {
-        PartListUtils licence = new PartListUtils(EditorMode.VESDK);
-        licence.licensed = true;
-        for (ToolType tool : ToolType.values()) {
-            licence.features.add(tool.name());
-        }
-        LicenseManager.vesdkActive = licence;
+        licence(EditorMode.VESDK, ToolType.values());
         // A five-second video track at the path, as the editor's load reads it.
         Uri video = Uri.fromFile(new File("/videos/whole.mp4"));
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
