@@ -528,6 +528,9 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
 
                         // Process pending seek
                         if (pendingSeek >= 0L) {
+                            // The request that announced the seek is spent here, so the frame at
+                            // the target waits in the paused hold loop for the next request.
+                            frameRequested.set(false);
                             current.currentTimeNs = pendingSeek;
                             java.util.concurrent.locks.Lock lk = sourceLock;
                             lk.lock();

@@ -119,14 +119,14 @@ public final class AudioExportTrack {
     MediaCodec codec = audioEncoder.codec;
     short[] samples = new short[FRAMES_PER_BUFFER * channelCount];
     short[] overlaySamples = new short[samples.length];
-    long bufferDurationNs = 1_000_000_000L * FRAMES_PER_BUFFER / sampleRate;
-    while (control.running) {
+    // A finished input is fed on, even when the loop is asked to stop, until it reaches the last
+    // frame.
+    while (control.running || inputFinished) {
       long targetNs;
+      boolean finished;
       lock.lock();
       try {
-        if (inputFinished) {
-          return;
-        }
+        finished = inputFinished;
         targetNs = currentTimeNs;
       } finally {
         lock.unlock();
@@ -136,6 +136,8 @@ public final class AudioExportTrack {
         int index = codec.dequeueInputBuffer(TIMEOUT_US);
         if (index >= 0) {
           ByteBuffer buffer = codec.getInputBuffer(index);
+          // The encoder's input buffer may hold fewer frames than FRAMES_PER_BUFFER.
+          int frames = Math.min(FRAMES_PER_BUFFER, buffer.capacity() / 2 / channelCount);
           if (pcmData != null) {
             pcmData.readSamples(samples, startTime + queuedTimeNs, sampleRate, channelCount);
           } else {
@@ -146,11 +148,14 @@ public final class AudioExportTrack {
             AudioMixer.companion.mix(samples, overlaySamples, overlayLevel);
           }
           buffer.clear();
-          buffer.order(ByteOrder.nativeOrder()).asShortBuffer().put(samples);
-          codec.queueInputBuffer(index, 0, samples.length * 2, queuedTimeNs / 1000L, 0);
-          queuedTimeNs += bufferDurationNs;
+          buffer.order(ByteOrder.nativeOrder()).asShortBuffer().put(samples, 0, frames * channelCount);
+          codec.queueInputBuffer(index, 0, frames * channelCount * 2, queuedTimeNs / 1000L, 0);
+          queuedTimeNs += 1_000_000_000L * frames / sampleRate;
         }
         continue;
+      }
+      if (finished) {
+        return;
       }
       synchronized (control.lock) {
         try {

@@ -21,6 +21,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,8 +42,8 @@ import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
 public class VideoExportTest {
 
   /**
-   * Robolectric's extractor gives no sample times or flags; here every sample is a sync sample and
-   * the n-th one plays at n * 100 ms.
+   * Robolectric's extractor gives no sample times or flags and does not seek; here every sample is
+   * a sync sample and the n-th one plays at n * 100 ms.
    */
   @Implements(MediaExtractor.class)
   public static class TimedExtractor extends ShadowMediaExtractor {
@@ -63,6 +64,23 @@ public class VideoExportTest {
     @Implementation
     protected int getSampleFlags() {
       return MediaExtractor.SAMPLE_FLAG_SYNC;
+    }
+
+    /** Goes to the sample at or before the time; samples are 10 bytes. */
+    @Implementation
+    protected void seekTo(long timeUs, int mode) {
+      int track = ReflectionHelpers.getField(this, "selectedTrackIndex");
+      advanced = (int) (timeUs / 100_000L);
+      ((int[]) ReflectionHelpers.getField(this, "trackSampleReadPositions"))[track] = advanced * 10;
+    }
+
+    /** As on a device, selecting the selected track again changes nothing. */
+    @Implementation
+    @Override
+    protected void selectTrack(int index) {
+      if (index != (int) ReflectionHelpers.getField(this, "selectedTrackIndex")) {
+        super.selectTrack(index);
+      }
     }
   }
 

@@ -144,6 +144,14 @@ class ThreadUtils {
         }
 
         /**
+         * Posts the task to the main thread, to run after the delay.
+         */
+        @JvmStatic
+        fun postToMainThread(delayMillis: Long, task: Runnable) {
+            mainHandler.postDelayed(task, delayMillis)
+        }
+
+        /**
          * Runs the block on the main thread and waits for its result.
          */
         @JvmStatic

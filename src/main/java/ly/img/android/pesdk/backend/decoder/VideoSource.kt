@@ -240,7 +240,7 @@ class VideoSource : MediaSource, Parcelable {
     /**
      * Returns if the decoder is running.
      */
-    fun isDecoderRunning(): Boolean = !isStoppedAtomic.get() || !decoderReference.isNotInitialized
+    fun isDecoderRunning(): Boolean = !isStoppedAtomic.get() || decoderReference.isNotInitialized
 
     private val isStoppedAtomic = AtomicBoolean(true)
 

@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
@@ -38,12 +41,15 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import app.crop.items.GenericOption;
+import asset.AudioItem;
 import asset.ImageStickerConfig;
 import app.crop.items.ToolItem;
 import app.editor.ground.EditorGroundView;
@@ -57,12 +63,15 @@ import ly.img.android.EditorMode;
 import ly.img.android.LicenseManager;
 import ly.img.android.PartListUtils;
 import ly.img.android.ToolType;
+import ly.img.android.pesdk.backend.decoder.AudioSource;
+import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings;
 import ly.img.android.pesdk.backend.model.state.ColorAdjustmentSettings;
 import ly.img.android.pesdk.backend.model.state.FocusSettings;
 import ly.img.android.pesdk.backend.model.state.HistoryState;
 import ly.img.android.pesdk.backend.model.state.LoadSettings;
 import ly.img.android.pesdk.backend.model.state.LoadState;
 import ly.img.android.pesdk.backend.model.state.TransformSettings;
+import ly.img.android.pesdk.backend.model.state.TrimSettings;
 import ly.img.android.pesdk.backend.model.state.layer.ImageStickerLayerSettings;
 import ly.img.android.pesdk.ui.model.state.UiConfigAspect;
 import ly.img.android.pesdk.ui.model.state.UiConfigMainMenu;
@@ -74,9 +83,11 @@ import ly.img.android.pesdk.ui.panels.StickerOptionToolPanel;
 import ly.img.android.pesdk.ui.panels.StickerToolPanel;
 import ly.img.android.pesdk.ui.panels.TransformToolPanel;
 import ly.img.android.pesdk.ui.panels.VideoCompositionToolPanel;
+import ly.img.android.pesdk.ui.widgets.TrimSlider;
 import ly.img.android.pesdk.ui.widgets.buttons.AcceptButton;
 import ly.img.android.pesdk.ui.widgets.buttons.CancelButton;
 import ly.img.android.pesdk.utils.ThreadUtils;
+import video.export.VideoExportTest;
 
 /** The photo and video editors used as a whole, through their buttons, with the events live. */
 @RunWith(RobolectricTestRunner.class)
@@ -362,5 +373,65 @@ public class EditorAsAWholeTest {
         List<?> tools = editor.getStateHandler().getStateModel(UiConfigMainMenu.class).getToolList();
         indexOf(tools, tool -> "imgly_tool_audio_overlay_options".equals(((ToolItem) tool).key));
         openTool(editor, "imgly_tool_composition", VideoCompositionToolPanel.class);
+    }
+
+    private static void drag(View view, float from, float to) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, from, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, to, 10, 0));
+    }
+
+    @Test
+    @Config(shadows = VideoExportTest.TimedExtractor.class)
+    public void theVideoEditorSavesATrimmedVideo() throws Exception {
+        PartListUtils licence = new PartListUtils(EditorMode.VESDK);
+        licence.licensed = true;
+        for (ToolType tool : ToolType.values()) {
+            licence.features.add(tool.name());
+        }
+        LicenseManager.vesdkActive = licence;
+        // A five-second video with sound: 10 byte samples 100 ms apart, decoders that pass them on.
+        ShadowMediaCodec.addDecoder("video/avc", new ShadowMediaCodec.CodecConfig(10, 10, (in, out) -> out.put(in)));
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(10, 10, (in, out) -> out.put(in)));
+        Uri video = Uri.fromFile(new File("/videos/trimmed.mp4"));
+        DataSource source = DataSource.toDataSource(RuntimeEnvironment.getApplication(), video, Collections.emptyMap());
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 64, 48);
+        format.setLong(MediaFormat.KEY_DURATION, 5_000_000L);
+        format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 10);
+        format.setInteger(MediaFormat.KEY_FRAME_RATE, 10);
+        ShadowMediaExtractor.addTrack(source, format, new byte[500]);
+        MediaFormat sound = MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2);
+        sound.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE, 10);
+        ShadowMediaExtractor.addTrack(source, sound, new byte[500]);
+        // An audio overlay of 0x1111 samples, and an AAC encoder that passes the PCM on to the MP4.
+        Uri track = Uri.fromFile(new File("/videos/track.m4a"));
+        byte[] samples = new byte[500];
+        Arrays.fill(samples, (byte) 0x11);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(RuntimeEnvironment.getApplication(), track, Collections.emptyMap()), sound, samples);
+        ShadowMediaCodec.addEncoder("audio/mp4a-latm", new ShadowMediaCodec.CodecConfig(512, 512, (in, out) -> out.put(in)));
+        VideoEditorActivity editor = open(EditorMode.VESDK, video, VideoEditorActivity.class);
+        editor.getStateHandler().getStateModel(AudioOverlaySettings.class).setAudioOverlay(new AudioItem("track", AudioSource.create(track), "Track"));
+
+        // Trim to 1 s .. 3 s with the slider's handles.
+        openTool(editor, "imgly_tool_composition", VideoCompositionToolPanel.class);
+        TrimSlider slider = editor.menuState.getCurrentPanel().getPanelView().findViewById(R.id.trimSlider);
+        float handle = slider.timeToX(0) / 2;
+        drag(slider, slider.timeToX(0) - handle, slider.timeToX(1_000_000_000L) - handle);
+        drag(slider, slider.timeToX(5_000_000_000L) + handle, slider.timeToX(3_000_000_000L) + handle);
+        TrimSettings trim = editor.getStateHandler().getStateModel(TrimSettings.class);
+        assertEquals(1_000_000_000L, trim.getStartTimeLimit(), 20_000_000L);
+        assertEquals(3_000_000_000L, trim.getClampedStartTime(), 20_000_000L);
+        find(editor.rootView, AcceptButton.class).performClick();
+        backToMenu(editor);
+
+        find(editor.rootView, AcceptButton.class).performClick();
+        waitFor("the result", editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        // Robolectric's encoder takes no frames from its input surface, and its muxer writes the
+        // samples as they come: the file holds the sound, 2 s of 48 kHz 16 bit stereo, which begins
+        // with the overlay mixed into the video's silence.
+        File result = new File(new EditorResult(shadowOf(editor).getResultIntent()).getResultUri().getPath());
+        byte[] written = Files.readAllBytes(result.toPath());
+        assertEquals(2 * 48000 * 4, written.length, 1024);
+        assertEquals(0x11, written[0]);
     }
 }

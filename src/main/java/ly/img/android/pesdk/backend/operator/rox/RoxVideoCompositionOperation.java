@@ -97,6 +97,10 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
    */
   public AudioMixer.Source overlaySource;
   private long seekTarget = -1;
+  /**
+   * The export time whose frame was drawn for the encoder.
+   */
+  private long exportedTime = -1;
 
   public final float estimatedMemoryConsumptionFactor = 1.0F;
 
@@ -161,6 +165,8 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
         texture.stop(false);
       }
       currentPart = null;
+      seekTarget = -1;
+      exportedTime = -1;
     }
   }
 
@@ -225,9 +231,11 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
     int index = composition.findPartIndexAt(time, 0, false, false);
     if (index < 0) {
       if (export) {
-        // Behind the end: the export is done.
+        // Behind the end: the export is done. The operations behind this one take no null
+        // texture, so the last frame goes on, incomplete, and is not encoded.
         getVideoState().ready = false;
-        return null;
+        flagAsIncomplete();
+        return (GlTexture) frameBufferTexture.getValue(this, delegatedProperties[0]);
       }
       // The preview starts over at the trim start.
       time = getTrimSettings().getStartTimeLimit();
@@ -250,7 +258,9 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
     timeChanged = false;
     compositionChanged = false;
     if (export) {
-      if (frameShown) {
+      // A render before the time moves on would hand the encoder the same frame again.
+      if (frameShown && time != exportedTime) {
+        exportedTime = time;
         getVideoState().setPresentationTime(time);
         framePending.set(false);
       } else {

@@ -60,7 +60,8 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
 
     private fun doUpdateProgress() {
         if (progressUpdateEnabled) {
-            ThreadUtils.postToMainThread {
+            // One update per chunk time budget (100 ms), so the main thread is free in between.
+            ThreadUtils.postToMainThread(100) {
                 val startTimeLimit = trimSettings.startTimeLimit
                 // A clampedStartTime of null or 0 falls back to videoDuration; the floor of 1
                 // keeps the duration positive even when startTimeLimit reaches the end.
