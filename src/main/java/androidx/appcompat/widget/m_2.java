@@ -37,10 +37,13 @@ public class m_2<T> {
     }
 
     /**
-     * The object is recycled together with scope.
+     * The object is recycled together with scope; a null scope means no owner.
      */
     public T obtain(Recyclable scope) {
         T value = obtain();
+        if (scope == null) {
+            return value;
+        }
         Recyclable recyclable = (Recyclable) value;
         recyclable.setOwner(scope.getOwner());
         scope.setOwner(recyclable);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaFormat;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -18,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
@@ -50,6 +53,7 @@ import listitem.AudioListAdapter;
 import listitem.ListItem;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import com.viddy_videoeditor.R;
 import ly.img.android.pesdk.backend.model.state.VideoState;
 
@@ -235,6 +239,28 @@ public class VideoWidgetsTest {
         slider.onProgressChanged(slider.seekBar, 750, true);
         assertEquals(0.5F, overlay.getAudioLevelValue(), 1e-3F);
         assertTrue(events.contains("AudioOverlaySettings.AUDIO_LEVEL"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theAudioToolsPanelDrawsTheOverlaysWaveform() throws Exception {
+        handler.getStateModel(VideoState.class).durationInNanoseconds = 10 * SECOND;
+        Uri track = media("track.m4a", MediaFormat.createAudioFormat("audio/mp4a-latm", 48000, 2), 20);
+        handler.getStateModel(AudioOverlaySettings.class).setAudioOverlay(new AudioItem("track", AudioSource.create(track), "Track"));
+        View view = LayoutInflater.from(context).inflate(R.layout.imgly_panel_tool_audio_composition, null);
+        new AudioOverlayOptionsToolPanel(handler).preAttach(context, view);
+        view.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 900, 300);
+
+        // The play window's selection takes its rect from the pool without an owner.
+        AudioPlayWindowSliderView slider = (AudioPlayWindowSliderView) ((ViewGroup) view).getChildAt(1);
+        Bitmap drawn = Bitmap.createBitmap(slider.getWidth(), slider.getHeight(), Bitmap.Config.ARGB_8888);
+        slider.draw(new Canvas(drawn));
+        int coloured = 0;
+        for (int x = 0; x < drawn.getWidth(); x++) {
+            coloured += drawn.getPixel(x, drawn.getHeight() / 2) != 0 ? 1 : 0;
+        }
+        assertTrue(coloured > 0);
     }
 
     @Test
