@@ -263,8 +263,20 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
     }
 
     public final void startVideoDecoder() {
+        // Under decoderLock, as the decode loop's decision to end: a thread that has chosen to end
+        // (control.running cleared) is replaced.
+        java.util.concurrent.locks.Lock lk = decoderLock;
+        lk.lock();
+        try {
+            startVideoDecoderLocked();
+        } finally {
+            lk.unlock();
+        }
+    }
+
+    private void startVideoDecoderLocked() {
         LoopThread t = videoDecoderThread;
-        if (t == null || !t.isAlive()) {
+        if (t == null || !t.isAlive() || !t.control.running) {
             t = new LoopThread("video decoder", videoDecodeLoop);
             // Each crash swaps the source's decoder and starts a fresh video thread.
             t.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
@@ -737,6 +749,17 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                     // Audio only plays alongside video, so its thread is stopped when decoding
                     // ends.
                     if (t != null) t.requestExit();
+                }
+                // Ending is one step with startVideoDecoder's check: a request made since this
+                // thread chose to end starts the next thread here; a later one finds it ending.
+                java.util.concurrent.locks.Lock lk = decoderLock;
+                lk.lock();
+                try {
+                    boolean requested = loop.running && frameRequested.getAndSet(false);
+                    loop.running = false;
+                    if (requested) startVideoDecoderLocked();
+                } finally {
+                    lk.unlock();
                 }
                 return Unit.INSTANCE;
             } catch (InterruptedException e) {

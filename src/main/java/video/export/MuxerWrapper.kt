@@ -150,6 +150,11 @@ class MuxerWrapper @Throws(IOException::class) constructor(val outputUri: Uri, f
 		}
 	}
 
+	/**
+	 * The video and audio encoders' output threads add their tracks; one at a time, so the count
+	 * that starts the muxer loses none.
+	 */
+	@Synchronized
 	fun addTrack(mediaFormat: MediaFormat): Int {
 		try {
 			val trackIndex = muxer.addTrack(mediaFormat)
