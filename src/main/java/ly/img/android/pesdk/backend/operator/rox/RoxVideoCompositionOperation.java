@@ -227,6 +227,12 @@ public class RoxVideoCompositionOperation extends RoxGlOperation {
       return sourceTextureAsRequestedOrNull(requested);
     }
     boolean export = !requested.isPreview();
+    if (export && !exportRunning) {
+      // EXPORT_START reaches the sync on the worker thread; the saver's frames wait until it has
+      // set the time to the trim start (the preview's time may lie behind the end).
+      flagAsIncomplete();
+      return (GlTexture) frameBufferTexture.getValue(this, delegatedProperties[0]);
+    }
     long time = export || !playing ? presentationTime : System.nanoTime() - clockBase;
     int index = composition.findPartIndexAt(time, 0, false, false);
     if (index < 0) {
