@@ -51,12 +51,12 @@ public final class PhotoSaveTask implements Runnable {
                     location = null;
                 }
                 ExifUtils.writeCaptureExif(uri, date, ExifUtils.getRotationDegrees(orientation), Boolean.FALSE, location);
-                controller.b.j(uri);
+                listener.j(uri);
             } catch (IOException e) {
                 // The error goes to the listener, and the toast is posted to the main thread
                 // because Toast needs a looper thread.
                 Log.e("captured", "error", e);
-                controller.b.f(e);
+                listener.f(e);
                ThreadUtils.runOnMainThread(new ErrorToastTask(controller, e));
             } finally {
                 // Runs after success or any failure, so a listener receives at most one result.
