@@ -93,6 +93,13 @@ public class ColorPipetteItem extends ColorItem {
 
         public PipetteColor(Parcel parcel) {
             super(parcel);
+            argb = parcel.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeInt(argb);
         }
 
         @Override
