@@ -15,9 +15,19 @@ public final class ProportionalSpaceItem extends SpaceItem {
     public int units;
 
     public ProportionalSpaceItem(Parcel in) {
-        // Only SpaceItem fields are read back, so multiplier, divisor and units take their initial
-        // values.
+        // SpaceItem fields are read first, then multiplier, divisor and units.
         super(in);
+        this.multiplier = in.readInt();
+        this.divisor = in.readInt();
+        this.units = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        super.writeToParcel(dest, flags);
+        dest.writeInt(this.multiplier);
+        dest.writeInt(this.divisor);
+        dest.writeInt(this.units);
     }
 
     public ProportionalSpaceItem(int factor) {
