@@ -70,7 +70,7 @@ open class ToggleAspectItem : CropItem, SelectionSource<CropItem> {
                 name = "${aspect.width} : ${aspect.height}"
             }
         }
-        return super.getName()
+        return name ?: super.getName()
     }
 
     /**
