@@ -144,9 +144,9 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
     paintTexture.setParameters(GLES20.GL_LINEAR, GLES20.GL_LINEAR,
         GLES20.GL_CLAMP_TO_EDGE, GLES20.GL_CLAMP_TO_EDGE);
 
-    int width = imageRect.width() - imageRect.width();
+    int width = imageRect.width();
     alignPadding = width % 8;
-    alignPadding = ((8 - alignPadding) % 8) + width;
+    alignPadding = (8 - alignPadding) % 8;
 
     float ratio = (float) imageRect.width() / (float) imageRect.height();
 
@@ -321,6 +321,7 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
           frameBufferTexture.unbind();
         }
       }
+      glDrawScissor.restore();
 
       MultiRect reference = MultiRect.obtainFromRect(imageRect);
       reference.setRightClamped(reference.right + alignPadding);
@@ -360,7 +361,6 @@ public class BrushPaintLayer extends GlDrawLayer implements Painting.PaintingLis
       flagAsIncomplete();
       render();
     }
-    glDisplayScissor.restore();
   }
 
   @Override
