@@ -226,7 +226,6 @@ public class OverlayLayer extends SetupBlockLayer {
             layerQuad.unbind();
 
             clearScissor.restore();
-            clearScissor.restore();
         }
         // Frees cropR and overlayRect, and also runs when no overlay is set.
         rectContainer.recycle2();
