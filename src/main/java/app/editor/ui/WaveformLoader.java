@@ -40,7 +40,7 @@ public final class WaveformLoader extends ThreadUtils.WorkerThreadRunnable {
                 // With no PCM data or no audio source, the waveform becomes a single zero sample,
                 // so an earlier waveform is not drawn for it.
                 waveformView.waveform = new short[1];
-                waveformView.invalidate();
+                waveformView.postInvalidate();
                 return;
             }
 
