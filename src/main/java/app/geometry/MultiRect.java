@@ -606,23 +606,23 @@ public class MultiRect extends RectF implements Recyclable, Resettable {
             final float right = this.right;
             final float right2 = this.limitRect.right;
             if (right + newX > right2) {
-                newX = right2;
+                newX = right2 - right;
             } else {
                 final float left = this.left;
                 final float left2 = this.limitRect.left;
                 if (left + newX < left2) {
-                    newX = left2;
+                    newX = left2 - left;
                 }
             }
             final float bottom = this.bottom;
             final float bottom2 = this.limitRect.bottom;
             if (bottom + newY > bottom2) {
-                newY = bottom2;
+                newY = bottom2 - bottom;
             } else {
                 final float top = this.top;
                 final float top2 = this.limitRect.top;
                 if (top + newY < top2) {
-                    newY = top2;
+                    newY = top2 - top;
                 }
             }
         }
