@@ -39,6 +39,8 @@ public abstract class RenderSession extends SurfaceView implements SurfaceHolder
     private EGLSurface eglSurface;
     private boolean prepared;
     private boolean overlayCreated;
+    // The GL thread whose display holds eglSurface; read and written on the GL thread only.
+    private EglHelper surfaceOwner;
     private final AtomicBoolean frameQueued = new AtomicBoolean(false);
 
     public RenderSession(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -127,6 +129,14 @@ public abstract class RenderSession extends SurfaceView implements SurfaceHolder
             return;
         }
         EGL10 egl = eglHelper.egl;
+        if (surfaceOwner != eglHelper) {
+            // A release queued to a GL thread that has ended never ran; its display took the
+            // surface with it, and the new context needs its own setup.
+            surfaceOwner = eglHelper;
+            eglSurface = null;
+            prepared = false;
+            overlayCreated = false;
+        }
         if (eglSurface == null) {
             eglSurface = egl.eglCreateWindowSurface(eglHelper.eglDisplay, eglHelper.eglConfig, currentSurface, null);
         }
@@ -149,19 +159,24 @@ public abstract class RenderSession extends SurfaceView implements SurfaceHolder
 
     private void releaseSurface() {
         GlRenderThread glRender = ThreadUtils.getGlRender();
-        final EGLSurface oldSurface = eglSurface;
-        if (glRender != null && oldSurface != null) {
+        if (glRender != null) {
             final EglHelper eglHelper = glRender.eglHelper;
             glRender.queueEvent(new Runnable() {
                 @Override
                 public void run() {
-                    eglHelper.egl.eglDestroySurface(eglHelper.eglDisplay, oldSurface);
+                    if (eglSurface != null) {
+                        eglHelper.egl.eglDestroySurface(eglHelper.eglDisplay, eglSurface);
+                    }
+                    eglSurface = null;
+                    overlayCreated = false;
+                    prepared = false;
                 }
             });
+        } else {
+            eglSurface = null;
+            overlayCreated = false;
+            prepared = false;
         }
-        eglSurface = null;
-        overlayCreated = false;
-        prepared = false;
     }
 
     @Override
