@@ -84,7 +84,7 @@ public final class ChunkRenderer extends GlContextWatcher {
                 RenderContext.maxViewportSize = resolved;
                 RenderContext.textureSize = Math.min(resolved, RenderContext.maxTextureSize);
             }
-            RenderContext.textureSize = Math.max(cachedMax, RenderContext.maxTextureSize);
+            RenderContext.textureSize = Math.min(cachedMax, RenderContext.maxViewportSize);
         }
         return (int) (RenderContext.textureSize / 1.5);
     }
