@@ -123,6 +123,7 @@ public class GifTexture extends RenderContext implements Texture {
 
             gifDrawable.setSpeed(0.00001f);
 
+            frameTimes.clear();
             this.totalDuration = 0;
             int count = gifDrawable.getNumberOfFrames();
             for (int i = 0; i < count; i++) {
@@ -150,7 +151,7 @@ public class GifTexture extends RenderContext implements Texture {
         ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
         readLock.lock();
         try {
-            Long key = frameTimes.floorKey(millis % totalDuration);
+            Long key = frameTimes.floorKey(totalDuration > 0 ? millis % totalDuration : 0);
             if (key != null) {
                 Integer index = frameTimes.get(key);
                 if (index != null) {
