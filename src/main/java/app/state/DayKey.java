@@ -40,9 +40,10 @@ public class DayKey implements Serializable {
         this.startTime = startTime;
         this.duration = duration;
         this.label = label;
-        this.endTime = time;
+        this.endTime = endTime;
         this.count = count;
         this.tag = tag;
+        this.note = note;
     }
 
     /**
