@@ -118,6 +118,9 @@ public class StateHandler implements Parcelable, StateModelProvider {
 
         try {
             bufferFile = (File)in.readSerializable();
+            if (bufferFile == null) {
+                throw new IOException("No settings file in parcel");
+            }
             fileInputStream = new FileInputStream(bufferFile);
             ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 
@@ -258,6 +261,7 @@ public class StateHandler implements Parcelable, StateModelProvider {
             out.writeSerializable(bufferFile);
         } catch (IOException e) {
             e.printStackTrace();
+            out.writeSerializable(null);
         }
 
         bundle.recycle();
