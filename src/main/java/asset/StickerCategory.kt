@@ -71,8 +71,7 @@ class StickerCategory : ImageStickerConfig, AssetItem.Factory {
     }
 
     override fun hashCode(): Int {
-        var result = stickers.hashCode()
-        result = 31 * result + if (mode != 0) mode.hashCode() else 0
+        val result = imageSource.hashCode()
         return result
     }
 
