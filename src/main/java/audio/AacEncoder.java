@@ -85,6 +85,10 @@ public final class AacEncoder {
                 break;
 
             } catch (Exception e) {
+                if (audioCodec != null) {
+                    audioCodec.release();
+                    audioCodec = null;
+                }
                 continue;
             } finally {
                 useRule++;
