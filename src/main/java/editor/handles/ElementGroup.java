@@ -24,10 +24,11 @@ public abstract class ElementGroup extends Handle {
     public float distanceTo(TransformedVector pooledTouch) {
         this.getDistance(pooledTouch);
         Iterator<Handle> iterator = children.iterator();
-        if (iterator.hasNext()) {
-            return Math.min(Float.MAX_VALUE, iterator.next().getDistance(pooledTouch));
+        float distance = Float.MAX_VALUE;
+        while (iterator.hasNext()) {
+            distance = Math.min(distance, iterator.next().getDistance(pooledTouch));
         }
-        return Float.MAX_VALUE;
+        return distance;
     }
 
     @Override
