@@ -197,6 +197,9 @@ public class EditorEventHandler extends AbstractStateListener
         @Override
         public void run() {
           LayerListSettings layerListSettings = EditorEventHandler.this.getStateModel(LayerListSettings.class);
+          if (!context.menuState.isOnGround()) {
+            return;
+          }
           layerListSettings.setActiveLayer(null);
         }
       });
