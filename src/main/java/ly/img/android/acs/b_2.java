@@ -77,6 +77,9 @@ public class b_2 {
                 }
             } catch (RuntimeException error) {
                 Log.e("Camera", "Can't open camera " + a.cameraId, error);
+                if (a.camera != null) {
+                    a.camera.release();
+                }
                 a.camera = null;
             }
         }
