@@ -307,8 +307,14 @@ class AudioSource : MediaSource, Parcelable {
                 return !endOfStream
             } else if (index == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                 val outputFormat = decoder.outputFormat
-                sampleRate = outputFormat.getIntOrDefault(MediaFormat.KEY_SAMPLE_RATE, sampleRate)
-                channelCount = outputFormat.getIntOrDefault(MediaFormat.KEY_CHANNEL_COUNT, channelCount)
+                val newSampleRate = outputFormat.getIntOrDefault(MediaFormat.KEY_SAMPLE_RATE, sampleRate)
+                val newChannelCount = outputFormat.getIntOrDefault(MediaFormat.KEY_CHANNEL_COUNT, channelCount)
+                if (newSampleRate != sampleRate || newChannelCount != channelCount) {
+                    outputReference.release()
+                    outputFramesWritten = 0L
+                }
+                sampleRate = newSampleRate
+                channelCount = newChannelCount
             } else if (index == MediaCodec.INFO_TRY_AGAIN_LATER && !inputAvailable && !decoderHasPending(decoder)) {
                 return false
             }
@@ -382,11 +388,11 @@ class AudioSource : MediaSource, Parcelable {
         if (!playAsOutput) {
             return false
         }
-        val track = outputReference.value
         emptyPolls = 0
         return decodeNext { info, data ->
             val timeNs = presentationTimeNs(info)
             if (timeNs >= startTimeNs && (endTimeNs <= 0 || timeNs <= endTimeNs)) {
+                val track = outputReference.value
                 val shorts = readShorts(data, null)
                 if (outputFramesWritten == 0L) {
                     outputStartTimeNs = timeNs
