@@ -30,10 +30,11 @@ public abstract class RasterDecoder extends Decoder {
 
   @Override
   public Bitmap getBitmap(RectF bounds, RectF region) {
-    float exactSample = Math.max(calculateExactSample(bounds.width(), bounds.height(), true), 1f);
+    float exactRatio = calculateExactSample(bounds.width(), bounds.height(), true);
+    float exactSample = Math.max(exactRatio, 1f);
     MultiRect slice = MultiRect.obtainFromRectF(region);
     slice.offset(-bounds.left, -bounds.top);
-    slice.scaleBy(exactSample);
+    slice.scaleBy(exactRatio);
     Bitmap bitmap = decodeAsBitmap(slice, powerOfTwoSample(exactSample));
     bitmap = scaleTo(bitmap, slice.width() / exactSample, slice.height() / exactSample);
     slice.recycle2();
