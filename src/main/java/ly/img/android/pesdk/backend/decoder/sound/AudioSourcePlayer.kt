@@ -72,9 +72,9 @@ class AudioSourcePlayer(shouldPlay: Boolean = true) : AudioSourceMixPlayer {
         while (loop.running) {
             doDecodeAndPlay.waitUntilEnabled()
 
-            // shouldPlay is the constructor argument. While it is false, nothing is written to the
-            // track, even after play().
-            if (appIsInForeground && shouldPlay) {
+            // Nothing is written to the track unless play() was called and the app is in the
+            // foreground.
+            if (appIsInForeground && isPlaying) {
                 if (track2Stop.playState != AudioTrack.PLAYSTATE_PLAYING) {
                     track2Stop.play()
                 }
