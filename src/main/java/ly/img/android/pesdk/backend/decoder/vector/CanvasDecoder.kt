@@ -107,8 +107,8 @@ open class CanvasDecoder(context: Context, private var drawClass: Class<out Canv
                 Bitmap.Config.ARGB_8888
             )
             canvas = Canvas(bitmap)
-            // The translation is set before the scale, so it is not affected by drawScale.
-            canvas.translate(-slice.left, -slice.top)
+            // The translation is set before the scale, so the source offset is converted to output pixels here.
+            canvas.translate(-slice.left / scale, -slice.top / scale)
         } else {
             bitmap = Bitmap.createBitmap(
                 max(size.width.div(scale).roundToInt(), 1),
@@ -152,7 +152,7 @@ open class CanvasDecoder(context: Context, private var drawClass: Class<out Canv
 
     override fun getBitmap(bounds: RectF, region: RectF): Bitmap {
         val slice = calculateImageSlice(bounds, region)
-        val sample = calculateExactSample(bounds.width(), bounds.width(), true)
+        val sample = calculateExactSample(bounds.width(), bounds.height(), true)
         // The slice is obtained through MultiRect.obtainFromRectF and is recycled once drawing is
         // done.
         return drawAsBitmap(slice, sample).also { slice.recycle2() }
