@@ -83,7 +83,7 @@ open class AnimatedStickerGlLayer(
    */
   override fun onDrawLayer(requested: DrawLayerRequest) {
     // Seek State
-    (glTexture as GifTexture).seekTo(
+    (glTexture as? GifTexture)?.seekTo(
       max(
         videoState.presentationTime - videoTrim.getStartTimeLimit(),
         0L
