@@ -420,7 +420,7 @@ public class CropLayer extends TransformAwareLayer {
         PooledMatrix inverseMatrix = screenMatrix.invertedCopy();
         inverseMatrix.mapOval(transformSettings.tempCropRect, false);
         inverseMatrix.recycle2();
-        ReentrantReadWriteLock.ReadLock lock = transformSettings.cropRectLock.readLock();
+        ReentrantReadWriteLock.WriteLock lock = transformSettings.cropRectLock.writeLock();
         lock.lock();
         try {
           transformSettings.getCurrentRelativeCropRect().setFromRectF(transformSettings.getImageRect(), transformSettings.tempCropRect);
