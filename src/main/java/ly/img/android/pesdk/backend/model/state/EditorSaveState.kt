@@ -121,7 +121,7 @@ class EditorSaveState : ImglyState() {
                 )
                 operationSync.setOperations(operationClasses, true)
 
-                val headlessProgressListener: ProgressState.ProgressListener? = null
+                val headlessProgressListener: ProgressState.ProgressListener? = progressListener
                 if (headlessProgressListener != null) {
                     stateHandler[ProgressState::class].listener = headlessProgressListener
                 }
