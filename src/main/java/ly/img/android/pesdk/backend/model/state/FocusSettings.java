@@ -107,7 +107,7 @@ public class FocusSettings extends AbsLayerSettings {
       this.focusYSetting.writeValue(this, PROPERTIES[2], y);
       this.focusAngleSetting.writeValue(this, PROPERTIES[0], angle);
       this.innerRadiusSetting.writeValue(this, PROPERTIES[3], innerRadius);
-      this.outerRadiusSetting.writeValue(this, PROPERTIES[4], outerRadius / innerRadius * innerRadius);
+      this.outerRadiusSetting.writeValue(this, PROPERTIES[4], outerRadius);
       // The geometry properties carry no event names, so both change events are sent here, once,
       // after all five writes.
       this.notifyStateChange("FocusSettings.POSITION", false);
