@@ -37,7 +37,6 @@ open class LoadState : ImglyState() {
                     this.videoSource = videoSource
                     this.sourceState = SOURCE_VIDEO
                 }
-                this.videoSource = videoSource
             }
 
             // Cleared so requestSourceInfo() can start another background load.
