@@ -250,7 +250,7 @@ public class TransformSettings extends AbsLayerSettings {
               bestDistance = distance;
             }
           }
-        } else if (imageRatio > 1) {
+        } else if (imageRatio < 1) {
           cropAspect = (AspectCropItem) this.forcePortraitCrop.readValue(this, properties8[7]);
         } else {
           cropAspect = (AspectCropItem) this.forceLandscapeCrop.readValue(this, properties8[8]);
@@ -272,7 +272,7 @@ public class TransformSettings extends AbsLayerSettings {
     } else {
       ImageSize size = ((LoadState) this.findState(LoadState.class)).getSourceSize();
       // An empty source size gives a ratio of 1.0.
-      ratio = (double) (size.isEmpty() ? 1.0F : size.width / size.height);
+      ratio = size.isEmpty() ? 1.0D : (double) size.width / size.height;
     }
     return ratio;
   }
@@ -312,10 +312,11 @@ public class TransformSettings extends AbsLayerSettings {
     }
 
     MultiRect bounds = MultiRect.obtainCopy(cropRect);
-    this.transformation.setRotate(this.getTotalRotation(), cropRect.centerX(), cropRect.centerY());
+    float totalRotation = this.getTotalRotation();
     PooledMatrix matrix = this.transformation;
     // Fit the rotated bounds into the image and center them on the transformed image center
     synchronized (matrix) {
+      matrix.setRotate(totalRotation, cropRect.centerX(), cropRect.centerY());
       float scale = matrix.mapRadius(1.0F);
       float rotation = matrix.getRotationAngle();
       float halfWidth = bounds.width() / 2.0F;
@@ -376,8 +377,11 @@ public class TransformSettings extends AbsLayerSettings {
     // The fitted rect is rotated and clamped into imageRect. Only the crop center moves to the
     // clamped center; its size stays.
     bounds.copyFrom(cropRect);
-    this.transformation.setRotate(this.getTotalRotation(), bounds.centerX(), bounds.centerY());
-    this.transformation.mapRect(bounds);
+    float fitRotation = this.getTotalRotation();
+    synchronized (this.transformation) {
+      this.transformation.setRotate(fitRotation, bounds.centerX(), bounds.centerY());
+      this.transformation.mapRect(bounds);
+    }
     bounds.limited = true;
     bounds.limitRect.set(imageRect);
     bounds.applyConstraints(null);
@@ -581,6 +585,7 @@ public class TransformSettings extends AbsLayerSettings {
         }
 
         this.setOrientationRotationValue(orientation);
+        this.cacheValid.set(false);
         this.notifyStateChange("TransformSettings.ROTATION", false);
         this.notifyStateChange("TransformSettings.ORIENTATION", false);
         if (rot180AssetMatched) {
