@@ -230,10 +230,11 @@ public class TrimSettings extends ImglySettings {
             return;
         }
         // With end frame shifting the new end is kept as given and the start is moved instead.
-        // getStartTimeLimit still sees the previously stored end, because the new end is written
-        // afterwards.
+        // The new end is written first, so getStartTimeLimit clamps the start against it.
         if (((Boolean) allowEndFrameShifting.readValue(this, properties10[2])).booleanValue()) {
+            setEndTimeInNanoseconds(setTrimEndTime);
             setStartTimeInNanoseconds(getStartTimeLimit());
+            return;
         } else {
             long startTime = getStartTimeInNanoseconds();
 
