@@ -23,6 +23,7 @@ public class GlCameraInputCorrectionOperation extends n5.b_2 {
     private BitmapSource shape;
     private GlTexture frame;
     private final float[] matrix = new float[16];
+    private final float[] product = new float[16];
     private final float[] point = new float[4];
     private final float[] result = new float[4];
     private final float[] vertices = new float[8];
@@ -37,8 +38,8 @@ public class GlCameraInputCorrectionOperation extends n5.b_2 {
             shape = new BitmapSource();
             frame = new GlTexture();
         }
-        Matrix.multiplyMM(matrix, 0, renderSettings.c, 0, renderSettings.b, 0);
-        Matrix.multiplyMM(matrix, 0, matrix, 0, renderSettings.a, 0);
+        Matrix.multiplyMM(product, 0, renderSettings.c, 0, renderSettings.b, 0);
+        Matrix.multiplyMM(matrix, 0, product, 0, renderSettings.a, 0);
         for (int i = 0; i < 4; i++) {
             transform(matrix, GlBuffer.DEFAULT[i * 2], GlBuffer.DEFAULT[i * 2 + 1], vertices, i);
             transform(cameraTexture.transform, GL_TEXTURE_COORDS[i * 2], GL_TEXTURE_COORDS[i * 2 + 1], textureCoords, i);
