@@ -147,6 +147,7 @@ public class RoxFocusOperation extends RoxGlOperation {
         }
 
         RenderRequest request = RenderRequest.obtain(renderData);
+        tmpRect.set(((EditorShowState) editorShowStateHolder.getValue()).getImageRect());
         float minRadius = Math.min(tmpRect.width(), tmpRect.height()) / renderData.getSourceSample();
         float radiusOffset = 20;
         int powOffset = 5;
@@ -890,9 +891,9 @@ public class RoxFocusOperation extends RoxGlOperation {
         int sourceWidth = getSourceTexture().width;
         int sourceHeight = getSourceTexture().height;
         int sourcePadding = getSourceTexture().padding;
-        // In this mode the level count is the source's texture count, not its downscaleLevels.
+        // The level count is the source's downscaleLevels, as in the other modes.
         // Padding and highSample follow from that value.
-        int levels = getSourceTexture().getTextureCount();
+        int levels = getSourceTexture().downscaleLevels;
         preStepTexture.padding = sourcePadding;
         preStepTexture.downscaleLevels = levels;
         double requestedResolution = Math.max(sourceWidth, sourceHeight) + (1 << levels) * sourcePadding;
