@@ -376,9 +376,9 @@ public final class RoxSaverJPEG extends AbstractChunkedExport {
 						this.chunkHeight = alignedHeight - 64;
 					}
 
-					// Taller tiles may cover the image in fewer rows, so the row count is
-					// recomputed.
-					if (this.rows * this.chunkHeight > this.imageHeight) {
+					// Tiles of a changed height may need fewer or more rows to cover the image, so
+					// the row count is recomputed.
+					if (this.rows * this.chunkHeight != this.imageHeight) {
 						this.rows = (int) (float) Math.ceil((float) this.imageHeight / this.chunkHeight);
 					}
 				}
