@@ -222,7 +222,7 @@ public class SmartWeatherSticker extends FontDrawable {
             String text = getText();
             // Centers the text horizontally on the sticker.
             float x = this.getSize().width / 2.0f - getTextBounds().centerX();
-            float y = (float) this.getSize().height - getTextBounds().left - padding;
+            float y = (float) this.getSize().height - getTextBounds().bottom - padding;
             canvas.drawText(text, x, y, this.textPaint);
         } else if (index == 1) {
             MultiRect r = MultiRect.obtain(this.padding, this.padding,
