@@ -66,7 +66,6 @@ public final class ExportAction extends Lambda implements Function0 {
       }
 
       if (exportNeeded) {
-        RenderServiceLauncher.startRenderService(imgLyActivity, stateHandler, imgLyActivity.broadcastName, imgLyActivity.broadcastPermission);
         ProgressState progressState = (ProgressState) stateHandler.get(Reflection.getOrCreateKotlinClass(ProgressState.class));
         // compareAndSet makes EXPORT_START fire only once even if this runs again.
         if (progressState.exporting.compareAndSet(false, true)) {
