@@ -524,7 +524,7 @@ public abstract class AbstractToolPanel {
     private void finishCallAttached(View inflatedView, Context context) {
         // Kept hidden until startShowAnimation() sets it VISIBLE together with starting the
         // animator.
-        inflatedView.setVisibility(View.GONE);
+        inflatedView.setVisibility(View.INVISIBLE);
 
         // Order matters: views are bound first, the initial save point is captured before any
         // edit, the panel is marked initiated, then refresh() runs.
@@ -611,6 +611,10 @@ public abstract class AbstractToolPanel {
     }
 
     private void finishDetach(){
+        // The panel was attached again while the exit animation ran, so it keeps its view.
+        if (isActivated) {
+            return;
+        }
         // If parent view were not removed
         ViewGroup currentParentView = parentView;
         // Skipped when the panel was attached again while the exit animation ran.
