@@ -115,7 +115,9 @@ public class AdjustmentToolPanel extends AbstractToolPanel
                 // Runs after layout, because getHeight() is still 0 when onAttached() runs.
                 seekBar.setAlpha(0f);
                 seekBar.setTranslationY(seekBar.getHeight());
-                quickOptionList.setTranslationY(seekBar.getHeight());
+                if (quickOptionList != null) {
+                    quickOptionList.setTranslationY(seekBar.getHeight());
+                }
             }
         });
 
