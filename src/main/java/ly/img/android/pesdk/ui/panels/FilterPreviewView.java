@@ -111,7 +111,7 @@ public class FilterPreviewView extends GlView {
                 BitmapSource shape = getShape();
                 DuoToneProgram program = this.getDuoToneProgram();
                 shape.bind(program);
-                program.setIntensity(0.0f);
+                program.setIntensity(1f);
                 program.bindImage(image);
                 program.setLightColor(((DuotoneFilter) filter).lightColor);
                 program.setDarkColor(((DuotoneFilter) filter).darkColor);
