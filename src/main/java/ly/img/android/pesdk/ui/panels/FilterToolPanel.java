@@ -119,9 +119,11 @@ public class FilterToolPanel extends AbstractToolPanel implements AudioListAdapt
             seekBar.setSteps(255);
             seekBar.setValue(filterSettings.getFilterIntensity());
             seekBar.setOnSeekBarChangeListener(this);
-            // The slider starts pushed down by its own height; onItemClick animates it back into
-            // place.
-            seekBar.setTranslationY(seekBar.getHeight());
+            // The slider starts pushed down by its own height when no filter is applied;
+            // onItemClick animates it back into place.
+            if (FilterAsset.NONE.equals(filterSettings.getFilter())) {
+                seekBar.setTranslationY(seekBar.getHeight());
+            }
         }
 
     }
