@@ -95,6 +95,9 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
           break;
 
         case 0:
+          if (obviLixSettings == null) {
+            break;
+          }
           // The item reads k0 back after m0, so it shows the value the settings actually hold.
           boolean invertText = !obviLixSettings.k0();
           obviLixSettings.m0(invertText);
@@ -178,7 +181,7 @@ public class ObviLixOptionToolPanel extends AbstractToolPanel {
 
       // Each invert item starts from the layer's current k0 value.
       for (GenericOption item : quickOptions) {
-        if (item instanceof TextInvertItem) {
+        if (item instanceof TextInvertItem && obviLixSettings != null) {
           ((TextInvertItem) item).inverted = obviLixSettings.k0();
         }
       }
