@@ -282,6 +282,7 @@ public class StickerToolPanel extends AbstractToolPanel implements AudioListAdap
 
   @Override
   public void onDetached() {
+    uiConfig.getStickerListsValue().removeCallback(this);
     isPickingImage = false;
   }
 
