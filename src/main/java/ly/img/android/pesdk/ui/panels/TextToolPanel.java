@@ -277,7 +277,7 @@ public class TextToolPanel extends AbstractToolPanel
 
             float contentTop = ViewUtils.getViewY(contentView);
 
-            if (actionBarTop < clipRect.centerX()) {
+            if (actionBarTop < clipRect.centerY()) {
                 /**
                  * If the active field is on the top of the screen.
                  */
