@@ -113,7 +113,7 @@ public class VideoCompositionTrimToolPanel extends AbstractToolPanel {
 
         HorizontalListView quickOptionList = panelView.findViewById(R.id.quickOptionList);
         if (quickOptionList != null) {
-            AudioListAdapter listAdapter = new AudioListAdapter();
+            AudioListAdapter listAdapter = quickOptionAdapter = new AudioListAdapter();
             // Options come from slot 2 of UiConfigComposition.v, unlike the composition panel's
             // slot 1.
             DataSourceArrayList optionList = (DataSourceArrayList) uiConfigComposition.quickOptionListTrimView.readValue(uiConfigComposition, UiConfigComposition.PROPERTIES[2]);
