@@ -99,6 +99,9 @@ public class DraggableExpandView extends FrameLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
+                if (event.getY() > HANDLE_HEIGHT * getResources().getDisplayMetrics().density) {
+                    return super.onTouchEvent(event);
+                }
                 if (heightAnimator != null) {
                     heightAnimator.cancel();
                 }
