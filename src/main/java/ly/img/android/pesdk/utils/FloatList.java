@@ -123,7 +123,7 @@ public class FloatList {
         //noinspection SimplifiableIfStatement
         if (other == this) return true;
         if (other instanceof FloatList) {
-            return this.elements.equals(other);
+            return Arrays.equals(this.toArray(), ((FloatList) other).toArray());
         } else {
             return false;
         }
@@ -131,6 +131,6 @@ public class FloatList {
 
     @Override
     public int hashCode() {
-        return this.elements.hashCode();
+        return Arrays.hashCode(this.toArray());
     }
 }
