@@ -183,6 +183,7 @@ class PcmAudioData(source: AudioSource) : Releasable {
     }
 
 
+    @Synchronized
     fun fillFromBlocks(samples: ShortArray, time: Long, sampleRate: Int, channelCount: Int): Int {
       val channels = min(channelCount, maxChannels)
       val frameCount = samples.size / channels
