@@ -143,18 +143,34 @@ public class NamedList<TYPE extends KeyedItem> extends DataSourceArrayList {
   }
 
   public boolean removeItem(TYPE element) {
-    HashMap<String, TYPE> hashMap = byName;
     Intrinsics.checkNotNull(element);
-    final String str = element.getKey();
-    hashMap.remove(str);
+    unregisterName(element);
     return super.remove(element);
+  }
+
+  /**
+   * Drops the names that registerName gave the element: each id of a selection source, else its
+   * key.
+   */
+  private void unregisterName(KeyedItem element) {
+    HashMap<String, TYPE> hashMap = byName;
+    if (element instanceof SelectionSource) {
+      for (final String id : (Set<String>) ((SelectionSource)element).getIds()) {
+        if (hashMap.get(id) == element) {
+          hashMap.remove(id);
+        }
+      }
+    } else {
+      final String str = element != null ? element.getKey() : null;
+      hashMap.remove(str);
+    }
   }
 
   public TYPE set(int index, TYPE item) {
     KeyedItem previous = (KeyedItem)super.set(index, item);
     // The replaced item's key is dropped before the new item registers, so a reused key points at
     // the new item.
-    byName.remove(previous != null ? previous.getKey() : null);
+    unregisterName(previous);
     registerName(item);
     return (TYPE)previous;
   }
@@ -243,7 +259,7 @@ public class NamedList<TYPE extends KeyedItem> extends DataSourceArrayList {
     boolean removed = super.removeAll(elements);
     for (final Object obj : elements) {
       if (obj instanceof KeyedItem) {
-        byName.remove(((KeyedItem)obj).getKey());
+        unregisterName((KeyedItem)obj);
       }
     }
     return removed;
@@ -253,9 +269,8 @@ public class NamedList<TYPE extends KeyedItem> extends DataSourceArrayList {
     int i = fromIndex;
     // Keys are dropped before the range goes, while get() can still see the items.
     for (int i2 = i; i2 < toIndex; i2++) {
-      HashMap<String, TYPE> hashMap = byName;
       KeyedItem item = (KeyedItem)get(i2);
-      hashMap.remove(item != null ? item.getKey() : null);
+      unregisterName(item);
     }
     super.removeRange(i, toIndex);
   }
