@@ -59,7 +59,9 @@ public final class ViewUtils {
     Rect windowRect = RectPool.obtainEmptyRect();
     view.getWindowVisibleDisplayFrame(windowRect);
 
-    elemRect.intersect(windowRect);
+    if (!elemRect.intersect(windowRect)) {
+      elemRect.setEmpty();
+    }
     RectPool.recycleRect(windowRect);
     return elemRect;
   }
