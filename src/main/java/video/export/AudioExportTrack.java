@@ -155,6 +155,11 @@ public final class AudioExportTrack {
         continue;
       }
       if (finished) {
+        int index = codec.dequeueInputBuffer(TIMEOUT_US);
+        if (index < 0) {
+          continue;
+        }
+        codec.queueInputBuffer(index, 0, 0, queuedTimeNs / 1000L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
         return;
       }
       synchronized (control.lock) {
