@@ -53,7 +53,11 @@ public final class EncoderInputFeeder extends Lambda implements Function2 {
                   }
 
                   this.encoder.codec.queueInputBuffer(index, 0, data.length, sampleTimeUs, info.flags);
+               } else {
+                  this.encoder.codec.queueInputBuffer(index, 0, 0, 0L, 0);
                }
+            } else {
+               this.encoder.codec.queueInputBuffer(index, 0, 0, 0L, 0);
             }
          }
       } catch (Exception e) {
