@@ -147,6 +147,7 @@ class MuxerWrapper @Throws(IOException::class) constructor(val outputUri: Uri, f
 
 			tempFile.delete()
 		} catch (ignored: Exception) {
+			tempFile?.delete()
 		}
 	}
 
