@@ -120,7 +120,7 @@ public final class VideoExporter2 implements ExportTarget {
 
    @Override
    public boolean supportsFastTrim() {
-      return this.useFastTrim;
+      return true;
    }
 
    @Override
