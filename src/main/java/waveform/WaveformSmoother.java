@@ -37,9 +37,10 @@ public final class WaveformSmoother {
         this.tangents[0] = firstDifference;
 
         for (int j = 1; j < last; ++j) {
-            // An interior slope is the mean of the two neighbouring differences, e.g. samples 0,
-            // 4, 10 give slopes 4, 5, 6.
-            float average = (this.sampleDifference(j) + this.sampleDifference(j - 1)) * 0.5f;
+            // An interior slope is the mean of the two neighbouring differences, or zero where
+            // they differ in sign, e.g. samples 0, 4, 10 give slopes 4, 5, 6.
+            float average = (this.sampleDifference(j) * this.sampleDifference(j - 1) < 0.0f) ? 0.0f
+                    : (this.sampleDifference(j) + this.sampleDifference(j - 1)) * 0.5f;
             this.tangents[j] = average;
         }
 
