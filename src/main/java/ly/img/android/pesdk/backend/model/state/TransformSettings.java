@@ -894,12 +894,12 @@ public class TransformSettings extends AbsLayerSettings {
   }
 
   /**
-   * Converts to relative coordinates under the crop read lock. setCropRect runs after the lock is
+   * Converts to relative coordinates under the crop write lock. setCropRect runs after the lock is
    * released.
    */
   public void applyCropRect(MultiRect cropRect) {
     RelativeRect relativeRect = this.getCurrentRelativeCropRect();
-    ReentrantReadWriteLock.ReadLock lock = this.cropRectLock.readLock();
+    ReentrantReadWriteLock.WriteLock lock = this.cropRectLock.writeLock();
     lock.lock();
 
     try {
