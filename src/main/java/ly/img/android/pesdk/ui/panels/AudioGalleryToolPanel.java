@@ -257,7 +257,7 @@ public class AudioGalleryToolPanel extends AbstractToolPanel implements AudioLis
 
   @Override
   public void onDetached() {
-
+    uiConfigAudio.getAudioTrackListsSettings().removeCallback(this);
   }
 
   @Override
