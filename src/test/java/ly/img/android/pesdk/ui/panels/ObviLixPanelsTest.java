@@ -128,6 +128,17 @@ public class ObviLixPanelsTest {
     }
 
     @Test
+    public void optionPanelWithoutADesignLayerLeavesInvertAlone() throws Exception {
+        ObviLixOptionToolPanel panel = editor.open(new ObviLixOptionToolPanel(handler));
+        for (GenericOption option : panel.quickOptions) {
+            if (option instanceof TextInvertItem) {
+                panel.quickOptionAdapter.dispatchItemClick(option);
+                assertFalse(((TextInvertItem) option).inverted);
+            }
+        }
+    }
+
+    @Test
     public void optionPanelDeletesTheSelectedDesign() throws Exception {
         addDesign("Hello");
         ObviLixOptionToolPanel panel = editor.open(new ObviLixOptionToolPanel(handler));

@@ -186,6 +186,17 @@ public class VideoWidgetsTest {
         touch(slider, MotionEvent.ACTION_UP, 900);
     }
 
+    /** With end frame shifting, an unset end falls back to the video length, cut to the maximum. */
+    @Test
+    public void anUnsetEndWithEndFrameShiftingIsTheVideoLengthCutToTheMaximum() {
+        handler.getStateModel(VideoState.class).durationInNanoseconds = 10 * SECOND;
+        TrimSettings trim = handler.getStateModel(TrimSettings.class);
+        trim.maximumVideoLengthInNanoseconds.writeValue(trim, TrimSettings.properties10[6], 5 * SECOND);
+        trim.allowEndFrameShifting.writeValue(trim, TrimSettings.properties10[2], true);
+        assertEquals(5 * SECOND, trim.getClampedStartTime());
+        assertEquals(0, trim.getStartTimeLimit());
+    }
+
     @Test
     public void anAddedClipExtendsTheVideoAndCanBeMovedAndDeleted() throws Exception {
         VideoState videoState = handler.getStateModel(VideoState.class);

@@ -73,9 +73,13 @@ public class StateModelsTest {
     }
 
     private File png() throws Exception {
-        File file = folder.newFile("source.png");
+        return png(400, 200);
+    }
+
+    private File png(int width, int height) throws Exception {
+        File file = folder.newFile("source" + width + "x" + height + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
     }
@@ -156,6 +160,12 @@ public class StateModelsTest {
         assertEquals(90, transform.getTotalRotation(), 0.001F);
         assertTrue(transform.isHorizontalFlipped());
         assertEquals(changedCrop, transform.getCurrentRelativeCropRect());
+    }
+
+    @Test
+    public void withoutAStoredAspectTheCropTakesTheSourcesRatio() throws Exception {
+        load(png(300, 200));
+        assertEquals(1.5, handler.getStateModel(TransformSettings.class).getCurrentAspectRatio(), 1e-9);
     }
 
     @Test

@@ -149,6 +149,9 @@ public class RoxSaverTest {
         assertEquals(334, saver.chunkWidth);
         assertEquals(256, saver.chunkHeight);
         assertEquals(9, saver.chunkCount);
+        // Taller tiles stepped back by 64 need a row more to reach the bottom.
+        saver = startJpegExport(1001, 2200);
+        assertTrue(saver.rows * saver.chunkHeight >= 2200);
 
         // A width of a multiple of 8: tile heights are a multiple of 8.
         saver = startJpegExport(1000, 700);
