@@ -135,7 +135,7 @@ public class VideoTrimToolPanel extends AbstractToolPanel {
         endTime = endTime < 0 ? 0 : endTime;
 
         // A negative I() falls back to videoState.w() as the end.
-        long totalTime = (trimSettings.getClampedStartTime() < 0 ? videoState.getVideoDuration() : trimSettings.getClampedStartTime()) - trimSettings.getStartTimeLimit();
+        long totalTime = (trimSettings.getClampedEndTime() < 0 ? videoState.getVideoDuration() : trimSettings.getClampedEndTime()) - trimSettings.getStartTimeLimit();
         totalTime = totalTime < 0 ? 0 : totalTime;
 
         {

@@ -173,7 +173,7 @@ public class TrimSlider extends View implements HasStateHandler {
 
     public long getTrimEnd() {
         VideoCompositionSettings.VideoPartNode part = selectedVideo;
-        return part != null ? part.getTrimEnd() : getTrimSettings().getClampedStartTime();
+        return part != null ? part.getTrimEnd() : getTrimSettings().getClampedEndTime();
     }
 
     /**
@@ -358,14 +358,14 @@ public class TrimSlider extends View implements HasStateHandler {
                     getVideoState().requestSeek(part.toGlobalTime(part.getTrimEnd()));
                 } else {
                     getTrimSettings().setTrimEndTime(time);
-                    getVideoState().requestSeek(getTrimSettings().getClampedStartTime());
+                    getVideoState().requestSeek(getTrimSettings().getClampedEndTime());
                 }
                 break;
             case GRAB_TIME:
                 if (part != null) {
                     getVideoState().requestSeek(part.toGlobalTime(MathUtils.clampLong(time, part.getTrimStart(), part.getTrimEnd())));
                 } else {
-                    getVideoState().requestSeek(MathUtils.clampLong(time, getTrimSettings().getStartTimeLimit(), getTrimSettings().getClampedStartTime()));
+                    getVideoState().requestSeek(MathUtils.clampLong(time, getTrimSettings().getStartTimeLimit(), getTrimSettings().getClampedEndTime()));
                 }
                 break;
         }

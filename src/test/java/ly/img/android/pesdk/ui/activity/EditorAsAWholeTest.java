@@ -538,7 +538,7 @@ public class EditorAsAWholeTest {
         drag(slider, slider.timeToX(5_000_000_000L) + handle, 10, slider.timeToX(3_000_000_000L) - slider.timeToX(5_000_000_000L), 0);
         TrimSettings trim = editor.getStateHandler().getStateModel(TrimSettings.class);
         assertEquals(1_000_000_000L, trim.getStartTimeLimit(), 20_000_000L);
-        assertEquals(3_000_000_000L, trim.getClampedStartTime(), 20_000_000L);
+        assertEquals(3_000_000_000L, trim.getClampedEndTime(), 20_000_000L);
         find(editor.rootView, AcceptButton.class).performClick();
         backToMenu(editor);
 

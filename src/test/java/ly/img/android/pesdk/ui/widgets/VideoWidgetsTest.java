@@ -176,7 +176,7 @@ public class VideoWidgetsTest {
         touch(slider, MotionEvent.ACTION_DOWN, 1024);
         touch(slider, MotionEvent.ACTION_MOVE, 344);
         touch(slider, MotionEvent.ACTION_UP, 344);
-        assertEquals(3_500_000_000L, trim.getClampedStartTime(), 1e6);
+        assertEquals(3_500_000_000L, trim.getClampedEndTime(), 1e6);
 
         // A touch between the handles seeks there, one outside seeks to the nearest end.
         touch(slider, MotionEvent.ACTION_DOWN, 341);
@@ -193,7 +193,7 @@ public class VideoWidgetsTest {
         TrimSettings trim = handler.getStateModel(TrimSettings.class);
         trim.maximumVideoLengthInNanoseconds.writeValue(trim, TrimSettings.properties10[6], 5 * SECOND);
         trim.allowEndFrameShifting.writeValue(trim, TrimSettings.properties10[2], true);
-        assertEquals(5 * SECOND, trim.getClampedStartTime());
+        assertEquals(5 * SECOND, trim.getClampedEndTime());
         assertEquals(0, trim.getStartTimeLimit());
     }
 
@@ -207,7 +207,7 @@ public class VideoWidgetsTest {
 
         composition.addVideoPart(new VideoCompositionSettings.VideoPart(media("b.mp4", MediaFormat.createVideoFormat("video/avc", 320, 240), 4)));
         assertEquals(14 * SECOND, videoState.getVideoDuration());
-        assertEquals(14 * SECOND, handler.getStateModel(TrimSettings.class).getClampedStartTime());
+        assertEquals(14 * SECOND, handler.getStateModel(TrimSettings.class).getClampedEndTime());
         assertTrue(events.contains("VideoCompositionSettings.VIDEO_ADDED"));
 
         VideoCompositionSettings.VideoPartNode clip = composition.getParts().get(1);

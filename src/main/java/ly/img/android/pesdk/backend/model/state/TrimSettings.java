@@ -143,8 +143,7 @@ public class TrimSettings extends ImglySettings {
      * between the minimal and the effective maximal length.
      */
     public final long getStartTimeLimit() {
-        // getClampedStartTime returns the clamped end time, not a start time.
-        long maxEndTime = getClampedStartTime();
+        long maxEndTime = getClampedEndTime();
         long effectiveMaxLength = getEffectiveMaxLength();
         long effectiveMinLength = getMinimalVideoLength();
 
@@ -159,7 +158,7 @@ public class TrimSettings extends ImglySettings {
      * minimal and the effective maximal length and within the video length.
      * An unset end time falls back to the video length.
      */
-    public final long getClampedStartTime() {
+    public final long getClampedEndTime() {
         // An unknown video length (-1) leaves the upper bound unlimited.
         long baseDuration = Long.MAX_VALUE;
         Long sightDuration = getVideoLengthInNanoseconds();
@@ -188,9 +187,9 @@ public class TrimSettings extends ImglySettings {
      * Duration between the trim end time and the trim start time.
      */
     public final long getRemainingDuration() {
-        long clampedStartTime = getClampedStartTime();
+        long clampedEndTime = getClampedEndTime();
         // A clamped end of zero or below falls back to the duration read straight from VideoState.
-        Long sightDuration = clampedStartTime > 0 ? clampedStartTime : null;
+        Long sightDuration = clampedEndTime > 0 ? clampedEndTime : null;
         if (sightDuration == null) {
             sightDuration = ((VideoState) findStateOf(Reflection.getOrCreateKotlinClass(VideoState.class))).getVideoDuration();
         }
@@ -260,10 +259,10 @@ public class TrimSettings extends ImglySettings {
     public final void setTrimStartTime(long startTime) {
         // With end frame shifting allowed the start is stored unclamped.
         if (!((Boolean) allowEndFrameShifting.readValue(this, properties10[2])).booleanValue()) {
-            long clampedStartTime = getClampedStartTime();
+            long clampedEndTime = getClampedEndTime();
             // This keeps end minus start between the minimal and effective maximal length. Both
             // bounds are floored at 0, so the start never goes negative.
-            startTime = MathUtils.clampLong(startTime, Math.max(clampedStartTime - getEffectiveMaxLength(), 0), Math.max(clampedStartTime - getMinimalVideoLength(), 0));
+            startTime = MathUtils.clampLong(startTime, Math.max(clampedEndTime - getEffectiveMaxLength(), 0), Math.max(clampedEndTime - getMinimalVideoLength(), 0));
         }
         setStartTimeInNanoseconds(startTime);
     }

@@ -127,7 +127,7 @@ open class VideoCompositionSettings : ImglySettings {
             val startTimeLimit = if (isClipMode) 0L else trimSettings.startTimeLimit
             // In clip mode, or when the trim end limit is negative, the limit falls back to the
             // length of the whole list.
-            val endTimeLimit = trimSettings.clampedStartTime.takeIf { !isClipMode && it >= 0 } ?: run {
+            val endTimeLimit = trimSettings.clampedEndTime.takeIf { !isClipMode && it >= 0 } ?: run {
                 val lastPartEndTime = videosValue.lastOrNull()?.endTime ?: 0
                 val firstPartStartTime = videosValue.firstOrNull()?.startTime ?: 0
                 lastPartEndTime - firstPartStartTime

@@ -63,10 +63,10 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
             // One update per chunk time budget (100 ms), so the main thread is free in between.
             ThreadUtils.postToMainThread(100) {
                 val startTimeLimit = trimSettings.startTimeLimit
-                // A clampedStartTime of null or 0 falls back to videoDuration; the floor of 1
+                // A clampedEndTime of null or 0 falls back to videoDuration; the floor of 1
                 // keeps the duration positive even when startTimeLimit reaches the end.
                 progressDuration = Math.max(
-                    (trimSettings.clampedStartTime?.takeIf { time -> time > 0L }
+                    (trimSettings.clampedEndTime?.takeIf { time -> time > 0L }
                         ?: videoState.videoDuration) - startTimeLimit, 1
                 )
 
@@ -106,7 +106,7 @@ class RoxSaverVideo @Keep constructor(saveOperation: RoxSaveOperation) :
             // Falls back to videoDuration, then to the last part's end; an empty parts list throws
             // NoSuchElementException here, which the catch below does not retry.
             val endTime = (
-                trimSettings.clampedStartTime?.takeIf { time -> time > 0L }
+                trimSettings.clampedEndTime?.takeIf { time -> time > 0L }
                     ?: videoState.videoDuration?.takeIf { time -> time > 0L }
                     ?: parts.last().endTime)
 
