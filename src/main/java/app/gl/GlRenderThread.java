@@ -71,16 +71,16 @@ public final class GlRenderThread extends LoopThread implements RenderHost {
     }
 
     @Override
-    public void setSurface(GlContextWatcher surfaceTelephoto, boolean waitForRelease) {
+    public void setSurface(GlContextWatcher watcher, boolean waitForRelease) {
         // Spins without sleeping until the queue is empty or the loop stops running.
         if (waitForRelease) {
-            rendererQueue.add(surfaceTelephoto);
+            rendererQueue.add(watcher);
             // Busy-wait until the running thread has taken the queued watcher
             do {
             } while (control.running && !rendererQueue.isEmpty());
 
         } else {
-            rendererQueue.add(surfaceTelephoto);
+            rendererQueue.add(watcher);
         }
         wakeUp();
     }
@@ -91,8 +91,8 @@ public final class GlRenderThread extends LoopThread implements RenderHost {
 
 
     @Override
-    public void attachSurface(GlContextWatcher surfaceTelephoto) {
-        reboundQueue.add(surfaceTelephoto);
+    public void attachSurface(GlContextWatcher watcher) {
+        reboundQueue.add(watcher);
         wakeUp();
     }
 
@@ -128,9 +128,9 @@ public final class GlRenderThread extends LoopThread implements RenderHost {
             // an event runs.
             releaseGlContexts();
 
-            GlContextWatcher surfaceTelephoto;
-            while ((surfaceTelephoto = reboundQueue.poll()) != null) {
-                surfaceTelephoto.reboundGlContext(this);
+            GlContextWatcher watcher;
+            while ((watcher = reboundQueue.poll()) != null) {
+                watcher.reboundGlContext(this);
             }
 
             Runnable event;

@@ -161,9 +161,9 @@ public class TrimSettings extends ImglySettings {
     public final long getClampedEndTime() {
         // An unknown video length (-1) leaves the upper bound unlimited.
         long baseDuration = Long.MAX_VALUE;
-        Long sightDuration = getVideoLengthInNanoseconds();
-        if (sightDuration >= 0) {
-            baseDuration = sightDuration;
+        Long videoLength = getVideoLengthInNanoseconds();
+        if (videoLength >= 0) {
+            baseDuration = videoLength;
         }
         long startTime = getStartTimeInNanoseconds();
         long endTime = ((Number) endTimeInNanoseconds.readValue(this, properties10[4])).longValue();
@@ -189,13 +189,13 @@ public class TrimSettings extends ImglySettings {
     public final long getRemainingDuration() {
         long clampedEndTime = getClampedEndTime();
         // A clamped end of zero or below falls back to the duration read straight from VideoState.
-        Long sightDuration = clampedEndTime > 0 ? clampedEndTime : null;
-        if (sightDuration == null) {
-            sightDuration = ((VideoState) findStateOf(Reflection.getOrCreateKotlinClass(VideoState.class))).getVideoDuration();
+        Long endTime = clampedEndTime > 0 ? clampedEndTime : null;
+        if (endTime == null) {
+            endTime = ((VideoState) findStateOf(Reflection.getOrCreateKotlinClass(VideoState.class))).getVideoDuration();
         }
         long startTimeLimit = getStartTimeLimit();
         // Example: end 4 s and start limit 1 s leave 3 s.
-        return sightDuration - startTimeLimit;
+        return endTime - startTimeLimit;
     }
 
     public final void setEndTimeInNanoseconds(long endTime) {
@@ -239,9 +239,9 @@ public class TrimSettings extends ImglySettings {
 
             // An unknown video length (-1) leaves the upper bound unlimited.
             long baseDuration = Long.MAX_VALUE;
-            Long sightDuration = getVideoLengthInNanoseconds();
-            if (sightDuration >= 0) {
-                baseDuration = sightDuration;
+            Long videoLength = getVideoLengthInNanoseconds();
+            if (videoLength >= 0) {
+                baseDuration = videoLength;
             }
 
             // The end is kept between start plus minimal length and start plus effective maximal
