@@ -91,8 +91,8 @@ public final class FilteredList<T extends KeyedItem> extends NamedList<T> implem
   }
 
   @Override
-  public void onItemRangeAdded(List list, int indexFrom, int count) {
-    while (indexFrom < count) {
+  public void onItemRangeAdded(List list, int indexFrom, int toIndex) {
+    while (indexFrom < toIndex) {
       onItemAdded(list, indexFrom);
       indexFrom++;
     }

@@ -74,8 +74,8 @@ public final class SyncedFilterList<T> extends DataSourceArrayList<T> implements
   }
 
   @Override
-  public void onItemRangeAdded(List list, int indexFrom, int count) {
-    for (int i = indexFrom; i < count; ++i) {
+  public void onItemRangeAdded(List list, int indexFrom, int toIndex) {
+    for (int i = indexFrom; i < toIndex; ++i) {
       onItemAdded(list, i);
     }
   }
