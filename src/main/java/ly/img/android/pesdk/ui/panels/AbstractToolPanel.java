@@ -617,8 +617,7 @@ public abstract class AbstractToolPanel {
         }
         // If parent view were not removed
         ViewGroup currentParentView = parentView;
-        // Skipped when the panel was attached again while the exit animation ran.
-        if (currentParentView != null && !isActivated) {
+        if (currentParentView != null) {
             currentParentView.removeView(toolView);
         }
         parentView = null;
