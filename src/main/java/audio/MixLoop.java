@@ -32,7 +32,7 @@ public final class MixLoop extends Lambda implements Function1 {
 
         // Runs while threadControl.running holds and sources is non-empty; the loop ends once no source
         // is left.
-        while (threadControl.running && mixer.sources.size() > 0) {
+        while (threadControl.running && hasSources()) {
             if (mixer.track.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) {
 
                 // minBufferSize counts bytes, and each 16-bit sample takes two of them.
@@ -64,5 +64,19 @@ public final class MixLoop extends Lambda implements Function1 {
         }
 
         return Unit.INSTANCE;
+    }
+
+    /**
+     * With no source left the thread is let go under the holder's lock, so a source added at that
+     * moment is either seen here or gets a new thread from addSource.
+     */
+    private boolean hasSources() {
+        synchronized (mixer.thread) {
+            if (mixer.sources.isEmpty()) {
+                mixer.thread.release(true);
+                return false;
+            }
+            return true;
+        }
     }
 }
