@@ -197,6 +197,11 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
          access$getGlScissor$p(this).withCrop(cropRect, requested.getRect());
       }
 
+      GlTexture buffer = this.getBufferTexture().get(this.bufferIndex);
+      // The buffer is resized to each request, so its size follows the current output.
+      buffer.setSize(requested.getWidth(), requested.getHeight());
+      buffer.bind(true, 0);
+
       // The transparent-identity pattern is drawn before the image and is clipped by the same
       // scissor.
       if(drawTransparentBackground) {
@@ -215,10 +220,6 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
          }
       }
 
-      GlTexture buffer = this.getBufferTexture().get(this.bufferIndex);
-      // The buffer is resized to each request, so its size follows the current output.
-      buffer.setSize(requested.getWidth(), requested.getHeight());
-      buffer.bind(true, 0);
       if(useScissor) {
          access$getGlScissor$p(this).apply();
       }
