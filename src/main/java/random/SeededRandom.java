@@ -34,6 +34,10 @@ public final class SeededRandom implements Seedable {
     public final int nextInt(int bound) {
         // Schrage's method: 16807 * seed mod (2^31 - 1) without overflow
         int current = (int) seed;
+        // 0 and the modulus are fixed points of the step, so such a seed starts from 1.
+        if (current % Integer.MAX_VALUE == 0) {
+            current = 1;
+        }
         // The constants split the multiplier: 16807 × 127773 = 2147480811, which is 2836 less than
         // 2^31 - 1.
         int hi = current / 127773;

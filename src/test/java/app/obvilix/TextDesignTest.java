@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.function.Supplier;
 
 import app.layers.TextLayer;
@@ -34,6 +35,7 @@ import ly.img.android.pesdk.backend.model.state.AssetConfig;
 import ly.img.android.pesdk.backend.text_design.model.row.shearing.ObviLixRowForm;
 import obvilix.SunshineTextStyle;
 import obvilix.TextLineLayout;
+import random.SeededRandom;
 import random.Seedable;
 import render2.LayoutRenderer;
 import textlayout.LayoutResult;
@@ -146,6 +148,17 @@ public class TextDesignTest {
             // Handycheera counts 70% of the words and allows a word per five letters: one row.
             ObviLixHandycheera handy = new ObviLixHandycheera("h", ObviLixHandycheera.FONTS, ObviLixHandycheera.defaultBanderoles);
             assertEquals(1, handy.wrapLines(new ArrayList<>(Collections.singletonList(longLine))).size());
+        }
+
+        @Test
+        public void aZeroSeedStillVariesThePicks() {
+            // A new design layer's seed is 0 until a design is picked again.
+            SeededRandom random = new SeededRandom(0L);
+            HashSet<Integer> picks = new HashSet<>();
+            for (int i = 0; i < 10; i++) {
+                picks.add(random.nextInt(100));
+            }
+            assertTrue(picks.toString(), picks.size() > 1);
         }
 
         @Test
