@@ -180,9 +180,11 @@ public final class WaveformLoader extends ThreadUtils.WorkerThreadRunnable {
                                     // Loading stops when Intrinsics.areEqual(pcmAudioData, t) is false or d is
                                     // false; both are checked only when a redraw is due.
                                     if (!Intrinsics.areEqual(pcmAudioData, waveformView.audioSourceWrapper)) {
+                                        pcmAudioData.release();
                                         break;
                                     }
                                     if (!waveformView.d) {
+                                        pcmAudioData.release();
                                         break;
                                     }
                                     waveformView.postInvalidate();
