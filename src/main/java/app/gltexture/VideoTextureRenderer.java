@@ -743,13 +743,15 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                             }
                         }
                     }
-
-                    // Teardown: stop audio
-                    LoopThread t = audioDecoderThread;
-                    // Audio only plays alongside video, so its thread is stopped when decoding
-                    // ends.
-                    if (t != null) t.requestExit();
                 }
+
+                // Teardown: stop audio
+                LoopThread t = audioDecoderThread;
+                // Audio only plays alongside video, so its thread is stopped when decoding
+                // ends.
+                if (t != null) t.requestExit();
+                // Cleared, so a restart below or a later start makes a new audio thread.
+                audioDecoderThread = null;
                 // Ending is one step with startVideoDecoder's check: a request made since this
                 // thread chose to end starts the next thread here; a later one finds it ending.
                 java.util.concurrent.locks.Lock lk = decoderLock;
