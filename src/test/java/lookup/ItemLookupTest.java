@@ -20,6 +20,7 @@ import com.viddy_videoeditor.R;
 
 import ly.img.android.pesdk.backend.model.state.AssetConfig;
 
+import ui.util.FilteredList;
 import ui.util.NamedList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +65,14 @@ public class ItemLookupTest {
         assertSame(square, list.getByName("imgly_crop_1_1"));
         list.remove(square);
         assertNull(list.getByName("imgly_crop_1_1"));
+
+        // A filtered mirror drops an item replaced in its source, and its name with it.
+        FilteredList<CropItem> filtered = new FilteredList<>();
+        filtered.source.addCallback(filtered);
+        filtered.source.add(square);
+        assertSame(square, filtered.getByName("imgly_crop_1_1"));
+        filtered.source.set(0, inFolder);
+        assertEquals(Arrays.asList(inFolder), filtered);
+        assertNull(filtered.getByName("imgly_crop_1_1"));
     }
 }

@@ -253,6 +253,12 @@ public class NamedList<TYPE extends KeyedItem> extends DataSourceArrayList {
     return filter;
   }
 
+  public Object remove(int index) {
+    KeyedItem removed = (KeyedItem)super.remove(index);
+    unregisterName(removed);
+    return removed;
+  }
+
   public boolean removeAll(Collection elements) {
     Intrinsics.checkNotNullParameter(elements, "elements");
     // Keys are dropped for every KeyedItem passed, whether or not it was in the list.
