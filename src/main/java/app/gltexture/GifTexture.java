@@ -178,15 +178,21 @@ public class GifTexture extends RenderContext implements Texture {
     @Override
     public void onRelease() {
         super.onRelease();
+        // Recycled under the write lock, as in load, so no seek or upload uses the handle meanwhile.
         ReentrantReadWriteLock.ReadLock readLock = lock.readLock();
-        readLock.lock();
+        int holdCount = lock.getWriteHoldCount() == 0 ? lock.getReadHoldCount() : 0;
+        for (int i = 0; i < holdCount; i++) readLock.unlock();
+
+        ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
+        writeLock.lock();
         try {
             GifTexImage2D gifHandle = this.gifHandle;
             if (gifHandle != null) {
                 gifHandle.recycle();
             }
         } finally {
-            readLock.unlock();
+            for (int i = 0; i < holdCount; i++) readLock.lock();
+            writeLock.unlock();
         }
     }
 
