@@ -201,6 +201,9 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
       // The buffer is resized to each request, so its size follows the current output.
       buffer.setSize(requested.getWidth(), requested.getHeight());
       buffer.bind(true, 0);
+      // GL_BLEND with premultiplied alpha (GL_ONE, GL_ONE_MINUS_SRC_ALPHA)
+      GLES20.glEnable(3042);
+      GLES20.glBlendFunc(1, 771);
 
       // The transparent-identity pattern is drawn before the image and is clipped by the same
       // scissor.
@@ -237,9 +240,6 @@ public final class RoxLayerCombineOperation extends RoxGlOperation {
       }
 
       pool.recycle2();
-      // GL_BLEND with premultiplied alpha (GL_ONE, GL_ONE_MINUS_SRC_ALPHA)
-      GLES20.glEnable(3042);
-      GLES20.glBlendFunc(1, 771);
 
       LayerListSettings layerListSettings = (LayerListSettings)this.layerListSettings$delegate.getValue();
       // Held while iterating so the layer list cannot change mid-draw. It is released in finally
