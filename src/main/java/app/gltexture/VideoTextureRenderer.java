@@ -293,9 +293,10 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
             t.start();
             videoDecoderThread = t;
             // Audio that was already requested gets its thread restarted together with video.
+            // An audio thread told to end with the last video thread is replaced too.
             if (audioRunning) {
                 t = audioDecoderThread;
-                if (t == null || !t.isAlive()) {
+                if (t == null || !t.isAlive() || !t.control.running) {
                     t = new LoopThread("audio decoder", audioFeedLoop);
                     t.start();
                     audioDecoderThread = t;
@@ -750,8 +751,6 @@ public class VideoTextureRenderer extends PartListUtils implements SurfaceTextur
                 // Audio only plays alongside video, so its thread is stopped when decoding
                 // ends.
                 if (t != null) t.requestExit();
-                // Cleared, so a restart below or a later start makes a new audio thread.
-                audioDecoderThread = null;
                 // Ending is one step with startVideoDecoder's check: a request made since this
                 // thread chose to end starts the next thread here; a later one finds it ending.
                 java.util.concurrent.locks.Lock lk = decoderLock;
