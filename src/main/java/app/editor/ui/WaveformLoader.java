@@ -196,6 +196,7 @@ public final class WaveformLoader extends ThreadUtils.WorkerThreadRunnable {
                         return;
                     }
                     waveformView.waveform = new short[1];
+                    pcmAudioData.release();
                     return;
                 } else {
                     int i3 = i - 1;
